@@ -1,0 +1,79 @@
+package com.account.verify;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Base fragment that inflates its layout, binds its views and can show a loading dialog.
+ */
+public abstract class BaseLoadingFragment extends BaseFragment implements BackKeyHandler {
+
+    // ---- Lifecycle ----
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Views are bound here, before onViewCreated calls initData, so initData can rely on bound
+        // views.
+        View view = inflater.inflate(getLayoutId(), container, false);
+        bindViews(view);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initData();
+    }
+
+    // ---- Abstract ----
+
+    public abstract int getLayoutId();
+    public abstract void bindViews(View rootView);
+    public abstract void initData();
+
+    // ---- Loading ----
+
+    /** Entry point for showLoading with its default argument (bit 0 of the mask means "use null"). */
+    public static void showLoading$default(BaseLoadingFragment baseLoadingFragment, String str, int i, Object obj) {
+        // A non-null last argument marks a super call and is rejected. Bit 0 of the mask replaces
+        // the message with null.
+        if (obj != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: showLoading");
+        }
+        if ((i & 1) != 0) {
+            str = null;
+        }
+        baseLoadingFragment.showLoading(str);
+    }
+
+    public final void showLoading(String str) {
+        // Does nothing if a loading dialog is already shown for this activity, so repeated calls
+        // do not stack dialogs.
+        if (WaitingDialogFragment.launcher.isLoading(requireActivity())) {
+            return;
+        }
+        // Posted to the UI thread so background threads can call it. Any failure, including a
+        // detached fragment, is logged and not rethrown.
+        requireActivity().runOnUiThread(() -> {
+            try {
+                WaitingDialogFragment.launcher.showLoading(BaseLoadingFragment.this.requireActivity(), str);
+            } catch (Throwable th) {
+                Log.e("BaseFragmentV2", "showLoading " + th.getMessage());
+            }
+        });
+    }
+
+    public final void dismissLoading() {
+        // Not guarded by isLoading, so it is attempted even when no dialog is showing.
+        requireActivity().runOnUiThread(() -> {
+            try {
+                WaitingDialogFragment.launcher.dismissLoading(BaseLoadingFragment.this.requireActivity());
+            } catch (Throwable th) {
+                Log.e("BaseFragmentV2", "dismissLoading " + th.getMessage());
+            }
+        });
+    }
+}

@@ -1,0 +1,490 @@
+package com.account.verify;
+
+import android.app.Activity;
+import android.os.CountDownTimer;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.TextWatcher;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.torrora.android.sdk.R;
+import com.torrora.android.sdk.SDKImpl;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Binds the e-mail, password and code rows of an inflated form. Any view the layout lacks stays
+ * null and is skipped everywhere, so the same class serves layouts with only some of the rows.
+ */
+public final class CredentialFormView {
+    private View rootView;
+    private EditText emailInput;
+    private EditText passwordInput;
+    private EditText codeInput;
+    private ImageView emailClearIcon;
+    private ImageView passwordClearIcon;
+    private ImageView passwordEyeIcon;
+    private Button submitButton;
+    private Button sendCodeButton;
+    private CountDownTimer sendCodeTimer;
+    private LinearLayout emailRow;
+    private LinearLayout codeRow;
+    private LinearLayout passwordRow;
+    private View.OnClickListener submitListener;
+    private View.OnClickListener sendCodeListener;
+    private final WeakReference activityRef;
+    private boolean passwordIconLocked;
+    private Activity activity;
+
+    /**
+     * A missing field counts as valid, so the result covers only the fields the layout actually
+     * has.
+     */
+    private final boolean isFormValid() {
+        boolean emailValid = this.emailInput == null || Validator.instance.isValidEmail(String.valueOf(this.emailInput.getText()));
+        boolean passwordValid = this.passwordInput == null || Validator.instance.isValidPassword(String.valueOf(this.passwordInput.getText()));
+        boolean codeValid = true;
+        // The code only counts while its row is not hidden
+        if (this.codeInput != null && (this.codeRow == null || this.codeRow.getVisibility() != 8)) {
+            // Only GONE (8) excludes the code; an INVISIBLE row is still validated.
+            codeValid = Validator.instance.isValidCode(String.valueOf(this.codeInput.getText()));
+        }
+        return (emailValid & passwordValid & codeValid);
+    }
+
+
+    /**
+     * Called once from the constructor, after all views are looked up.
+     */
+    private final void setupListeners() {
+        if (this.passwordInput != null) {
+            // The length filter caps the password at 20 characters; the e-mail below is capped at
+            // 100.
+            this.passwordInput.setFilters(new InputFilter[]{CodeInputFilter.createFilter(), new InputFilter.LengthFilter(20)});
+        }
+
+        if (this.emailInput != null) {
+            this.emailInput.setFilters(new InputFilter[]{CodeInputFilter.createFilter(), new InputFilter.LengthFilter(100)});
+        }
+
+        if (this.emailInput != null) {
+            this.emailInput.addTextChangedListener(new TextWatcher() {
+                // The clear icon is shown only while the field holds text; the form is rechecked
+                // on every edit.
+                public void afterTextChanged(Editable editable) {
+                    EditText input = getEmailInput();
+                    if (!"".equals(String.valueOf(input != null ? input.getText() : null))) {
+                        ImageView clearIcon = getEmailClearIcon(CredentialFormView.this);
+                        if (clearIcon != null) {
+                            clearIcon.setVisibility(View.VISIBLE);
+                        }
+                    } else {
+                        ImageView clearIcon = getEmailClearIcon(CredentialFormView.this);
+                        if (clearIcon != null) {
+                            clearIcon.setVisibility(View.GONE);
+                        }
+                    }
+
+                    checkFormValid(CredentialFormView.this);
+                }
+
+                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                }
+
+                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                }
+            });
+        }
+
+        if (this.emailInput != null) {
+            this.emailInput.setOnClickListener((view) -> {
+                onEmailInputClick(view);
+            });
+        }
+
+        if (this.emailClearIcon != null) {
+            emailClearIcon.setOnClickListener((view) -> {
+                onEmailClearClick(CredentialFormView.this, view);
+            });
+        }
+
+        if (this.passwordInput != null) {
+            this.passwordInput.addTextChangedListener(new TextWatcher() {
+                public void afterTextChanged(Editable editable) {
+                    // Strip CJK characters from the password
+                    if (editable.length() > 0) {
+                        int length = editable.length();
+
+                        for (int i = 0; i < length; ++i) {
+                            char ch = editable.charAt(i);
+                            if ('一' <= ch && '\uA000' > ch) {
+                                editable.delete(i, i + 1);
+                            }
+                        }
+                    }
+
+                    // This runs after the stripping above, so the icons reflect the text that
+                    // remains.
+                    EditText input = getPasswordInput(CredentialFormView.this);
+                    if (!"".equals(String.valueOf(input != null ? input.getText() : null))) {
+                        // While passwordIconLocked is true, the eye icon's visibility is left as
+                        // it is. Nothing in this class sets the flag.
+                        if (!isPasswordIconLocked(CredentialFormView.this)) {
+                            ImageView eyeIcon = getPasswordEyeIcon(CredentialFormView.this);
+                            if (eyeIcon != null) {
+                                eyeIcon.setVisibility(View.VISIBLE);
+                            }
+                        }
+                        ImageView clearIcon = getPasswordClearIcon(CredentialFormView.this);
+                        if (clearIcon != null) {
+                            clearIcon.setVisibility(View.VISIBLE);
+                        }
+                    } else {
+                        if (!isPasswordIconLocked(CredentialFormView.this)) {
+                            ImageView eyeIcon = getPasswordEyeIcon(CredentialFormView.this);
+                            if (eyeIcon != null) {
+                                eyeIcon.setVisibility(View.GONE);
+                            }
+                        }
+                        ImageView clearIcon = getPasswordClearIcon(CredentialFormView.this);
+                        if (clearIcon != null) {
+                            clearIcon.setVisibility(View.GONE);
+                        }
+                    }
+
+                    checkFormValid(CredentialFormView.this);
+                }
+
+                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                }
+
+                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                }
+            });
+        }
+
+        if (this.passwordEyeIcon != null) {
+            passwordEyeIcon.setOnClickListener((view) -> {
+                onPasswordEyeClick(CredentialFormView.this, view);
+            });
+        }
+
+        if (this.passwordClearIcon != null) {
+            passwordClearIcon.setOnClickListener((view) -> {
+                onPasswordClearClick(CredentialFormView.this, view);
+            });
+        }
+
+        if (this.codeInput != null) {
+            this.codeInput.addTextChangedListener(new TextWatcher() {
+                public void afterTextChanged(Editable editable) {
+                    checkFormValid(CredentialFormView.this);
+                }
+
+                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                }
+
+                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                }
+            });
+        }
+
+        if (this.submitButton != null) {
+            submitButton.setOnClickListener((view) -> {
+                onSubmitClick(CredentialFormView.this, view);
+            });
+        }
+
+        if (this.sendCodeButton != null) {
+            sendCodeButton.setOnClickListener((view) -> {
+                onSendCodeClicked(CredentialFormView.this, view);
+            });
+        }
+
+    }
+
+    public final EditText getEmailInput() {
+        return this.emailInput;
+    }
+
+    public final void setSubmitListener(View.OnClickListener listener) {
+        this.submitListener = listener;
+    }
+
+    public final void setSendCodeListener(View.OnClickListener listener) {
+        this.sendCodeListener = listener;
+    }
+
+    /**
+     * Setting the text fires the text watchers, so the clear and eye icons hide and the form is
+     * rechecked.
+     */
+    public final void clearInputs() {
+        if (this.emailInput != null) {
+            this.emailInput.setText("");
+        }
+        if (this.passwordInput != null) {
+            this.passwordInput.setText("");
+        }
+        if (this.codeInput != null) {
+            this.codeInput.setText("");
+        }
+    }
+
+    /**
+     * Returns "" for an invalid address and shows the error toast itself, so callers only need to
+     * check for the empty result. activityRef.get() may be null once the activity has been
+     * collected.
+     */
+    public final String getEmail() {
+        String value = String.valueOf(this.emailInput != null ? this.emailInput.getText() : null);
+        if (!Validator.instance.isValidEmail(value)) {
+            value = "";
+            ToastHelper.instance.showToast((Activity) this.activityRef.get(), getLocalizedString(R.string.gs_common_error_email_invalid));
+        }
+
+        return value;
+    }
+
+    /**
+     * Same contract as getEmail: "" plus a toast when the password fails validation.
+     */
+    public final String getPassword() {
+        String value = String.valueOf(this.passwordInput != null ? this.passwordInput.getText() : null);
+        if (!Validator.instance.isValidPassword(value)) {
+            value = "";
+            ToastHelper.instance.showToast((Activity) this.activityRef.get(), getLocalizedString(R.string.gs_common_error_password_invalid));
+        }
+
+        return value;
+    }
+
+    /**
+     * Unlike isFormValid, this ignores the code row's visibility. With no code field and
+     * verification on, the "invalid" toast is shown, not the "empty" one.
+     */
+    public final String getCode() {
+        String value;
+        if (this.codeInput != null && Validator.instance.isValidCode(this.codeInput.getText().toString())) {
+            value = String.valueOf(this.codeInput != null ? this.codeInput.getText() : null);
+        } else if (GsDataManager.instance.getInitData().getProductConfig().getCloseBdMailVerify()) {
+            // Verification is switched off, so a fixed placeholder code is used
+            value = "000000";
+        } else {
+            value = "";
+            // An empty field gets its own message; any other non-valid text gets the generic
+            // invalid-code toast.
+            if (this.codeInput != null && this.codeInput.getText().toString().length() == 0) {
+                ToastHelper.instance.showToast((Activity) this.activityRef.get(), getLocalizedString(R.string.gs_common_error_code_empty));
+            } else {
+                ToastHelper.instance.showToast((Activity) this.activityRef.get(), getLocalizedString(R.string.gs_common_error_code_invalid));
+            }
+        }
+
+        return value;
+    }
+
+    /**
+     * Disables the button until onFinish or resetSendCodeButton re-enables it.
+     */
+    public final void startSendCodeCountdown(int seconds) {
+        if (this.sendCodeButton != null) {
+            this.sendCodeButton.setEnabled(false);
+        }
+
+        // The multiplication is done in long so large second counts cannot overflow int. For
+        // example, 60 gives 60000 ms with a tick every 1000 ms.
+        CountDownTimer timer = new CountDownTimer((long) seconds * 1000L, 1000L) {
+            public void onTick(long millisUntilFinished) {
+                if (sendCodeButton != null) {
+                    // Integer division truncates, so the first tick, at about 59999 ms, shows
+                    // "59s" rather than "60s".
+                    sendCodeButton.setText(millisUntilFinished / 1000L + "s");
+                }
+            }
+
+            public void onFinish() {
+                if (sendCodeButton != null) {
+                    sendCodeButton.setText(getLocalizedString(R.string.gs_common_btn_send_code));
+                }
+                if (sendCodeButton != null) {
+                    sendCodeButton.setEnabled(true);
+                }
+            }
+        };
+        // The timer is kept so that resetSendCodeButton can cancel it.
+        this.sendCodeTimer = timer.start();
+    }
+
+    /**
+     * Cancels any running countdown first, so that a pending onFinish cannot fire later. The
+     * button then shows the send label and is enabled.
+     */
+    public final void resetSendCodeButton() {
+        if (this.sendCodeTimer != null) {
+            this.sendCodeTimer.cancel();
+            this.sendCodeTimer = null;
+        }
+
+        if (this.sendCodeButton != null) {
+            this.sendCodeButton.setText(getLocalizedString(R.string.gs_common_btn_send_code));
+        }
+
+        if (this.sendCodeButton != null) {
+            this.sendCodeButton.setEnabled(true);
+        }
+
+    }
+
+
+    // Clicking the e-mail field itself does nothing extra
+    private static void onEmailInputClick(View it) {
+    }
+
+    private static void onEmailClearClick(CredentialFormView this$0, View it) {
+        if (this$0.emailInput != null) {
+            this$0.emailInput.setText("");
+        }
+    }
+
+    private static void onPasswordEyeClick(CredentialFormView this$0, View it) {
+        // Only HideReturnsTransformationMethod counts as "shown". Any other state, null included,
+        // switches to shown.
+        if ((this$0.passwordInput != null ? this$0.passwordInput.getTransformationMethod() : null) == HideReturnsTransformationMethod.getInstance()) {
+            if (this$0.passwordInput != null) {
+                this$0.passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            }
+
+            if (this$0.passwordInput != null) {
+                Editable text = this$0.passwordInput.getText();
+                if (text != null) {
+                    // Moves the caret back to the end after the transformation change.
+                    this$0.passwordInput.setSelection(text.length());
+                }
+            }
+
+            if (this$0.passwordEyeIcon != null) {
+                this$0.passwordEyeIcon.setImageResource(R.drawable.hw_eye_close);
+            }
+        } else {
+            if (this$0.passwordInput != null) {
+                this$0.passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+            }
+
+            if (this$0.passwordInput != null) {
+                Editable text = this$0.passwordInput.getText();
+                if (text != null) {
+                    this$0.passwordInput.setSelection(text.length());
+                }
+            }
+
+            if (this$0.passwordEyeIcon != null) {
+                this$0.passwordEyeIcon.setImageResource(R.drawable.hw_eye_open);
+            }
+        }
+
+    }
+
+    private static void onPasswordClearClick(CredentialFormView this$0, View it) {
+        if (this$0.passwordInput != null) {
+            this$0.passwordInput.setText("");
+        }
+    }
+
+    /**
+     * No validation happens here. The getters validate and toast when the listener reads the
+     * values.
+     */
+    private static void onSubmitClick(CredentialFormView this$0, View it) {
+        View.OnClickListener listener = this$0.submitListener;
+        if (listener != null) {
+            listener.onClick(it);
+        }
+
+    }
+
+    private static void onSendCodeClicked(CredentialFormView this$0, View it) {
+        // getEmail shows the invalid-address toast, so no message is needed here. If there is no
+        // e-mail field, the listener always runs.
+        if (this$0.emailInput != null && !Validator.instance.isValidEmail(this$0.getEmail())) {
+            return;
+        }
+
+        View.OnClickListener listener = this$0.sendCodeListener;
+        if (listener != null) {
+            listener.onClick(it);
+        }
+
+    }
+
+    /**
+     * Strings are resolved through SDKImpl's resources, not through the activity passed in.
+     */
+    private final String getLocalizedString(int resId) {
+        return SDKImpl.W9U().OUR().getResources().getString(resId);
+    }
+
+    /**
+     * parentView must already contain the form's views. Every lookup goes through rootView, which
+     * is parentView.
+     */
+    public CredentialFormView(Activity activity, View parentView) {
+        this.activity = activity;
+        this.rootView = parentView;
+        this.emailRow = (LinearLayout) parentView.findViewById(R.id.ll_email);
+        this.codeRow = (LinearLayout) this.rootView.findViewById(R.id.ll_code);
+        this.passwordRow = (LinearLayout) this.rootView.findViewById(R.id.ll_password);
+        this.emailInput = (EditText) this.rootView.findViewById(R.id.et_email);
+        this.passwordInput = (EditText) this.rootView.findViewById(R.id.et_password);
+        this.codeInput = (EditText) this.rootView.findViewById(R.id.et_code);
+        this.emailClearIcon = (ImageView) this.rootView.findViewById(R.id.iv_email_clear);
+        this.passwordClearIcon = (ImageView) this.rootView.findViewById(R.id.iv_password_clear);
+        this.passwordEyeIcon = (ImageView) this.rootView.findViewById(R.id.iv_password_eye);
+        this.submitButton = (Button) this.rootView.findViewById(R.id.btn_submit);
+        this.sendCodeButton = (Button) this.rootView.findViewById(R.id.btn_send_code);
+        // Toasts go through this weak reference, while the activity field keeps a strong one.
+        this.activityRef = new WeakReference(this.activity);
+
+        // This must come last, because the listeners read the fields assigned above.
+        this.setupListeners();
+    }
+
+    // Accessors used by the anonymous listeners
+    public static final ImageView getEmailClearIcon(CredentialFormView $this) {
+        return $this.emailClearIcon;
+    }
+
+    public static final ImageView getPasswordEyeIcon(CredentialFormView $this) {
+        return $this.passwordEyeIcon;
+    }
+
+    public static final boolean isPasswordIconLocked(CredentialFormView $this) {
+        return $this.passwordIconLocked;
+    }
+
+    public static final EditText getPasswordInput(CredentialFormView $this) {
+        return $this.passwordInput;
+    }
+
+    public static final ImageView getPasswordClearIcon(CredentialFormView $this) {
+        return $this.passwordClearIcon;
+    }
+
+    public static final Button getSendCodeButton(CredentialFormView $this) {
+        return $this.sendCodeButton;
+    }
+
+    public static final boolean checkFormValid(CredentialFormView $this) {
+        return $this.isFormValid();
+    }
+
+    public static final String getLocalizedString(CredentialFormView $this, int resId) {
+        return $this.getLocalizedString(resId);
+    }
+}

@@ -1,0 +1,109 @@
+package com.account.verify;
+
+import G3.q_2;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.torrora.android.sdk.SDKImpl;
+import com.torrora.android.sdk.listener.QueryGoogleSkuListener;
+import com.torrora.android.sdk.listener.QueryGoogleSkuV5Listener;
+import com.torrora.android.sdk.pay.google.activity.GoogleBillingV5Activity;
+
+import java.util.List;
+
+/**
+ * Google 支付初始化 & 下单 & Sku 查询
+ */
+public final class GoogleBillingHelper {
+
+    /**
+     * Cleared after the first initBillingOnce call and never set back, so that method connects at
+     * most once.
+     */
+    private static boolean initPending = true;
+
+    public static final GoogleBillingHelper INSTANCE = new GoogleBillingHelper();
+
+    private GoogleBillingHelper() {
+    }
+
+    /**
+     * 仅首次调用时建立 Google 支付连接。
+     */
+    public final void initBillingOnce(Activity activity) {
+        if (initPending) {
+            if (null != activity) {
+                try {
+                    // 让编译器允许下面捕获 ClassNotFoundException
+                    if (false) {
+                        throw (ClassNotFoundException) null;
+                    }
+                    BillingConnector connector = new BillingConnector();
+                    connector.connect(activity, new ActivityConnectCallback(connector, activity));
+                } catch (ClassNotFoundException e) {
+                    // 支付 SDK 未集成时静默忽略
+                }
+            }
+            // Cleared even when activity is null or the connector class is missing, so a later
+            // call with a valid activity does nothing.
+            initPending = false;
+        }
+    }
+
+    /**
+     * Google 支付开启时建立连接。
+     */
+    public final synchronized void initBillingIfEnabled(Context context) {
+        // No once-guard here: every call builds a new connector and connects again.
+        if (AppConfig.getInstance().googleBillingEnabled && null != context) {
+            BillingConnector connector = new BillingConnector();
+            connector.connect(context, new ContextConnectCallback(connector, context));
+        }
+    }
+
+    public final void openBillingPage(Activity activity) {
+        q_2.f(activity, "activity");
+        if (AppConfig.getInstance().googleBillingEnabled) {
+            GoogleBillingV5Activity.OUR.WP1(activity);
+        } else {
+            ToastHelper.INSTANCE.showToast(activity, "not found google billing sdk");
+        }
+    }
+
+    public final void querySkuDetails(List goodsIds, QueryGoogleSkuListener listener) {
+        q_2.f(goodsIds, "goodsIds");
+        q_2.f(listener, "listener");
+        // When billing is off the listener is never called, so callers must not wait on it.
+        if (!AppConfig.getInstance().googleBillingEnabled) {
+            return;
+        }
+        GoogleSkuQuery.INSTANCE.query(SDKImpl.W9U().OUR(), goodsIds, new SkuQueryCallback(listener));
+    }
+
+    public final void querySkuDetailsV5(List goodsIds, QueryGoogleSkuV5Listener listener) {
+        q_2.f(goodsIds, "goodsIds");
+        q_2.f(listener, "listener");
+        if (!AppConfig.getInstance().googleBillingEnabled) {
+            return;
+        }
+        // Each query uses its own connector; a connect error answers the listener with an empty
+        // list.
+        BillingConnector connector = new BillingConnector();
+        connector.connect(SDKImpl.W9U().OUR(), new SkuQueryV5ConnectCallback(listener, connector, goodsIds));
+    }
+
+    /**
+     * 连接就绪后查询 SKU；连接失败时返回空列表。
+     */
+    public final void querySkuDetailsV5Direct(List goodsIds, QueryGoogleSkuV5Listener listener) {
+        q_2.f(goodsIds, "goodsIds");
+        q_2.f(listener, "listener");
+        if (!AppConfig.getInstance().googleBillingEnabled) {
+            return;
+        }
+        // Same as querySkuDetailsV5 except that the connected query goes through querySkusDirect.
+        BillingConnector connector = new BillingConnector();
+        connector.connect(SDKImpl.W9U().OUR(), new SkuQueryV5DirectConnectCallback(listener, connector, goodsIds));
+    }
+}

@@ -1,0 +1,138 @@
+package com.account.verify;
+
+import G3.q_2;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.torrora.android.sdk.R;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Email entry step of password reset. Results go to the host activity through ChannelCallback.
+ */
+public final class SendCodeFragment extends BaseFragment {
+
+    private EmailInputView presenter;
+    private WeakReference<ChannelCallback> listenerRef;
+
+    @Override
+    public void onAttach(Context context) {
+        q_2.f(context, "context");
+        super.onAttach(context);
+        // Set only when the host implements ChannelCallback. Otherwise cancel and submit callbacks
+        // are silently skipped.
+        if (context instanceof ChannelCallback) {
+            listenerRef = new WeakReference((ChannelCallback)context);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        q_2.f(inflater, "inflater");
+        View view = inflater.inflate(R.layout.hw_fragment_resetpassword_sendcode, container, false);
+        q_2.c(view);
+        this.initViews(view);
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        EmailInputView emailInputView = this.presenter;
+        if (emailInputView != null) {
+            // Clears the field every time the fragment starts, including on return from the back
+            // stack.
+            emailInputView.clearText();
+        }
+    }
+
+    @Override
+    public boolean onBackKey() {
+        ChannelCallback listener;
+        WeakReference<ChannelCallback> weakReference = this.listenerRef;
+        if (weakReference != null && (listener = weakReference.get()) != null) {
+            listener.onCancel();
+        }
+        // Always consumes the back key, even when no listener is set.
+        return true;
+    }
+
+    private final void initViews(View view) {
+        TextView submitbutton = (TextView)view.findViewById(R.id.tv_submit);
+        FragmentActivity activity = this.requireActivity();
+        q_2.e(activity, "requireActivity(...)");
+        this.presenter = new EmailInputView(view, activity);
+        EmailInputView emailInputView = this.presenter;
+        // The submit button's enabled state follows email validity.
+        emailInputView.setListener((EmailInputView.EmailValidityListener)new ButtonEnableListener(submitbutton));
+        View ib_exit = view.findViewById(R.id.ib_exit);
+        if (ib_exit != null) {
+            ib_exit.setOnClickListener(view4 -> onExitClick(this, view4));
+        }
+        if (submitbutton != null) {
+            submitbutton.setOnClickListener(view5 -> onSubmitClick(this, view5));
+        }
+        boolean showlogo = AppConfig.getInstance().showLogo;
+        View view3 = view.findViewById(R.id.iv_login_logo);
+        View tvTitle = view.findViewById(R.id.tv_title);
+        if (view3 != null) {
+            // 0 and 8 are View.VISIBLE and View.GONE. The logo and title are never shown together.
+            view3.setVisibility(showlogo ? 0 : 8);
+        }
+        if (tvTitle != null) {
+            tvTitle.setVisibility(!showlogo ? 0 : 8);
+        }
+    }
+
+    private static final void onExitClick(SendCodeFragment fragment, View view) {
+        ChannelCallback listener;
+        q_2.f(fragment, "fragment");
+        WeakReference<ChannelCallback> weakReference = fragment.listenerRef;
+        if (weakReference != null && (listener = weakReference.get()) != null) {
+            listener.onCancel();
+        }
+    }
+
+    private static final void onSubmitClick(SendCodeFragment fragment, View view) {
+        ChannelCallback listener;
+        q_2.f(fragment, "fragment");
+        EmailInputView emailInputView = fragment.presenter;
+        // presenter is assigned in initViews, so it is non-null once the view exists.
+        q_2.c(emailInputView);
+        String email = emailInputView.getEmail();
+        // An empty email does nothing. Any other email goes to onFailure with code 4.
+        if (!q_2.a("", email)) {
+            WeakReference<ChannelCallback> weakReference = fragment.listenerRef;
+            if (weakReference != null && (listener = weakReference.get()) != null) {
+                listener.onFailure(email, 4);
+            }
+        }
+    }
+
+    public static final class ButtonEnableListener
+    implements EmailInputView.EmailValidityListener {
+        final TextView textView;
+
+        ButtonEnableListener(TextView textView) {
+            this.textView = textView;
+        }
+
+        @Override
+        public void onValidityChanged(boolean isValidate) {
+            TextView textView = this.textView;
+            // A layout without tv_submit leaves a null view here, which is ignored.
+            if (textView != null) {
+                textView.setEnabled(isValidate);
+            }
+        }
+    }
+
+}

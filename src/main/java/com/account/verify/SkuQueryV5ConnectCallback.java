@@ -1,0 +1,36 @@
+package com.account.verify;
+
+import G3.q_2;
+
+import com.torrora.android.sdk.SDKImpl;
+import com.torrora.android.sdk.listener.QueryGoogleSkuV5Listener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs querySkus only once connected; a connect error yields an empty list instead.
+ */
+public final class SkuQueryV5ConnectCallback implements BillingConnector.ConnectListener {
+    final QueryGoogleSkuV5Listener listener;
+    final BillingConnector connector;
+    final List goodsIds;
+
+    SkuQueryV5ConnectCallback(QueryGoogleSkuV5Listener _listener, BillingConnector _connector, List _goodsIds) {
+        listener = _listener;
+        connector = _connector;
+        goodsIds = _goodsIds;
+    }
+
+    @Override
+    public void onError(String message) {
+        q_2.f(message, "message");
+        // An empty list rather than null, so listeners can iterate without a null check.
+        listener.onResult(new ArrayList());
+    }
+
+    @Override
+    public void onConnectSuccess() {
+        connector.querySkus(SDKImpl.W9U().OUR(), goodsIds, new SkuQueryV5ResultCallback(listener));
+    }
+}

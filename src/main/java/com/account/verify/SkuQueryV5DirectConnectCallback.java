@@ -1,0 +1,37 @@
+package com.account.verify;
+
+import G3.q_2;
+
+import com.torrora.android.sdk.SDKImpl;
+import com.torrora.android.sdk.listener.QueryGoogleSkuV5Listener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs querySkusDirect only after the connection is ready; a connect error answers the listener
+ * with an empty list.
+ */
+public final class SkuQueryV5DirectConnectCallback implements BillingConnector.ConnectListener {
+    final QueryGoogleSkuV5Listener listener;
+    final BillingConnector connector;
+    final List goodsIds;
+
+    SkuQueryV5DirectConnectCallback(QueryGoogleSkuV5Listener _listener, BillingConnector _connector, List _goodsIds) {
+        listener = _listener;
+        connector = _connector;
+        goodsIds = _goodsIds;
+    }
+
+    @Override
+    public void onError(String message) {
+        q_2.f(message, "message");
+        // Error text is dropped; the empty list is the only failure signal.
+        listener.onResult(new ArrayList());
+    }
+
+    @Override
+    public void onConnectSuccess() {
+        connector.querySkusDirect(SDKImpl.W9U().OUR(), goodsIds, new SkuQueryV5DirectResultCallback(listener));
+    }
+}

@@ -1,0 +1,49 @@
+/*
+ * Gson adapter that reads a Boolean from a number, string, boolean or null token, with 2 as the
+ * true value. Writing emits a plain JSON boolean or null, so a written value reads back through
+ * the BOOLEAN branch.
+ */
+package com.torrora.android.sdk.http.bean;
+
+import android.text.TextUtils;
+
+import com.qg.gson.TypeAdapter;
+import com.qg.gson.stream.JsonReader;
+import com.qg.gson.stream.JsonToken;
+import com.qg.gson.stream.JsonWriter;
+
+public class BooleanType2Adapter extends TypeAdapter<Boolean> {
+    @Override
+    public Boolean read(JsonReader in) {
+        switch(in.peek()) {
+            case NUMBER:
+                // Only the integer 2 gives true; 0, 1 and every other number give false.
+                return in.nextInt() == 2;
+            case STRING:
+                return toBoolean(in.nextString());
+            case BOOLEAN:
+                return in.nextBoolean();
+            case NULL:
+                in.nextNull();
+                return Boolean.FALSE;
+            default:
+                return Boolean.FALSE;
+        }
+    }
+
+    @Override
+    public void write(JsonWriter out, Boolean value) {
+        if (value == null) {
+            out.nullValue();
+        } else {
+            out.value(value);
+        }
+    }
+
+    /**
+     * Matches "true" in any case or exactly "2"; null, empty or "1" give false.
+     */
+    public static boolean toBoolean(String s) {
+        return !TextUtils.isEmpty(s) && (s.equalsIgnoreCase("true") || s.equals("2"));
+    }
+}

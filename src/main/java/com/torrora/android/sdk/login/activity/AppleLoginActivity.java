@@ -1,0 +1,169 @@
+package com.torrora.android.sdk.login.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.account.verify.AppleLoginHelper;
+import com.account.verify.BasePresenter;
+import com.account.verify.LastLoginManager;
+import com.account.verify.LoginListenerAdapter;
+import com.account.verify.VerificationRequest;
+import com.torrora.android.sdk.SDKImpl;
+import com.torrora.android.sdk.innerbean.LastLoginInfo;
+import com.torrora.android.sdk.login.HWLoginActivity;
+import com.torrora.android.sdk.model.QGUserHolder;
+import com.torrora.android.sdk.mvp.MvpBaseActivity;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Signs in through AppleLoginHelper, or through a saved auth token when auto-login is allowed.
+ * Every outcome is reported to the game with loginFinishNotifyGame or handed back to
+ * HWLoginActivity, and then this activity finishes.
+ */
+public final class AppleLoginActivity extends MvpBaseActivity<VerificationRequest> implements VerificationRequest.VerificationCallback {
+    public static final Launcher launcher = new Launcher((DefaultConstructorMarker) null);
+
+    public static final class Launcher {
+        public Launcher(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        private Launcher() {
+        }
+
+        public final void start(Activity activity) {
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            activity.startActivity(new Intent(activity, AppleLoginActivity.class));
+        }
+    }
+
+    public static final void start(Activity activity) {
+        launcher.start(activity);
+    }
+
+    /**
+     * Static access to the presenter so the anonymous listener in startAuthorization can submit
+     * verification details.
+     */
+    public static final BasePresenter presenterOf(AppleLoginActivity activity) {
+        return activity.presenter;
+    }
+
+    /**
+     * Static bridge that lets the listener reach the private finishLogin.
+     */
+    public static final void callFinishLogin(AppleLoginActivity activity, String message, boolean isCancel) {
+        activity.finishLogin(message, isCancel);
+    }
+
+    @Override
+    public void onFailure(String msg) {
+        Intrinsics.checkNotNullParameter(msg, "msg");
+        dismissLoading();
+        finishLogin(msg, false);
+    }
+
+    @Override
+    public void onSuccess2() {
+        dismissLoading();
+        QGUserHolder user = new QGUserHolder();
+        user.setStateCode(1);
+        SDKImpl.getInstance().loginFinishNotifyGame(user);
+        finish();
+    }
+
+    @Override
+    public void onComplete() {
+        dismissLoading();
+        QGUserHolder user = new QGUserHolder();
+        user.setStateCode(1);
+        SDKImpl.getInstance().loginFinishNotifyGame(user);
+        finish();
+    }
+
+    /**
+     * Unlike onFailure, this does not finish. It restarts authorization and leaves the loading
+     * indicator up, so a rejected saved token falls through to a fresh sign-in.
+     */
+    @Override
+    public void onError(String msg) {
+        Intrinsics.checkNotNullParameter(msg, "msg");
+        startAuthorization();
+    }
+
+    /**
+     * If no login view is configured, the game is notified directly: state code 2 on cancel, or 3
+     * with the message. Otherwise the user is returned to HWLoginActivity. In both cases this
+     * activity finishes.
+     */
+    private final void finishLogin(String message, boolean isCancel) {
+        if (SDKImpl.getInstance().getConfig().isNoLoginView()) {
+            QGUserHolder user = new QGUserHolder();
+            if (isCancel) {
+                user.setStateCode(2);
+            } else {
+                user.setStateCode(3);
+                user.setMsg(message);
+            }
+            SDKImpl.getInstance().loginFinishNotifyGame(user);
+        } else {
+            HWLoginActivity.start(this, false);
+        }
+        finish();
+    }
+
+    private final void startAuthorization() {
+        AppleLoginHelper.login(this, new LoginListenerAdapter() {
+            @Override
+            public void onUserInfo(String openID, String openId2, String accessToken, String email, String openType) {
+                super.onUserInfo(openID, openId2, accessToken, email, openType);
+                ((VerificationRequest) AppleLoginActivity.presenterOf(AppleLoginActivity.this)).submitVerificationDetailed(openType, openID, openId2, accessToken, email);
+            }
+
+            @Override
+            public void onBound(String openType, String message) {
+                Intrinsics.checkNotNullParameter(openType, "openType");
+                Intrinsics.checkNotNullParameter(message, "message");
+                super.onBound(openType, message);
+                AppleLoginActivity.this.finishLogin(message, false);
+            }
+
+            @Override
+            public void onCancelWithMessage(String openType) {
+                Intrinsics.checkNotNullParameter(openType, "openType");
+                super.onCancelWithMessage(openType);
+                // isCancel is true, so the "cancel" text is never set as the message.
+                AppleLoginActivity.callFinishLogin(AppleLoginActivity.this, "cancel", true);
+            }
+        });
+    }
+
+    @Override
+    protected VerificationRequest createPresenter() {
+        return new VerificationRequest(this);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Loading is shown before either path starts; the success and failure callbacks dismiss
+        // it.
+        showLoading("");
+        // The saved token is tried only when auto-login is enabled and the token is non-empty.
+        // Otherwise authorization starts at once.
+        if (!SDKImpl.getInstance().getConfig().noAutoLogin()) {
+            LastLoginInfo info = LastLoginManager.INSTANCE.getLastLoginInfo();
+            if (!TextUtils.isEmpty(info.getLastAuthToken())) {
+                ((VerificationRequest) this.presenter).submitVerification(info.getLastAuthToken());
+            } else {
+                startAuthorization();
+            }
+        } else {
+            startAuthorization();
+        }
+    }
+}

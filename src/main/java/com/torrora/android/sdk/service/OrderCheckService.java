@@ -1,0 +1,94 @@
+package com.torrora.android.sdk.service;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.qg.eventbus.EventBus;
+import com.qg.eventbus.Subscribe;
+import com.qg.eventbus.ThreadMode;
+import com.account.verify.DefaultLoginHandler;
+import com.account.verify.GsDataManager;
+
+/**
+ * A started, never bound service that runs only while a login exists. It stops itself on start if
+ * the token or user data is missing, or when a CloseServiceEvent is posted on the bus.
+ */
+public final class OrderCheckService extends Service {
+    private static final String GASLAMP_SERVICE = "GSOrderCheckService";
+
+    public static final Companion Companion = new Companion();
+
+    /**
+     * Starts this service to perform action.
+     */
+    public static void start(final Context context) {
+        Companion.start(context);
+    }
+
+    @Override
+    public IBinder onBind(final Intent intent) {
+        Intrinsics.checkNotNullParameter(intent, "intent");
+
+        Log.d(GASLAMP_SERVICE, "onBind");
+        // Returning null makes binding impossible, so startService is the only way in.
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Log.d(GASLAMP_SERVICE, "onCreate");
+        // This registration is paired with the unregister in onDestroy. Keep both, or the bus
+        // holds on to a destroyed service.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        Log.d(GASLAMP_SERVICE, "onDestroy");
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public int onStartCommand(final Intent intent, final int flags, final int startId) {
+        Log.d(GASLAMP_SERVICE, "onStartCommand ");
+        // The token and the user data must both be non-null, otherwise the service stops right
+        // away.
+        if (GsDataManager.INSTANCE.getAuthToken() != null && GsDataManager.INSTANCE.getUserData() != null) {
+            DefaultLoginHandler.getInstance().initSdk(this);
+        } else {
+            stopSelf();
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    /**
+     * MAIN delivery means stopSelf always runs on the main thread.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onCloseServiceEvent(final CloseServiceEvent event) {
+        Intrinsics.checkNotNullParameter(event, "event");
+        this.stopSelf();
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final void start(final Context context) {
+            Intrinsics.checkNotNullParameter(context, "context");
+            // The Intent is built from the application context, but the context that was passed in
+            // still performs startService.
+            context.startService(new Intent(context.getApplicationContext(), OrderCheckService.class));
+        }
+    }
+
+    public static final class CloseServiceEvent {
+    }
+}

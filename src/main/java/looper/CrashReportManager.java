@@ -1,0 +1,52 @@
+package looper;
+
+import android.content.Context;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class CrashReportManager {
+    private static CrashReportManager instance;
+    static final String BUGLY_URL = "https://pro.bugly.qq.com";
+    Context context;
+    CrashCallback callback;
+    CrashInfo crashInfo = null;
+    String appVersion = "";
+    String appChannel = "";
+    Strategy strategy;
+
+    private CrashReportManager() {
+    }
+
+    public static CrashReportManager getInstance() {
+        if (instance == null) {
+            synchronized(CrashReportManager.class) {
+                instance = new CrashReportManager();
+            }
+        }
+
+        return instance;
+    }
+
+    /**
+     * Zips one file into destPath as "<name>.zip". For example, "/a/crash.log" with "/b" gives
+     * "/b/crash.log.zip". It returns null when the source is missing or zipping fails.
+     */
+    static File zipFileForUpload(String sourcePath, String destPath) {
+        File sSourceFile = new File(sourcePath);
+        if (!sSourceFile.exists()) {
+            CrashLogger.warn("Exit file do not exist.");
+            return null;
+        } else {
+            String fileName = sSourceFile.getName();
+            List<String> paths = new ArrayList<>();
+            paths.add(sourcePath);
+            String outFileName = destPath + File.separator + fileName + ".zip";
+            File outFile = FileUtil.zipFiles(paths, outFileName) ? new File(outFileName) : null;
+            // The source is deleted whether or not zipping succeeded.
+            FileUtil.deleteFile(sSourceFile);
+            return outFile;
+        }
+    }
+}
