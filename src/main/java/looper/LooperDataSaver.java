@@ -1,12 +1,14 @@
 package looper;
 
+import kotlin.jvm.functions.Function0;
+
 import org.json.JSONObject;
 
 /**
  * Checks a looper meta and, when it is valid, stores it on a ThreadManager thread. When it is
  * invalid, the data is logged and may also be reported.
  */
-public final class LooperDataSaver implements Runnable, F3.a_2 {
+public final class LooperDataSaver implements Runnable, Function0 {
     private final String pluginName;
     private final LooperMeta meta;
 

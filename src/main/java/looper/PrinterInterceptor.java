@@ -1,5 +1,7 @@
 package looper;
 
+import kotlin.text.StringsKt;
+
 import android.util.Printer;
 
 /**
@@ -33,7 +35,7 @@ public final class PrinterInterceptor implements Printer {
             if (!this.validated) {
                 // The printer counts as valid only when its first approved line passes the ">>" or
                 // "<<" check. The result never changes afterwards.
-                this.validPrinter = !N3.m_2.v(x, ">>", false, 2, null) && !N3.m_2.v(x, "<<", false, 2, null) ? false : true;
+                this.validPrinter = !StringsKt.startsWith(x, ">>", false) && !StringsKt.startsWith(x, "<<", false) ? false : true;
                 this.validated = true;
                 if (!this.validPrinter && Logger.verbose) {
                     Logger.instance.d("RMonitor_looper_Printer [println] Printer is inValid! x: " + x);
@@ -42,7 +44,7 @@ public final class PrinterInterceptor implements Printer {
 
             if (this.validPrinter) {
                 // isStart is the result of the ">>" check.
-                this.dispatch.dispatchMessage(N3.m_2.v(x, ">>", false, 2, null), x);
+                this.dispatch.dispatchMessage(StringsKt.startsWith(x, ">>", false), x);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.account.verify;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import android.content.Context;
 import android.util.Log;
@@ -16,10 +17,10 @@ public final class AIHelpHelper {
     }
 
     public final void init(Context context, String appKey, String domain, String appId) {
-        NullChecks.checkParameter(context, "context");
-        NullChecks.checkParameter(appKey, "appKey");
-        NullChecks.checkParameter(domain, "domain");
-        NullChecks.checkParameter(appId, "appId");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(appKey, "appKey");
+        Intrinsics.checkNotNullParameter(domain, "domain");
+        Intrinsics.checkNotNullParameter(appId, "appId");
         boolean hasAIHelp = true;
         try {
             // Probe for the AIHelp SDK first, so apps built without it return here instead of

@@ -1,6 +1,5 @@
 package com.account.verify
 
-import K3.g_2
 import android.app.Activity
 import android.content.Context
 import android.text.Editable
@@ -456,7 +455,7 @@ class AccountInputForm(activity: Activity, parentView: View) {
         val popup = PopupWindow(
             buildHistoryView(activity, historyAccounts, textView),
             if (emailLayout?.getWidth() != null) emailLayout?.getWidth() as Int else textView.width,
-            textView.height * g_2.c(5, historyAccounts.size)
+            textView.height * 5.coerceAtMost(historyAccounts.size)
         )
         // Keeps the popup from asking for the soft keyboard, which was just hidden above.
         popup.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED)
@@ -499,7 +498,7 @@ class AccountInputForm(activity: Activity, parentView: View) {
             if (historyPopup != null) {
                 historyPopup?.update(
                     if (emailLayout?.getWidth() != null) emailLayout?.getWidth() as Int else textView.width,
-                    textView.height * g_2.c(5, accounts.size)
+                    textView.height * 5.coerceAtMost(accounts.size)
                 )
             }
         }

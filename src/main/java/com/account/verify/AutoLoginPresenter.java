@@ -1,6 +1,6 @@
 package com.account.verify;
 
-import com.qg.gson.Gson;
+import com.google.gson.Gson;
 import com.torrora.android.sdk.http.bean.LoginData;
 import com.torrora.android.sdk.http.bean.UserData;
 

@@ -173,7 +173,7 @@ public final class AutoLoginWaitingDialog extends DialogFragment {
     @Override
     public int show(FragmentTransaction manager, String tag) {
         manager.add(this, tag);
-        int result = manager.i();
+        int result = manager.commitAllowingStateLoss();
         // Daemon timer, so it does not keep the process alive. Its thread only posts to the
         // main-looper handler, so all view changes run on the main thread.
         this.timer = new Timer(true);

@@ -1,6 +1,7 @@
 package com.account.verify;
 
-import F3.a_2;
+import kotlin.jvm.functions.Function0;
+
 
 public final class CallbackRunner {
     public static final CallbackRunner INSTANCE = new CallbackRunner();
@@ -12,7 +13,7 @@ public final class CallbackRunner {
      * Runs the callback at once on the calling thread. A null callback throws
      * NullPointerException.
      */
-    public final void invokeCallback(a_2 callback) {
+    public final void invokeCallback(Function0 callback) {
         callback.invoke();
     }
 }

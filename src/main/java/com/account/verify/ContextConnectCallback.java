@@ -1,6 +1,7 @@
 package com.account.verify;
 
-import G3.q_2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import android.content.Context;
 
@@ -19,7 +20,7 @@ public final class ContextConnectCallback implements BillingConnector.ConnectLis
 
     @Override
     public void onError(String message) {
-        q_2.f(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
     }
 
     @Override

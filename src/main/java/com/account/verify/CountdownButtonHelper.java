@@ -1,6 +1,7 @@
 package com.account.verify;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import android.os.CountDownTimer;
 import android.view.View;
@@ -11,7 +12,7 @@ public final class CountdownButtonHelper {
     private CountDownTimer timer;
 
     public CountdownButtonHelper(TextView button) {
-        NullChecks.checkParameter(button, "button");
+        Intrinsics.checkNotNullParameter(button, "button");
         this.button = button;
     }
 
@@ -20,17 +21,17 @@ public final class CountdownButtonHelper {
     }
 
     public final void setClickListener(View.OnClickListener onClickListener) {
-        NullChecks.checkParameter(onClickListener, "onClickListener");
+        Intrinsics.checkNotNullParameter(onClickListener, "onClickListener");
         button.setOnClickListener(view -> dispatchClick(onClickListener, view));
     }
 
     private static final void dispatchClick(View.OnClickListener onClickListener, View it1) {
-        NullChecks.checkParameter(onClickListener, "$onClickListener");
+        Intrinsics.checkNotNullParameter(onClickListener, "$onClickListener");
         onClickListener.onClick(it1);
     }
 
     public final void startCountdown(String btnText) {
-        NullChecks.checkParameter(btnText, "btnText");
+        Intrinsics.checkNotNullParameter(btnText, "btnText");
         button.setEnabled(false);
         // Shown at once because the first tick arrives just under 60000 ms, which integer division
         // prints as 59s.

@@ -1,6 +1,7 @@
 package com.account.verify;
 
-import G3.q_2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -17,9 +18,9 @@ public final class DataItem implements Parcelable {
     private boolean checked;
 
     public DataItem(int id, String title, String description, String subDescription, boolean checked) {
-        q_2.f(title, "title");
-        q_2.f(description, "description");
-        q_2.f(subDescription, "subDescription");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(description, "description");
+        Intrinsics.checkNotNullParameter(subDescription, "subDescription");
         this.id = id;
         this.title = title;
         this.description = description;
@@ -46,7 +47,7 @@ public final class DataItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        q_2.f(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeInt(this.id);
         parcel.writeString(this.title);
         parcel.writeString(this.description);
@@ -56,7 +57,7 @@ public final class DataItem implements Parcelable {
     }
 
     public DataItem(Parcel parcel) {
-        q_2.f(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         int id = parcel.readInt();
         String title = parcel.readString();
         String description = parcel.readString();
@@ -78,7 +79,7 @@ public final class DataItem implements Parcelable {
 
         @Override
         public DataItem createFromParcel(Parcel parcel) {
-            q_2.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new DataItem(parcel);
         }
 
@@ -98,9 +99,9 @@ public final class DataItem implements Parcelable {
         // Compares all five fields, checked included; hashCode uses the same set, so keep the two
         // matched.
         return this.id == item.id
-                && q_2.a(this.title, item.title)
-                && q_2.a(this.description, item.description)
-                && q_2.a(this.subDescription, item.subDescription)
+                && Intrinsics.areEqual(this.title, item.title)
+                && Intrinsics.areEqual(this.description, item.description)
+                && Intrinsics.areEqual(this.subDescription, item.subDescription)
                 && this.checked == item.checked;
     }
 

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.qg.eventbus.Subscribe;
-import com.qg.eventbus.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.torrora.android.sdk.R;
 import com.torrora.android.sdk.SDKImpl;
 import com.torrora.android.sdk.http.bean.InitData;
@@ -124,7 +124,7 @@ public final class EmailLoginFragment extends BaseWaitingFragment {
         if (fragmentManager == null) {
             return true;
         }
-        fragmentManager.e1();
+        fragmentManager.popBackStack();
         return true;
     }
 

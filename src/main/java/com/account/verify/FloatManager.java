@@ -1,8 +1,12 @@
 package com.account.verify;
 
-import G3.q_2;
-import G3.r_2;
-import G3.z_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -132,10 +136,10 @@ public final class FloatManager {
             log("create whole " + "return");
             return;
         }
-        final z_2 isRight = new z_2();
+        final Ref.BooleanRef isRight = new Ref.BooleanRef();
         // The side is decided by a fixed 500-pixel threshold on posX, not by screen width.
         if (posX > 500) {
-            isRight.a = true;
+            isRight.element = true;
         }
         {
             // 清理其他浮窗
@@ -170,15 +174,15 @@ public final class FloatManager {
     private void createHalf(Activity activity) {
         log("create half " + posX + " " + posY);
         log("create half " + activity.getLocalClassName());
-        final z_2 isRight = new z_2();
+        final Ref.BooleanRef isRight = new Ref.BooleanRef();
         if (posX > 500) {
-            isRight.a = true;
+            isRight.element = true;
         }
         final int screenWidth = DisplayUtils.INSTANCE.getScreenWidth(activity);
         EasyFloat.Companion.with(activity)
                 .setSidePattern(SidePattern.RESULT_HORIZONTAL)
                 .setImmersionStatusBar(true)
-                .setGravity(Gravity.START, isRight.a ? screenWidth - ViewUtils.dpToPx(activity, 55.0f) / 2 : posX, posY)
+                .setGravity(Gravity.START, isRight.element ? screenWidth - ViewUtils.dpToPx(activity, 55.0f) / 2 : posX, posY)
                 .setLayout(R.layout.qg_layout_hide_float, view -> bindFloatIcon(isRight, view))
                 .setDragEnable(false)
                 .setTag(TAG2)
@@ -279,7 +283,7 @@ public final class FloatManager {
 
     private static View.OnClickListener clickListener;
 
-    private static void bindWholeView(Activity activity, z_2 isRight, View it) {
+    private static void bindWholeView(Activity activity, Ref.BooleanRef isRight, View it) {
         ImageView icon = it.findViewById(R.id.iv_icon);
         if (icon != null) {
             icon.setOnClickListener(v -> onWholeClicked(activity, v));
@@ -295,7 +299,7 @@ public final class FloatManager {
                 final ViewGroup.LayoutParams layoutParams = bindRedTips.getLayoutParams();
                 if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                     final ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) layoutParams;
-                    layoutParams2.setMarginStart(ViewUtils.dpToPx(SDKImpl.getInstance().getContext(), isRight.a ? 6 : 34));
+                    layoutParams2.setMarginStart(ViewUtils.dpToPx(SDKImpl.getInstance().getContext(), isRight.element ? 6 : 34));
                     bindRedTips.setLayoutParams(layoutParams);
                 }
             } else {
@@ -304,12 +308,12 @@ public final class FloatManager {
         }
     }
 
-    private static void bindFloatIcon(z_2 isRight,View view) {
+    private static void bindFloatIcon(Ref.BooleanRef isRight,View view) {
         ImageView icon = view.findViewById(R.id.iv_icon);
         if (icon != null) {
             // Clicks on the half icon do nothing. The touch callback does the expanding.
             icon.setOnClickListener(FloatManager::ignoreClick);
-            icon.setImageResource(isRight.a ? R.drawable.qg_float_main_icon_half_rs: R.drawable.qg_float_main_icon_half_ls);
+            icon.setImageResource(isRight.element ? R.drawable.qg_float_main_icon_half_rs: R.drawable.qg_float_main_icon_half_ls);
         }
 
         ImageView bindRedTips = view.findViewById(R.id.iv_bind_red_tips);
@@ -322,7 +326,7 @@ public final class FloatManager {
                 final ViewGroup.LayoutParams layoutParams = bindRedTips.getLayoutParams();
                 if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                     ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) layoutParams;
-                    layoutParams2.setMarginStart(ViewUtils.dpToPx(SDKImpl.getInstance().getContext(), isRight.a ? 7 : 8));
+                    layoutParams2.setMarginStart(ViewUtils.dpToPx(SDKImpl.getInstance().getContext(), isRight.element ? 7 : 8));
                     bindRedTips.setLayoutParams(layoutParams);
                 }
             } else {
@@ -374,14 +378,14 @@ public final class FloatManager {
 
 
     @SuppressLint("ClickableViewAccessibility")
-    private static final class HalfCallbacks extends r_2 implements F3.l_2 {
+    private static final class HalfCallbacks extends Lambda implements Function1 {
         HalfCallbacks(Activity activity) {
             super(1);
             this.activity = activity;
         }
 
         public void configure(FloatCallbacks.Builder builder) {
-            q_2.f(builder, "$this$registerCallback");
+            Intrinsics.checkNotNullParameter(builder, "$this$registerCallback");
             //创建回调结果的监听
             builder.createResult(HalfCreateListener.INSTANCE);
             //悬浮框显示后的监听
@@ -393,13 +397,13 @@ public final class FloatManager {
         @Override
         public Object invoke(Object obj) {
             this.configure((FloatCallbacks.Builder) obj);
-            return u3.H_2.a;
+            return Unit.INSTANCE;
         }
 
         private final Activity activity;
     }
 
-    private static final class HalfCreateListener extends r_2 implements F3.p_2 {
+    private static final class HalfCreateListener extends Lambda implements Function3 {
         public static final HalfCreateListener INSTANCE = new HalfCreateListener();
 
         HalfCreateListener() {
@@ -417,11 +421,11 @@ public final class FloatManager {
         @Override
         public Object invoke(Object obj1, Object obj2, Object obj3) {
             this.onCreateResult((Boolean) obj1, (String) obj2, (View) obj3);
-            return u3.H_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    private static final class HalfShowListener extends r_2 implements F3.l_2 {
+    private static final class HalfShowListener extends Lambda implements Function1 {
         public static final HalfShowListener INSTANCE = new HalfShowListener();
 
         HalfShowListener() {
@@ -429,7 +433,7 @@ public final class FloatManager {
         }
 
         public final void onShow(View view) {
-            q_2.f(view, "it");
+            Intrinsics.checkNotNullParameter(view, "it");
             instance.log("half show");
             // Marks the half ball as showing once it is on screen, even if the create result has
             // not set it.
@@ -439,19 +443,19 @@ public final class FloatManager {
         @Override
         public Object invoke(Object view) {
             this.onShow((View) view);
-            return u3.H_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    private static final class HalfTouchListener extends r_2 implements Function2 {
+    private static final class HalfTouchListener extends Lambda implements Function2 {
         HalfTouchListener(Activity activity) {
             super(2);
             this.activity = activity;
         }
 
         public void onTouch(View view, MotionEvent motionEvent) {
-            q_2.f(view, "<anonymous parameter 0>");
-            q_2.f(motionEvent, "event");
+            Intrinsics.checkNotNullParameter(view, "<anonymous parameter 0>");
+            Intrinsics.checkNotNullParameter(motionEvent, "event");
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 // Touch-down on the half ball dismisses tag "2" and shows the full ball at the
                 // stored position.
@@ -464,17 +468,17 @@ public final class FloatManager {
         @Override
         public Object invoke(Object obj, Object obj1) {
             this.onTouch((View) obj, (MotionEvent) obj1);
-            return u3.H_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    private static final class MenuCallbacks extends r_2 implements F3.l_2 {
+    private static final class MenuCallbacks extends Lambda implements Function1 {
         MenuCallbacks() {
             super(1);
         }
 
         public void configure(FloatCallbacks.Builder builder) {
-            q_2.f(builder, "$this$registerCallback");
+            Intrinsics.checkNotNullParameter(builder, "$this$registerCallback");
             //创建悬浮框结果回调的监听
             builder.createResult(MenuCreateListener.INSTANCE);
             //悬浮框显示后的监听
@@ -488,11 +492,11 @@ public final class FloatManager {
         @Override
         public Object invoke(Object obj) {
             this.configure((FloatCallbacks.Builder) obj);
-            return u3.H_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    private static final class MenuCreateListener extends r_2 implements F3.p_2 {
+    private static final class MenuCreateListener extends Lambda implements Function3 {
         public static final MenuCreateListener INSTANCE = new MenuCreateListener();
 
         MenuCreateListener() {
@@ -511,11 +515,11 @@ public final class FloatManager {
         @Override
         public Object invoke(Object obj1, Object obj2, Object obj3) {
             this.onCreateResult((Boolean) obj1, (String) obj2, (View) obj3);
-            return u3.H_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    private static final class MenuShowListener extends r_2 implements F3.l_2 {
+    private static final class MenuShowListener extends Lambda implements Function1 {
         public static final MenuShowListener INSTANCE = new MenuShowListener();
 
         MenuShowListener() {
@@ -523,7 +527,7 @@ public final class FloatManager {
         }
 
         public final void onShow(View view) {
-            q_2.f(view, "it");
+            Intrinsics.checkNotNullParameter(view, "it");
             instance.log("menu show");
             showState = PanelState.MENU_SHOWING;
         }
@@ -531,11 +535,11 @@ public final class FloatManager {
         @Override
         public Object invoke(Object obj) {
             this.onShow((View) obj);
-            return u3.H_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    private static final class MenuTouchListener extends r_2 implements Function2 {
+    private static final class MenuTouchListener extends Lambda implements Function2 {
         public static final MenuTouchListener INSTANCE = new MenuTouchListener();
 
         MenuTouchListener() {
@@ -546,18 +550,18 @@ public final class FloatManager {
          * Registered for the menu float but does nothing with the touch.
          */
         public final void onTouch(View view, MotionEvent motionEvent) {
-            q_2.f(view, "<anonymous parameter 0>");
-            q_2.f(motionEvent, "<anonymous parameter 1>");
+            Intrinsics.checkNotNullParameter(view, "<anonymous parameter 0>");
+            Intrinsics.checkNotNullParameter(motionEvent, "<anonymous parameter 1>");
         }
 
         @Override
         public Object invoke(Object obj, Object obj2) {
             this.onTouch((View) obj, (MotionEvent) obj2);
-            return u3.H_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    private static final class WholeCallbacks extends r_2 implements F3.l_2 {
+    private static final class WholeCallbacks extends Lambda implements Function1 {
         public static final WholeCallbacks INSTANCE = new WholeCallbacks();
 
         WholeCallbacks() {
@@ -565,7 +569,7 @@ public final class FloatManager {
         }
 
         public void configure(FloatCallbacks.Builder builder) {
-            q_2.f(builder, "$this$registerCallback");
+            Intrinsics.checkNotNullParameter(builder, "$this$registerCallback");
             //创建回调结果的监听
             builder.createResult(WholeCreateListener.INSTANCE);
             //悬浮框显示后的监听
@@ -579,11 +583,11 @@ public final class FloatManager {
         @Override
         public Object invoke(Object obj) {
             configure((FloatCallbacks.Builder) obj);
-            return u3.H_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    private static final class WholeCreateListener extends r_2 implements F3.p_2 {
+    private static final class WholeCreateListener extends Lambda implements Function3 {
         public static final WholeCreateListener INSTANCE = new WholeCreateListener();
 
         WholeCreateListener() {
@@ -603,11 +607,11 @@ public final class FloatManager {
         @Override
         public Object invoke(Object obj1, Object obj2, Object obj3) {
             this.onCreateResult((Boolean) obj1, (String) obj2, (View) obj3);
-            return u3.H_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    private static final class WholeDragEndListener extends r_2 implements F3.l_2 {
+    private static final class WholeDragEndListener extends Lambda implements Function1 {
         public static final WholeDragEndListener INSTANCE = new WholeDragEndListener();
 
         WholeDragEndListener() {
@@ -615,7 +619,7 @@ public final class FloatManager {
         }
 
         public final void onDragEnd(View view) {
-            q_2.f(view, "it");
+            Intrinsics.checkNotNullParameter(view, "it");
             instance.log("dragEnd");
             int[] pos = new int[2];
             // Stores the on-screen position where the ball settled. Later whole, half and menu
@@ -630,11 +634,11 @@ public final class FloatManager {
         @Override
         public Object invoke(Object obj) {
             onDragEnd((View) obj);
-            return u3.H_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    private static final class WholeShowListener extends r_2 implements F3.l_2 {
+    private static final class WholeShowListener extends Lambda implements Function1 {
         public static final WholeShowListener INSTANCE = new WholeShowListener();
 
         WholeShowListener() {
@@ -642,7 +646,7 @@ public final class FloatManager {
         }
 
         public final void onShow(View view) {
-            q_2.f(view, "it");
+            Intrinsics.checkNotNullParameter(view, "it");
             instance.log("whole show");
             showState = PanelState.WHOLE_SHOWING;
             // Restarts the collapse timer so it counts from this show and not from an earlier one.
@@ -653,11 +657,11 @@ public final class FloatManager {
         @Override
         public Object invoke(Object obj) {
             onShow((View) obj);
-            return u3.H_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    private static final class WholeTouchListener extends r_2 implements Function2 {
+    private static final class WholeTouchListener extends Lambda implements Function2 {
         public static final WholeTouchListener INSTANCE = new WholeTouchListener();
 
         WholeTouchListener() {
@@ -665,8 +669,8 @@ public final class FloatManager {
         }
 
         public final void onTouch(View view, MotionEvent motionEvent) {
-            q_2.f(view, "<anonymous parameter 0>");
-            q_2.f(motionEvent, "event");
+            Intrinsics.checkNotNullParameter(view, "<anonymous parameter 0>");
+            Intrinsics.checkNotNullParameter(motionEvent, "event");
             // Touch-down cancels the collapse so the ball does not turn into the half ball while
             // being pressed or dragged. The drag-end callback starts the timer again.
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
@@ -678,7 +682,7 @@ public final class FloatManager {
         @Override
         public Object invoke(Object obj, Object obj2) {
             onTouch((View) obj, (MotionEvent) obj2);
-            return u3.H_2.a;
+            return Unit.INSTANCE;
         }
     }
 

@@ -43,7 +43,7 @@ public abstract class FragmentBackHelper
         // counts as handled.
         if (fragmentManager.getBackStackEntryCount() > 0)
         {
-            fragmentManager.e1();
+            fragmentManager.popBackStack();
             return true;
         }
         return false;

@@ -1,6 +1,7 @@
 package com.account.verify;
 
-import G3.q_2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import android.app.Activity;
 import android.content.Context;
@@ -63,7 +64,7 @@ public final class GoogleBillingHelper {
     }
 
     public final void openBillingPage(Activity activity) {
-        q_2.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         if (AppConfig.getInstance().googleBillingEnabled) {
             GoogleBillingV5Activity.OUR.WP1(activity);
         } else {
@@ -72,8 +73,8 @@ public final class GoogleBillingHelper {
     }
 
     public final void querySkuDetails(List goodsIds, QueryGoogleSkuListener listener) {
-        q_2.f(goodsIds, "goodsIds");
-        q_2.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(goodsIds, "goodsIds");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         // When billing is off the listener is never called, so callers must not wait on it.
         if (!AppConfig.getInstance().googleBillingEnabled) {
             return;
@@ -82,8 +83,8 @@ public final class GoogleBillingHelper {
     }
 
     public final void querySkuDetailsV5(List goodsIds, QueryGoogleSkuV5Listener listener) {
-        q_2.f(goodsIds, "goodsIds");
-        q_2.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(goodsIds, "goodsIds");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         if (!AppConfig.getInstance().googleBillingEnabled) {
             return;
         }
@@ -97,8 +98,8 @@ public final class GoogleBillingHelper {
      * 连接就绪后查询 SKU；连接失败时返回空列表。
      */
     public final void querySkuDetailsV5Direct(List goodsIds, QueryGoogleSkuV5Listener listener) {
-        q_2.f(goodsIds, "goodsIds");
-        q_2.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(goodsIds, "goodsIds");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         if (!AppConfig.getInstance().googleBillingEnabled) {
             return;
         }

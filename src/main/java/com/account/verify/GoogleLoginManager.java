@@ -1,6 +1,7 @@
 package com.account.verify;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import android.app.Activity;
 import android.content.Intent;
@@ -32,7 +33,7 @@ public final class GoogleLoginManager {
     private GoogleLoginManager() {}
 
     public final void login(Activity activity, LoginListenerAdapter callback) {
-        NullChecks.checkParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // Sign-out is only started here and is not awaited, so startSignIn runs at once.
         signOut2(activity, null);
         startSignIn(activity, callback);
@@ -44,7 +45,7 @@ public final class GoogleLoginManager {
      * @param loginListener 结果回调
      */
     public final void startSignIn(Activity activity, LoginListenerAdapter loginListener) {
-        NullChecks.checkParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // Stored before anything can throw, so onActivityResult can report to it.
         pendingCallback = loginListener;
         try {
@@ -56,12 +57,12 @@ public final class GoogleLoginManager {
                     .requestIdToken(MetaDataReader.getMetaData(activity, "google-signin-client_id"))
                     .requestId()
                     .build();
-            NullChecks.checkExpression(gso, "build(...)");
+            Intrinsics.checkNotNullExpressionValue(gso, "build(...)");
             // google client
             GoogleSignInClient googleClient = GoogleSignIn.getClient(activity, gso);
             // login intent
             Intent signInIntent = googleClient.getSignInIntent();
-            NullChecks.checkExpression(signInIntent, "getSignInIntent(...)");
+            Intrinsics.checkNotNullExpressionValue(signInIntent, "getSignInIntent(...)");
             // start login
             activity.startActivityForResult(signInIntent, 2526);
             // 注意: 启动登录流程后，结果的交付是在调用 activity 的 onActivityResult 中处理的
@@ -78,7 +79,7 @@ public final class GoogleLoginManager {
      * startSignIn. Every failure path reports onBound with type "8".
      */
     public final void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        NullChecks.checkParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // 这里要使用 startSignIn 的 requestCode
         if (requestCode != 2526) {
             return;
@@ -110,10 +111,10 @@ public final class GoogleLoginManager {
             GoogleSignInAccount acct = result.getSignInAccount();
             if (acct != null) {
                 String id = acct.getId();
-                NullChecks.checkNotNull(id);
+                Intrinsics.checkNotNull(id);
                 userId = id;
                 String idToken2 = acct.getIdToken();
-                NullChecks.checkNotNull(idToken2);
+                Intrinsics.checkNotNull(idToken2);
                 idToken = idToken2;
                 LoginListenerAdapter loginListenerAdapter = pendingCallback;
                 if (loginListenerAdapter != null) {
@@ -152,14 +153,14 @@ public final class GoogleLoginManager {
     }
 
     public final void signOut2(Activity activity, LoginListenerAdapter loginListener) {
-        NullChecks.checkParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         try {
             GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                     .requestEmail()
                     .requestIdToken(MetaDataReader.getMetaData(activity, "google-signin-client_id"))
                     .requestId()
                     .build();
-            NullChecks.checkExpression(gso, "build(...)");
+            Intrinsics.checkNotNullExpressionValue(gso, "build(...)");
             // google client
             GoogleSignInClient googleClient = GoogleSignIn.getClient(activity, gso);
             // The listener is notified when the task completes, whether or not sign-out succeeded.
@@ -176,7 +177,7 @@ public final class GoogleLoginManager {
      * Reports onSuccess for any completed task, because the task result is never examined.
      */
     private static final void onSignOutComplete(LoginListenerAdapter loginListener, Task it) {
-        NullChecks.checkParameter(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         if (loginListener != null) {
             loginListener.onSuccess();
         }

@@ -1,6 +1,13 @@
 package com.account.verify;
 
-import G3.q_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
+
 
 import android.util.Log;
 
@@ -11,29 +18,24 @@ import com.torrora.android.sdk.utils.log.QGLog;
 
 import java.util.List;
 
-import u3.m_2;
-import u3.n_2;
 
-import F3.a_2;
-import G3.r_2;
-import com.qg.gson.Gson;
-import v3.l_2;
+import com.google.gson.Gson;
 
 public final class LastLoginManager {
     public static final LastLoginManager INSTANCE = new LastLoginManager();
 
     // 懒加载上次登录信息
-    private static final m_2 lastLoginInfoLazy = n_2.a(
+    private static final Lazy lastLoginInfoLazy = LazyKt.lazy(
         LastLoginInfoLoader.INSTANCE
     );
 
     public LastLoginInfo getLastLoginInfo() {
         Object value = lastLoginInfoLazy.getValue();
-        q_2.e(value, "getValue(...)");
+        Intrinsics.checkNotNullExpressionValue(value, "getValue(...)");
         return (LastLoginInfo) value;
     }
 
-    private static final class LastLoginInfoLoader extends r_2 implements a_2 {
+    private static final class LastLoginInfoLoader extends Lambda implements Function0 {
         public static final LastLoginInfoLoader INSTANCE = new LastLoginInfoLoader();
 
         LastLoginInfoLoader() {
@@ -46,7 +48,7 @@ public final class LastLoginManager {
             Gson gson = new Gson();
             String lastLoginInfoStr = AgreementPrefs.load(SDKImpl.W9U().OUR());
 
-            if (N3.m_2.o(lastLoginInfoStr)) {
+            if (StringsKt.isBlank(lastLoginInfoStr)) {
                 // Built the same way as in the parse-failure path, so a missing value and a bad
                 // value behave alike.
                 lastLoginInfo = new LastLoginInfo(false, null, null, null, null, 31, null);
@@ -56,12 +58,12 @@ public final class LastLoginManager {
                     LastLoginInfo info = (LastLoginInfo) obj;
 
                     // The parsed value is kept as is unless a token exists but the user name is
-                    // empty. Then the name comes from getHistoryAccount() through l_2.B, and null
+                    // empty. Then the name comes from getHistoryAccount() through CollectionsKt.firstOrNull, and null
                     // becomes "".
                     if (info.getLastAuthToken().length() <= 0 || info.getLastUserName().length() != 0) {
                         lastLoginInfo = info;
                     } else {
-                        Object obj2 = l_2.B(info.getHistoryAccount());
+                        Object obj2 = CollectionsKt.firstOrNull(info.getHistoryAccount());
                         String lastUserName = (String) obj2;
                         lastLoginInfo = info;
                         if (lastUserName == null) {
@@ -138,11 +140,11 @@ public final class LastLoginManager {
     }
 
     public void removeHistoryAccount(String nameToDelete) {
-        q_2.f(nameToDelete, "nameToDelete");
+        Intrinsics.checkNotNullParameter(nameToDelete, "nameToDelete");
         LastLoginInfo lastLoginInfo = getLastLoginInfo();
         // Deleting the last-used name also clears its token. lastUserName itself is left
         // unchanged.
-        if (q_2.a(lastLoginInfo.getLastUserName(), nameToDelete)) {
+        if (Intrinsics.areEqual(lastLoginInfo.getLastUserName(), nameToDelete)) {
             lastLoginInfo.setLastAuthToken("");
         }
 

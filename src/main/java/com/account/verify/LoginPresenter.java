@@ -2,7 +2,7 @@ package com.account.verify;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import com.qg.gson.Gson;
+import com.google.gson.Gson;
 import com.torrora.android.sdk.SDKImpl;
 import com.torrora.android.sdk.http.bean.LoginData;
 import com.torrora.android.sdk.http.bean.UserData;

@@ -114,7 +114,7 @@ public final class LoginSuccessDialog extends DialogFragment {
         // The one-second close is counted from this call, not from when the dialog appears.
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.add(this, tag);
-        transaction.i();
+        transaction.commitAllowingStateLoss();
         // The dialog closes itself after one second
         new Handler(Looper.getMainLooper()).postDelayed(dismissRunnable, 1000);
     }

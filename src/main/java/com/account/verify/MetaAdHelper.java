@@ -1,6 +1,7 @@
 package com.account.verify;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import android.app.Activity;
 import android.util.Log;
@@ -14,7 +15,7 @@ public final class MetaAdHelper {
     }
 
     public final void initMetaAds(Activity activity) {
-        NullChecks.checkParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         try {
             // Probe for the Audience Network SDK class. Without it, initialization is skipped
             // rather than failing at the call below.

@@ -1,5 +1,7 @@
 package com.account.verify;
 
+import kotlin.collections.MapsKt;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -15,7 +17,6 @@ import java.util.Set;
 
 import kotlin.Unit;
 
-import v3.F_2;
 
 /**
  * Stores one purchase JSON per order id in "QG_Purchase", next to the "public_key" and
@@ -152,7 +153,7 @@ public final class OrderPurchaseHelper {
                 String reportOrderId = orderId == null ? "" : orderId;
                 String goodsId = googleInfo.getGoodsId();
                 String orderSubject = googleInfo.getOrderSubject();
-                Analytics.reportPayment(amount, productOrderId, reportOrderId, goodsId, orderSubject, currency, purchase, F_2.e());
+                Analytics.reportPayment(amount, productOrderId, reportOrderId, goodsId, orderSubject, currency, purchase, MapsKt.emptyMap());
                 // Runs only after reportPayment returns. Any exception, such as a null pending
                 // order, is logged and leaves the order in GooglePayManager.
                 GooglePayManager.getInstance().removeOrder(orderId);

@@ -1,5 +1,7 @@
 package com.account.verify;
 
+import kotlin.text.StringsKt;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -14,8 +16,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.qg.eventbus.Subscribe;
-import com.qg.eventbus.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.torrora.android.sdk.R;
 import com.torrora.android.sdk.SDKImpl;
 
@@ -225,7 +227,7 @@ public final class RegisterFragment extends BaseFragment {
   private static final void onSendCodeClick(@NonNull RegisterFragment $this, View it) {
     String email = $this.registerForm != null ? $this.registerForm.getEmail() : null;
     // Returns without requesting a code when the email is null or this check on it holds.
-    if (email == null || N3.m_2.o(email)) {
+    if (email == null || StringsKt.isBlank(email)) {
         return;
     }
     if ($this.listenerRef != null) {

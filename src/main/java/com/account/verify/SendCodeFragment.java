@@ -1,6 +1,7 @@
 package com.account.verify;
 
-import G3.q_2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import android.content.Context;
 import android.os.Bundle;
@@ -25,7 +26,7 @@ public final class SendCodeFragment extends BaseFragment {
 
     @Override
     public void onAttach(Context context) {
-        q_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         // Set only when the host implements ChannelCallback. Otherwise cancel and submit callbacks
         // are silently skipped.
@@ -36,9 +37,9 @@ public final class SendCodeFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        q_2.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(R.layout.hw_fragment_resetpassword_sendcode, container, false);
-        q_2.c(view);
+        Intrinsics.checkNotNull(view);
         this.initViews(view);
         return view;
     }
@@ -68,7 +69,7 @@ public final class SendCodeFragment extends BaseFragment {
     private final void initViews(View view) {
         TextView submitbutton = (TextView)view.findViewById(R.id.tv_submit);
         FragmentActivity activity = this.requireActivity();
-        q_2.e(activity, "requireActivity(...)");
+        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
         this.presenter = new EmailInputView(view, activity);
         EmailInputView emailInputView = this.presenter;
         // The submit button's enabled state follows email validity.
@@ -94,7 +95,7 @@ public final class SendCodeFragment extends BaseFragment {
 
     private static final void onExitClick(SendCodeFragment fragment, View view) {
         ChannelCallback listener;
-        q_2.f(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         WeakReference<ChannelCallback> weakReference = fragment.listenerRef;
         if (weakReference != null && (listener = weakReference.get()) != null) {
             listener.onCancel();
@@ -103,13 +104,13 @@ public final class SendCodeFragment extends BaseFragment {
 
     private static final void onSubmitClick(SendCodeFragment fragment, View view) {
         ChannelCallback listener;
-        q_2.f(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         EmailInputView emailInputView = fragment.presenter;
         // presenter is assigned in initViews, so it is non-null once the view exists.
-        q_2.c(emailInputView);
+        Intrinsics.checkNotNull(emailInputView);
         String email = emailInputView.getEmail();
         // An empty email does nothing. Any other email goes to onFailure with code 4.
-        if (!q_2.a("", email)) {
+        if (!Intrinsics.areEqual("", email)) {
             WeakReference<ChannelCallback> weakReference = fragment.listenerRef;
             if (weakReference != null && (listener = weakReference.get()) != null) {
                 listener.onFailure(email, 4);

@@ -1,6 +1,7 @@
 package com.account.verify;
 
-import G3.q_2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -17,7 +18,7 @@ public final class SingularInitializer {
     }
 
     public final void initSingular(Activity activity) {
-        q_2.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
 
         String SDKKEY = MetaDataReader.readMetaData(activity, "Singular_SDK_KEY");
         String SDKSECRET = MetaDataReader.readMetaData(activity, "Singular_SDK_SECRET");

@@ -1,6 +1,7 @@
 package com.account.verify;
 
-import G3.q_2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import com.torrora.android.sdk.listener.QueryGoogleSkuListener;
 
@@ -19,13 +20,13 @@ public final class SkuQueryCallback implements GoogleSkuQuery.ResultCallback {
     }
 
     public void handleResult(List result) {
-        q_2.f(result, "result");
+        Intrinsics.checkNotNullParameter(result, "result");
         listener.onResult(result);
     }
 
     @Override
     public void onFail(String error) {
-        q_2.f(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         // Error text is dropped, so the listener cannot tell a failed query from one with no
         // matches.
         listener.onResult(new ArrayList());

@@ -1,6 +1,7 @@
 package com.account.verify;
 
-import G3.q_2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import com.torrora.android.sdk.SDKImpl;
 import com.torrora.android.sdk.listener.QueryGoogleSkuV5Listener;
@@ -24,7 +25,7 @@ public final class SkuQueryV5ConnectCallback implements BillingConnector.Connect
 
     @Override
     public void onError(String message) {
-        q_2.f(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         // An empty list rather than null, so listeners can iterate without a null check.
         listener.onResult(new ArrayList());
     }

@@ -1,6 +1,7 @@
 package com.account.verify;
 
-import G3.q_2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import com.torrora.android.sdk.SDKImpl;
 import com.torrora.android.sdk.listener.QueryGoogleSkuV5Listener;
@@ -25,7 +26,7 @@ public final class SkuQueryV5DirectConnectCallback implements BillingConnector.C
 
     @Override
     public void onError(String message) {
-        q_2.f(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         // Error text is dropped; the empty list is the only failure signal.
         listener.onResult(new ArrayList());
     }

@@ -1,8 +1,10 @@
 package com.account.verify;
 
-import F3.p_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Lambda;
 
-import G3.r_2;
+
 
 import com.torrora.android.sdk.listener.QueryGoogleSkuV5Listener;
 
@@ -11,7 +13,7 @@ import java.util.List;
 /**
  * Only the List is forwarded; the Boolean and String arguments are ignored.
  */
-final class SkuQueryV5DirectResultCallback extends r_2 implements p_2 {
+final class SkuQueryV5DirectResultCallback extends Lambda implements Function3 {
     final QueryGoogleSkuV5Listener listener;
 
     SkuQueryV5DirectResultCallback(QueryGoogleSkuV5Listener _listener) {
@@ -28,6 +30,6 @@ final class SkuQueryV5DirectResultCallback extends r_2 implements p_2 {
         // Arguments must come as Boolean, List, String in that order or the casts throw
         // ClassCastException.
         handleResult((Boolean) obj, (List) obj2, (String) obj3);
-        return u3.H_2.a;
+        return Unit.INSTANCE;
     }
 }

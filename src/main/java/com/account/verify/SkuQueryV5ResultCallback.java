@@ -1,8 +1,10 @@
 package com.account.verify;
 
-import F3.p_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Lambda;
 
-import G3.r_2;
+
 
 import com.torrora.android.sdk.listener.QueryGoogleSkuV5Listener;
 
@@ -11,7 +13,7 @@ import java.util.List;
 /**
  * Same as SkuQueryV5DirectResultCallback: only the List reaches the listener.
  */
-final class SkuQueryV5ResultCallback extends r_2 implements p_2 {
+final class SkuQueryV5ResultCallback extends Lambda implements Function3 {
     final QueryGoogleSkuV5Listener listener;
 
     SkuQueryV5ResultCallback(QueryGoogleSkuV5Listener _listener) {
@@ -27,6 +29,6 @@ final class SkuQueryV5ResultCallback extends r_2 implements p_2 {
     public Object invoke(Object obj, Object obj2, Object obj3) {
         // Casts assume Boolean, List, String order.
         handleResult((Boolean) obj, (List) obj2, (String) obj3);
-        return u3.H_2.a;
+        return Unit.INSTANCE;
     }
 }

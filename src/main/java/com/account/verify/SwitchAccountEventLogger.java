@@ -1,6 +1,7 @@
 package com.account.verify;
 
-import G3.q_2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import android.util.Log;
 
@@ -90,7 +91,7 @@ public final class SwitchAccountEventLogger {
     }
 
     public final void reportResetPasswordFail(String error) {
-        q_2.f(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         Log.d("SwitchAccountEvent", "switch resetPasswordFinishWithFail");
         SwitchAccountEventTraceListener listener = QuickGameCallbacks.INSTANCE.getSwitchAccountTraceListener();
         if (listener != null) {
@@ -117,7 +118,7 @@ public final class SwitchAccountEventLogger {
     }
 
     public final void reportEmailLoginFail(String error) {
-        q_2.f(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         Log.d("SwitchAccountEvent", "switchEmailLoginFinishWithFail");
         SwitchAccountEventTraceListener listener = QuickGameCallbacks.INSTANCE.getSwitchAccountTraceListener();
         if (listener != null) {
@@ -146,7 +147,7 @@ public final class SwitchAccountEventLogger {
     }
 
     public final void reportFacebookLoginFail(String error) {
-        q_2.f(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         Log.d("SwitchAccountEvent", "switchFbLoginFinishWithFail");
         SwitchAccountEventTraceListener listener = QuickGameCallbacks.INSTANCE.getSwitchAccountTraceListener();
         if (listener != null) {
@@ -179,7 +180,7 @@ public final class SwitchAccountEventLogger {
     }
 
     public final void reportGoogleLoginFail(String error) {
-        q_2.f(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         Log.d("SwitchAccountEvent", "switchGoogleLoginFinishWithFail");
         SwitchAccountEventTraceListener listener = QuickGameCallbacks.INSTANCE.getSwitchAccountTraceListener();
         if (listener != null) {
@@ -212,7 +213,7 @@ public final class SwitchAccountEventLogger {
     }
 
     public final void reportGuestLoginFail(String error) {
-        q_2.f(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         Log.d("SwitchAccountEvent", "switchGuestLoginFinishWithFail");
         SwitchAccountEventTraceListener listener = QuickGameCallbacks.INSTANCE.getSwitchAccountTraceListener();
         if (listener != null) {
@@ -225,12 +226,12 @@ public final class SwitchAccountEventLogger {
      * event falls back to Google.
      */
     public final void reportThirdLoginAuthStart(String loginType) {
-        q_2.f(loginType, "loginType");
+        Intrinsics.checkNotNullParameter(loginType, "loginType");
         Log.d("SwitchAccountEvent", "switchThreeLoginAuthStart:" + loginType);
         // Google is the default: only a loginType equal to the string "6" selects the Facebook
         // event; "06", " 6" or any other value reports Google.
         SwitchAccountEventTraceListener.LoginEvent event = SwitchAccountEventTraceListener.LoginEvent.GOOGLE_LOGIN_VERIFY_START;
-        if (q_2.a(loginType, String.valueOf(6))) {
+        if (Intrinsics.areEqual(loginType, String.valueOf(6))) {
             event = SwitchAccountEventTraceListener.LoginEvent.FACEBOOK_LOGIN_VERIFY_START;
         }
         SwitchAccountEventTraceListener listener = QuickGameCallbacks.INSTANCE.getSwitchAccountTraceListener();
@@ -240,12 +241,12 @@ public final class SwitchAccountEventLogger {
     }
 
     public final void reportThirdLoginAuthSuccess(String loginType) {
-        q_2.f(loginType, "loginType");
+        Intrinsics.checkNotNullParameter(loginType, "loginType");
         Log.d("SwitchAccountEvent", "switch threeLoginAuthFinishWithSuccess:" + loginType);
         // Same "6" rule as reportThirdLoginAuthStart; keep the three auth reports in step if the
         // mapping changes.
         SwitchAccountEventTraceListener.LoginEvent event = SwitchAccountEventTraceListener.LoginEvent.GOOGLE_LOGIN_VERIFY_SUCCESS;
-        if (q_2.a(loginType, String.valueOf(6))) {
+        if (Intrinsics.areEqual(loginType, String.valueOf(6))) {
             event = SwitchAccountEventTraceListener.LoginEvent.FACEBOOK_LOGIN_VERIFY_SUCCESS;
         }
         SwitchAccountEventTraceListener listener = QuickGameCallbacks.INSTANCE.getSwitchAccountTraceListener();
@@ -255,13 +256,13 @@ public final class SwitchAccountEventLogger {
     }
 
     public final void reportThirdLoginAuthFail(String loginType, String error) {
-        q_2.f(loginType, "loginType");
-        q_2.f(error, "error");
+        Intrinsics.checkNotNullParameter(loginType, "loginType");
+        Intrinsics.checkNotNullParameter(error, "error");
         Log.d("SwitchAccountEvent", "switch threeLoginAuthFinishWithFail:" + loginType);
         // Same mapping; the failure text is "third login auth failed," followed by error, while
         // the event kind comes only from loginType.
         SwitchAccountEventTraceListener.LoginEvent event = SwitchAccountEventTraceListener.LoginEvent.GOOGLE_LOGIN_VERIFY_FAILED;
-        if (q_2.a(loginType, String.valueOf(6))) {
+        if (Intrinsics.areEqual(loginType, String.valueOf(6))) {
             event = SwitchAccountEventTraceListener.LoginEvent.FACEBOOK_LOGIN_VERIFY_FAILED;
         }
         SwitchAccountEventTraceListener listener = QuickGameCallbacks.INSTANCE.getSwitchAccountTraceListener();

@@ -1,6 +1,7 @@
 package com.account.verify;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import android.content.Context;
 
@@ -28,7 +29,7 @@ public final class ThinkingDataInitializer {
   private ThinkingDataInitializer() {}
 
   public void init(Context context) {
-    Checks.requireNotNullParam(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     try {
       // Probe by name first, so a build without the SDK returns here instead of failing when
       // TDAnalytics is used below.
@@ -40,11 +41,11 @@ public final class ThinkingDataInitializer {
     String appID = MetaDataReader.getMetaData(context, "TD_APP_ID");
     String serverUrl = MetaDataReader.getMetaData(context, "TD_SERVER_URL");
 
-    Checks.requireNotNull(appID);
+    Intrinsics.checkNotNull(appID);
     // An empty AppID or server URL skips initialization quietly; TDAnalytics.init runs only when
     // both are non-empty.
     if (appID.length() != 0) {
-      Checks.requireNotNull(serverUrl);
+      Intrinsics.checkNotNull(serverUrl);
       if (serverUrl.length() != 0) {
         TDAnalytics.init(context, appID, serverUrl);
         initialized = true;

@@ -1,6 +1,7 @@
 package com.account.verify;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import android.app.Activity;
 import android.util.Log;
@@ -17,8 +18,8 @@ public final class ThirdLoginHelper {
      * are logged, not rethrown.
      */
     public final void logout(Activity activity, String openType) {
-        NullChecks.checkParameter(activity, "activity");
-        NullChecks.checkParameter(openType, "openType");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(openType, "openType");
         try {
             Log.d("GSThirdLoginHelper", "thirdLogout openType " + openType);
             // Case labels are String.hashCode values of the open types, e.g. "10" = 49*31+48 =

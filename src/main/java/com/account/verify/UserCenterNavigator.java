@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 
-import com.qg.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.torrora.android.sdk.QuickGameManager;
 import com.torrora.android.sdk.SDKImpl;
 import com.torrora.android.sdk.activity.ThirdBindHelpActivity;

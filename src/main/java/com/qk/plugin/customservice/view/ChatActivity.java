@@ -91,8 +91,8 @@ import org.json.JSONObject;
 import u4.f_2;
 import u4.x_2;
 
-import w4.c_2;
-import w4.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ChatActivity extends Activity implements View.OnClickListener, LayoutChangeHelper.LayoutListener {
 
@@ -150,7 +150,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
     protected void onCreate(Bundle savedInstanceState) {
         Log.e("ChatActivity", "onCreate");
         super.onCreate(savedInstanceState);
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
 
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         setContentView(ResourceUtils.getLayout(this, "qk_cs_activity_chat"));
@@ -201,7 +201,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
 
         // Drops the pending 30 s check so it cannot touch errorPage after the activity is gone.
         uiHandler.removeCallbacksAndMessages(null);
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -637,7 +637,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
                     Log.e(tag, "result size " + selectList.size());
                     // pickType is the value stored by the latest openPicker call, and it travels
                     // with the list as code 179 for onMsg.
-                    c_2.c().k(new EventMessage(new ResultWrapper(selectList, pickType), 179));
+                    EventBus.getDefault().post(new EventMessage(new ResultWrapper(selectList, pickType), 179));
                     break;
             }
         }
@@ -647,7 +647,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
      * ThreadMode.MAIN, so views, the clipboard and the input method are used directly. Codes are
      * independent ifs; one event runs only the branch that matches its code.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(EventMessage message) {
         int code = message.getCode();
         // 关闭页面
@@ -748,7 +748,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
             }
         }
         // 保存媒体，需要存储权限
-        if (code == 186 && androidx.core.content.b_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (code == 186 && androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             // Reached only when write-storage permission is already granted; otherwise the request
             // is ignored with no reply to the page.
             JSONObject data = null;
@@ -845,7 +845,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
      * ThreadMode.BACKGROUND keeps the blocking get() calls off the main thread. Every view change
      * in here is therefore wrapped in runOnUiThread.
      */
-    @m_2(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onMsg(EventMessage message) {
         int code = message.getCode();
         // 选择的图片或视频

@@ -7,9 +7,13 @@
  */
 package com.torrora.android.sdk.activity;
 
-import G3.j_2;
-import G3.q_2;
-import G3.r_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,9 +23,6 @@ import com.torrora.android.sdk.base.BaseActivity;
 import com.account.verify.FacebookLoginHelper;
 import com.account.verify.GoogleLoginManager;
 
-import F3.a_2;
-import u3.m_2;
-import u3.n_2;
 
 public final class CheckThirdLoginBindActivity extends BaseActivity {
 
@@ -31,11 +32,11 @@ public final class CheckThirdLoginBindActivity extends BaseActivity {
     * Filled through CallbackFactory, so the callback that holds this activity is built on first
     * use and then reused.
     */
-   private final m_2 callbackLazy;
+   private final Lazy callbackLazy;
 
    public CheckThirdLoginBindActivity() {
       super();
-      this.callbackLazy = n_2.a(new CallbackFactory());
+      this.callbackLazy = LazyKt.lazy(new CallbackFactory());
    }
 
    private final CheckThirdLoginBindCallback getCallback() {
@@ -78,7 +79,7 @@ public final class CheckThirdLoginBindActivity extends BaseActivity {
       this.finish();
    }
 
-   private final class CallbackFactory extends r_2 implements a_2 {
+   private final class CallbackFactory extends Lambda implements Function0 {
       CallbackFactory() {
          super(0);
       }
@@ -97,14 +98,14 @@ public final class CheckThirdLoginBindActivity extends BaseActivity {
        * No sign-in starts unless type is "6" or "8".
        */
       public final void start(Activity activity, String type) {
-         q_2.f(activity, "activity");
-         q_2.f(type, "type");
+         Intrinsics.checkNotNullParameter(activity, "activity");
+         Intrinsics.checkNotNullParameter(type, "type");
          Intent intent = new Intent(activity, CheckThirdLoginBindActivity.class);
          intent.putExtra("type", type);
          activity.startActivity(intent);
       }
 
-      public Companion(j_2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

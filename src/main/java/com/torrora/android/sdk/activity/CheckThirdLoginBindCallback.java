@@ -8,7 +8,8 @@
  */
 package com.torrora.android.sdk.activity;
 
-import G3.q_2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import com.torrora.android.sdk.http.bean.UserData;
 import com.torrora.android.sdk.innerbean.BindInfo;
@@ -27,8 +28,8 @@ public final class CheckThirdLoginBindCallback extends LoginListenerAdapter {
 
    @Override
    public void onBound(String openType, String message) {
-      q_2.f(openType, "openType");
-      q_2.f(message, "message");
+      Intrinsics.checkNotNullParameter(openType, "openType");
+      Intrinsics.checkNotNullParameter(message, "message");
       super.onBound(openType, message);
       this.activity.dismissLoading();
       this.activity.finish();
@@ -43,7 +44,7 @@ public final class CheckThirdLoginBindCallback extends LoginListenerAdapter {
 
    @Override
    public void onCancelWithMessage(String openType) {
-      q_2.f(openType, "openType");
+      Intrinsics.checkNotNullParameter(openType, "openType");
       super.onCancelWithMessage(openType);
       this.activity.dismissLoading();
       this.activity.finish();
@@ -136,10 +137,10 @@ public final class CheckThirdLoginBindCallback extends LoginListenerAdapter {
          }
       }
 
-      // With openType "10", a Twitter binding marked bound, and q_2.a accepting its buid together
+      // With openType "10", a Twitter binding marked bound, and Intrinsics.areEqual accepting its buid together
       // with uid, the game hears onSameAccount. No user data, no binding, an unbound entry, an
       // unlisted type, or a null openType all lead to onAnotherAccount.
-      if (info != null && info.isBind() && q_2.a(info.getBuid(), uid)) {
+      if (info != null && info.isBind() && Intrinsics.areEqual(info.getBuid(), uid)) {
          CheckThirdLoginListener listener = QuickGameCallbacks.INSTANCE.getThirdLoginListener();
          if (listener != null) {
             listener.onSameAccount();

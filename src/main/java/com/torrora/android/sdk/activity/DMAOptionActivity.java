@@ -8,8 +8,9 @@
  */
 package com.torrora.android.sdk.activity;
 
-import G3.j_2;
-import G3.q_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import android.app.Activity;
 import android.content.Intent;
@@ -41,7 +42,7 @@ public final class DMAOptionActivity extends BaseActivity {
     * counts as no consent.
     */
    private static final void onContinueClick(DMAOptionActivity activity, View view) {
-      q_2.f(activity, "this$0");
+      Intrinsics.checkNotNullParameter(activity, "this$0");
       CheckBox adBox = activity.adCheckBox;
       boolean adPersonalization;
       if (adBox != null) {
@@ -122,11 +123,11 @@ public final class DMAOptionActivity extends BaseActivity {
       }
 
       public final void start(Activity activity) {
-         q_2.f(activity, "activity");
+         Intrinsics.checkNotNullParameter(activity, "activity");
          activity.startActivity(new Intent(activity, DMAOptionActivity.class));
       }
 
-      public Companion(j_2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

@@ -7,8 +7,9 @@
  */
 package com.torrora.android.sdk.activity;
 
-import G3.j_2;
-import G3.q_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import android.app.Activity;
 import android.content.Intent;
@@ -34,7 +35,7 @@ public final class DMAOptionUserCenterActivity extends BaseActivity {
     * false.
     */
    private static final void onContinueClick(DMAOptionUserCenterActivity activity, View view) {
-      q_2.f(activity, "this$0");
+      Intrinsics.checkNotNullParameter(activity, "this$0");
       CheckBox adBox = activity.adCheckBox;
       boolean adPersonalization;
       if (adBox != null) {
@@ -104,11 +105,11 @@ public final class DMAOptionUserCenterActivity extends BaseActivity {
       }
 
       public final void start(Activity activity) {
-         q_2.f(activity, "activity");
+         Intrinsics.checkNotNullParameter(activity, "activity");
          activity.startActivity(new Intent(activity, DMAOptionUserCenterActivity.class));
       }
 
-      public Companion(j_2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

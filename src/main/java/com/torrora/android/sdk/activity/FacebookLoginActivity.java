@@ -8,8 +8,9 @@
  */
 package com.torrora.android.sdk.activity;
 
-import G3.j_2;
-import G3.q_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import android.app.Activity;
 import android.content.Intent;
@@ -75,8 +76,8 @@ public final class FacebookLoginActivity extends MvpBaseActivity<BindPresenter> 
       this.loginHelper.setListener(new LoginListenerAdapter() {
          @Override
          public void onBound(String openType, String message) {
-            q_2.f(openType, "openType");
-            q_2.f(message, "message");
+            Intrinsics.checkNotNullParameter(openType, "openType");
+            Intrinsics.checkNotNullParameter(message, "message");
             super.onBound(openType, message);
             FacebookLoginActivity.this.finishLogin(message, false);
             FacebookLoginActivity.this.finish();
@@ -84,7 +85,7 @@ public final class FacebookLoginActivity extends MvpBaseActivity<BindPresenter> 
 
          @Override
          public void onCancelWithMessage(String openType) {
-            q_2.f(openType, "openType");
+            Intrinsics.checkNotNullParameter(openType, "openType");
             super.onCancelWithMessage(openType);
             FacebookLoginActivity.finishLogin(FacebookLoginActivity.this, "cancel", true);
             FacebookLoginActivity.this.finish();
@@ -136,7 +137,7 @@ public final class FacebookLoginActivity extends MvpBaseActivity<BindPresenter> 
 
    @Override
    public void onBindFailed(String msg) {
-      q_2.f(msg, "msg");
+      Intrinsics.checkNotNullParameter(msg, "msg");
       this.dismissLoading();
       // A bind failure is treated as not cancelled, so in no-login-view mode it becomes state 3
       // with msg.
@@ -154,7 +155,7 @@ public final class FacebookLoginActivity extends MvpBaseActivity<BindPresenter> 
 
    @Override
    public void onCodeFailed(String msg) {
-      q_2.f(msg, "msg");
+      Intrinsics.checkNotNullParameter(msg, "msg");
       // The message is ignored. The loading indicator from onCreate stays up while the interactive
       // login takes over.
       this.startFacebookLogin();
@@ -174,11 +175,11 @@ public final class FacebookLoginActivity extends MvpBaseActivity<BindPresenter> 
       }
 
       public final void start(Activity activity) {
-         q_2.f(activity, "activity");
+         Intrinsics.checkNotNullParameter(activity, "activity");
          activity.startActivity(new Intent(activity, FacebookLoginActivity.class));
       }
 
-      public Companion(j_2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

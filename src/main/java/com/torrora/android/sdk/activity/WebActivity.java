@@ -1,6 +1,7 @@
 package com.torrora.android.sdk.activity;
 
-import N3.m_2;
+import kotlin.text.StringsKt;
+
 
 import android.app.Activity;
 import android.content.Intent;
@@ -59,9 +60,9 @@ public final class WebActivity extends BaseActivity
         if (data != null)
         {
             Log.d("GSWebActivity", "load data: " + data);
-            // Text that m_2.v accepts with "http" is loaded as a URL; anything else is rendered as
+            // Text that StringsKt.v accepts with "http" is loaded as a URL; anything else is rendered as
             // markup.
-            if (m_2.v(data,"http", false, 2, null))
+            if (StringsKt.startsWith(data, "http", false))
             {
                 if (webView != null)
                 {
@@ -153,7 +154,7 @@ public final class WebActivity extends BaseActivity
 
         // Non-http(s) links are handed to the system; returns true when the WebView should not load the url itself
         private boolean handleExternalUrl(WebView view, String url) {
-            if (!m_2.v(url,"http", false, 2, null) && !m_2.v(url,"https", false, 2, null)) {
+            if (!StringsKt.startsWith(url, "http", false) && !StringsKt.startsWith(url, "https", false)) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     Activity activity = activityRef.get();

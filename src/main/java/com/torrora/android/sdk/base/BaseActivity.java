@@ -1,6 +1,7 @@
 package com.torrora.android.sdk.base;
 
-import G3.q_2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,9 +15,9 @@ import com.account.verify.LoginResult;
 import com.account.verify.ToastHelper;
 import com.account.verify.ViewUtils;
 import com.account.verify.WaitingDialogFragment;
-import com.qg.eventbus.EventBus;
-import com.qg.eventbus.Subscribe;
-import com.qg.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Base for SDK screens: applies language and fullscreen, closes on logout via EventBus, and offers
@@ -69,7 +70,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public void onMessageEvent(LoginResult event) {
         // Each live BaseActivity is subscribed, so a logout LoginResult closes all open SDK
         // screens at once.
-        if (q_2.a(event.name,"action.logout")) {
+        if (Intrinsics.areEqual(event.name,"action.logout")) {
             finish();
         }
     }

@@ -1,5 +1,7 @@
 package com.torrora.android.sdk.dma;
 
+import kotlin.collections.CollectionsKt;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,7 +27,6 @@ import com.torrora.android.sdk.http.bean.Agreement;
 
 import java.util.ArrayList;
 
-import v3.l_2;
 
 /**
  * Detailed consent screen with two tabs of OptionFragment lists and buttons to disable, select all
@@ -65,7 +66,7 @@ public final class DMAOptionUI2ConfigActivity extends BaseActivity {
         }
 
         // the trailing mask and marker arguments leave the masked parameters at their default values
-        ArrayList<DataItem> categories = l_2.c(
+        ArrayList<DataItem> categories = CollectionsKt.arrayListOf(
                 new DataItem[]{
                         new DataItem(
                                 1,
@@ -76,7 +77,7 @@ public final class DMAOptionUI2ConfigActivity extends BaseActivity {
                                 16,
                                 null)
                 });
-        ArrayList<DataItem> services = l_2.c(
+        ArrayList<DataItem> services = CollectionsKt.arrayListOf(
                 new DataItem[]{
                         new DataItem(1, "Firebase", "Measurement", null, false, 24, null)
                 });
@@ -239,18 +240,18 @@ public final class DMAOptionUI2ConfigActivity extends BaseActivity {
     }
 
     private void showFragment(OptionFragment fragment) {
-        // Every attached fragment goes through n. The target goes through b on first use (isAdded
-        // false) and u afterwards, so it enters fragment_container only once.
-        FragmentTransaction transaction = getSupportFragmentManager().q();
+        // Every attached fragment is hidden. The target is added on first use (isAdded
+        // false) and shown afterwards, so it enters fragment_container only once.
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (Fragment other : getSupportFragmentManager().getFragments()) {
-            transaction.n(other);
+            transaction.hide(other);
         }
         if (!fragment.isAdded()) {
-            transaction.b(R.id.fragment_container, fragment);
+            transaction.add(R.id.fragment_container, fragment);
         } else  {
-            transaction.u(fragment);
+            transaction.show(fragment);
         }
-        transaction.h();
+        transaction.commit();
         // Redraws after the transaction so the list reflects the current dmaOption. Before the
         // fragment's view exists this does nothing.
         fragment.refresh();

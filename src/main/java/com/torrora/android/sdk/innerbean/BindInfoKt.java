@@ -4,11 +4,12 @@
  */
 package com.torrora.android.sdk.innerbean;
 
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+
 import java.util.Map;
 
-import tuples.Pairs;
 
-import collections.Maps;
 
 public final class BindInfoKt {
 
@@ -18,24 +19,24 @@ public final class BindInfoKt {
      * needs both a getter and a new pair here.
      */
     public static final Map<String, ThirdInfo> toMap(BindInfo info) {
-        return Maps.mapOf(
-                Pairs.pair("6", info.getBindFB()),
-                Pairs.pair("8", info.getBindGoogle()),
-                Pairs.pair("13", info.getBindEmail()),
-                Pairs.pair("14", info.getBindVK()),
-                Pairs.pair("17", info.getBindPlay()),
-                Pairs.pair("11", info.getBindLine()),
-                Pairs.pair("10", info.getBindTwitter()),
-                Pairs.pair("9", info.getBindNaver()),
-                Pairs.pair("21", info.getBdTapTap()),
-                Pairs.pair("27", info.getBdTiktok()),
-                Pairs.pair("16", info.getSignApple()),
-                Pairs.pair("22", info.getBdMetasens()),
-                Pairs.pair("24", info.getBdQooApps()),
-                Pairs.pair("25", info.getBdTQ()),
-                Pairs.pair("31", info.getBdKakao()),
-                Pairs.pair("32", info.getBdTelegram()),
-                Pairs.pair("33", info.getBdEpic())
+        return MapsKt.mapOf(
+                TuplesKt.to("6", info.getBindFB()),
+                TuplesKt.to("8", info.getBindGoogle()),
+                TuplesKt.to("13", info.getBindEmail()),
+                TuplesKt.to("14", info.getBindVK()),
+                TuplesKt.to("17", info.getBindPlay()),
+                TuplesKt.to("11", info.getBindLine()),
+                TuplesKt.to("10", info.getBindTwitter()),
+                TuplesKt.to("9", info.getBindNaver()),
+                TuplesKt.to("21", info.getBdTapTap()),
+                TuplesKt.to("27", info.getBdTiktok()),
+                TuplesKt.to("16", info.getSignApple()),
+                TuplesKt.to("22", info.getBdMetasens()),
+                TuplesKt.to("24", info.getBdQooApps()),
+                TuplesKt.to("25", info.getBdTQ()),
+                TuplesKt.to("31", info.getBdKakao()),
+                TuplesKt.to("32", info.getBdTelegram()),
+                TuplesKt.to("33", info.getBdEpic())
         );
     }
 }

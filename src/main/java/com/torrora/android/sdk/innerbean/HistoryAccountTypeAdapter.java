@@ -5,13 +5,16 @@
  */
 package com.torrora.android.sdk.innerbean;
 
-import runtime.NullChecks;
+import java.io.IOException;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.qg.gson.Gson;
-import com.qg.gson.TypeAdapter;
-import com.qg.gson.stream.JsonReader;
-import com.qg.gson.stream.JsonToken;
-import com.qg.gson.stream.JsonWriter;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -19,7 +22,7 @@ import java.util.ArrayList;
 public final class HistoryAccountTypeAdapter extends TypeAdapter<ArrayList<String>> {
 
     @Override
-    public ArrayList<String> read(JsonReader in) {
+    public ArrayList<String> read(JsonReader in) throws IOException {
         Object result = null;
         JsonToken peek = in.peek();
         if (peek == null) {
@@ -31,9 +34,9 @@ public final class HistoryAccountTypeAdapter extends TypeAdapter<ArrayList<Strin
                 // Strings of two characters or fewer, such as "" or "[]", skip parsing and become
                 // an empty list.
                 if (temp.length() > 2) {
-                    Type type = new HistoryAccountTypeAdapter$read$1().getType();
+                    Type type = new TypeToken<ArrayList<String>>() {}.getType();
                     Object fromJson = new Gson().fromJson(temp, type);
-                    NullChecks.checkNotNull(fromJson);
+                    Intrinsics.checkNotNull(fromJson);
                     result = (ArrayList) fromJson;
                 }
                 if (result == null) {
@@ -50,7 +53,7 @@ public final class HistoryAccountTypeAdapter extends TypeAdapter<ArrayList<Strin
     }
 
     @Override
-    public void write(JsonWriter out, ArrayList<String> value) {
+    public void write(JsonWriter out, ArrayList<String> value) throws IOException {
         if (value == null) {
             // A null list is written as "", which read turns into an empty list rather than null.
             out.value("");

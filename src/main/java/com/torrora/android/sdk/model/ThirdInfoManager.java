@@ -3,7 +3,8 @@ package com.torrora.android.sdk.model;
 import android.content.Context;
 import android.util.Log;
 
-import com.qg.gson.Gson;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.torrora.android.sdk.SDKImpl;
 import com.torrora.android.sdk.innerbean.ThirdLoginInfo;
 import com.torrora.android.sdk.utils.log.QGLog;
@@ -38,7 +39,7 @@ public final class ThirdInfoManager {
         // When nothing has been saved yet, the value reads as "[]", an empty list.
         String info = AgreementPrefs.getValue(SDKImpl.getInstance().getAppContext(), "gs_common_prefs", "thirdLoginInfoV2", "[]");
         QGLog.d("GSThirdLoginInfoManager", "getThirdLoginInfoList");
-        return (List) new Gson().fromJson(info, new ThirdInfoManager$getThirdLoginInfoList$1().getType());
+        return (List) new Gson().fromJson(info, new TypeToken<List<ThirdLoginInfo>>() {}.getType());
     }
 
 

@@ -8,9 +8,9 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.qg.eventbus.EventBus;
-import com.qg.eventbus.Subscribe;
-import com.qg.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.account.verify.DefaultLoginHandler;
 import com.account.verify.GsDataManager;
 

@@ -5,16 +5,17 @@
  */
 package com.torrora.android.sdk.http.bean;
 
+import java.io.IOException;
 import android.text.TextUtils;
 
-import com.qg.gson.TypeAdapter;
-import com.qg.gson.stream.JsonReader;
-import com.qg.gson.stream.JsonToken;
-import com.qg.gson.stream.JsonWriter;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 public class BooleanType0Adapter extends TypeAdapter<Boolean> {
     @Override
-    public Boolean read(JsonReader in) {
+    public Boolean read(JsonReader in) throws IOException {
         switch(in.peek()) {
             case NUMBER:
                 // Only the integer 0 gives true; 1, 2 and every other number give false.
@@ -32,7 +33,7 @@ public class BooleanType0Adapter extends TypeAdapter<Boolean> {
     }
 
     @Override
-    public void write(JsonWriter out, Boolean value) {
+    public void write(JsonWriter out, Boolean value) throws IOException {
         if (value == null) {
             out.nullValue();
         } else {

@@ -4,16 +4,17 @@
  */
 package com.torrora.android.sdk.http.bean;
 
-import com.qg.gson.TypeAdapter;
-import com.qg.gson.stream.JsonReader;
-import com.qg.gson.stream.JsonToken;
-import com.qg.gson.stream.JsonWriter;
+import java.io.IOException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 import com.torrora.android.sdk.utils.log.QGLog;
 
 public class LongTypeAdapter extends TypeAdapter<Long> {
 
     @Override
-    public Long read(JsonReader in) {
+    public Long read(JsonReader in) throws IOException {
         switch (in.peek()) {
             case NUMBER:
                 return in.nextLong();
@@ -25,7 +26,7 @@ public class LongTypeAdapter extends TypeAdapter<Long> {
     }
 
     @Override
-    public void write(JsonWriter out, Long value) {
+    public void write(JsonWriter out, Long value) throws IOException {
         if (value == null) {
             out.nullValue();
         } else {

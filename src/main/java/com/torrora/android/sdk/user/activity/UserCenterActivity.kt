@@ -26,8 +26,8 @@ import com.account.verify.MetaDataReader
 import com.account.verify.QuickGameCallbacks
 import com.account.verify.SwitchAccountEventLogger
 import com.account.verify.UserInfoPresenter
-import com.qg.eventbus.Subscribe
-import com.qg.eventbus.ThreadMode
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import com.torrora.android.sdk.R
 import com.torrora.android.sdk.SDKImpl
 import com.torrora.android.sdk.activity.DMAOptionUserCenterActivity

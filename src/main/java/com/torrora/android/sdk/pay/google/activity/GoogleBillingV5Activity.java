@@ -1,5 +1,7 @@
 package com.torrora.android.sdk.pay.google.activity;
 
+import kotlin.UninitializedPropertyAccessException;
+
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 
@@ -47,7 +49,6 @@ import kotlin.jvm.functions.Function2;
 
 import kotlin.TuplesKt;
 import kotlin.Unit;
-import u3.G_2;
 
 import kotlin.collections.MapsKt;
 
@@ -420,7 +421,7 @@ public final class GoogleBillingV5Activity extends MvpBaseActivity<GooglePayPres
         showLoading("");
         try {
             GooglePayManager.getInstance().getOrderInfo().changeType(30);
-        } catch (G_2 e) {
+        } catch (UninitializedPropertyAccessException e) {
             e.printStackTrace();
             dismissAndFinish();
             return;
