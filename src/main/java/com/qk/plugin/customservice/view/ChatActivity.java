@@ -1,6 +1,6 @@
 package com.qk.plugin.customservice.view;
 
-import L1.b_2;
+import com.luck.picture.lib.PictureSelector;
 
 import layout.LayoutChangeHelper;
 
@@ -66,6 +66,9 @@ import android.widget.Toast;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.qk.plugin.customservice.QKCustomService;
 import com.qk.plugin.customservice.ResultWrapper;
+import com.bumptech.glide.Glide;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.qk.plugin.customservice.GlideEngine;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,19 +80,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 
-import m4.d_2;
-import m4.s_2;
-import m4.t_2;
-import m4.u_2;
-import m4.y_2;
-import m4.z_2;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import u4.f_2;
-import u4.x_2;
+import okio.BufferedSink;
+import okio.Source;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -173,7 +176,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
         closeImage.setImageResource(ResourceUtils.getDrawable(this, "qk_image_close"));
 
         //加载中的图片
-        Y1.c_2.t(getApplication()).q(ResourceUtils.getDrawable(this, "qk_load_more")).l(loadMoreImage);
+        Glide.with(getApplication()).load(ResourceUtils.getDrawable(this, "qk_load_more")).into(loadMoreImage);
         refreshPage();
 
         boolean enabled = NotificationUtils.isNotificationEnabled(this);
@@ -347,11 +350,11 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
     private void openPicker(boolean camera, String max, String type, String rate, String fileType) {
         Log.e(tag, "camera " + camera + "maxNum" + max + "type = " + type + " rate " + rate);
         pickType = type;
-        b_2 selector = b_2.a(this);
+        PictureSelector selector = PictureSelector.create(this);
         if (camera) {
             ArrayList<LocalMedia> selectList = new ArrayList<>();
             // Request code 188 must match the case in onActivityResult.
-            b_2.a(this).f(P1.a_2.j()).h(1).i(1).l(1).j(true).b(1).f(false).a(true).d(1).k(selectList).e(188);
+            PictureSelector.create(this).openCamera(PictureMimeType.ofAll()).imageEngine(GlideEngine.INSTANCE).maxSelectNum(1).minSelectNum(1).imageSpanCount(1).isPreviewImage(true).selectionMode(1).isCamera(false).isCompress(true).videoQuality(1).selectionData(selectList).forResult(188);
         } else {
 
             // fileType is the JSON array text, so these are substring checks. The default type
@@ -360,22 +363,22 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
             boolean hasGif = fileType.contains("image");
             boolean hasGif1 = fileType.contains("gif");
             boolean hasGif2 = fileType.contains("video");
-            int type1 = P1.a_2.l();
+            int type1 = PictureMimeType.ofImage();
             if (hasGif1 && hasGif && hasGif2) {
-                type1 = P1.a_2.j();
+                type1 = PictureMimeType.ofAll();
             }
             if (hasGif2 && !hasGif1 && !hasGif) {
-                type1 = P1.a_2.m();
+                type1 = PictureMimeType.ofVideo();
             }
             if (hasGif && !hasGif1 && !hasGif2) {
-                type1 = P1.a_2.l();
+                type1 = PictureMimeType.ofImage();
             }
             // maxSelectNum must be a decimal string. optString gives "" when it is absent, and
             // parseInt then throws.
-            selector.g(type1)
-                    .f(true).h(Integer.parseInt(max)).g(hasGif1)
-                    .a(true).c(10 * 1024 * 1024)
-                    .e(188);
+            selector.openGallery(type1).imageEngine(GlideEngine.INSTANCE)
+                    .isCamera(true).maxSelectNum(Integer.parseInt(max)).isGif(hasGif1)
+                    .isCompress(true).filterMaxFileSize(10 * 1024 * 1024)
+                    .forResult(188);
         }
 
 
@@ -553,41 +556,41 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
     }
 
     private void uploadFile(String url, final String img, final TransferListener listener) {
-        final t_2.a_2 builder = new t_2.a_2().e(t_2.j);
-        builder.a("fileType", "video");
+        final MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        builder.addFormDataPart("fileType", "video");
         // chunk 0 of 1 says the whole file goes in this single part.
-        builder.a("chunk", "0");
-        builder.a("chunks", "1");
+        builder.addFormDataPart("chunk", "0");
+        builder.addFormDataPart("chunks", "1");
         final File file = new File(img);
         // Only the marker is stripped, so "a_quick_copy_2.mp4" is sent as "a2.mp4". The "fileName"
         // field also gets "_<millis>" so repeated uploads of one file differ.
         final String fileName = file.getName().replace("_quick_copy_", "");
-        builder.a("fileName", fileName + "_" + System.currentTimeMillis());
-        builder.b("selectImage", fileName, new y_2() {
+        builder.addFormDataPart("fileName", fileName + "_" + System.currentTimeMillis());
+        builder.addFormDataPart("selectImage", fileName, new RequestBody() {
             @Override
-            public long a() {
+            public long contentLength() {
                 return file.length();
             }
 
             @Override
-            public s_2 b() {
-                return t_2.j;
+            public MediaType contentType() {
+                return MediaType.get("video/mp4");
             }
 
             @Override
-            public void f(f_2 sink) {
+            public void writeTo(BufferedSink sink) {
 
                 try {
-                    x_2 source = null;
-                    source = u4.o_2.e(file);
-                    u4.e_2 buffer = new u4.e_2();
-                    Long left = a();
+                    Source source = null;
+                    source = okio.Okio.source(file);
+                    okio.Buffer buffer = new okio.Buffer();
+                    Long left = contentLength();
                     Long readCount;
                     // Reads up to 4096 bytes at a time. left falls by each read, so done is
                     // reported exactly when it reaches 0.
-                    while ((readCount = source.i(buffer, 4096)) != -1) {
-                        sink.t(buffer, readCount);
-                        listener.onProgress(a(), left - readCount, (left - readCount) == 0);
+                    while ((readCount = source.read(buffer, 4096)) != -1) {
+                        sink.write(buffer, readCount);
+                        listener.onProgress(contentLength(), left - readCount, (left - readCount) == 0);
                         left = left - readCount;
                     }
 
@@ -597,15 +600,15 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
             }
         });
 
-        u_2 client = new u_2();
-        m4.x_2 request = new m4.x_2.b_2()
-                .l(url)
-                .j(builder.d())
-                .f();
+        OkHttpClient client = new OkHttpClient();
+        okhttp3.Request request = new okhttp3.Request.Builder()
+                .url(url)
+                .post(builder.build())
+                .build();
 
-        client.q(request).a(new m4.e_2() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void a(d_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.e(tag, "onFailure " + e.getMessage());
                 if (listener != null) {
                     listener.onFailure(e);
@@ -613,9 +616,9 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
             }
 
             @Override
-            public void b(d_2 call, z_2 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
 
-                byte[] bs = response.g0().v();
+                byte[] bs = response.body().bytes();
                 Log.e(tag, new String(bs, "UTF-8"));
                 if (listener != null) {
                     listener.onSuccess(new String(bs, "UTF-8"));
@@ -633,7 +636,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
                     Toast.makeText(this, "插件内移除扫码功能", Toast.LENGTH_SHORT).show();
                     break;
                 case 188:
-                    List<LocalMedia> selectList = b_2.d(data);
+                    List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     Log.e(tag, "result size " + selectList.size());
                     // pickType is the value stored by the latest openPicker call, and it travels
                     // with the list as code 179 for onMsg.
@@ -870,12 +873,12 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
                     String type = "";
                     // The i() flag chooses between the two paths LocalMedia gives; the result must
                     // be a readable local file path.
-                    String path = filePath.i() ? filePath.a() : filePath.e();
+                    String path = filePath.isCompressed() ? filePath.getCompressPath() : filePath.getPath();
                     try {
-                        if (P1.a_2.e(filePath.f())) {
-                            type = CommonUtils.fileToBase64((File) Y1.c_2.s(this).l().p(path).s().get());
+                        if (PictureMimeType.isGif(filePath.getMimeType())) {
+                            type = CommonUtils.fileToBase64((File) Glide.with(this).asFile().load(path).submit().get());
                         }
-                        if (P1.a_2.h(filePath.f())) {
+                        if (PictureMimeType.isHasVideo(filePath.getMimeType())) {
                             File f = new File(path);
                             // Whole megabytes by integer division: 25,000,000 bytes gives 23,
                             // which is over 20 and goes to compression at level 5. Anything up to
@@ -897,7 +900,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
                             Log.e("CHAT", "len s" + f.length() / 1024 / 1024);
                             continue;
                         }
-                        type = CommonUtils.bitmapToBase64((Bitmap) Y1.c_2.s(this).i().p(path).s().get(), result.size());
+                        type = CommonUtils.bitmapToBase64((Bitmap) Glide.with(this).asBitmap().load(path).submit().get(), result.size());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1094,17 +1097,17 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
      * forward messages to the page through JsBridge.
      */
     public void downloadFile(String url, String dirName, String fileName, TransferListener transferListener) {
-        m4.x_2 request = new m4.x_2.b_2().l(url).f();
-        u_2 okHttpClient = new u_2();
-        okHttpClient.q(request).a(new m4.e_2() {
+        okhttp3.Request request = new okhttp3.Request.Builder().url(url).build();
+        OkHttpClient okHttpClient = new OkHttpClient();
+        okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void a(d_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
                 transferListener.onFailure(e);
             }
 
             @Override
-            public void b(d_2 call, z_2 response) {
+            public void onResponse(Call call, Response response) {
                 InputStream is = null;
                 byte[] buf = new byte[2048];
                 int len = 0;
@@ -1113,8 +1116,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
                 String savePath = createExternalDir(dirName);
                 Log.e(tag, "savePath " + savePath);
                 try {
-                    is = response.g0().p();
-                    long total = response.g0().x();
+                    is = response.body().byteStream();
+                    long total = response.body().contentLength();
                     File file = new File(savePath, fileName);
                     // The file name comes from the page's src, so it is checked against the save
                     // directory before anything is written.
@@ -1182,7 +1185,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
         // The cutout mode constant only exists from API 28.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            com.epicgames.ue4.d_2.a(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
         }
     }
