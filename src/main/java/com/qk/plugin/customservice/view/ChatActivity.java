@@ -876,7 +876,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
                     String path = filePath.isCompressed() ? filePath.getCompressPath() : filePath.getPath();
                     try {
                         if (PictureMimeType.isGif(filePath.getMimeType())) {
-                            type = CommonUtils.fileToBase64((File) Glide.with(this).asFile().load(path).submit().get());
+                            type = CommonUtils.fileToBase64((File) Glide.with(this).asFile().load(new File(path)).submit().get());
                         }
                         if (PictureMimeType.isHasVideo(filePath.getMimeType())) {
                             File f = new File(path);
@@ -900,7 +900,9 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
                             Log.e("CHAT", "len s" + f.length() / 1024 / 1024);
                             continue;
                         }
-                        type = CommonUtils.bitmapToBase64((Bitmap) Glide.with(this).asBitmap().load(path).submit().get(), result.size());
+                        if (!PictureMimeType.isGif(filePath.getMimeType())) {
+                            type = CommonUtils.bitmapToBase64((Bitmap) Glide.with(this).asBitmap().load(path).submit().get(), result.size());
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1263,9 +1265,9 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
 
             @Override
             public void onProgress(float percent) {
-                // Throttled to one message per 500 ms unless percent has reached 100. The page
+                // Throttled to one message per 500 ms unless percent has reached 1 (done). The page
                 // sees 100 times percent, e.g. 0.42 as "压缩中42%".
-                if (percent < 100 && System.currentTimeMillis() - lastUpdate < 500) {
+                if (percent < 1 && System.currentTimeMillis() - lastUpdate < 500) {
                     return;
                 }
                 lastUpdate = System.currentTimeMillis();

@@ -18,6 +18,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -63,6 +65,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -155,21 +160,22 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void pickedImagesGoBackToThePageAsBase64() throws Exception {
+    public void picksGoBackToThePageAsBase64AndAGifStaysAGif() throws Exception {
         openChatFromTheGame();
         bridge.openAlbum("{\"type\":\"album\",\"rate\":\"1\",\"maxSelectNum\":\"9\",\"fileType\":[\"image\",\"gif\"]}");
         ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals("com.luck.picture.lib.PictureSelectorActivity", picker.intent.getComponent().getClassName());
 
+        File gif = file("pick.gif", Base64.decode("R0lGODlhAQABAIAAAP8AAAAAACH5BAAAAAAALAAAAAABAAEAAAICRAEAOw==", Base64.DEFAULT));
         File photo = file("pick.png", png(Color.BLUE));
-        returnPicks(picker, media(photo, "image/png"));
+        returnPicks(picker, media(gif, "image/gif"), media(photo, "image/png"));
 
         JSONObject select = nextSent();
         assertEquals("selectImage", select.getString("action"));
         assertEquals("album", select.getJSONObject("params").getString("type"));
         JSONArray paths = select.getJSONObject("params").getJSONArray("path");
-        assertEquals(1, paths.length());
-        byte[] jpeg = Base64.decode(paths.getString(0), Base64.DEFAULT);
+        assertArrayEquals(Files.readAllBytes(gif.toPath()), Base64.decode(paths.getString(0), Base64.DEFAULT));
+        byte[] jpeg = Base64.decode(paths.getString(1), Base64.DEFAULT);
         Bitmap sentPhoto = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         int pixel = sentPhoto.getPixel(4, 4);
         assertTrue(Color.blue(pixel) > 240 && Color.red(pixel) < 16 && Color.green(pixel) < 16);
@@ -221,6 +227,39 @@ public class ChatActivityTest {
         assertEquals("video/mp4", uploaded.getContentType());
         assertArrayEquals(video, read(uploaded.getInputStream()));
         assertTrue(clip.exists());
+    }
+
+    @Test
+    public void aVideoOver20MbIsCompressedFirstAndTheLastCompressionStepReachesThePage() throws Exception {
+        openChatFromTheGame();
+        bridge.openAlbum(new JSONObject().put("type", "album").put("maxSelectNum", "1")
+                .put("api", base + ChatPages.UPLOAD).put("fileType", new JSONArray().put("video")).toString());
+        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+        File big = file("big.mp4", new byte[21 * 1024 * 1024]);
+        String path = big.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addFrame(path, 1, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "32");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "16");
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 32, 16);
+        format.setLong(MediaFormat.KEY_DURATION, 5_000_000);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, new byte[32 * 16 * 3 / 2 * 5]);
+        // stand-in codecs: frames pass through the decoder, and the encoder keeps a quarter of each
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(768, 768, (in, out) -> out.put(in)));
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(768, 768, (in, out) -> {
+            in.limit(in.position() + in.remaining() / 4);
+            out.put(in);
+        }));
+        returnPicks(picker, media(big, "video/mp4"));
+
+        assertEquals("sendVideo", nextSent().getString("action"));
+        List<String> rates = new ArrayList<>();
+        JSONObject message = nextSent();
+        while (message.getString("action").equals("uploadVideoRate")) {
+            rates.add(message.getJSONObject("params").getString("rate"));
+            message = nextSent();
+        }
+        assertTrue(rates.toString(), rates.contains("压缩中100%"));
+        assertEquals("uploadVideoSuccess", message.getString("action"));
     }
 
     private void openChatFromTheGame() {
