@@ -67,9 +67,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.util.DataSource;
 
 import server.ChatPages;
 
@@ -101,7 +101,7 @@ public class ChatActivityTest {
         // the service and the page state live for the process; each test is a fresh process
         setStatic(QKCustomService.class, "instance", null);
         setStatic(ChatActivity.class, "pageLoaded", false);
-        PageScripts.run.clear();
+        PageScripts.scripts.clear();
     }
 
     @After
@@ -203,9 +203,7 @@ public class ChatActivityTest {
     @Test
     public void aVideoGoesToThePagesUploadAddressWithProgressAndTheSuccessGoesToThePage() throws Exception {
         openChatFromTheGame();
-        bridge.openAlbum(new JSONObject().put("type", "album").put("maxSelectNum", "1")
-                .put("api", base + ChatPages.UPLOAD).put("fileType", new JSONArray().put("video")).toString());
-        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult picker = openAlbumForVideos();
         byte[] video = new byte[300 * 1024];
         new Random(7).nextBytes(video);
         File clip = file("clip.mp4", video);
@@ -213,12 +211,8 @@ public class ChatActivityTest {
         returnPicks(picker, media(clip, "video/mp4"));
 
         String key = nextSent().getJSONObject("params").getString("messageKey");
-        JSONObject message = nextSent();
         List<String> rates = new ArrayList<>();
-        while (message.getString("action").equals("uploadVideoRate")) {
-            rates.add(message.getJSONObject("params").getString("rate"));
-            message = nextSent();
-        }
+        JSONObject message = nextAfterRates(rates);
         assertEquals("上传中100%", rates.get(rates.size() - 1));
         assertEquals("uploadVideoSuccess", message.getString("action"));
         assertEquals(key, message.getJSONObject("params").getString("messageKey"));
@@ -232,9 +226,7 @@ public class ChatActivityTest {
     @Test
     public void aVideoOver20MbIsCompressedFirstAndTheLastCompressionStepReachesThePage() throws Exception {
         openChatFromTheGame();
-        bridge.openAlbum(new JSONObject().put("type", "album").put("maxSelectNum", "1")
-                .put("api", base + ChatPages.UPLOAD).put("fileType", new JSONArray().put("video")).toString());
-        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult picker = openAlbumForVideos();
         File big = file("big.mp4", new byte[21 * 1024 * 1024]);
         String path = big.getAbsolutePath();
         ShadowMediaMetadataRetriever.addFrame(path, 1, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
@@ -253,11 +245,7 @@ public class ChatActivityTest {
 
         assertEquals("sendVideo", nextSent().getString("action"));
         List<String> rates = new ArrayList<>();
-        JSONObject message = nextSent();
-        while (message.getString("action").equals("uploadVideoRate")) {
-            rates.add(message.getJSONObject("params").getString("rate"));
-            message = nextSent();
-        }
+        JSONObject message = nextAfterRates(rates);
         assertTrue(rates.toString(), rates.contains("压缩中100%"));
         assertEquals("uploadVideoSuccess", message.getString("action"));
     }
@@ -271,6 +259,22 @@ public class ChatActivityTest {
         webView = QKCustomService.getInstance().getWebView();
         bridge = (QKCustomService.PageBridge) shadowOf(webView).getJavascriptInterface(QKCustomService.BRIDGE_NAME);
         assertNotNull(bridge);
+    }
+
+    private ShadowActivity.IntentForResult openAlbumForVideos() throws Exception {
+        bridge.openAlbum(new JSONObject().put("type", "album").put("maxSelectNum", "1")
+                .put("api", base + ChatPages.UPLOAD).put("fileType", new JSONArray().put("video")).toString());
+        return shadowOf(chat).getNextStartedActivityForResult();
+    }
+
+    /** Adds the rates of the coming uploadVideoRate messages to rates; returns the message after them. */
+    private JSONObject nextAfterRates(List<String> rates) throws Exception {
+        JSONObject message = nextSent();
+        while (message.getString("action").equals("uploadVideoRate")) {
+            rates.add(message.getJSONObject("params").getString("rate"));
+            message = nextSent();
+        }
+        return message;
     }
 
     private View view(String id) {
@@ -291,24 +295,24 @@ public class ChatActivityTest {
     /** The next message native sends the page, running the main looper and waiting for background work up to 20 s. */
     private JSONObject nextSent() throws Exception {
         long deadline = System.currentTimeMillis() + 20000;
-        while (PageScripts.run.isEmpty()) {
+        while (PageScripts.scripts.isEmpty()) {
             assertTrue("nothing sent to the page", System.currentTimeMillis() < deadline);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        String script = PageScripts.run.remove(0);
+        String script = PageScripts.scripts.remove(0);
         return new JSONObject(script.substring("onNativeMessage(".length(), script.length() - 1));
     }
 
     /** Keeps every script the WebView is asked to run, in order. */
     @Implements(WebView.class)
     public static class PageScripts extends ShadowWebView {
-        static final List<String> run = new java.util.concurrent.CopyOnWriteArrayList<>();
+        static final List<String> scripts = new java.util.concurrent.CopyOnWriteArrayList<>();
 
         @Implementation
         @Override
         protected void evaluateJavascript(String script, ValueCallback<String> callback) {
-            run.add(script);
+            scripts.add(script);
             super.evaluateJavascript(script, callback);
         }
     }
