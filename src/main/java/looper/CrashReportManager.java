@@ -22,7 +22,9 @@ public class CrashReportManager {
     public static CrashReportManager getInstance() {
         if (instance == null) {
             synchronized(CrashReportManager.class) {
+                if (instance == null) {
                 instance = new CrashReportManager();
+                }
             }
         }
 
