@@ -1,0 +1,41 @@
+// Stand-in for Google Play Billing's BillingResult: a response code (BillingClient.BillingResponseCode,
+// 0 = OK) with its debug message, made with newBuilder().
+package com.android.billingclient.api;
+
+public final class BillingResult {
+    private int responseCode;
+    private String debugMessage = "";
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public String getDebugMessage() {
+        return debugMessage;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private final BillingResult result = new BillingResult();
+
+        public Builder setResponseCode(int responseCode) {
+            result.responseCode = responseCode;
+            return this;
+        }
+
+        public Builder setDebugMessage(String debugMessage) {
+            result.debugMessage = debugMessage;
+            return this;
+        }
+
+        public BillingResult build() {
+            BillingResult built = new BillingResult();
+            built.responseCode = result.responseCode;
+            built.debugMessage = result.debugMessage;
+            return built;
+        }
+    }
+}
