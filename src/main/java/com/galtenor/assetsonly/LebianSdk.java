@@ -20,7 +20,7 @@ import com.galtenor.assetsonly.base.PrefUtil;
 import com.galtenor.assetsonly.base.SdkLoader;
 import com.galtenor.assetsonly.logging.Logger;
 import com.galtenor.assetsonly.preferences.PreferencesHelper;
-import com.galtenor.assetsonly.runtime.IntentUtil;
+import com.galtenor.assetsonly.util.IntentUtil;
 
 import java.lang.reflect.Method;
 

@@ -56,7 +56,7 @@ public class DownloadManager {
         }
     }
 
-    interface CompletionListener{
+    public interface CompletionListener{
         void onComplete(DownloadTask task);
     }
 }

@@ -1,10 +1,10 @@
 package com.galtenor.assetsonly.base;
 
-import com.galtenor.assetsonly.log.Logger;
+import com.galtenor.assetsonly.logging.Logger;
 
 import java.io.File;
 
-class DownloadTask {
+public class DownloadTask {
     public String resId;
     public String url;
     public String md5;

@@ -113,9 +113,9 @@ class DownloadThread extends Thread {
                         lastPro = pro;
                     }
                 }
-                // A failed verify sets status 5 even if the transfer was cancelled.
+                // A failed verify sets status 5 unless the transfer was cancelled.
                 boolean ok = task.verify();
-                if (!ok) {
+                if (!ok && task.status != 3) {
                     task.status = 5;
                 } else if (task.status != 3) {
                     task.status = 4;

@@ -3,7 +3,7 @@ package com.galtenor.assetsonly.base;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.galtenor.assetsonly.log.Logger;
+import com.galtenor.assetsonly.logging.Logger;
 
 public class ForwardActivity extends Activity {
     @Override

@@ -8,7 +8,6 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.galtenor.assetsonly.LBSdkHelper;
-import com.galtenor.assetsonly.config.AppSettings;
 import com.galtenor.assetsonly.http.HttpResponse;
 import com.galtenor.assetsonly.preferences.PreferencesHelper;
 import com.galtenor.assetsonly.settings.GlobalSettings;
@@ -44,7 +43,7 @@ public class KeyStoreAttestation {
 
     // upload keystore to server
     public void upload() {
-        AppSettings appSettings = (GlobalSettings) LBSdkHelper.getApplication().getComponent
+        GlobalSettings appSettings = (GlobalSettings) LBSdkHelper.getApplication().getComponent
                 ("GlobalSettings");
         // With auto-verify disabled, the upload only happens after a token has been supplied
         // through setToken.

@@ -1,0 +1,7 @@
+package com.galtenor.assetsonly.exception;
+
+public class ProviderNotDefinedException extends RuntimeException {
+    public ProviderNotDefinedException(String message) {
+        super(message);
+    }
+}
