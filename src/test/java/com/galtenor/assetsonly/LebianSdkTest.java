@@ -31,6 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -60,6 +61,7 @@ public class LebianSdkTest {
 
     private Application app;
     private HttpServer server;
+    private ExecutorService executor;
     private String root;
 
     @Before
@@ -83,7 +85,8 @@ public class LebianSdkTest {
 
         app = RuntimeEnvironment.getApplication();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.setExecutor(Executors.newCachedThreadPool());
+        executor = Executors.newCachedThreadPool();
+        server.setExecutor(executor);
         HotUpdatePages.register(server);
         server.start();
         root = "http://127.0.0.1:" + server.getAddress().getPort() + "/lebian/";
@@ -95,6 +98,7 @@ public class LebianSdkTest {
     @After
     public void tearDown() {
         server.stop(0);
+        executor.shutdownNow();
     }
 
     private static void reset(Class<?> owner, String name, Object value) throws Exception {
