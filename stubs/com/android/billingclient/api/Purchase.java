@@ -51,16 +51,9 @@ public class Purchase {
         return products;
     }
 
-    /** 1 = purchased (JSON state 0), 2 = pending (JSON state 4), 0 = unspecified. */
+    /** 2 = pending (JSON purchaseState 4), else 1 = purchased. */
     public int getPurchaseState() {
-        switch (json.optInt("purchaseState", 1)) {
-            case 0:
-                return 1;
-            case 4:
-                return 2;
-            default:
-                return 0;
-        }
+        return json.optInt("purchaseState", 0) == 4 ? 2 : 1;
     }
 
     public boolean isAcknowledged() {
