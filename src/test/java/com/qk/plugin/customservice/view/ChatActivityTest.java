@@ -101,6 +101,7 @@ public class ChatActivityTest {
         // the service and the page state live for the process; each test is a fresh process
         setStatic(QKCustomService.class, "instance", null);
         setStatic(ChatActivity.class, "pageLoaded", false);
+        setStatic(com.luck.picture.lib.tools.DoubleUtils.class, "lastClickTime", 0L);
         PageScripts.scripts.clear();
     }
 
