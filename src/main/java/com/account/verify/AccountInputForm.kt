@@ -171,7 +171,7 @@ class AccountInputForm(activity: Activity, parentView: View) {
         moreAccountsContainer?.setOnClickListener { v: View? -> toggleHistoryPopup(v) }
 
         //填充历史账号
-        val lastLoginInfo: LastLoginInfo = LastLoginManager.getLastLoginInfo()
+        val lastLoginInfo: LastLoginInfo = LastLoginManager.INSTANCE.getLastLoginInfo()
         // Only history entries that pass Validator.isValidEmail are kept. A list holding only
         // non-email entries ends up hidden, just like an empty one.
         if (lastLoginInfo.getHistoryAccount().isEmpty()) {
@@ -480,7 +480,7 @@ class AccountInputForm(activity: Activity, parentView: View) {
         accountView.setVisibility(View.GONE)
         content.removeView(accountView)
         // 从记录中删除账号
-        LastLoginManager.removeHistoryAccount(accountToRemove)
+        LastLoginManager.INSTANCE.removeHistoryAccount(accountToRemove)
         accounts.remove(accountToRemove)
 
         // 如果历史列表为空，则更新UI状态

@@ -24,7 +24,7 @@ public final class AccountLoginPresenter extends BasePresenter {
      * BasePresenter holds, cast to LoginView.
      */
     public static final LoginView getView(AccountLoginPresenter presenter) {
-        return (LoginView) presenter.getView();
+        return (LoginView) presenter.getTarget();
     }
 
     public final void loginWithAccount(String account, String code) {
@@ -35,13 +35,13 @@ public final class AccountLoginPresenter extends BasePresenter {
         params.put("oauthCode", code);
         // "prereg" is sent only when the pre-registration flag is set for the SDK context.
         // Otherwise the key is left out, rather than sent as "0".
-        if (AgreementPrefs.isPreRegEnabled(SDKImpl.getInstance().getContext())) {
+        if (AgreementPrefs.shouldPreregister(SDKImpl.getInstance().getContext())) {
             params.put("prereg", "1");
         }
         HttpClient.post("/v1/user/loginByName", params, new ResultCallback() {
             public void handleSuccess(JSONObject result) {
                 Intrinsics.checkNotNullParameter(result, "result");
-                GsDataManager gsDataManager = GsDataManager.instance;
+                GsDataManager gsDataManager = GsDataManager.INSTANCE;
                 String data = result.optString("data");
                 Intrinsics.checkNotNullExpressionValue(data, "optString(...)");
                 // Login data is stored before the view is told, so onLoginSuccess can already read
@@ -108,7 +108,7 @@ public final class AccountLoginPresenter extends BasePresenter {
 
     public final void sendEmailCode(String email, int types) {
         Intrinsics.checkNotNullParameter(email, "email");
-        AccountApi.INSTANCE.sendCode(email, types, new ResultCallback() {
+        AccountApi.INSTANCE.sendEmailCode(email, types, new ResultCallback() {
             public void handleSuccess(JSONObject result) {
                 Intrinsics.checkNotNullParameter(result, "result");
                 LoginView loginView = AccountLoginPresenter.getView(AccountLoginPresenter.this);

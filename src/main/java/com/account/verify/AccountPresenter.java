@@ -12,7 +12,7 @@ public class AccountPresenter extends BasePresenter<AccountPresenter.AccountView
     }
 
     public void sendSmsCode(String phone){
-        AccountApi.INSTANCE.sendSmsCode(phone, new ResultCallback() {
+        AccountApi.INSTANCE.loginByToken(phone, new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
                // Throws ClassCastException if data is not a JSONObject; handleResult ignores the

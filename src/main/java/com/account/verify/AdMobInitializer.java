@@ -18,7 +18,7 @@ public final class AdMobInitializer {
     }
 
     public final void initialize(Context context) {
-        String appId = MetaDataReader.getMetaData(context, "com.google.android.gms.ads.APPLICATION_ID");
+        String appId = MetaDataReader.getString(context, "com.google.android.gms.ads.APPLICATION_ID");
         // A null or empty app id skips initialization entirely.
         if (!TextUtils.isEmpty(appId)) {
             try {

@@ -26,7 +26,7 @@ public final class AppLovinInitializer {
             // Class.forName throws when the AppLovin library is absent, so such builds return in
             // the catch block.
             Class.forName("com.applovin.sdk.AppLovinSdk");
-            boolean enable = QGUtils.getBoolean(context, "Applovin_Enable");
+            boolean enable = MetaDataReader.getBoolean(context, "Applovin_Enable");
             if (!enable) {
                 return;
             }
@@ -37,7 +37,7 @@ public final class AppLovinInitializer {
         }
 
         // Initialization also needs a non-empty applovin.sdk.key; without one it returns silently.
-        String sdkKey = QGUtils.getString(context, "applovin.sdk.key");
+        String sdkKey = MetaDataReader.getString(context, "applovin.sdk.key");
         if (TextUtils.isEmpty(sdkKey)) {
             return;
         }

@@ -23,7 +23,7 @@ public final class AutoLoginPresenter
   }
 
   public static final LoginView viewOf(AutoLoginPresenter presenter) {
-    return (LoginView) presenter.getView();
+    return (LoginView) presenter.getTarget();
   }
 
   public final void autoLogin(String authToken)
@@ -79,7 +79,7 @@ public final class AutoLoginPresenter
   public final void saveLoginData() {
     // Does nothing until a successful response has been stored.
     if (this.response != null) {
-      GsDataManager dataManager = GsDataManager.instance;
+      GsDataManager dataManager = GsDataManager.INSTANCE;
       JSONObject json = this.response;
       String data = json.optString("data");
       dataManager.parseLoginData(data, "");

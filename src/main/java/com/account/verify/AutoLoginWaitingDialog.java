@@ -319,7 +319,7 @@ public final class AutoLoginWaitingDialog extends DialogFragment {
      * activity, it never dismisses or continues.
      */
     public final void showLoginSuccess() {
-        UserManager userManager = UserManager.INSTANCE;
+        GsDataManager userManager = GsDataManager.INSTANCE;
         UserData userData = userManager.getUserData();
         String username;
         // A missing user or username becomes "" rather than null.

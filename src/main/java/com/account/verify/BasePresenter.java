@@ -3,10 +3,10 @@ package com.account.verify;
 /**
  * Holds the view until detach. After that getTarget returns null, so callers must check it.
  */
-public abstract class BasePresenter {
-    private Object target;
+public abstract class BasePresenter<V> {
+    private V target;
 
-    public BasePresenter(Object target) {
+    public BasePresenter(V target) {
         this.target = target;
     }
 
@@ -14,7 +14,7 @@ public abstract class BasePresenter {
         this.target = null;
     }
 
-    protected final Object getTarget() {
+    protected final V getTarget() {
         return this.target;
     }
 }

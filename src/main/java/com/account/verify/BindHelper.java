@@ -93,17 +93,17 @@ public final class BindHelper {
     public void bindThird(Activity activity, String loginOpenType, boolean refreshUserInfo, UserBindListener listener) {
         // The listener is stored before the activity starts, so it is already in place when the
         // activity reports a result.
-        QuickGameCallbacks.instance.setUserBindListener(listener);
+        QuickGameCallbacks.INSTANCE.setUserBindListener(listener);
         ThirdBindActivity.Companion.start(activity, loginOpenType, refreshUserInfo);
     }
 
     public void unbindThird(Activity activity, String loginOpenType, boolean refreshUserInfo, UserUnBindListener listener) {
-        QuickGameCallbacks.instance.setUserUnBindListener(listener);
+        QuickGameCallbacks.INSTANCE.setUserUnBindListener(listener);
         ThirdUnBindActivity.Companion.start(activity, loginOpenType, refreshUserInfo);
     }
 
     public void checkThirdBind(Activity activity, String openType, CheckThirdBindListener listener) {
-        QuickGameCallbacks.instance.setThirdBindListener(listener);
+        QuickGameCallbacks.INSTANCE.setThirdBindListener(listener);
         CheckThirdBindHelpActivity.STARTER.start(activity, openType);
     }
 }

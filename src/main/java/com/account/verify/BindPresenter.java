@@ -26,7 +26,7 @@ public class BindPresenter extends BasePresenter {
      * detached.
      */
     public void sendVerifyCode(String phone) {
-        AccountApi.INSTANCE.requestVerifyCode(phone, new ResultCallback() {
+        AccountApi.INSTANCE.loginByToken(phone, new ResultCallback() {
             public void onSuccess(JSONObject data) {
                 if (getTarget() != null) {
                     ((BindView) getTarget()).onCodeSent();

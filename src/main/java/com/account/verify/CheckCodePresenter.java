@@ -39,7 +39,7 @@ public final class CheckCodePresenter extends EmailCodePresenter {
         param.put("code", code);
         param.put("sendType", 3);
 
-        HttpClient.post("/v1/user/ckMailCode", param, new ResponseCallback() {
+        HttpClient.post("/v1/user/ckMailCode", param, new ResultCallback() {
             public void handleResult(@NotNull JSONObject result) {
                 CheckCodePresenter.CheckCodeView view = CheckCodePresenter.this.getView();
                 if (view != null) {

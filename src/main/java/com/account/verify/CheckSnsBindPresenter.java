@@ -24,7 +24,7 @@ public final class CheckSnsBindPresenter extends BasePresenter<CheckSnsBindPrese
         Map<String, Object> params = new HashMap<>();
         params.put("userOpenId", thirdUid);
         params.put("openType", openType);
-        ApiClient.post("/v1/user/ckSnsAcct", params, new ResponseCallback<JSONObject>() {
+        HttpClient.post("/v1/user/ckSnsAcct", params, new ResultCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
                 JSONObject data = result.optJSONObject("data");
@@ -33,12 +33,12 @@ public final class CheckSnsBindPresenter extends BasePresenter<CheckSnsBindPrese
                 if (data != null && data.optInt("isBind") == 1) {
                     // Results reach the view only while one is still attached; otherwise they are
                     // dropped.
-                    CheckSnsBindPresenter.View view = getView();
+                    CheckSnsBindPresenter.View view = getTarget();
                     if (view != null) {
                         view.onBound();
                     }
                 } else {
-                    CheckSnsBindPresenter.View view = getView();
+                    CheckSnsBindPresenter.View view = getTarget();
                     if (view != null) {
                         view.onNotBound();
                     }
@@ -47,7 +47,7 @@ public final class CheckSnsBindPresenter extends BasePresenter<CheckSnsBindPrese
 
             @Override
             public void onFailed(CodedException error) {
-                CheckSnsBindPresenter.View view = getView();
+                CheckSnsBindPresenter.View view = getTarget();
                 if (view != null) {
                     view.onError(error.getCode(), error.getErrorMessage());
                 }

@@ -34,7 +34,7 @@ public final class ConfirmTextWatcher implements TextWatcher {
         if (editable != null) {
             View root = this.rootView;
             String input = editable.toString();
-            String confirmText = SDKImpl.W9U().OUR().getString(R.string.hw_account_trash_content_confirm_input);
+            String confirmText = SDKImpl.getInstance().getContext().getString(R.string.hw_account_trash_content_confirm_input);
             Button yesView;
             // the confirm button is enabled only when the input matches the confirmation text
             if (Intrinsics.areEqual(input, confirmText)) {

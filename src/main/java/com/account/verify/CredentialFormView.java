@@ -246,7 +246,7 @@ public final class CredentialFormView {
         String value = String.valueOf(this.emailInput != null ? this.emailInput.getText() : null);
         if (!Validator.instance.isValidEmail(value)) {
             value = "";
-            ToastHelper.instance.showToast((Activity) this.activityRef.get(), getLocalizedString(R.string.gs_common_error_email_invalid));
+            ToastHelper.INSTANCE.showToast((Activity) this.activityRef.get(), getLocalizedString(R.string.gs_common_error_email_invalid));
         }
 
         return value;
@@ -259,7 +259,7 @@ public final class CredentialFormView {
         String value = String.valueOf(this.passwordInput != null ? this.passwordInput.getText() : null);
         if (!Validator.instance.isValidPassword(value)) {
             value = "";
-            ToastHelper.instance.showToast((Activity) this.activityRef.get(), getLocalizedString(R.string.gs_common_error_password_invalid));
+            ToastHelper.INSTANCE.showToast((Activity) this.activityRef.get(), getLocalizedString(R.string.gs_common_error_password_invalid));
         }
 
         return value;
@@ -273,7 +273,7 @@ public final class CredentialFormView {
         String value;
         if (this.codeInput != null && Validator.instance.isValidCode(this.codeInput.getText().toString())) {
             value = String.valueOf(this.codeInput != null ? this.codeInput.getText() : null);
-        } else if (GsDataManager.instance.getInitData().getProductConfig().getCloseBdMailVerify()) {
+        } else if (GsDataManager.INSTANCE.getInitData().getProductConfig().getCloseBdMailVerify()) {
             // Verification is switched off, so a fixed placeholder code is used
             value = "000000";
         } else {
@@ -281,9 +281,9 @@ public final class CredentialFormView {
             // An empty field gets its own message; any other non-valid text gets the generic
             // invalid-code toast.
             if (this.codeInput != null && this.codeInput.getText().toString().length() == 0) {
-                ToastHelper.instance.showToast((Activity) this.activityRef.get(), getLocalizedString(R.string.gs_common_error_code_empty));
+                ToastHelper.INSTANCE.showToast((Activity) this.activityRef.get(), getLocalizedString(R.string.gs_common_error_code_empty));
             } else {
-                ToastHelper.instance.showToast((Activity) this.activityRef.get(), getLocalizedString(R.string.gs_common_error_code_invalid));
+                ToastHelper.INSTANCE.showToast((Activity) this.activityRef.get(), getLocalizedString(R.string.gs_common_error_code_invalid));
             }
         }
 
@@ -427,7 +427,7 @@ public final class CredentialFormView {
      * Strings are resolved through SDKImpl's resources, not through the activity passed in.
      */
     private final String getLocalizedString(int resId) {
-        return SDKImpl.W9U().OUR().getResources().getString(resId);
+        return SDKImpl.getInstance().getContext().getResources().getString(resId);
     }
 
     /**

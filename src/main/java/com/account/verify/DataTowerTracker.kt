@@ -12,10 +12,10 @@ object DataTowerTracker {
      * Reporting stays off when no app id is stored or the DataTower library is absent at runtime.
      */
     fun init(context: Context) {
-        val appId = PrefsUtils.getString(context, "DataTower_AppID")
-        val serverUrl = PrefsUtils.getString(context, "DataTower_ServerUrl")
-        val channel = PrefsUtils.getString(context, "DataTower_Channel")
-        val debugMode = PrefsUtils.getBoolean(context, "DataTower_Debug")
+        val appId = MetaDataReader.getString(context, "DataTower_AppID")
+        val serverUrl = MetaDataReader.getString(context, "DataTower_ServerUrl")
+        val channel = MetaDataReader.getString(context, "DataTower_Channel")
+        val debugMode = MetaDataReader.getBoolean(context, "DataTower_Debug")
         if (appId.isNullOrEmpty()) {
             return
         }

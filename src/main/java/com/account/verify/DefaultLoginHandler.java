@@ -59,7 +59,7 @@ public final class DefaultLoginHandler implements UserCenterNavigator {
     public BaseWaitingFragment selectHandler() {
         // Reads the config on every call, so each new fragment follows the current useLoginV2
         // flag.
-        return ConfigHolder.getConfig().useLoginV2
+        return ConfigHolder.getInstance().useLoginV2
                 ? new LoginFragmentV2()
                 : new LoginFragment();
     }

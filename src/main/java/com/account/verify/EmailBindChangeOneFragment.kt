@@ -22,7 +22,7 @@ class EmailBindChangeOneFragment : BasePresenterFragment<CheckCodePresenter.Chec
 
     override fun bindViews(view: View) {
         // Read once here; both listeners keep this value.
-        val oldEmail = GsDataManager.instance.buildQGUserBindInfo().emailAccountName
+        val oldEmail = GsDataManager.INSTANCE.buildQGUserBindInfo().emailAccountName
         verifyView = CredentialFormView(getActivity(), view).apply {
             setSendCodeListener(DebouncedClickListener { v: View? -> onChangeClick(oldEmail, v) })
             setSubmitListener(DebouncedClickListener { v: View? -> onConfirmClick(this, oldEmail, v) })
@@ -63,7 +63,7 @@ class EmailBindChangeOneFragment : BasePresenterFragment<CheckCodePresenter.Chec
         // Throws unless attached to an EmailBindChangeActivity. The code just verified is passed
         // on to step 2.
         val activity = activity as EmailBindChangeActivity
-        val oldEmail = GsDataManager.instance.buildQGUserBindInfo().emailAccountName
+        val oldEmail = GsDataManager.INSTANCE.buildQGUserBindInfo().emailAccountName
         activity.showStep(2, oldEmail, verifyView?.code)
     }
 

@@ -38,7 +38,7 @@ public abstract class EmailCodePresenter extends BasePresenter {
      * @param type 验证码类型
      */
     public final void requestCode(@NotNull final String email, final int type) {
-        AccountApi.INSTANCE.sendEmailCode(email, type, new ResponseCallback() {
+        AccountApi.INSTANCE.sendEmailCode(email, type, new ResultCallback() {
             public void handleResult(@NotNull JSONObject result) {
                 EmailCodePresenter.EmailCodeView view = EmailCodePresenter.this.getView();
                 if (view != null) {

@@ -209,12 +209,12 @@ public final class EmailLoginFragment extends BaseWaitingFragment {
         if (checkBox == null || checkBox.isChecked()) {
             return false;
         }
-        ToastHelper.instance.showToast(getActivity(), SDKImpl.getInstance().getContext().getString(R.string.sdk_agreement_content3));
+        ToastHelper.INSTANCE.showToast(getActivity(), SDKImpl.getInstance().getContext().getString(R.string.sdk_agreement_content3));
         return true;
     }
 
     private void setupAgreement() {
-        AccountApi.INSTANCE.init();
+        AccountApi.INSTANCE.fetchAgreement();
         // When the clause is shown, the box starts from the stored choice. Otherwise the row is
         // hidden and the box is forced checked, so rejectIfAgreementUnchecked never blocks.
         if (SDKImpl.getInstance().getConfig().showLoginServicesAndPrivacyPolicy()) {

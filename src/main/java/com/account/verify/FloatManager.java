@@ -50,7 +50,7 @@ public final class FloatManager {
         posY = screenHeightDp / 3;
         // A positive offset in dp replaces the default. Zero or a negative value keeps one third
         // of the screen height, e.g. 2400 gives 800.
-        int offset = MetaDataReader.getMetaInt(activity, "FloatOffsetY");
+        int offset = MetaDataReader.getInt(activity, "FloatOffsetY", 0);
         if (offset > 0) {
             posY = ViewUtils.dpToPx(activity, offset);
         }
@@ -131,7 +131,7 @@ public final class FloatManager {
         }
         // Skips when there is no user data, or when the same activity class is already showing a
         // panel. A new activity, or a cleared state, redraws the ball.
-        if (GsDataManager.instance.getUserData() == null
+        if (GsDataManager.INSTANCE.getUserData() == null
                 || (activity.getLocalClassName().equals(lastActivity) && showState != PanelState.NO_SHOWING)) {
             log("create whole " + "return");
             return;
@@ -291,7 +291,7 @@ public final class FloatManager {
 
         ImageView bindRedTips = it.findViewById(R.id.iv_bind_red_tips);
         if (bindRedTips != null) {
-            final UserData userData = GsDataManager.instance.getUserData();
+            final UserData userData = GsDataManager.INSTANCE.getUserData();
             // The red tip shows only for a guest user. Its start margin is 6 dp when the ball is
             // on the right and 34 dp on the left.
             if (userData != null && userData.isGuest()) {
@@ -318,7 +318,7 @@ public final class FloatManager {
 
         ImageView bindRedTips = view.findViewById(R.id.iv_bind_red_tips);
         if (bindRedTips != null) {
-            final UserData userData = GsDataManager.instance.getUserData();
+            final UserData userData = GsDataManager.INSTANCE.getUserData();
             // Same guest rule for the half ball, with margins of 7 dp on the right and 8 dp on the
             // left.
             if (userData != null && userData.isGuest()) {

@@ -79,7 +79,7 @@ public final class GoogleBillingHelper {
         if (!AppConfig.getInstance().googleBillingEnabled) {
             return;
         }
-        GoogleSkuQuery.INSTANCE.query(SDKImpl.W9U().OUR(), goodsIds, new SkuQueryCallback(listener));
+        GoogleSkuQuery.INSTANCE.query(SDKImpl.getInstance().getContext(), goodsIds, new SkuQueryCallback(listener));
     }
 
     public final void querySkuDetailsV5(List goodsIds, QueryGoogleSkuV5Listener listener) {
@@ -91,7 +91,7 @@ public final class GoogleBillingHelper {
         // Each query uses its own connector; a connect error answers the listener with an empty
         // list.
         BillingConnector connector = new BillingConnector();
-        connector.connect(SDKImpl.W9U().OUR(), new SkuQueryV5ConnectCallback(listener, connector, goodsIds));
+        connector.connect(SDKImpl.getInstance().getContext(), new SkuQueryV5ConnectCallback(listener, connector, goodsIds));
     }
 
     /**
@@ -105,6 +105,6 @@ public final class GoogleBillingHelper {
         }
         // Same as querySkuDetailsV5 except that the connected query goes through querySkusDirect.
         BillingConnector connector = new BillingConnector();
-        connector.connect(SDKImpl.W9U().OUR(), new SkuQueryV5DirectConnectCallback(listener, connector, goodsIds));
+        connector.connect(SDKImpl.getInstance().getContext(), new SkuQueryV5DirectConnectCallback(listener, connector, goodsIds));
     }
 }

@@ -54,7 +54,7 @@ public final class GoogleLoginManager {
             MetaDataReader.checkMetaData(activity);
             GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                     .requestEmail()
-                    .requestIdToken(MetaDataReader.getMetaData(activity, "google-signin-client_id"))
+                    .requestIdToken(MetaDataReader.getString(activity, "google-signin-client_id"))
                     .requestId()
                     .build();
             Intrinsics.checkNotNullExpressionValue(gso, "build(...)");
@@ -157,7 +157,7 @@ public final class GoogleLoginManager {
         try {
             GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                     .requestEmail()
-                    .requestIdToken(MetaDataReader.getMetaData(activity, "google-signin-client_id"))
+                    .requestIdToken(MetaDataReader.getString(activity, "google-signin-client_id"))
                     .requestId()
                     .build();
             Intrinsics.checkNotNullExpressionValue(gso, "build(...)");

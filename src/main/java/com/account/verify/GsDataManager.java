@@ -26,7 +26,7 @@ import kotlin.jvm.internal.Intrinsics;
  * the session state.
  */
 public final class GsDataManager {
-    public static final GsDataManager instance = new GsDataManager();
+    public static final GsDataManager INSTANCE = new GsDataManager();
 
     private static Agreement agreement;
     private static boolean ready;
@@ -192,7 +192,7 @@ public final class GsDataManager {
     public final QGUserData buildQGUserData() {
         Unit unit;
         QGUserData qgUserData = new QGUserData();
-        UserData userdata = instance.getUserData();
+        UserData userdata = INSTANCE.getUserData();
         if (userdata != null) {
             qgUserData.setUid(userdata.getUid());
             qgUserData.setDisplayUid(userdata.getDisplayUid());
@@ -316,7 +316,7 @@ public final class GsDataManager {
             }
         }
 
-        UserData userdata = instance.getUserData();
+        UserData userdata = INSTANCE.getUserData();
         if (userdata != null) {
             String mobile = userdata.getMobile();
             // A null mobile leaves the phone fields at their defaults, while an empty one sets

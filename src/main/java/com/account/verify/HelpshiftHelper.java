@@ -48,17 +48,17 @@ public final class HelpshiftHelper {
           if (!TextUtils.isEmpty(notificationIcon)) {
               // Meta-data holds resource names. They are resolved to ids from the drawable folder
               // here and from raw for the sound.
-              options.put("notificationIcon", ResourceHelper.getResId(application, "drawable", notificationIcon));
+              options.put("notificationIcon", ResourceHelper.getIdentifier(application, "drawable", notificationIcon));
           }
           
           String notificationLargeIcon = MetaDataReader.getString(application, "HS_NotificationLargeIcon");
           if (!TextUtils.isEmpty(notificationLargeIcon)) {
-              options.put("notificationLargeIcon",  ResourceHelper.getResId(application, "drawable", notificationLargeIcon));
+              options.put("notificationLargeIcon",  ResourceHelper.getIdentifier(application, "drawable", notificationLargeIcon));
           }
           
           String notificationSound = MetaDataReader.getString(application, "HS_NotificationSoundId");
           if (!TextUtils.isEmpty(notificationSound)) {
-              options.put("notificationSoundId", ResourceHelper.getResId(application, "raw", notificationSound));
+              options.put("notificationSoundId", ResourceHelper.getIdentifier(application, "raw", notificationSound));
           }
           
           String notificationChannelId = MetaDataReader.getString(application, "HS_NotificationChannelId");

@@ -140,10 +140,10 @@ public final class InviteCodeFragment extends BaseFragment {
         if (!"action.active_invite_code".equals(result == null ? null : result.name)) return;
 
         if (result.result) {
-            ToastHelper.instance.showToastRes(requireActivity(), R.string.gs_common_msg_success);
+            ToastHelper.INSTANCE.showToastRes(requireActivity(), R.string.gs_common_msg_success);
         } else {
             // On failure, result.data is shown directly as the toast text.
-            ToastHelper.instance.showToast(requireActivity(), result.data);
+            ToastHelper.INSTANCE.showToast(requireActivity(), result.data);
         }
     }
 

@@ -82,6 +82,6 @@ public final class LanguageUtil {
 
     // 持久化
     private void saveLanguage(Context context, String lang) {
-        AgreementPrefs.putValue(context, "gs_common_prefs", "app_language", (Object) lang);
+        AgreementPrefs.putPref(context, "gs_common_prefs", "app_language", (Object) lang);
     }
 }

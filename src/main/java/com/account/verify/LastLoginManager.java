@@ -46,12 +46,12 @@ public final class LastLoginManager {
         public final LastLoginInfo invoke() {
             LastLoginInfo lastLoginInfo;
             Gson gson = new Gson();
-            String lastLoginInfoStr = AgreementPrefs.load(SDKImpl.W9U().OUR());
+            String lastLoginInfoStr = AgreementPrefs.load(SDKImpl.getInstance().getContext());
 
             if (StringsKt.isBlank(lastLoginInfoStr)) {
                 // Built the same way as in the parse-failure path, so a missing value and a bad
                 // value behave alike.
-                lastLoginInfo = new LastLoginInfo(false, null, null, null, null, 31, null);
+                lastLoginInfo = new LastLoginInfo();
             } else {
                 try {
                     Object obj = gson.fromJson(lastLoginInfoStr, LastLoginInfo.class);
@@ -75,7 +75,7 @@ public final class LastLoginManager {
                     // Any parse error falls back to defaults. The stored string stays until the
                     // next save overwrites it.
                     e.printStackTrace();
-                    lastLoginInfo = new LastLoginInfo(false, null, null, null, null, 31, null);
+                    lastLoginInfo = new LastLoginInfo();
                 }
             }
             return lastLoginInfo;
@@ -87,7 +87,7 @@ public final class LastLoginManager {
      * type, then the user data's.
      */
     public void refreshToken(String openType) {
-        boolean isLogin = GsDataManager.instance.isLoggedIn();
+        boolean isLogin = GsDataManager.INSTANCE.isLoggedIn();
         if (!isLogin) {
             Log.d("GSLastManager", "is not Login");
             return;
@@ -97,7 +97,7 @@ public final class LastLoginManager {
         info.setAuthLogin(openType.length() == 0);
         if (openType.length() == 0) {
             if (info.getLastOpenType().length() == 0) {
-                UserData userData = GsDataManager.instance.getUserData();
+                UserData userData = GsDataManager.INSTANCE.getUserData();
                 openType = userData != null ? userData.getOpenType() : null;
                 if (openType == null) {
                     openType = "";
@@ -108,10 +108,10 @@ public final class LastLoginManager {
         }
 
         info.setLastOpenType(openType != null ? openType : "");
-        String authToken = GsDataManager.instance.getAuthToken();
+        String authToken = GsDataManager.INSTANCE.getAuthToken();
         info.setLastAuthToken(authToken != null ? authToken : "");
 
-        UserData userData = GsDataManager.instance.getUserData();
+        UserData userData = GsDataManager.INSTANCE.getUserData();
         if (userData != null) {
             String username = userData.getUsername();
             if (username != null) {
@@ -168,7 +168,7 @@ public final class LastLoginManager {
         QGLog.d("GSLastManager", "saveLastLoginInfo: " + lastLoginInfo);
         // This toString() output is what invoke() later parses with Gson. If it stops being JSON
         // that maps to LastLoginInfo, loading falls back to defaults.
-        AgreementPrefs.save(SDKImpl.W9U().OUR(), lastLoginInfo.toString());
+        AgreementPrefs.save(SDKImpl.getInstance().getContext(), lastLoginInfo.toString());
     }
 
     private LastLoginManager() {

@@ -119,7 +119,7 @@ public class LineLoginManager {
     public void initialize(Activity activity, ResultListener listener){
         // The listener is set first so that initSdk can report build errors to it.
         setListener(listener);
-        channelId = ""+MetaDataReader.getMetaData(activity,"LINE_CHANNEL_ID");
+        channelId = ""+MetaDataReader.getString(activity,"LINE_CHANNEL_ID");
         initSdk(activity);
     }
 

@@ -266,7 +266,7 @@ public class LoginFormView {
     }
 
     public void showToast(String message) {
-        ToastHelper.instance.showToast(activityRef.get(), message);
+        ToastHelper.INSTANCE.showToast(activityRef.get(), message);
     }
 
     private String getResString(int res) {

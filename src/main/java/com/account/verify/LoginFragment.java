@@ -297,8 +297,8 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
     }
 
     private void setupAgreementView() {
-        AccountApi.Companion.fetchAgreement();
-        if (SDKImpl.W9U().CBA().showLoginServicesAndPrivacyPolicy()) {
+        AccountApi.INSTANCE.fetchAgreement();
+        if (SDKImpl.getInstance().getConfig().showLoginServicesAndPrivacyPolicy()) {
             LinearLayout linearLayout = this.agreementLayout;
             if (linearLayout != null) {
                 linearLayout.setVisibility(0);
@@ -644,7 +644,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
         }
         // Portrait with the large Facebook option: the full-width layout replaces the small bottom
         // button.
-        if (InitData.Companion.getShowFBLogin() && SDKImpl.W9U().CBA().showFacebookLargeBtn()) {
+        if (InitData.Companion.getShowFBLogin() && SDKImpl.getInstance().getConfig().showFacebookLargeBtn()) {
             LinearLayout linearLayout = this.facebookLoginLayout;
             if (linearLayout != null) {
                 linearLayout.setVisibility(0);
@@ -751,7 +751,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
         if (checkBox == null || checkBox.isChecked()) {
             return false;
         }
-        ToastHelper.INSTANCE.showToast(getActivity(), SDKImpl.W9U().OUR().getString(R.string.sdk_agreement_content3));
+        ToastHelper.INSTANCE.showToast(getActivity(), SDKImpl.getInstance().getContext().getString(R.string.sdk_agreement_content3));
         return true;
     }
 

@@ -113,7 +113,7 @@ public final class LoginPresenter extends BasePresenter {
             header.put("prereg", "1");
         }
 
-        HttpClient.post("/v1/user/registerVisitor", header, new ResponseCallback() {
+        HttpClient.post("/v1/user/registerVisitor", header, new ResultCallback() {
             public void handleResult(@NotNull JSONObject result) {
                 setLoginType("1");
                 setResponse(result);
@@ -188,7 +188,7 @@ public final class LoginPresenter extends BasePresenter {
             params.put("prereg", "1");
         }
 
-        HttpClient.post("/v1/user/userLoginByOtherSdk", params, new ResponseCallback() {
+        HttpClient.post("/v1/user/userLoginByOtherSdk", params, new ResultCallback() {
             public void handleResult(@NotNull JSONObject result) {
                 setResponse(result);
                 SwitchAccountEventLogger.INSTANCE.reportThirdLoginAuthSuccess(openType);
@@ -233,7 +233,7 @@ public final class LoginPresenter extends BasePresenter {
             params.put("prereg", "1");
         }
 
-        HttpClient.post("/v1/user/loginByName", params, new ResponseCallback() {
+        HttpClient.post("/v1/user/loginByName", params, new ResultCallback() {
             public void handleResult(@NotNull JSONObject result) {
                 setLoginType("13");
                 setResponse(result);
@@ -269,7 +269,7 @@ public final class LoginPresenter extends BasePresenter {
      * @param type 验证码类型
      */
     public final void requestCode(@NotNull String email, int type) {
-        AccountApi.INSTANCE.sendEmailCode(email, type, new ResponseCallback() {
+        AccountApi.INSTANCE.sendEmailCode(email, type, new ResultCallback() {
             public void handleResult(@NotNull JSONObject result) {
                 LoginPresenter.LoginView view = LoginPresenter.this.getView();
                 if (view != null) {
@@ -311,7 +311,7 @@ public final class LoginPresenter extends BasePresenter {
         params.put("code", verifyNumber);
         params.put("newPassword", MetaDataReader.toMd5(newPassword));
 
-        HttpClient.post("/v1/user/findPassByEmail", params, new ResponseCallback() {
+        HttpClient.post("/v1/user/findPassByEmail", params, new ResultCallback() {
             public void handleResult(@NotNull JSONObject result) {
                 SwitchAccountEventLogger.INSTANCE.reportResetPasswordSuccess();
                 

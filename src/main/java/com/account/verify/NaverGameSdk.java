@@ -72,9 +72,9 @@ public final class NaverGameSdk {
         } catch (Exception e){
             return;
         }
-        String gameLoungeId = MetaDataReader.readMetaData(activity,"NaverGame_LoungeId");
-        String gameClientId = MetaDataReader.readMetaData(activity,"NaverGame_ClientId");
-        String gameClientSecret = MetaDataReader.readMetaData(activity,"NaverGame_ClientSecret");
+        String gameLoungeId = MetaDataReader.getString(activity,"NaverGame_LoungeId");
+        String gameClientId = MetaDataReader.getString(activity,"NaverGame_ClientId");
+        String gameClientSecret = MetaDataReader.getString(activity,"NaverGame_ClientSecret");
         // All three values must be non-null and non-empty. If any is missing, the method returns
         // without initializing, logging or registering a listener.
         if (gameLoungeId != null && gameLoungeId.length() != 0 && gameClientId != null && gameClientId.length() != 0 && gameClientSecret != null && gameClientSecret.length() != 0)  {

@@ -110,7 +110,7 @@ public final class OrderPurchaseHelper {
             set.add(qkOrderId);
             String string = Arrays.toString(set.toArray(new String[0]));
             Log.d("GSSingleHelper", "recordFinishOrderId " + string);
-            AgreementPrefs.putStringSet(SDKImpl.getInstance().getContext(), "QG_Purchase", "finish_order", set);
+            AgreementPrefs.putPref(SDKImpl.getInstance().getContext(), "QG_Purchase", "finish_order", set);
         }
     }
 
@@ -148,8 +148,8 @@ public final class OrderPurchaseHelper {
                 }
                 // googlePriceEnabled picks both amount and currency from the same source, so the
                 // two stay paired.
-                double amount = ConfigHolder.getInstance().googlePriceEnabled ? googleInfo.getGooglePrice() : googleInfo.getDoubleAmount();
-                String currency = ConfigHolder.getInstance().googlePriceEnabled ? googleInfo.getGoogleCurrency() : googleInfo.getSuggestCurrency();
+                double amount = ConfigHolder.getInstance().useGooglePrice ? googleInfo.getGooglePrice() : googleInfo.getDoubleAmount();
+                String currency = ConfigHolder.getInstance().useGooglePrice ? googleInfo.getGoogleCurrency() : googleInfo.getSuggestCurrency();
                 String reportOrderId = orderId == null ? "" : orderId;
                 String goodsId = googleInfo.getGoodsId();
                 String orderSubject = googleInfo.getOrderSubject();

@@ -20,7 +20,7 @@ public final class PasswordResetPresenter extends BasePresenter {
      * ClassCastException.
      */
     public static final PasswordResetView getView(PasswordResetPresenter presenter) {
-        return (PasswordResetView) presenter.getAttachedView();
+        return (PasswordResetView) presenter.getTarget();
     }
 
     public PasswordResetPresenter(PasswordResetView view) {
@@ -35,7 +35,7 @@ public final class PasswordResetPresenter extends BasePresenter {
     public final void sendResetCode(String email, int type) {
         // Both outcomes look up the view again when the callback runs. A null view means the
         // result is dropped silently.
-        AccountApi.INSTANCE.sendResetCode(
+        AccountApi.INSTANCE.sendEmailCode(
                 email,
                 type,
                 new ResultCallback() {

@@ -262,7 +262,7 @@ public final class PlayGamesManager {
             Class.forName("com.google.android.gms.games.PlayGamesSdk");
 
 
-            PlayGamesSdk.initialize(SDKImpl.W9U().OUR());
+            PlayGamesSdk.initialize(SDKImpl.getInstance().getContext());
 
 
             initialized = true;

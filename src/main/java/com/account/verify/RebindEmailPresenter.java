@@ -23,7 +23,7 @@ public final class RebindEmailPresenter extends EmailCodePresenter {
     public final void rebindEmail(String email, String code, String newEmail, String newCode) {
         String uid;
         HashMap params = new HashMap();
-        UserData user = GsDataManager.instance.getUserData();
+        UserData user = GsDataManager.INSTANCE.getUserData();
         // With no user or no uid, the request is still sent, with an empty uid.
         if (user == null || (uid = user.getUid()) == null) {
             uid = "";
@@ -43,8 +43,8 @@ public final class RebindEmailPresenter extends EmailCodePresenter {
                 // optString yields "" when "data" is absent. That value is still passed to
                 // parseLoginData with the fixed type "13" before the view is notified.
                 String dataJson = jSONObject.optString("data");
-                GsDataManager.instance.parseLoginData(dataJson, "13");
-                RebindEmailPresenter.RebindEmailView rebindEmailView = (RebindEmailPresenter.RebindEmailView) RebindEmailPresenter.this.getView();
+                GsDataManager.INSTANCE.parseLoginData(dataJson, "13");
+                RebindEmailPresenter.RebindEmailView rebindEmailView = (RebindEmailPresenter.RebindEmailView) RebindEmailPresenter.this.getTarget();
                 // The view may already be gone, and the result is then dropped silently.
                 if (rebindEmailView != null) {
                     rebindEmailView.onRebindSuccess();
@@ -53,7 +53,7 @@ public final class RebindEmailPresenter extends EmailCodePresenter {
 
             @Override
             public void onFailed(CodedException error) {
-                RebindEmailPresenter.RebindEmailView rebindEmailView = (RebindEmailPresenter.RebindEmailView) RebindEmailPresenter.this.getView();
+                RebindEmailPresenter.RebindEmailView rebindEmailView = (RebindEmailPresenter.RebindEmailView) RebindEmailPresenter.this.getTarget();
                 if (rebindEmailView != null) {
                     // The server's error message is passed to the view unchanged.
                     rebindEmailView.onRebindError(error.getErrorMessage());

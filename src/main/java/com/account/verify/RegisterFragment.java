@@ -67,7 +67,7 @@ public final class RegisterFragment extends BaseFragment {
   public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     parentView = inflater
         .inflate(R.layout.hw_fragment_register, container, false);
-    AccountApi.INSTANCE.init();
+    AccountApi.INSTANCE.fetchAgreement();
     bindViews();
     // Must run after bindViews. The setChecked calls there then happen before the checkbox
     // listener exists, so they do not write back to AgreementPrefs.
@@ -187,7 +187,7 @@ public final class RegisterFragment extends BaseFragment {
     // 检查协议勾选状态
     if ($this.agreeCheckBox == null || !$this.agreeCheckBox.isChecked()) {
       // Also shown when the checkbox view is missing, which blocks registration.
-      ToastHelper.instance.showToast($this.getActivity(), SDKImpl.getInstance().getContext().getString(R.string.sdk_agreement_content3));
+      ToastHelper.INSTANCE.showToast($this.getActivity(), SDKImpl.getInstance().getContext().getString(R.string.sdk_agreement_content3));
       return;
     }
     

@@ -3,7 +3,7 @@ package com.account.verify;
 /**
  * data is untyped; AccountPresenter casts it to JSONObject.
  */
-public interface ResultCallback{
-    void onSuccess(Object data);
+public interface ResultCallback<T> {
+    void onSuccess(T data);
     void onFailed(CodedException e);
 }

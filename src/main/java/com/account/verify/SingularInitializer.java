@@ -20,8 +20,8 @@ public final class SingularInitializer {
     public final void initSingular(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
 
-        String SDKKEY = MetaDataReader.readMetaData(activity, "Singular_SDK_KEY");
-        String SDKSECRET = MetaDataReader.readMetaData(activity, "Singular_SDK_SECRET");
+        String SDKKEY = MetaDataReader.getString(activity, "Singular_SDK_KEY");
+        String SDKSECRET = MetaDataReader.getString(activity, "Singular_SDK_SECRET");
 
         // Both key and secret must be in the metadata; if either is null or empty, Singular is not
         // initialized and nothing is logged.

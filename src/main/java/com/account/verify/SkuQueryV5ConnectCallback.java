@@ -32,6 +32,6 @@ public final class SkuQueryV5ConnectCallback implements BillingConnector.Connect
 
     @Override
     public void onConnectSuccess() {
-        connector.querySkus(SDKImpl.W9U().OUR(), goodsIds, new SkuQueryV5ResultCallback(listener));
+        connector.querySkus(SDKImpl.getInstance().getContext(), goodsIds, new SkuQueryV5ResultCallback(listener));
     }
 }

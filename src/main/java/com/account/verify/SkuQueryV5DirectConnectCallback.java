@@ -33,6 +33,6 @@ public final class SkuQueryV5DirectConnectCallback implements BillingConnector.C
 
     @Override
     public void onConnectSuccess() {
-        connector.querySkusDirect(SDKImpl.W9U().OUR(), goodsIds, new SkuQueryV5DirectResultCallback(listener));
+        connector.querySkusDirect(SDKImpl.getInstance().getContext(), goodsIds, new SkuQueryV5DirectResultCallback(listener));
     }
 }

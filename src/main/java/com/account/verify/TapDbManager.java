@@ -34,8 +34,8 @@ public class TapDbManager {
      * TapDB library is not on the classpath.
      */
     public void init(Context context) {
-        String tapDBAppId = MetaDataReader.readMetaData(context,"tapdb_appid");
-        String tapDBChannel = MetaDataReader.readMetaData(context,"tapdb_channel");
+        String tapDBAppId = MetaDataReader.getString(context,"tapdb_appid");
+        String tapDBChannel = MetaDataReader.getString(context,"tapdb_channel");
         if(TextUtils.isEmpty(tapDBAppId) || TextUtils.isEmpty(tapDBChannel)){
             return;
         }

@@ -48,11 +48,11 @@ public final class TapjoyHelper {
      */
     public final void connect(@NotNull Activity activity) {
         // 获取 Tapjoy SDK Key
-        String sdkKey = MetaDataReader.getMetaDataString(activity, "Tapjoy_SDK_KEY");
+        String sdkKey = MetaDataReader.getString(activity, "Tapjoy_SDK_KEY");
         
         // 连接 Tapjoy
         if (tapjoyAvailable && !TextUtils.isEmpty(sdkKey)) {
-            boolean enableLogging = MetaDataReader.getMetaDataBoolean(activity, "Tapjoy_ENABLE_LOGGING");
+            boolean enableLogging = MetaDataReader.getBoolean(activity, "Tapjoy_ENABLE_LOGGING");
             
             Hashtable<String, String> connectFlags = new Hashtable<>();
             if (enableLogging) {

@@ -38,8 +38,8 @@ public final class ThinkingDataInitializer {
       // SDK 缺失
       return;
     }
-    String appID = MetaDataReader.getMetaData(context, "TD_APP_ID");
-    String serverUrl = MetaDataReader.getMetaData(context, "TD_SERVER_URL");
+    String appID = MetaDataReader.getString(context, "TD_APP_ID");
+    String serverUrl = MetaDataReader.getString(context, "TD_SERVER_URL");
 
     Intrinsics.checkNotNull(appID);
     // An empty AppID or server URL skips initialization quietly; TDAnalytics.init runs only when

@@ -20,10 +20,10 @@ public final class TokenPresenter extends BasePresenter<TokenPresenter.View> {
     }
 
     public final void verifyToken(String token) {
-        AccountApi.INSTANCE.verifyToken(token, new ResponseCallback<JSONObject>() {
+        AccountApi.INSTANCE.loginByToken(token, new ResultCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
-                View view = getView();
+                View view = getTarget();
                 if (view != null) {
                     view.onCodeSent();
                 }
@@ -32,7 +32,7 @@ public final class TokenPresenter extends BasePresenter<TokenPresenter.View> {
             @Override
             public void onFailed(CodedException error) {
                 // Failures pass only the server's error message to the view, not the code.
-                View view = getView();
+                View view = getTarget();
                 if (view != null) {
                     view.onVerifyFailed(error.getErrorMessage());
                 }
@@ -41,10 +41,10 @@ public final class TokenPresenter extends BasePresenter<TokenPresenter.View> {
     }
 
     public final void sendVerifyCode() {
-        AccountApi.INSTANCE.sendVerifyCode(new ResponseCallback<JSONObject>() {
+        AccountApi.INSTANCE.sendVerifyCode(new ResultCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
-                View view = getView();
+                View view = getTarget();
                 if (view != null) {
                     view.onVerified();
                 }
@@ -52,7 +52,7 @@ public final class TokenPresenter extends BasePresenter<TokenPresenter.View> {
 
             @Override
             public void onFailed(CodedException error) {
-                View view = getView();
+                View view = getTarget();
                 if (view != null) {
                     view.onCodeSendFailed(error.getErrorMessage());
                 }

@@ -92,7 +92,7 @@ public final class TrashAccountDialog extends BaseLoadingFragment {
         Button noView = dialogView.findViewById(R.id.hw_btn_destroy_account_no);
 
         if (tvContent != null) {
-            String format1 = SDKImpl.W9U().OUR().getString(R.string.trash_time_tips);
+            String format1 = SDKImpl.getInstance().getContext().getString(R.string.trash_time_tips);
             // trashTime is the only format argument, e.g. 7 fills the single placeholder in
             // trash_time_tips.
             String content = String.format(format1, Arrays.copyOf(new Object[]{Integer.valueOf(trashTime)} , 1));

@@ -101,10 +101,10 @@ public final class TrashAccountFragment extends BasePresenterFragment<TrashAccou
         // The toast and the following SDK call run only while the fragment is still attached;
         // onFinish runs either way.
         if (activity != null) {
-            String message = SDKImpl.W9U().OUR().getString(R.string.hw_account_trash_success_content_1);
+            String message = SDKImpl.getInstance().getContext().getString(R.string.hw_account_trash_success_content_1);
             ToastHelper.INSTANCE.showToast(activity, message);
 
-            SDKImpl.W9U().XB9(activity);
+            SDKImpl.getInstance().logout(activity);
 
         }
         listener.onFinish();

@@ -29,7 +29,7 @@ public interface UserCenterNavigator {
         }
 
         public static void showUserCenterMenu(UserCenterNavigator navigator, @NotNull final Activity activity) {
-            if (AppConfig.get().userCenterMenu) {
+            if (AppConfig.getInstance().userCenterMenu) {
                 FloatManager.INSTANCE
                         .setMenuListener(new MenuClickListener() {
                             @Override

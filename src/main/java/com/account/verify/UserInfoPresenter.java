@@ -16,7 +16,7 @@ public final class UserInfoPresenter extends BasePresenter {
     }
 
     public static final UserInfoView getView(UserInfoPresenter presenter) {
-        return (UserInfoView) presenter.getView();
+        return (UserInfoView) presenter.getTarget();
     }
 
     /**
@@ -24,7 +24,7 @@ public final class UserInfoPresenter extends BasePresenter {
      * onUserInfoResult.
      */
     public final void fetchUserInfo() {
-        UserData currentUserData = GsDataManager.instance.getUserData();
+        UserData currentUserData = GsDataManager.INSTANCE.getUserData();
         if (currentUserData != null) {
             Map params = new HashMap();
             params.put("uid", currentUserData.getUid());
@@ -34,7 +34,7 @@ public final class UserInfoPresenter extends BasePresenter {
                     // When parseUserCenterData returns true, only onUserValid is called. Otherwise
                     // onUserInfoResult receives the whole response as JSON text, so that method
                     // may get raw JSON, a server error message or "not login".
-                    if (GsDataManager.instance.parseUserCenterData(result.optString("data"))) {
+                    if (GsDataManager.INSTANCE.parseUserCenterData(result.optString("data"))) {
                         UserInfoView userInfoView = UserInfoPresenter.getView(UserInfoPresenter.this);
                         if (userInfoView != null) {
                             userInfoView.onUserValid();

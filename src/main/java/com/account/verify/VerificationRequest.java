@@ -26,7 +26,7 @@ public class VerificationRequest extends BasePresenter {
     }
 
     public void submitVerification(String code) {
-        AccountApi.INSTANCE.verify(code, new ResultCallback() {
+        AccountApi.INSTANCE.loginByToken(code, new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
                 handleSuccess((JSONObject) data);
@@ -58,7 +58,7 @@ public class VerificationRequest extends BasePresenter {
             String data1,
             String data2
     ) {
-        AccountApi.INSTANCE.verifyDetailed(
+        AccountApi.INSTANCE.bindAccount(
                 email,
                 maskedEmail,
                 code,

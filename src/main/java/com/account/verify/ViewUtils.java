@@ -65,7 +65,7 @@ public abstract class ViewUtils {
         
         window.setAttributes(attributes);
         
-        if (AppConfig.get().immersiveMode) {
+        if (AppConfig.getInstance().immersiveMode) {
             applyImmersiveFlags(activity);
         }
     }

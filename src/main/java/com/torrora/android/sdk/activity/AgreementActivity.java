@@ -54,7 +54,7 @@ public final class AgreementActivity extends BaseActivity {
             this$0.showAgreeWarning();
             return;
         }
-        AgreementPrefs.markAgreed(this$0);
+        AgreementPrefs.setAgreed(this$0, true);
 
         HWLoginActivity.start(this$0, false);
 
@@ -178,7 +178,7 @@ public final class AgreementActivity extends BaseActivity {
         this.setContentView(R.layout.qg_activity_agreement);
         this.initViews();
 
-        AccountApi.INSTANCE.init();
+        AccountApi.INSTANCE.fetchAgreement();
     }
 
     @Override

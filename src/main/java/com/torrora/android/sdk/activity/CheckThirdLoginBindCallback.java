@@ -68,7 +68,7 @@ public final class CheckThirdLoginBindCallback extends LoginListenerAdapter {
          switch(openType.hashCode()) {
          case 54:
             if (openType.equals("6")) {
-               UserData data = GsDataManager.instance.getUserData();
+               UserData data = GsDataManager.INSTANCE.getUserData();
                if (data != null) {
                   BindInfo bindInfo = data.getBindInfo();
                   if (bindInfo != null) {
@@ -79,7 +79,7 @@ public final class CheckThirdLoginBindCallback extends LoginListenerAdapter {
             break;
          case 56:
             if (openType.equals("8")) {
-               UserData data = GsDataManager.instance.getUserData();
+               UserData data = GsDataManager.INSTANCE.getUserData();
                if (data != null) {
                   BindInfo bindInfo = data.getBindInfo();
                   if (bindInfo != null) {
@@ -90,7 +90,7 @@ public final class CheckThirdLoginBindCallback extends LoginListenerAdapter {
             break;
          case 1567:
             if (openType.equals("10")) {
-               UserData data = GsDataManager.instance.getUserData();
+               UserData data = GsDataManager.INSTANCE.getUserData();
                if (data != null) {
                   BindInfo bindInfo = data.getBindInfo();
                   if (bindInfo != null) {
@@ -101,7 +101,7 @@ public final class CheckThirdLoginBindCallback extends LoginListenerAdapter {
             break;
          case 1568:
             if (openType.equals("11")) {
-               UserData data = GsDataManager.instance.getUserData();
+               UserData data = GsDataManager.INSTANCE.getUserData();
                if (data != null) {
                   BindInfo bindInfo = data.getBindInfo();
                   if (bindInfo != null) {
@@ -112,7 +112,7 @@ public final class CheckThirdLoginBindCallback extends LoginListenerAdapter {
             break;
          case 1570:
             if (openType.equals("13")) {
-               UserData data = GsDataManager.instance.getUserData();
+               UserData data = GsDataManager.INSTANCE.getUserData();
                if (data != null) {
                   BindInfo bindInfo = data.getBindInfo();
                   if (bindInfo != null) {
@@ -123,7 +123,7 @@ public final class CheckThirdLoginBindCallback extends LoginListenerAdapter {
             break;
          case 1574:
             if (openType.equals("17")) {
-               UserData data = GsDataManager.instance.getUserData();
+               UserData data = GsDataManager.INSTANCE.getUserData();
                if (data != null) {
                   BindInfo bindInfo = data.getBindInfo();
                   if (bindInfo != null) {

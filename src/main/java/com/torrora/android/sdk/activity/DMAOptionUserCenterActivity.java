@@ -63,9 +63,9 @@ public final class DMAOptionUserCenterActivity extends BaseActivity {
    private final void saveOptions(boolean adPersonalization, boolean userData) {
       DmaConsentManager.getInstance().setConsent(adPersonalization, userData);
       DmaConsentReporter.getInstance().updateConsent(this, adPersonalization, userData);
-      AgreementPrefs.put(this, "SDK_DMA_OPTION", "ad_personalization", Boolean.valueOf(adPersonalization));
-      AgreementPrefs.put(this, "SDK_DMA_OPTION", "user_data", Boolean.valueOf(userData));
-      AgreementPrefs.put(this, "SDK_DMA_OPTION", "had_show", Boolean.TRUE);
+      AgreementPrefs.putPref(this, "SDK_DMA_OPTION", "ad_personalization", Boolean.valueOf(adPersonalization));
+      AgreementPrefs.putPref(this, "SDK_DMA_OPTION", "user_data", Boolean.valueOf(userData));
+      AgreementPrefs.putPref(this, "SDK_DMA_OPTION", "had_show", Boolean.TRUE);
    }
 
    /**

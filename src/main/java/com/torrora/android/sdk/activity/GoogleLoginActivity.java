@@ -43,7 +43,7 @@ public final class GoogleLoginActivity extends MvpBaseActivity<AccountPresenter>
         // Loading stays visible for both the token reuse and the sign-in paths.
         showLoading("");
         // Reuse the stored auth token unless auto login is disabled
-        if (!SDKImpl.getInstance().getSettings().noAutoLogin()) {
+        if (!SDKImpl.getInstance().getConfig().noAutoLogin()) {
             LastLoginInfo info = LastLoginManager.INSTANCE.getLastLoginInfo();
             if (!TextUtils.isEmpty(info.getLastAuthToken())) {
                 ((AccountPresenter) this.presenter).sendSmsCode(info.getLastAuthToken());
@@ -101,7 +101,7 @@ public final class GoogleLoginActivity extends MvpBaseActivity<AccountPresenter>
      */
     private final void finishLogin(String message, boolean isCancel) {
         QGUserHolder holder;
-        if (!SDKImpl.getInstance().getSettings().isNoLoginView()) {
+        if (!SDKImpl.getInstance().getConfig().isNoLoginView()) {
             HWLoginActivity.start(this, false);
         } else if (isCancel) {
             holder = new QGUserHolder();

@@ -34,7 +34,7 @@ public abstract class BaseActivity extends FragmentActivity {
     private final int RESULT_FAILED = -100;
 
     protected void showToast(String msg) {
-         ToastHelper.instance.showToast(this,msg);
+         ToastHelper.INSTANCE.showToast(this,msg);
     }
 
     protected void showToast(int resId) {
@@ -42,7 +42,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     protected void showLongToast(String msg) {
-        ToastHelper.instance.showToast(this,msg);
+        ToastHelper.INSTANCE.showToast(this,msg);
     }
 
     @Override
@@ -152,7 +152,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     private static void showLoadingOnUi(final BaseActivity activity, final String hint) {
         try {
-            WaitingDialogFragment.launcher.show(activity,hint);
+            WaitingDialogFragment.WaitingDialogLauncher.showOrReplace(activity,hint);
         } catch (Throwable throwable) {
             Log.e(TAG,"showLoading " + throwable.getMessage());
         }
@@ -160,7 +160,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     private static void dismissLoadingOnUi(final BaseActivity activity) {
         try {
-            WaitingDialogFragment.launcher.dismiss(activity);
+            WaitingDialogFragment.WaitingDialogLauncher.dismissIfShowing(activity);
         } catch (Throwable throwable) {
             Log.e(TAG,"dismissLoading " + throwable.getMessage());
         }

@@ -51,7 +51,7 @@ public final class DMAOptionUI2ConfigActivity extends BaseActivity {
         initViews();
 
         // AccountApi is told each time this screen opens.
-        AccountApi.instance.onDmaConfigOpened();
+        AccountApi.INSTANCE.onDmaConfigOpened();
     }
 
     private void initViews() {
@@ -138,7 +138,7 @@ public final class DMAOptionUI2ConfigActivity extends BaseActivity {
     }
 
     private static void onAgreementClicked(final DMAOptionUI2ConfigActivity activity, View view) {
-        Agreement agreement = GsDataManager.instance.getAgreement();
+        Agreement agreement = GsDataManager.INSTANCE.getAgreement();
         if (agreement != null) {
             String agreementPage = agreement.getAgreement();
             if (agreementPage != null) {
@@ -230,7 +230,7 @@ public final class DMAOptionUI2ConfigActivity extends BaseActivity {
     }
 
     private static void onPrivacyClicked(final DMAOptionUI2ConfigActivity activity, View view) {
-        Agreement agreement = GsDataManager.instance.getAgreement();
+        Agreement agreement = GsDataManager.INSTANCE.getAgreement();
         if (agreement != null) {
             String privacyPage = agreement.getPrivacy();
             if (privacyPage != null) {

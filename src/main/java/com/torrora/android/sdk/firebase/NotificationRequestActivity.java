@@ -61,7 +61,7 @@ public final class NotificationRequestActivity extends BaseActivity {
    @Override
    protected void onDestroy() {
       super.onDestroy();
-      AgreementPrefs.putValue(this, "qg_notification", "had_show", Boolean.TRUE);
+      AgreementPrefs.putPref(this, "qg_notification", "had_show", Boolean.TRUE);
    }
 
    @Override

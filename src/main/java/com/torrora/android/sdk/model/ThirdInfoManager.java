@@ -31,13 +31,13 @@ public final class ThirdInfoManager {
     private final void saveThirdLoginInfoList(List<ThirdLoginInfo> list) {
         String ainfo = new Gson().toJson(list);
         Log.d("GSThirdLoginInfoManager", "saveThirdLoginInfo: " + list.size() + " entries");
-        Context context = SDKImpl.getInstance().getAppContext();
-        AgreementPrefs.putValue(context, "gs_common_prefs", "thirdLoginInfoV2", (Object) ainfo);
+        Context context = SDKImpl.getInstance().getContext();
+        AgreementPrefs.putPref(context, "gs_common_prefs", "thirdLoginInfoV2", (Object) ainfo);
     }
 
     private final List<ThirdLoginInfo> loadThirdLoginInfoList() {
         // When nothing has been saved yet, the value reads as "[]", an empty list.
-        String info = AgreementPrefs.getValue(SDKImpl.getInstance().getAppContext(), "gs_common_prefs", "thirdLoginInfoV2", "[]");
+        String info = AgreementPrefs.getPref(SDKImpl.getInstance().getContext(), "gs_common_prefs", "thirdLoginInfoV2", "[]");
         QGLog.d("GSThirdLoginInfoManager", "getThirdLoginInfoList");
         return (List) new Gson().fromJson(info, new TypeToken<List<ThirdLoginInfo>>() {}.getType());
     }
@@ -108,9 +108,9 @@ public final class ThirdInfoManager {
             jsonObject.put("accessToken", accessToken);
             jsonObject.put("appToken", appToken);
             Log.d("GSThirdLoginInfoManager", "saveThirdBindInfo: " + openType);
-            Context context = SDKImpl.getInstance().getAppContext();
+            Context context = SDKImpl.getInstance().getContext();
             String info = jsonObject.toString();
-            AgreementPrefs.putValue(context, "gs_common_prefs", "bindThirdInfo", (Object) info);
+            AgreementPrefs.putPref(context, "gs_common_prefs", "bindThirdInfo", (Object) info);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

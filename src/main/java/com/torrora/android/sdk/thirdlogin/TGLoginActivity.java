@@ -99,11 +99,11 @@ public final class TGLoginActivity extends BaseActivity {
         initViews();
         setupWebView();
 
-        String botname = MetaDataReader.getMetaData(
+        String botname = MetaDataReader.getString(
                 SDKImpl.getInstance().getContext(), "TG_BOT_NAME");
         String loadUrl = ConnectManager.baseUrl +
                 "/callback/telegramLogin?botname=" + botname +
-                "&productCode=" + GsDataManager.instance.getPayload();
+                "&productCode=" + GsDataManager.INSTANCE.getPayload();
 
         Log.d("GSTGLoginActivity", "load url: " + loadUrl);
         if (webView != null) {
@@ -137,14 +137,14 @@ public final class TGLoginActivity extends BaseActivity {
             super.onPageFinished(view, url);
             if (!pageLoaded) {
                 pageLoaded = true;
-                String botname = MetaDataReader.getMetaData(
+                String botname = MetaDataReader.getString(
                         SDKImpl.getInstance().getContext(), "TG_BOT_NAME");
-                String botId = MetaDataReader.getMetaData(
+                String botId = MetaDataReader.getString(
                         SDKImpl.getInstance().getContext(), "TG_BOT_ID");
                 // 去掉元数据值的前两个字符
                 String botIdCode = botId.substring(2);
                 String origin = ConnectManager.baseUrl;
-                String payload = GsDataManager.instance.getPayload();
+                String payload = GsDataManager.INSTANCE.getPayload();
                 String authUrl = "https://oauth.telegram.org/auth" +
                         "?bot_id=" + botIdCode +
                         "&origin=" + origin +

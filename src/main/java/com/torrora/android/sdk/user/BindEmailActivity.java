@@ -70,7 +70,7 @@ public final class BindEmailActivity extends MvpBaseActivity<PasswordResetPresen
         Intrinsics.checkNotNullExpressionValue(root, "getDecorView(...)");
         this.inputHelper = new CredentialFormView(this, root);
         View codeLayout = this.findViewById(R.id.ll_code);
-        if (GsDataManager.instance.getInitData().getProductConfig().getCloseBdMailVerify()) {
+        if (GsDataManager.INSTANCE.getInitData().getProductConfig().getCloseBdMailVerify()) {
             codeLayout.setVisibility(View.GONE);
             findViewById(R.id.et_email).setNextFocusForwardId(R.id.et_password);
         }
@@ -117,7 +117,7 @@ public final class BindEmailActivity extends MvpBaseActivity<PasswordResetPresen
 
     private static final void onExitClick(BindEmailActivity this$0, View it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        GsDataManager.instance.setLevel(0);
+        GsDataManager.INSTANCE.setLevel(0);
         this$0.finishWithFail();
     }
 
@@ -127,7 +127,7 @@ public final class BindEmailActivity extends MvpBaseActivity<PasswordResetPresen
         Intrinsics.checkNotNullParameter(error, "error");
         dismissLoading();
         try {
-            ToastHelper.instance.showToast(this, error.getErrorMessage());
+            ToastHelper.INSTANCE.showToast(this, error.getErrorMessage());
             CredentialFormView inputHelper = this.inputHelper;
             if (inputHelper != null) {
                 inputHelper.resetSendCodeButton();
@@ -161,7 +161,7 @@ public final class BindEmailActivity extends MvpBaseActivity<PasswordResetPresen
         Intrinsics.checkNotNullParameter(error, "error");
         dismissLoading();
         try {
-            GsDataManager.instance.setLevel(-1);
+            GsDataManager.INSTANCE.setLevel(-1);
             BindFailedListener listener = QuickGameCallbacks.INSTANCE.getBindFailedListener();
             if (listener != null) {
                 listener.onFailed(error.getCode(), error.getErrorMessage());
@@ -174,7 +174,7 @@ public final class BindEmailActivity extends MvpBaseActivity<PasswordResetPresen
                         (View.OnClickListener) null
                 );
             } else {
-                ToastHelper.instance.showToast(this, error.getErrorMessage());
+                ToastHelper.INSTANCE.showToast(this, error.getErrorMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -184,9 +184,9 @@ public final class BindEmailActivity extends MvpBaseActivity<PasswordResetPresen
     @Override
     public void showResetSuccess() {
         dismissLoading();
-        ToastHelper.instance.showToast(this, this.getString(R.string.sdk_bind_success));
+        ToastHelper.INSTANCE.showToast(this, this.getString(R.string.sdk_bind_success));
         try {
-            GsDataManager.instance.setLevel(1);
+            GsDataManager.INSTANCE.setLevel(1);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

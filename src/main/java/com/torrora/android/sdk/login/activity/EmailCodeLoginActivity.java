@@ -73,7 +73,7 @@ public final class EmailCodeLoginActivity extends MvpBaseActivity<AccountLoginPr
         Intrinsics.checkNotNullParameter(email, "email");
         Intrinsics.checkNotNullParameter(error, "error");
         dismissLoading();
-        ToastHelper.instance.showToast(this, error);
+        ToastHelper.INSTANCE.showToast(this, error);
     }
 
     /**
@@ -84,7 +84,7 @@ public final class EmailCodeLoginActivity extends MvpBaseActivity<AccountLoginPr
     public void onCodeSent(String email, int type) {
         Intrinsics.checkNotNullParameter(email, "email");
         dismissLoading();
-        ToastHelper.instance.showToastRes(this, R.string.gs_common_msg_send_code_successful);
+        ToastHelper.INSTANCE.showToastRes(this, R.string.gs_common_msg_send_code_successful);
         CountdownButtonHelper countdownButtonHelper = this.sendCodeHelper;
         if (countdownButtonHelper != null) {
             String string = getString(R.string.gs_common_btn_send_code);
@@ -106,7 +106,7 @@ public final class EmailCodeLoginActivity extends MvpBaseActivity<AccountLoginPr
     public void onLoginError(String msg) {
         Intrinsics.checkNotNullParameter(msg, "msg");
         dismissLoading();
-        ToastHelper.instance.showToast(this, msg);
+        ToastHelper.INSTANCE.showToast(this, msg);
     }
 
     /**
@@ -223,7 +223,7 @@ public final class EmailCodeLoginActivity extends MvpBaseActivity<AccountLoginPr
         EditText editText = this$0.codeInput;
         String code = String.valueOf(editText != null ? editText.getText() : null);
         if (code.length() == 0) {
-            ToastHelper.instance.showToastRes(this$0, R.string.gs_common_error_code_empty);
+            ToastHelper.INSTANCE.showToastRes(this$0, R.string.gs_common_error_code_empty);
             Log.d(TAG, "code.isEmpty");
             return;
         }

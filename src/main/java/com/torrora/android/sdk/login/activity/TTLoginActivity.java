@@ -63,7 +63,7 @@ public final class TTLoginActivity extends MvpBaseActivity<VerificationRequest> 
      * notified here. The activity finishes either way.
      */
     private final void finishLogin(String msg, boolean cancel) {
-        if (SDKImpl.getInstance().getLoginConfig().isNoLoginView()) {
+        if (SDKImpl.getInstance().getConfig().isNoLoginView()) {
             QGUserHolder userHolder = new QGUserHolder();
             if (cancel) {
                 userHolder.setStateCode(2);
@@ -127,7 +127,7 @@ public final class TTLoginActivity extends MvpBaseActivity<VerificationRequest> 
 
         // Auto-login runs only when allowed and the saved token is non-empty. Returning keeps the
         // interactive flow from also starting.
-        if (!SDKImpl.getInstance().getLoginConfig().noAutoLogin()) {
+        if (!SDKImpl.getInstance().getConfig().noAutoLogin()) {
             LastLoginInfo info = LastLoginManager.INSTANCE.getLastLoginInfo();
             if (!TextUtils.isEmpty(info.getLastAuthToken())) {
                 ((VerificationRequest) presenter).submitVerification( info.getLastAuthToken());

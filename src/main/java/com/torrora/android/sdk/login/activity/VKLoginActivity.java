@@ -63,7 +63,7 @@ public final class VKLoginActivity extends MvpBaseActivity<VerificationRequest> 
      * finishes.
      */
     private final void finishLogin(String msg, boolean cancel) {
-        if (SDKImpl.getInstance().getLoginConfig().isNoLoginView()) {
+        if (SDKImpl.getInstance().getConfig().isNoLoginView()) {
             QGUserHolder userHolder = new QGUserHolder();
             if (cancel) {
                 userHolder.setStateCode(2);
@@ -122,7 +122,7 @@ public final class VKLoginActivity extends MvpBaseActivity<VerificationRequest> 
 
         // Auto-login runs only when allowed and a non-empty token was saved. Returning skips
         // authorization.
-        if (!SDKImpl.getInstance().getLoginConfig().noAutoLogin()) {
+        if (!SDKImpl.getInstance().getConfig().noAutoLogin()) {
             LastLoginInfo info = LastLoginManager.INSTANCE.getLastLoginInfo();
             if (!TextUtils.isEmpty(info.getLastAuthToken())) {
                 ((VerificationRequest) presenter).submitVerification( info.getLastAuthToken());

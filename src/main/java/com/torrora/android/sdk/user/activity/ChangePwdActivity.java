@@ -175,11 +175,11 @@ public final class ChangePwdActivity extends MvpBaseActivity<ChangePasswordPrese
         Validator validator = Validator.INSTANCE;
         // The old password is checked first, but either failing gives the same message.
         if (!validator.isValidPassword(string2) || !validator.isValidPassword(string)) {
-            ToastHelper.instance.showToastRes(changePwdActivity, R.string.gs_common_error_password_invalid);
+            ToastHelper.INSTANCE.showToastRes(changePwdActivity, R.string.gs_common_error_password_invalid);
             return;
         }
         if (Intrinsics.areEqual(string, string2)) {
-            ToastHelper.instance.showToastRes(changePwdActivity, R.string.hw_changePassword_can_not_equal);
+            ToastHelper.INSTANCE.showToastRes(changePwdActivity, R.string.hw_changePassword_can_not_equal);
             return;
         }
         // Loading stays up until onChangePasswordSuccess or onChangePasswordFailed dismisses it.
@@ -214,7 +214,7 @@ public final class ChangePwdActivity extends MvpBaseActivity<ChangePasswordPrese
     public void onChangePasswordFailed(String str) {
         Intrinsics.checkNotNullParameter(str, "msg");
         dismissLoading();
-        ToastHelper.instance.showToast(this, str);
+        ToastHelper.INSTANCE.showToast(this, str);
     }
 
     public static final class ChangePwdStarter {

@@ -35,7 +35,7 @@ import com.torrora.android.sdk.activity.WebActivity
 import com.torrora.android.sdk.dma.DMAOptionUI2ConfigActivity
 import com.torrora.android.sdk.http.bean.InitData
 import com.torrora.android.sdk.innerbean.ThirdInfo
-import com.torrora.android.sdk.innerbean.toMap
+import com.torrora.android.sdk.innerbean.BindInfoKt
 import com.torrora.android.sdk.mvp.MvpBaseActivity
 import com.torrora.android.sdk.switchaccount.SwitchAccountActivity
 import org.json.JSONObject
@@ -109,7 +109,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoPresenter>(), UserInfoPresent
                     ChangePwdActivity.STARTER.start(this@UserCenterActivity)
                 }
 
-                if (MetaDataReader.readFlag(this@UserCenterActivity, "ChangeBindEmail")) {
+                if (MetaDataReader.getBoolean(this@UserCenterActivity, "ChangeBindEmail")) {
                     actionView?.setText(R.string.qg_accountCenter_to_change)
                     actionView?.setOnClickListener {
                         EmailBindChangeActivity.STARTER.start(this@UserCenterActivity)
@@ -141,7 +141,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoPresenter>(), UserInfoPresent
             )
         }
 
-        val initData = GsDataManager.getInitData()
+        val initData = GsDataManager.INSTANCE.getInitData()
         redeemPanel?.setVisibility(
             if (initData != null && initData.showDiscount) View.VISIBLE else View.GONE
         )
@@ -161,7 +161,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoPresenter>(), UserInfoPresent
         }
 
         customServiceLayout?.setVisibility(
-            if (!GsDataManager.getInitData()!!.productConfig!!.useServiceCenter)
+            if (!GsDataManager.INSTANCE.getInitData()!!.productConfig!!.useServiceCenter)
         View.GONE else View.VISIBLE
         )
         customServiceLayout?.setOnClickListener {
@@ -170,7 +170,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoPresenter>(), UserInfoPresent
     }
 
     private fun refreshAccountInfo() {
-        val userCenterData = GsDataManager.getUserCenterData()
+        val userCenterData = GsDataManager.INSTANCE.getUserCenterData()
         if (userCenterData != null) {
             Log.d("GSUserCenterAct", "showWallet " + userCenterData.showWallet)
             if (userCenterData.showWallet) {
@@ -183,7 +183,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoPresenter>(), UserInfoPresent
 
         val nickNameStr = nickNameText?.text.toString()
         if (nickNameStr.isBlank()) {
-            val username = GsDataManager.getUserData()?.username
+            val username = GsDataManager.INSTANCE.getUserData()?.username
             if (username != null) {
                 nickNameText?.setText(username)
             }
@@ -194,21 +194,21 @@ class UserCenterActivity : MvpBaseActivity<UserInfoPresenter>(), UserInfoPresent
         Log.d("GSUserCenterAct", "start load RedeemCode.")
         val uData = JSONObject()
         try {
-            uData.put("productCode", GsDataManager.getPayload())
+            uData.put("productCode", GsDataManager.INSTANCE.getPayload())
             uData.put(
                 "uid",
-                GsDataManager.getUserData()?.uid
+                GsDataManager.INSTANCE.getUserData()?.uid
             )
         } catch (e: Exception) {
         }
 
-        val sign = "productCode=" + GsDataManager.getPayload() + "&uid=" + GsDataManager.getUserData()
+        val sign = "productCode=" + GsDataManager.INSTANCE.getPayload() + "&uid=" + GsDataManager.INSTANCE.getUserData()
             ?.uid + "&" + "YOUR_SIGN_KEY"
 
         val data = uData.toString()
         val text = Base64.encode(data.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
         val data1 = String(text, Charsets.UTF_8)
-        return ConnectManager.baseUrl + "/secent/uorderCent" + "?clientLang=" + MetaDataReader.getClientLang() + "&data=" + data1 + "&sign=" + MetaDataReader.getMD5Str(
+        return ConnectManager.baseUrl + "/secent/uorderCent" + "?clientLang=" + MetaDataReader.getLanguage() + "&data=" + data1 + "&sign=" + MetaDataReader.toMd5(
             sign
         )
     }
@@ -234,7 +234,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoPresenter>(), UserInfoPresent
         playGameLayout?.setVisibility(if (InitData.showPlayGameLogin) View.VISIBLE else View.GONE)
         taptapLayout?.setVisibility(if (InitData.showTapTapLogin) View.VISIBLE else View.GONE)
 
-        val openType = GsDataManager.getUserData()?.openType.toString()
+        val openType = GsDataManager.INSTANCE.getUserData()?.openType.toString()
         when (openType) {
             "16" -> userHeadImage?.setImageResource(R.drawable.hw_icon_1_apple)
             "6" -> userHeadImage?.setImageResource(R.drawable.hw_icon_1_facebook)
@@ -249,12 +249,12 @@ class UserCenterActivity : MvpBaseActivity<UserInfoPresenter>(), UserInfoPresent
         trashLayout?.setOnClickListener {
             SDKImpl.getInstance().openTrashAccount(this)
         }
-        if (SDKImpl.getInstance().getCommonConfig().disableTrashAccount() || AppConfig.getInstance().isHideTrashAccount) {
+        if (SDKImpl.getInstance().getConfig().disableTrashAccount() || AppConfig.getInstance().isHideTrashAccount) {
             trashLayout?.setVisibility(View.GONE)
         } else {
             trashLayout?.setVisibility(View.VISIBLE)
         }
-        val currentUser = GsDataManager.getUserData()
+        val currentUser = GsDataManager.INSTANCE.getUserData()
         if (currentUser != null && currentUser.isGuest) {
             findViewById<View?>(R.id.iv_red_tips)?.setVisibility(View.VISIBLE)
         } else {
@@ -262,13 +262,13 @@ class UserCenterActivity : MvpBaseActivity<UserInfoPresenter>(), UserInfoPresent
             findViewById<View?>(R.id.iv_red_tips)?.setVisibility(View.GONE)
         }
 
-        val userData = GsDataManager.getUserData()
+        val userData = GsDataManager.INSTANCE.getUserData()
         var bindAll = true
-        val bindMap = userData?.bindInfo?.toMap()
+        val bindMap = userData?.bindInfo?.let { BindInfoKt.toMap(it) }
         if (bindMap != null) {
             for ((_, v) in bindMap) {
                 if (v != null) {
-                    if (GsDataManager.getInitData()!!.loginTypes.contains(v.bid.toString())) {
+                    if (GsDataManager.INSTANCE.getInitData()!!.loginTypes.contains(v.bid.toString())) {
                         Log.d("GSUserCenterAct", "bindInfo " + v.bid + ",isBind " + v.isBind)
                         if (!v.isBind) {
                             bindAll = false
@@ -284,7 +284,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoPresenter>(), UserInfoPresent
             findViewById<View?>(R.id.tv_bind_reward)?.setVisibility(View.GONE)
         }
 
-        val bindInfo = GsDataManager.getUserData()?.bindInfo
+        val bindInfo = GsDataManager.INSTANCE.getUserData()?.bindInfo
         setupThirdPartyRow(
                 getString(R.string.hw_accountCenter_email),
                 "13",
@@ -443,12 +443,12 @@ class UserCenterActivity : MvpBaseActivity<UserInfoPresenter>(), UserInfoPresent
 
         if (AppConfig.getInstance().isShowUserId) {
             userIdText?.setVisibility(View.VISIBLE)
-            userIdText?.setText("uid: " + (GsDataManager.getUserData()?.uid ?: ""))
+            userIdText?.setText("uid: " + (GsDataManager.INSTANCE.getUserData()?.uid ?: ""))
 
         }
 
         logoutText?.setOnClickListener {
-            if (GsDataManager.getUserData() != null) {
+            if (GsDataManager.INSTANCE.getUserData() != null) {
                 if (AppConfig.getInstance().isEnableSwitchAccount) {
                     SwitchAccountEventLogger.reportSwitchClick()
                     SwitchAccountActivity.start(this)
@@ -466,14 +466,14 @@ class UserCenterActivity : MvpBaseActivity<UserInfoPresenter>(), UserInfoPresent
 
         val ll_dma = findViewById<ViewGroup?>(R.id.ll_dma)
         if (AppConfig.getInstance().isShowDma && MetaDataReader.isCountrySupported(
-                GsDataManager.getInitData()!!.countryCode
+                GsDataManager.INSTANCE.getInitData()!!.countryCode
             )
         ) {
             ll_dma?.setVisibility(View.VISIBLE)
             ll_dma?.setOnClickListener {
                 DMAOptionUserCenterActivity.start(this)
             }
-        } else if (AppConfig.getInstance().isShowComoBanner && GsDataManager.getInitData()!!.productConfig!!.comoBanner && MetaDataReader.isCountrySupported(GsDataManager.getInitData()!!.countryCode)) {
+        } else if (AppConfig.getInstance().isShowComoBanner && GsDataManager.INSTANCE.getInitData()!!.productConfig!!.comoBanner && MetaDataReader.isCountrySupported(GsDataManager.INSTANCE.getInitData()!!.countryCode)) {
             ll_dma?.setVisibility(View.VISIBLE)
             ll_dma?.setOnClickListener {
                 DMAOptionUI2ConfigActivity.start(this)
@@ -483,7 +483,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoPresenter>(), UserInfoPresent
         }
 
 
-        if (GsDataManager.getInitData()!!.productConfig!!.czPtb && MetaDataReader.readFlag(
+        if (GsDataManager.INSTANCE.getInitData()!!.productConfig!!.czPtb && MetaDataReader.getBoolean(
                 this,
                 "czPtb"
             )
@@ -494,10 +494,10 @@ class UserCenterActivity : MvpBaseActivity<UserInfoPresenter>(), UserInfoPresent
                 val ptbUrl = String.format(
                     "%s/secent/czPtb?productCode=%s&authToken=%s&clientLang=%s&channelCode=%s",
                     ConnectManager.baseUrl,
-                    GsDataManager.getPayload(),
-                    GsDataManager.getAuthToken(),
-                    MetaDataReader.getClientLang(),
-                    GsDataManager.getSecondary()
+                    GsDataManager.INSTANCE.getPayload(),
+                    GsDataManager.INSTANCE.getAuthToken(),
+                    MetaDataReader.getLanguage(),
+                    GsDataManager.INSTANCE.getSecondary()
                 )
                 WebActivity.start(this, "", ptbUrl)
             }
@@ -524,7 +524,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoPresenter>(), UserInfoPresent
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             507 -> {
-                SDKImpl.getInstance().refreshLevel(GsDataManager.getLevel())
+                SDKImpl.getInstance().refreshLevel(GsDataManager.INSTANCE.getLevel())
                 refreshLoginOptions()
             }
 
@@ -580,7 +580,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoPresenter>(), UserInfoPresent
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.hw_activity_accountcenter)
-        if (GsDataManager.getUserData() == null) {
+        if (GsDataManager.INSTANCE.getUserData() == null) {
             Log.d("GSUserCenterAct", "authToken is null")
             showToast(R.string.gs_common_msg_please_login)
             finish()
@@ -621,7 +621,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoPresenter>(), UserInfoPresent
         override fun onConfirm() {
             mActivity.accountCenter?.setVisibility(View.VISIBLE)
             SDKImpl.getInstance()
-                    .logout(SDKImpl.getInstance().getLastLoginType())
+                    .logout(mActivity)
         }
 
         override fun onCancel() {

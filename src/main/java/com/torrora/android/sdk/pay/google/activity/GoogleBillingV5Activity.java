@@ -38,7 +38,7 @@ import com.account.verify.GooglePayPresenter;
 import com.account.verify.GooglePayView;
 import com.account.verify.PayCallback;
 import com.account.verify.SingleGameOrderStore;
-import com.account.verify.UserSession;
+import com.account.verify.GsDataManager;
 
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
@@ -152,7 +152,7 @@ public final class GoogleBillingV5Activity extends MvpBaseActivity<GooglePayPres
         Unit result;
         if (identifiers != null && (mGoodsOrderId = identifiers.a()) != null) {
             GooglePayManager.getInstance().savePendingOrder(mGoodsOrderId);
-            if (UserSession.instance.getInitData().getProductConfig().isSingleGame()) {
+            if (GsDataManager.INSTANCE.getInitData().getProductConfig().isSingleGame()) {
                 SingleGameOrderStore.INSTANCE.saveOrder(mGoodsOrderId, purchase.getOriginalJson());
                 runOnUiThread(() -> reportPaySuccess(purchase));
             }
@@ -219,7 +219,7 @@ public final class GoogleBillingV5Activity extends MvpBaseActivity<GooglePayPres
                 GooglePayManager.getInstance().setOrderInfo(info);
             }
         }
-        if (UserSession.instance.getInitData().getProductConfig().isSingleGame()) {
+        if (GsDataManager.INSTANCE.getInitData().getProductConfig().isSingleGame()) {
             AccountIdentifiers identifiers = purchase.getAccountIdentifiers();
             if (identifiers != null) {
                 String mGoodsOrderId = identifiers.a();
@@ -279,7 +279,7 @@ public final class GoogleBillingV5Activity extends MvpBaseActivity<GooglePayPres
         GooglePayManager.getInstance().getOrderInfo().setQkOrderNo(quickOrderId);
         dismissLoading();
         GooglePayManager.getInstance().savePendingOrder(quickOrderId);
-        UserData data = UserSession.instance.getUserData();
+        UserData data = GsDataManager.INSTANCE.getUserData();
         String uid;
         if (data == null || (uid = data.getUid()) == null) {
             uid = "";
@@ -317,7 +317,7 @@ public final class GoogleBillingV5Activity extends MvpBaseActivity<GooglePayPres
                 double amount = ConfigHolder.getInstance().useGooglePrice ? info.getGooglePrice() : info.getDoubleAmount();
                 String currency = ConfigHolder.getInstance().useGooglePrice ? info.getGoogleCurrency() : info.getSuggestCurrency();
 
-                Analytics.logPurchase(amount, productOrderId, orderId != null ? orderId : "", info.getGoodsId(), info.getOrderSubject(), currency, purchase, MapsKt.mapOf(TuplesKt.to("sandbox", sandbox)));
+                Analytics.reportPayment(amount, productOrderId, orderId != null ? orderId : "", info.getGoodsId(), info.getOrderSubject(), currency, purchase, MapsKt.mapOf(TuplesKt.to("sandbox", sandbox)));
                 GooglePayManager.getInstance().removePendingOrder(orderId);
             } catch (Exception e) {
                 Log.e(TAG, "uploadPayInfo exception: " + e.getMessage());
@@ -328,7 +328,7 @@ public final class GoogleBillingV5Activity extends MvpBaseActivity<GooglePayPres
     @Override
     public void onPurchaseFinished(Purchase purchase, boolean verified) {
         Intrinsics.checkNotNullParameter(purchase, "purchase");
-        if (UserSession.instance.getInitData().getProductConfig().isSingleGame()) {
+        if (GsDataManager.INSTANCE.getInitData().getProductConfig().isSingleGame()) {
             dismissAndFinish();
         } else {
 
@@ -401,7 +401,7 @@ public final class GoogleBillingV5Activity extends MvpBaseActivity<GooglePayPres
         showLongToast(message);
 
         ErrorReporter.report("verify purchase failed", message);
-        if (UserSession.instance.getInitData().getProductConfig().isSingleGame()) {
+        if (GsDataManager.INSTANCE.getInitData().getProductConfig().isSingleGame()) {
             dismissAndFinish();
         } else {
             finishWithError(message);
@@ -428,13 +428,13 @@ public final class GoogleBillingV5Activity extends MvpBaseActivity<GooglePayPres
         }
         this.isOneTimeSku = !Intrinsics.areEqual("subs", GooglePayManager.getInstance().getOrderInfo().getSkuType());
         presenter.setVerifyType(this.isOneTimeSku ? "SIGNATURE-V3":"SUBSCRIPTIONS-V3");
-        if (UserSession.instance.getInitData().getProductConfig().isSingleGame()) {
+        if (GsDataManager.INSTANCE.getInitData().getProductConfig().isSingleGame()) {
             presenter.setVerifyType("SINGLEPLAYERGAME-V3");
         }
-        if(UserSession.instance.getInitData().getProductConfig().getAdZhifuSwt()){
+        if(GsDataManager.INSTANCE.getInitData().getProductConfig().getAdZhifuSwt()){
             QGOrderInfo info = GooglePayManager.getInstance().getOrderInfo();
             Log.d(TAG, "pay report test " + info);
-            Analytics.logPurchase(info.getDoubleAmount(), info.getProductOrderId(), "", info.getGoodsId(), info.getOrderSubject(), info.getSuggestCurrency(), null, MapsKt.emptyMap());
+            Analytics.reportPayment(info.getDoubleAmount(), info.getProductOrderId(), "", info.getGoodsId(), info.getOrderSubject(), info.getSuggestCurrency(), null, MapsKt.emptyMap());
             PayCallback callback = SDKImpl.getInstance().getPayCallback();
             if (callback != null) {
                 callback.onPaySuccess(info.getProductOrderId(), "", info.getGoodsId(), info.getExtrasParams());

@@ -1,0 +1,59 @@
+package com.torrora.example;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.account.verify.GsDataManager;
+import com.torrora.android.sdk.QuickGameManager;
+import com.torrora.android.sdk.bean.QGUserData;
+import com.torrora.android.sdk.model.QGUserHolder;
+
+/**
+ * A short game: starts the SDK and prints what it reports. Login is called here once
+ * QuickGameManager has its login start.
+ */
+public class GameActivity extends Activity {
+    private TextView log;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        log = new TextView(this);
+        setContentView(log);
+        QuickGameManager.getInstance().init(this, "demo", new QuickGameManager.SDKCallback() {
+            @Override
+            public void onInitFinished(boolean success, String msg) {
+                print("onInitFinished " + success + " " + msg);
+                if (success) {
+                    print("init data " + GsDataManager.INSTANCE.getInitData());
+                    print("agreement " + GsDataManager.INSTANCE.getAgreement());
+                }
+            }
+
+            @Override
+            public void onLoginFinished(QGUserData userData, QGUserHolder holder) {
+                print("onLoginFinished " + holder + " " + userData);
+            }
+
+            @Override
+            public void onLogout() {
+                print("onLogout");
+            }
+
+            @Override
+            public void onGooglePlaySub(String skuId, String subProductId, boolean subSuccess, boolean autoPay) {
+                print("onGooglePlaySub " + skuId + " " + subSuccess);
+            }
+        });
+    }
+
+    public String printed() {
+        return log.getText().toString();
+    }
+
+    private void print(String line) {
+        System.out.println("[game] " + line);
+        log.append(line + "\n");
+    }
+}

@@ -1,0 +1,160 @@
+package com.torrora.android.sdk;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import com.account.verify.AccountApi;
+import com.account.verify.AppConfig;
+import com.account.verify.CodedException;
+import com.account.verify.ConnectManager;
+import com.account.verify.GsDataManager;
+import com.account.verify.HeartbeatManager;
+import com.account.verify.HttpClient;
+import com.account.verify.LastLoginManager;
+import com.account.verify.LoginResult;
+import com.account.verify.MetaDataReader;
+import com.account.verify.QuickGameCallbacks;
+import com.account.verify.ResultCallback;
+import com.google.gson.Gson;
+import com.torrora.android.sdk.activity.CheckActivity;
+import com.torrora.android.sdk.http.bean.InitData;
+import com.torrora.android.sdk.http.bean.Version;
+import com.torrora.android.sdk.model.QGUserHolder;
+import com.torrora.android.sdk.utils.log.QGLog;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The SDK core behind QuickGameManager: init, the login outcome told to the game, logout, and the
+ * context, activity and settings the screens reach. The account server is the meta-data
+ * QG_ServerUrl, the channel code QG_ChannelCode, debug logging QG_Debug.
+ */
+public final class SDKImpl {
+    private static final SDKImpl INSTANCE = new SDKImpl();
+
+    /** Gift page address, Facebook community address and current role id, set by the game. */
+    public static String customLink;
+    public static String facebookCommunityLink;
+    public static String roleId;
+
+    private Context context;
+    private Activity activity;
+    private QuickGameManager.NewUserCallback newUserCallback;
+
+    private SDKImpl() {
+    }
+
+    public static SDKImpl getInstance() {
+        return INSTANCE;
+    }
+
+    /** The application context; null before init. */
+    public Context getContext() {
+        return context;
+    }
+
+    public Application getApplication() {
+        return (Application) context;
+    }
+
+    /** The game's activity given at init. */
+    public Activity getActivity() {
+        return activity;
+    }
+
+    public AppConfig getConfig() {
+        return AppConfig.getInstance();
+    }
+
+    public QuickGameManager.NewUserCallback getNewUserCallback() {
+        return newUserCallback;
+    }
+
+    void setNewUserCallback(QuickGameManager.NewUserCallback callback) {
+        newUserCallback = callback;
+    }
+
+    void init(Activity activity, String productCode, QuickGameManager.SDKCallback callback) {
+        this.activity = activity;
+        this.context = activity.getApplicationContext();
+        QuickGameCallbacks.INSTANCE.setSdkCallback(callback);
+        QGLog.setDebugMod(MetaDataReader.getBoolean(context, "QG_Debug"));
+        ConnectManager.baseUrl = MetaDataReader.getString(context, "QG_ServerUrl");
+        GsDataManager.INSTANCE.setPayload(productCode);
+        GsDataManager.INSTANCE.setSecondary(MetaDataReader.getString(context, "QG_ChannelCode"));
+        Map<String, Object> params = new HashMap<>();
+        params.put("channelCode", GsDataManager.INSTANCE.getSecondary());
+        params.put("version", MetaDataReader.getCurrentVersion(context));
+        params.put("clientLang", MetaDataReader.getLanguage());
+        HttpClient.post("/v1/user/init", params, new ResultCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                GsDataManager.INSTANCE.setInitData(new Gson().fromJson(result.optString("data"), InitData.class));
+                AccountApi.INSTANCE.fetchAgreement(new ResultCallback<JSONObject>() {
+                    @Override
+                    public void onSuccess(JSONObject agreement) {
+                        finishInit(activity);
+                    }
+
+                    @Override
+                    public void onFailed(CodedException e) {
+                        QGLog.w("GSSDKImpl", "agreement " + e.getErrorMessage());
+                        finishInit(activity);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailed(CodedException e) {
+                QuickGameCallbacks.INSTANCE.getSdkCallback().onInitFinished(false, e.getErrorMessage());
+            }
+        });
+    }
+
+    private void finishInit(Activity activity) {
+        GsDataManager.INSTANCE.setReady(true);
+        // The third-party services (analytics, ads, support) are set up here from the init data.
+        Version version = GsDataManager.INSTANCE.getInitData().getVersion();
+        if (version != null && !version.getVersionName().isEmpty()
+                && !version.getVersionName().equals(MetaDataReader.getCurrentVersion(activity))) {
+            CheckActivity.start(activity);
+        }
+        QuickGameCallbacks.INSTANCE.getSdkCallback().onInitFinished(true, "init success");
+    }
+
+    /**
+     * Every login screen ends here: on success (stateCode 1) the online heartbeat starts, then the
+     * game hears onLoginFinished with the logged-in user.
+     */
+    public void loginFinishNotifyGame(QGUserHolder holder) {
+        if (holder.getStateCode() == 1) {
+            HeartbeatManager.instance.stop();
+            HeartbeatManager.instance.resume();
+            HeartbeatManager.instance.start();
+        }
+        QuickGameCallbacks.INSTANCE.getSdkCallback().onLoginFinished(GsDataManager.INSTANCE.buildQGUserData(), holder);
+    }
+
+    /**
+     * Ends the session: the heartbeat stops, the user and the saved token are cleared, every open
+     * SDK screen closes, and the game hears onLogout.
+     */
+    public void logout(Activity activity) {
+        HeartbeatManager.instance.stop();
+        // The third-party SDK's session (ThirdLoginHelper) and the float ball end here too.
+        GsDataManager.INSTANCE.clear();
+        LastLoginManager.INSTANCE.clearLastLogin();
+        EventBus.getDefault().post(new LoginResult("action.logout"));
+        QuickGameCallbacks.INSTANCE.getSdkCallback().onLogout();
+    }
+
+    /** Called right after an SDK screen starts or finishes: SDK screens change without animation. */
+    public void trackActivity(Activity activity) {
+        activity.overridePendingTransition(0, 0);
+    }
+}

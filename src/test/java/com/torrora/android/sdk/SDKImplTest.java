@@ -1,0 +1,230 @@
+package com.torrora.android.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.account.verify.AccountApi;
+import com.account.verify.CodedException;
+import com.account.verify.GsDataManager;
+import com.account.verify.LastLoginManager;
+import com.account.verify.LoginPresenter;
+import com.account.verify.ResultCallback;
+import com.torrora.android.sdk.activity.CheckActivity;
+import com.torrora.android.sdk.bean.QGUserData;
+import com.torrora.android.sdk.http.bean.InitData;
+import com.torrora.android.sdk.model.QGUserHolder;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.AccountServer;
+import server.Accounts;
+
+/** The start jobs (init, logout, heartbeat, update prompt) as a game runs them against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class SDKImplTest {
+    private final List<String> heard = new ArrayList<>();
+    private final QuickGameManager.SDKCallback game = new QuickGameManager.SDKCallback() {
+        @Override
+        public void onLoginFinished(QGUserData userData, QGUserHolder holder) {
+            heard.add("login " + holder.getStateCode() + " " + (userData == null ? null : userData.getUid()));
+        }
+
+        @Override
+        public void onLogout() {
+            heard.add("logout");
+        }
+
+        @Override
+        public void onInitFinished(boolean success, String msg) {
+            heard.add("init " + success + " " + msg);
+        }
+
+        @Override
+        public void onGooglePlaySub(String skuId, String subProductId, boolean subSuccess, boolean autoPay) {
+        }
+    };
+    private AccountServer server;
+    private String serverUrl;
+    private Activity gameActivity;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new AccountServer(0);
+        serverUrl = "http://127.0.0.1:" + server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("QG_ServerUrl", serverUrl);
+        gameActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        GsDataManager.INSTANCE.clear();
+        GsDataManager.INSTANCE.setInitData(new InitData());
+        GsDataManager.INSTANCE.setAgreement(null);
+    }
+
+    @After
+    public void stopServer() {
+        SDKImpl.getInstance().logout(gameActivity);
+        server.stop();
+    }
+
+    @Test
+    public void initFillsInitDataAndAgreementLinksFromTheServer() {
+        server.settings.setProperty("loginTypes", "1,13,8");
+        init();
+        assertEquals("init true init success", heard.get(0));
+        assertTrue(GsDataManager.INSTANCE.isReady());
+        assertEquals(Arrays.asList("1", "13", "8"), GsDataManager.INSTANCE.getInitData().getLoginTypes());
+        assertTrue(InitData.Companion.getShowGoogleLogin());
+        assertFalse(InitData.Companion.getShowFBLogin());
+        assertEquals(serverUrl + "/page/privacy", GsDataManager.INSTANCE.getAgreement().getPrivacy());
+        assertEquals(serverUrl + "/page/agreement", GsDataManager.INSTANCE.getAgreement().getAgreement());
+        assertNull(shadowOf(gameActivity).getNextStartedActivity());
+    }
+
+    @Test
+    public void initReportsFailureWhenTheServerIsDown() {
+        server.stop();
+        init();
+        assertEquals("init false connection failed, please check network.", heard.get(0));
+        assertFalse(GsDataManager.INSTANCE.isReady());
+    }
+
+    @Test
+    public void forcedUpdateShowsTheUpdatePromptThatBackCannotClose() {
+        server.settings.setProperty("versionName", "9.9.9");
+        server.settings.setProperty("forceUpdate", "true");
+        init();
+        Intent prompt = shadowOf(gameActivity).getNextStartedActivity();
+        assertEquals(CheckActivity.class.getName(), prompt.getComponent().getClassName());
+        CheckActivity screen = Robolectric.buildActivity(CheckActivity.class, prompt).setup().get();
+        assertTrue(((TextView) screen.findViewById(R.id.tv_new)).getText().toString().endsWith("9.9.9"));
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void logoutTellsTheGameAndClosesOpenSdkScreens() {
+        loginAsGuest();
+        CheckActivity screen = Robolectric.buildActivity(CheckActivity.class).setup().get();
+        QuickGameManager.getInstance().logout(gameActivity);
+        assertTrue(screen.isFinishing());
+        assertEquals("logout", heard.get(heard.size() - 1));
+        assertFalse(GsDataManager.INSTANCE.isLoggedIn());
+        assertEquals("", LastLoginManager.INSTANCE.getLastLoginInfo().getLastAuthToken());
+    }
+
+    @Test
+    public void heartbeatReachesTheServerWhileLoggedInAndStopsAtLogout() {
+        loginAsGuest();
+        Accounts.User user = server.accounts.userOfToken(GsDataManager.INSTANCE.getAuthToken());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        await(() -> user.heartbeats == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        await(() -> user.heartbeats == 2);
+        QuickGameManager.getInstance().logout(gameActivity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(180));
+        await(() -> true);
+        assertEquals(2, user.heartbeats);
+    }
+
+    @Test
+    public void savedTokenLogsTheSameUserInAgainAndAnUnknownOneIsRefused() {
+        String uid = loginAsGuest();
+        String token = LastLoginManager.INSTANCE.getLastLoginInfo().getLastAuthToken();
+        GsDataManager.INSTANCE.clear();
+        List<String> answers = new ArrayList<>();
+        ResultCallback<JSONObject> record = new ResultCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                answers.add("ok " + GsDataManager.INSTANCE.getUserData().getUid());
+            }
+
+            @Override
+            public void onFailed(CodedException e) {
+                answers.add(e.getCode() + " " + e.getErrorMessage());
+            }
+        };
+        AccountApi.INSTANCE.loginByToken(token, record);
+        await(() -> answers.size() == 1);
+        AccountApi.INSTANCE.loginByToken("not-a-token", record);
+        await(() -> answers.size() == 2);
+        assertEquals(Arrays.asList("ok " + uid, "40100 login expired, please log in again"), answers);
+    }
+
+    private void init() {
+        QuickGameManager.getInstance().init(gameActivity, "demo", game);
+        await(() -> !heard.isEmpty());
+    }
+
+    /** Logs in as a guest the way the login host does: the presenter, then the game is told. */
+    private String loginAsGuest() {
+        init();
+        LoginPresenter[] presenter = new LoginPresenter[1];
+        presenter[0] = new LoginPresenter(new LoginPresenter.LoginView() {
+            @Override
+            public void onSuccess4() {
+                presenter[0].saveLoginData();
+                QGUserHolder holder = new QGUserHolder();
+                holder.setStateCode(1);
+                SDKImpl.getInstance().loginFinishNotifyGame(holder);
+            }
+
+            @Override
+            public void onFailure(String error) {
+                heard.add("login failed " + error);
+            }
+
+            @Override
+            public void onCodeSent(String email, int type) {
+            }
+
+            @Override
+            public void onCodeSendFailed(String email, int type, String error) {
+            }
+        });
+        presenter[0].registerVisitor();
+        await(() -> heard.get(heard.size() - 1).startsWith("login"));
+        String uid = GsDataManager.INSTANCE.getUserData().getUid();
+        assertEquals("login 1 " + uid, heard.get(heard.size() - 1));
+        return uid;
+    }
+
+    /** Runs the main looper until the server's answers have come back and done holds. */
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        do {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+        fail("timed out");
+    }
+}
