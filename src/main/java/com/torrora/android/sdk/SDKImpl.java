@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.torrora.android.sdk.activity.CheckActivity;
 import com.torrora.android.sdk.http.bean.InitData;
 import com.torrora.android.sdk.http.bean.Version;
+import com.torrora.android.sdk.listener.GooglePurchaseCallback;
 import com.torrora.android.sdk.model.QGUserHolder;
 import com.torrora.android.sdk.utils.log.QGLog;
 
@@ -73,6 +74,16 @@ public final class SDKImpl {
 
     public QuickGameManager.NewUserCallback getNewUserCallback() {
         return newUserCallback;
+    }
+
+    /** The game's payment callback (a do-nothing one when the game set none). */
+    public QuickGameManager.QGPaymentCallback getPayCallback() {
+        return QuickGameCallbacks.INSTANCE.getPaymentCallback();
+    }
+
+    /** The game's callback for paid Play purchases (a do-nothing one when the game set none). */
+    public GooglePurchaseCallback getPurchaseCallback() {
+        return QuickGameCallbacks.INSTANCE.getGooglePurchaseCallback();
     }
 
     void setNewUserCallback(QuickGameManager.NewUserCallback callback) {
