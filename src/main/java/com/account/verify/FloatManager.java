@@ -725,28 +725,28 @@ public final class FloatManager {
         // gets the row view, not the clicked view.
         instance.hideAndShowWhole(activity,FloatManager.TAG3);
         if (menuListener != null) {
-            menuListener.onMenuClick(view, (short) 1);
+            menuListener.onMenuItemClick(view, (short) 1);
         }
     }
 
     private static void onMenuItem2Click(Activity activity, LinearLayout view, View view1) {
         instance.hideAndShowWhole(activity,FloatManager.TAG3);
         if (menuListener != null) {
-            menuListener.onMenuClick(view, (short) 2);
+            menuListener.onMenuItemClick(view, (short) 2);
         }
     }
 
     private static void onMenuItem3Click(Activity activity, LinearLayout view, View view1) {
         instance.hideAndShowWhole(activity,FloatManager.TAG3);
         if (menuListener != null) {
-            menuListener.onMenuClick(view, (short) 3);
+            menuListener.onMenuItemClick(view, (short) 3);
         }
     }
 
     private static void onMenuItem4Click(Activity activity, LinearLayout view, View view1) {
         instance.hideAndShowWhole(activity,FloatManager.TAG3);
         if (menuListener != null) {
-            menuListener.onMenuClick(view, (short) 4);
+            menuListener.onMenuItemClick(view, (short) 4);
         }
     }
 

@@ -6,5 +6,5 @@ public interface MenuClickListener {
     /**
      * Position is a short, so indices above 32767 cannot be passed.
      */
-    public void onItemClick(View view, short position);
+    public void onMenuItemClick(View view, short position);
 }

@@ -30,7 +30,7 @@ public interface UserCenterNavigator {
 
         public static void showUserCenterMenu(UserCenterNavigator navigator, @NotNull final Activity activity) {
             if (AppConfig.getInstance().userCenterMenu) {
-                FloatManager.INSTANCE
+                FloatManager.instance
                         .setMenuListener(new MenuClickListener() {
                             @Override
                             public void onMenuItemClick(@NotNull View view, short itemIndex) {

@@ -8,6 +8,7 @@ import com.account.verify.AccountApi;
 import com.account.verify.AppConfig;
 import com.account.verify.CodedException;
 import com.account.verify.ConnectManager;
+import com.account.verify.FloatManager;
 import com.account.verify.GsDataManager;
 import com.account.verify.HeartbeatManager;
 import com.account.verify.HttpClient;
@@ -147,6 +148,7 @@ public final class SDKImpl {
             HeartbeatManager.instance.stop();
             HeartbeatManager.instance.resume();
             HeartbeatManager.instance.start();
+            showFloatBall();
         }
         QuickGameCallbacks.INSTANCE.getSdkCallback().onLoginFinished(GsDataManager.INSTANCE.buildQGUserData(), holder);
     }
@@ -158,6 +160,9 @@ public final class SDKImpl {
     public void logout(Activity activity) {
         HeartbeatManager.instance.stop();
         // The third-party SDK's session (ThirdLoginHelper) and the float ball end here too.
+        if (this.activity != null) {
+            FloatManager.instance.reset();
+        }
         GsDataManager.INSTANCE.clear();
         LastLoginManager.INSTANCE.clearLastLogin();
         EventBus.getDefault().post(new LoginResult("action.logout"));
@@ -167,5 +172,25 @@ public final class SDKImpl {
     /** Called right after an SDK screen starts or finishes: SDK screens change without animation. */
     public void trackActivity(Activity activity) {
         activity.overridePendingTransition(0, 0);
+    }
+
+    /**
+     * The float ball: after login it shows on the game's activity when the game turned
+     * getConfig().userCenterMenu on (a tap opens its menu with isDirectMenu), and follows that
+     * activity's pause and resume.
+     */
+    private void showFloatBall() {
+        if (!getConfig().userCenterMenu || activity == null) {
+            return;
+        }
+        activity.getApplication().unregisterActivityLifecycleCallbacks(FloatBallLifecycle.INSTANCE);
+        activity.getApplication().registerActivityLifecycleCallbacks(FloatBallLifecycle.INSTANCE);
+        FloatManager.instance.initPosY(activity);
+        FloatManager.instance.showWhole(activity);
+    }
+
+    /** The account centre covers the game's activity: an open float menu closes back to the ball. */
+    public void onUserCenterOpened(Activity activity) {
+        FloatManager.instance.pause(activity);
     }
 }
