@@ -148,6 +148,10 @@ public final class Accounts {
                 setEmail(user, newEmail);
                 return login(user, null);
             }
+            case "/v1/auth/createOrder":
+                return server.orders.create(user, p);
+            case "/v1/auth/verifyPurchase":
+                return server.orders.verify(user, p);
             case "/v1/auth/changePassword":
                 if (user.password == null || !user.password.equals(need(p, "oldPassword"))) {
                     throw new Refused(40002, "wrong password");
@@ -315,7 +319,7 @@ public final class Accounts {
         return data;
     }
 
-    private static String need(Map<String, String> p, String key) {
+    static String need(Map<String, String> p, String key) {
         String value = p.get(key);
         if (value == null || value.isEmpty()) {
             throw new Refused(40001, key + " is missing");
@@ -323,7 +327,7 @@ public final class Accounts {
         return value;
     }
 
-    private static Map<String, Object> map(Object... pairs) {
+    static Map<String, Object> map(Object... pairs) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < pairs.length; i += 2) {
             map.put((String) pairs[i], pairs[i + 1]);

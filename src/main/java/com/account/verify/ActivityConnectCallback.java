@@ -9,22 +9,22 @@ import android.app.Activity;
  * Connect errors are dropped silently; only a successful connect hands the activity to the
  * connector.
  */
-public final class ActivityConnectCallback implements BillingConnector.ConnectListener {
-    final BillingConnector connector;
+public final class ActivityConnectCallback implements BillingClientHelper.ConnectListener {
+    final BillingClientHelper connector;
     final Activity activity;
 
-    ActivityConnectCallback(BillingConnector _connector, Activity _activity) {
+    ActivityConnectCallback(BillingClientHelper _connector, Activity _activity) {
         connector = _connector;
         activity = _activity;
     }
 
     @Override
-    public void onError(String message) {
+    public void onConnectFailed(String message) {
         Intrinsics.checkNotNullParameter(message, "message");
     }
 
     @Override
     public void onConnectSuccess() {
-        connector.handleActivityConnected(activity);
+        connector.handleContextConnected(activity);
     }
 }

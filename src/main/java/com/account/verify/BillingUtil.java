@@ -1,12 +1,12 @@
 /*
- * Reports success only when the given result's b() value equals zero.
+ * Reports success only when the given result's response code equals zero.
  */
 package com.account.verify;
 
-import com.android.billingclient.api.h_2;
+import com.android.billingclient.api.BillingResult;
 
 public abstract class BillingUtil {
-    public static boolean isBillingOk(h_2 billingResult) {
-        return billingResult.b() == 0;
+    public static boolean isBillingOk(BillingResult billingResult) {
+        return billingResult.getResponseCode() == 0;
     }
 }

@@ -9,17 +9,17 @@ import android.content.Context;
  * Same as ActivityConnectCallback but passes a Context; a connect error gives no retry and no
  * report.
  */
-public final class ContextConnectCallback implements BillingConnector.ConnectListener {
-    final BillingConnector connector;
+public final class ContextConnectCallback implements BillingClientHelper.ConnectListener {
+    final BillingClientHelper connector;
     final Context context;
 
-    ContextConnectCallback(BillingConnector _connector, Context _context) {
+    ContextConnectCallback(BillingClientHelper _connector, Context _context) {
         connector = _connector;
         context = _context;
     }
 
     @Override
-    public void onError(String message) {
+    public void onConnectFailed(String message) {
         Intrinsics.checkNotNullParameter(message, "message");
     }
 

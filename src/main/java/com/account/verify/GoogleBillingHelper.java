@@ -40,7 +40,7 @@ public final class GoogleBillingHelper {
                     if (false) {
                         throw (ClassNotFoundException) null;
                     }
-                    BillingConnector connector = new BillingConnector();
+                    BillingClientHelper connector = new BillingClientHelper();
                     connector.connect(activity, new ActivityConnectCallback(connector, activity));
                 } catch (ClassNotFoundException e) {
                     // 支付 SDK 未集成时静默忽略
@@ -58,7 +58,7 @@ public final class GoogleBillingHelper {
     public final synchronized void initBillingIfEnabled(Context context) {
         // No once-guard here: every call builds a new connector and connects again.
         if (AppConfig.getInstance().googleBillingEnabled && null != context) {
-            BillingConnector connector = new BillingConnector();
+            BillingClientHelper connector = new BillingClientHelper();
             connector.connect(context, new ContextConnectCallback(connector, context));
         }
     }
@@ -66,7 +66,7 @@ public final class GoogleBillingHelper {
     public final void openBillingPage(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         if (AppConfig.getInstance().googleBillingEnabled) {
-            GoogleBillingV5Activity.OUR.WP1(activity);
+            GoogleBillingV5Activity.LAUNCHER.launch(activity);
         } else {
             ToastHelper.INSTANCE.showToast(activity, "not found google billing sdk");
         }
@@ -79,7 +79,7 @@ public final class GoogleBillingHelper {
         if (!AppConfig.getInstance().googleBillingEnabled) {
             return;
         }
-        GoogleSkuQuery.INSTANCE.query(SDKImpl.getInstance().getContext(), goodsIds, new SkuQueryCallback(listener));
+        new BillingClientHelper().query(SDKImpl.getInstance().getContext(), goodsIds, new SkuQueryCallback(listener));
     }
 
     public final void querySkuDetailsV5(List goodsIds, QueryGoogleSkuV5Listener listener) {
@@ -90,7 +90,7 @@ public final class GoogleBillingHelper {
         }
         // Each query uses its own connector; a connect error answers the listener with an empty
         // list.
-        BillingConnector connector = new BillingConnector();
+        BillingClientHelper connector = new BillingClientHelper();
         connector.connect(SDKImpl.getInstance().getContext(), new SkuQueryV5ConnectCallback(listener, connector, goodsIds));
     }
 
@@ -104,7 +104,7 @@ public final class GoogleBillingHelper {
             return;
         }
         // Same as querySkuDetailsV5 except that the connected query goes through querySkusDirect.
-        BillingConnector connector = new BillingConnector();
+        BillingClientHelper connector = new BillingClientHelper();
         connector.connect(SDKImpl.getInstance().getContext(), new SkuQueryV5DirectConnectCallback(listener, connector, goodsIds));
     }
 }

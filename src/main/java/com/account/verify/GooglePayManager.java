@@ -50,7 +50,7 @@ public class GooglePayManager extends BasePayManager {
                 // optString yields an empty string when "orderId" is absent, and that empty value
                 // is still passed to finishOrder.
                 String orderId = eventData.optString("orderId");
-                OrderManager.INSTANCE.finishOrder(orderId);
+                OrderPurchaseHelper.INSTANCE.consumePurchase(orderId);
             }
         }
     }

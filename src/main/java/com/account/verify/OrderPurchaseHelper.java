@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.a_2;
+import com.android.billingclient.api.AccountIdentifiers;
 import com.torrora.android.sdk.SDKImpl;
 import com.torrora.android.sdk.bean.QGOrderInfo;
 
@@ -16,6 +16,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 
 /**
@@ -40,14 +41,14 @@ public final class OrderPurchaseHelper {
             this.recordFinishedOrder(qkOrderId);
             return;
         }
-        final BillingClientWrapper billingClientWrapper = new BillingClientWrapper();
+        final BillingClientHelper billingClientWrapper = new BillingClientHelper();
         Context context = SDKImpl.getInstance().getContext();
-        billingClientWrapper.connect(context, new BillingClientWrapper.ConnectListener() {
+        billingClientWrapper.connect(context, new BillingClientHelper.ConnectListener() {
 
             @Override
             public void onConnectSuccess() {
                 Context context = SDKImpl.getInstance().getContext();
-                billingClientWrapper.consume(context, purchase, (isSuccess, error) -> {
+                billingClientWrapper.confirmPurchase(context, purchase, (Function2<Boolean, String, Unit>) (isSuccess, error) -> {
                     if (isSuccess) {
                         Log.d("GSSingleHelper", "consume success ");
                         OrderPurchaseHelper.INSTANCE.uploadPayInfo(purchase);
@@ -131,15 +132,15 @@ public final class OrderPurchaseHelper {
     }
 
     private final void uploadPayInfo(Purchase purchase) {
-        Log.d("GSSingleHelper", "uploadPayInfo " + (String) purchase.d().get(0));
-        a_2 identifiers = purchase.a();
+        Log.d("GSSingleHelper", "uploadPayInfo " + (String) purchase.getProducts().get(0));
+        AccountIdentifiers identifiers = purchase.getAccountIdentifiers();
         // Nothing is reported unless purchase.a() exists and its a() is non-empty.
-        if (identifiers != null && !TextUtils.isEmpty(identifiers.a())) {
-            a_2 currentIdentifiers = purchase.a();
-            String orderId = currentIdentifiers.a();
+        if (identifiers != null && !TextUtils.isEmpty(identifiers.getObfuscatedProfileId())) {
+            AccountIdentifiers currentIdentifiers = purchase.getAccountIdentifiers();
+            String orderId = currentIdentifiers.getObfuscatedProfileId();
             try {
-                QGOrderInfo googleInfo = GooglePayManager.getInstance().getPendingOrderInfo();
-                QGOrderInfo orderInfo = GooglePayManager.getInstance().getOrderInfo(orderId);
+                QGOrderInfo googleInfo = GooglePayManager.getInstance().getOrderInfo();
+                QGOrderInfo orderInfo = GooglePayManager.getInstance().findOrderInfo(orderId);
                 String productOrderId;
                 // Falls back to the pending order's product id when no order is stored for this
                 // id.
@@ -156,7 +157,7 @@ public final class OrderPurchaseHelper {
                 Analytics.reportPayment(amount, productOrderId, reportOrderId, goodsId, orderSubject, currency, purchase, MapsKt.emptyMap());
                 // Runs only after reportPayment returns. Any exception, such as a null pending
                 // order, is logged and leaves the order in GooglePayManager.
-                GooglePayManager.getInstance().removeOrder(orderId);
+                GooglePayManager.getInstance().removePendingOrder(orderId);
             }
             catch (Exception e) {
                 Log.e("GSSingleHelper", "uploadPayInfo exception: " + e.getMessage());

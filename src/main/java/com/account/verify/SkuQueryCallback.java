@@ -12,7 +12,7 @@ import java.util.List;
  * Bridges the query result to the listener; a failure arrives as an empty list, so both outcomes
  * reach onResult.
  */
-public final class SkuQueryCallback implements GoogleSkuQuery.ResultCallback {
+public final class SkuQueryCallback implements BillingClientHelper.ResultCallback {
     final QueryGoogleSkuListener listener;
 
     SkuQueryCallback(QueryGoogleSkuListener _listener) {

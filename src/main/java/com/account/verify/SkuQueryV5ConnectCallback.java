@@ -12,19 +12,19 @@ import java.util.List;
 /**
  * Runs querySkus only once connected; a connect error yields an empty list instead.
  */
-public final class SkuQueryV5ConnectCallback implements BillingConnector.ConnectListener {
+public final class SkuQueryV5ConnectCallback implements BillingClientHelper.ConnectListener {
     final QueryGoogleSkuV5Listener listener;
-    final BillingConnector connector;
+    final BillingClientHelper connector;
     final List goodsIds;
 
-    SkuQueryV5ConnectCallback(QueryGoogleSkuV5Listener _listener, BillingConnector _connector, List _goodsIds) {
+    SkuQueryV5ConnectCallback(QueryGoogleSkuV5Listener _listener, BillingClientHelper _connector, List _goodsIds) {
         listener = _listener;
         connector = _connector;
         goodsIds = _goodsIds;
     }
 
     @Override
-    public void onError(String message) {
+    public void onConnectFailed(String message) {
         Intrinsics.checkNotNullParameter(message, "message");
         // An empty list rather than null, so listeners can iterate without a null check.
         listener.onResult(new ArrayList());

@@ -13,19 +13,19 @@ import java.util.List;
  * Runs querySkusDirect only after the connection is ready; a connect error answers the listener
  * with an empty list.
  */
-public final class SkuQueryV5DirectConnectCallback implements BillingConnector.ConnectListener {
+public final class SkuQueryV5DirectConnectCallback implements BillingClientHelper.ConnectListener {
     final QueryGoogleSkuV5Listener listener;
-    final BillingConnector connector;
+    final BillingClientHelper connector;
     final List goodsIds;
 
-    SkuQueryV5DirectConnectCallback(QueryGoogleSkuV5Listener _listener, BillingConnector _connector, List _goodsIds) {
+    SkuQueryV5DirectConnectCallback(QueryGoogleSkuV5Listener _listener, BillingClientHelper _connector, List _goodsIds) {
         listener = _listener;
         connector = _connector;
         goodsIds = _goodsIds;
     }
 
     @Override
-    public void onError(String message) {
+    public void onConnectFailed(String message) {
         Intrinsics.checkNotNullParameter(message, "message");
         // Error text is dropped; the empty list is the only failure signal.
         listener.onResult(new ArrayList());

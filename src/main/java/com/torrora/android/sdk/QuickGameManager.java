@@ -2,6 +2,8 @@ package com.torrora.android.sdk;
 
 import android.app.Activity;
 
+import com.torrora.android.sdk.bean.QGOrderInfo;
+import com.torrora.android.sdk.bean.QGRoleInfo;
 import com.torrora.android.sdk.bean.QGUserData;
 import com.torrora.android.sdk.model.QGUserHolder;
 
@@ -31,6 +33,15 @@ public class QuickGameManager {
     /** Logs the user out; the game hears onLogout and the SDK's open screens close. */
     public void logout(Activity activity) {
         SDKImpl.getInstance().logout(activity);
+    }
+
+    /**
+     * Pays for the game's order (a one-time product, or a subscription when its skuType is "subs")
+     * with Google Play for the logged-in user. callback hears onPaySuccess, onPayCancel or
+     * onPayFailed with the game's order id and the SDK's order number.
+     */
+    public void pay(Activity activity, QGOrderInfo orderInfo, QGRoleInfo roleInfo, QGPaymentCallback callback) {
+        SDKImpl.getInstance().pay(activity, orderInfo, roleInfo, callback);
     }
 
     /** Told when a login made a new account, before onLoginFinished. */

@@ -5,9 +5,11 @@ import android.app.Application;
 import android.content.Context;
 
 import com.account.verify.AccountApi;
+import com.account.verify.Analytics;
 import com.account.verify.AppConfig;
 import com.account.verify.CodedException;
 import com.account.verify.ConnectManager;
+import com.account.verify.GooglePayManager;
 import com.account.verify.GsDataManager;
 import com.account.verify.HeartbeatManager;
 import com.account.verify.HttpClient;
@@ -18,10 +20,13 @@ import com.account.verify.QuickGameCallbacks;
 import com.account.verify.ResultCallback;
 import com.google.gson.Gson;
 import com.torrora.android.sdk.activity.CheckActivity;
+import com.torrora.android.sdk.bean.QGOrderInfo;
+import com.torrora.android.sdk.bean.QGRoleInfo;
 import com.torrora.android.sdk.http.bean.InitData;
 import com.torrora.android.sdk.http.bean.Version;
 import com.torrora.android.sdk.listener.GooglePurchaseCallback;
 import com.torrora.android.sdk.model.QGUserHolder;
+import com.torrora.android.sdk.service.OrderCheckService;
 import com.torrora.android.sdk.utils.log.QGLog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -98,6 +103,8 @@ public final class SDKImpl {
         ConnectManager.baseUrl = MetaDataReader.getString(context, "QG_ServerUrl");
         GsDataManager.INSTANCE.setPayload(productCode);
         GsDataManager.INSTANCE.setSecondary(MetaDataReader.getString(context, "QG_ChannelCode"));
+        // The game's Play licence key: single-player games rebuild their stored purchases with it.
+        Analytics.INSTANCE.setPublicKey(MetaDataReader.getString(context, "QG_GooglePublicKey"));
         Map<String, Object> params = new HashMap<>();
         params.put("channelCode", GsDataManager.INSTANCE.getSecondary());
         params.put("version", MetaDataReader.getCurrentVersion(context));
@@ -147,6 +154,7 @@ public final class SDKImpl {
             HeartbeatManager.instance.stop();
             HeartbeatManager.instance.resume();
             HeartbeatManager.instance.start();
+            OrderCheckService.start(context);
         }
         QuickGameCallbacks.INSTANCE.getSdkCallback().onLoginFinished(GsDataManager.INSTANCE.buildQGUserData(), holder);
     }
@@ -161,7 +169,14 @@ public final class SDKImpl {
         GsDataManager.INSTANCE.clear();
         LastLoginManager.INSTANCE.clearLastLogin();
         EventBus.getDefault().post(new LoginResult("action.logout"));
+        EventBus.getDefault().post(new OrderCheckService.CloseServiceEvent());
         QuickGameCallbacks.INSTANCE.getSdkCallback().onLogout();
+    }
+
+    /** Starts paying for the game's order with Google Play; the outcome comes to callback. */
+    void pay(Activity activity, QGOrderInfo orderInfo, QGRoleInfo roleInfo, QuickGameManager.QGPaymentCallback callback) {
+        QuickGameCallbacks.INSTANCE.setPaymentCallback(callback);
+        GooglePayManager.getInstance().startGooglePay(activity, orderInfo, roleInfo);
     }
 
     /** Called right after an SDK screen starts or finishes: SDK screens change without animation. */

@@ -44,6 +44,7 @@ public final class HistoryAccountTypeAdapter extends TypeAdapter<ArrayList<Strin
                 }
                 break;
             case NULL:
+                in.nextNull();
 
             default:
                 result = new ArrayList();

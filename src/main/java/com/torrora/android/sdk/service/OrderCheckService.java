@@ -11,7 +11,7 @@ import android.util.Log;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import com.account.verify.DefaultLoginHandler;
+import com.account.verify.GooglePayManager;
 import com.account.verify.GsDataManager;
 
 /**
@@ -61,7 +61,7 @@ public final class OrderCheckService extends Service {
         // The token and the user data must both be non-null, otherwise the service stops right
         // away.
         if (GsDataManager.INSTANCE.getAuthToken() != null && GsDataManager.INSTANCE.getUserData() != null) {
-            DefaultLoginHandler.getInstance().initSdk(this);
+            GooglePayManager.getInstance().initSdk(this);
         } else {
             stopSelf();
         }

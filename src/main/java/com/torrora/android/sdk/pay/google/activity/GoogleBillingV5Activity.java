@@ -27,17 +27,18 @@ import com.torrora.android.sdk.bean.QGOrderInfo;
 import com.torrora.android.sdk.http.bean.UserData;
 import com.torrora.android.sdk.mvp.MvpBaseActivity;
 import com.account.verify.Analytics;
-import com.account.verify.ApiError;
+import com.account.verify.CodedException;
 import com.account.verify.BasePresenter;
 import com.account.verify.BillingClientHelper;
 import com.account.verify.ConfigHolder;
-import com.account.verify.DialogHelper;
+import com.account.verify.WaitingDialogFragment;
 import com.account.verify.ErrorReporter;
 import com.account.verify.GooglePayManager;
 import com.account.verify.GooglePayPresenter;
-import com.account.verify.GooglePayView;
-import com.account.verify.PayCallback;
-import com.account.verify.SingleGameOrderStore;
+import com.account.verify.BillingCallback;
+import com.torrora.android.sdk.QuickGameManager;
+import com.account.verify.OrderPurchaseHelper;
+import com.torrora.android.sdk.listener.GooglePurchaseCallback;
 import com.account.verify.GsDataManager;
 
 import java.lang.ref.WeakReference;
@@ -52,7 +53,7 @@ import kotlin.Unit;
 
 import kotlin.collections.MapsKt;
 
-public final class GoogleBillingV5Activity extends MvpBaseActivity<GooglePayPresenter> implements GooglePayView, DialogHelper.WaitingDialogListener {
+public final class GoogleBillingV5Activity extends MvpBaseActivity<GooglePayPresenter> implements BillingCallback, WaitingDialogFragment.WaitingDialogListener {
     private static final String TAG = "GSPayBillingV5Act";
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -126,7 +127,7 @@ public final class GoogleBillingV5Activity extends MvpBaseActivity<GooglePayPres
     private static void reportPaySuccess(Purchase purchase) {
         Intrinsics.checkNotNullParameter(purchase, "$purchase");
         QGOrderInfo info = GooglePayManager.getInstance().getOrderInfo();
-        PayCallback payCallback = SDKImpl.getInstance().getPayCallback();
+        QuickGameManager.QGPaymentCallback payCallback = SDKImpl.getInstance().getPayCallback();
         String productOrderId = info.getProductOrderId();
         Intrinsics.checkNotNullExpressionValue(productOrderId, "getProductOrderId(...)");
         String qkOrderNo = info.getQkOrderNo();
@@ -136,7 +137,7 @@ public final class GoogleBillingV5Activity extends MvpBaseActivity<GooglePayPres
         String extrasParams = info.getExtrasParams();
         Intrinsics.checkNotNullExpressionValue(extrasParams, "getExtrasParams(...)");
         payCallback.onPaySuccess(productOrderId, qkOrderNo, goodsId, extrasParams);
-        PayCallback purchaseCallback = SDKImpl.getInstance().getPurchaseCallback();
+        GooglePurchaseCallback purchaseCallback = SDKImpl.getInstance().getPurchaseCallback();
         String purchaseProductOrderId = info.getProductOrderId();
         Intrinsics.checkNotNullExpressionValue(purchaseProductOrderId, "getProductOrderId(...)");
         String purchaseQkOrderNo = info.getQkOrderNo();
@@ -150,10 +151,10 @@ public final class GoogleBillingV5Activity extends MvpBaseActivity<GooglePayPres
         AccountIdentifiers identifiers = purchase.getAccountIdentifiers();
         String mGoodsOrderId;
         Unit result;
-        if (identifiers != null && (mGoodsOrderId = identifiers.a()) != null) {
+        if (identifiers != null && (mGoodsOrderId = identifiers.getObfuscatedProfileId()) != null) {
             GooglePayManager.getInstance().savePendingOrder(mGoodsOrderId);
             if (GsDataManager.INSTANCE.getInitData().getProductConfig().isSingleGame()) {
-                SingleGameOrderStore.INSTANCE.saveOrder(mGoodsOrderId, purchase.getOriginalJson());
+                OrderPurchaseHelper.INSTANCE.savePurchase(mGoodsOrderId, purchase.getOriginalJson());
                 runOnUiThread(() -> reportPaySuccess(purchase));
             }
             presenter.verifyPurchase(purchase);
@@ -189,7 +190,7 @@ public final class GoogleBillingV5Activity extends MvpBaseActivity<GooglePayPres
     private static void reportSinglePaySuccess(Purchase purchase) {
         Intrinsics.checkNotNullParameter(purchase, "$purchase");
         QGOrderInfo info = GooglePayManager.getInstance().getOrderInfo();
-        PayCallback payCallback = SDKImpl.getInstance().getPayCallback();
+        QuickGameManager.QGPaymentCallback payCallback = SDKImpl.getInstance().getPayCallback();
         String productOrderId = info.getProductOrderId();
         Intrinsics.checkNotNullExpressionValue(productOrderId, "getProductOrderId(...)");
         String qkOrderNo = info.getQkOrderNo();
@@ -199,7 +200,7 @@ public final class GoogleBillingV5Activity extends MvpBaseActivity<GooglePayPres
         String extrasParams = info.getExtrasParams();
         Intrinsics.checkNotNullExpressionValue(extrasParams, "getExtrasParams(...)");
         payCallback.onPaySuccess(productOrderId, qkOrderNo, goodsId, extrasParams);
-        PayCallback purchaseCallback = SDKImpl.getInstance().getPurchaseCallback();
+        GooglePurchaseCallback purchaseCallback = SDKImpl.getInstance().getPurchaseCallback();
         String purchaseProductOrderId = info.getProductOrderId();
         Intrinsics.checkNotNullExpressionValue(purchaseProductOrderId, "getProductOrderId(...)");
         String purchaseQkOrderNo = info.getQkOrderNo();
@@ -212,8 +213,8 @@ public final class GoogleBillingV5Activity extends MvpBaseActivity<GooglePayPres
     }
 
     private void processPurchase(Purchase purchase) {
-        if (purchase.getAccountIdentifiers() != null && !TextUtils.isEmpty(Objects.requireNonNull(purchase.getAccountIdentifiers()).a())) {
-            String orderId = Objects.requireNonNull(purchase.getAccountIdentifiers()).a();
+        if (purchase.getAccountIdentifiers() != null && !TextUtils.isEmpty(Objects.requireNonNull(purchase.getAccountIdentifiers()).getObfuscatedProfileId())) {
+            String orderId = Objects.requireNonNull(purchase.getAccountIdentifiers()).getObfuscatedProfileId();
             QGOrderInfo info = GooglePayManager.getInstance().findOrderInfo(orderId);
             if (info != null) {
                 GooglePayManager.getInstance().setOrderInfo(info);
@@ -222,10 +223,10 @@ public final class GoogleBillingV5Activity extends MvpBaseActivity<GooglePayPres
         if (GsDataManager.INSTANCE.getInitData().getProductConfig().isSingleGame()) {
             AccountIdentifiers identifiers = purchase.getAccountIdentifiers();
             if (identifiers != null) {
-                String mGoodsOrderId = identifiers.a();
+                String mGoodsOrderId = identifiers.getObfuscatedProfileId();
                 if (mGoodsOrderId != null) {
-                    SingleGameOrderStore singleGame = SingleGameOrderStore.INSTANCE;
-                    if (singleGame.hasOrder(mGoodsOrderId)) {
+                    OrderPurchaseHelper singleGame = OrderPurchaseHelper.INSTANCE;
+                    if (singleGame.isOrderFinished(mGoodsOrderId)) {
                         BillingClientHelper manager = billingManager;
                         if (manager != null) {
 
@@ -248,7 +249,7 @@ public final class GoogleBillingV5Activity extends MvpBaseActivity<GooglePayPres
                             manager.confirmPurchase(this, purchase, new RetryCallback());
                         }
                     } else {
-                        singleGame.saveOrder(mGoodsOrderId, purchase.getOriginalJson());
+                        singleGame.savePurchase(mGoodsOrderId, purchase.getOriginalJson());
                         runOnUiThread(() -> reportSinglePaySuccess(purchase));
                     }
                 }
@@ -256,9 +257,9 @@ public final class GoogleBillingV5Activity extends MvpBaseActivity<GooglePayPres
         }
         if (isOneTimeSku) {
             presenter.verifyPurchase(purchase);
-        } else if (!purchase.i()) {
+        } else if (!purchase.isAcknowledged()) {
             if(purchase.getAccountIdentifiers()!=null) {
-                if(!TextUtils.isEmpty(purchase.getAccountIdentifiers().a())) {
+                if(!TextUtils.isEmpty(purchase.getAccountIdentifiers().getObfuscatedProfileId())) {
                     presenter.verifyPurchase(purchase);
                     return;
                 }
@@ -298,9 +299,9 @@ public final class GoogleBillingV5Activity extends MvpBaseActivity<GooglePayPres
     }
 
     private void uploadPayInfo(Purchase purchase, boolean sandbox) {
-        Log.d(TAG, "uploadPayInfo " + purchase.d().get(0));
-        if (purchase.getAccountIdentifiers() != null && !TextUtils.isEmpty(Objects.requireNonNull(purchase.getAccountIdentifiers()).a())) {
-            String orderId = Objects.requireNonNull(purchase.getAccountIdentifiers()).a();
+        Log.d(TAG, "uploadPayInfo " + purchase.getProducts().get(0));
+        if (purchase.getAccountIdentifiers() != null && !TextUtils.isEmpty(Objects.requireNonNull(purchase.getAccountIdentifiers()).getObfuscatedProfileId())) {
+            String orderId = Objects.requireNonNull(purchase.getAccountIdentifiers()).getObfuscatedProfileId();
             try {
                 if (sandbox && ConfigHolder.getInstance().skipSandboxOrder) {
                     Log.d(TAG, "uploadPayInfo skip sandbox order");
@@ -349,7 +350,7 @@ public final class GoogleBillingV5Activity extends MvpBaseActivity<GooglePayPres
                     private static final void reportSuccessFromCallback(boolean success, Purchase purchase) {
                         Intrinsics.checkNotNullParameter(purchase, "$purchase");
                         QGOrderInfo info = GooglePayManager.getInstance().getOrderInfo();
-                        PayCallback payCallback = SDKImpl.getInstance().getPayCallback();
+                        QuickGameManager.QGPaymentCallback payCallback = SDKImpl.getInstance().getPayCallback();
                         String productOrderId = info.getProductOrderId();
                         Intrinsics.checkNotNullExpressionValue(productOrderId, "getProductOrderId(...)");
                         String qkOrderNo = info.getQkOrderNo();
@@ -359,7 +360,7 @@ public final class GoogleBillingV5Activity extends MvpBaseActivity<GooglePayPres
                         String extrasParams = info.getExtrasParams();
                         Intrinsics.checkNotNullExpressionValue(extrasParams, "getExtrasParams(...)");
                         payCallback.onPaySuccess(productOrderId, qkOrderNo, goodsId, extrasParams);
-                        PayCallback purchaseCallback = SDKImpl.getInstance().getPurchaseCallback();
+                        GooglePurchaseCallback purchaseCallback = SDKImpl.getInstance().getPurchaseCallback();
                         String purchaseProductOrderId = info.getProductOrderId();
                         Intrinsics.checkNotNullExpressionValue(purchaseProductOrderId, "getProductOrderId(...)");
                         String purchaseQkOrderNo = info.getQkOrderNo();
@@ -383,7 +384,7 @@ public final class GoogleBillingV5Activity extends MvpBaseActivity<GooglePayPres
     }
 
     @Override
-    public void onPurchaseFailed(Purchase purchase, ApiError responseError) {
+    public void onPurchaseFailed(Purchase purchase, CodedException responseError) {
         Intrinsics.checkNotNullParameter(purchase, "purchase");
         Intrinsics.checkNotNullParameter(responseError, "responseError");
         try {
@@ -435,14 +436,15 @@ public final class GoogleBillingV5Activity extends MvpBaseActivity<GooglePayPres
             QGOrderInfo info = GooglePayManager.getInstance().getOrderInfo();
             Log.d(TAG, "pay report test " + info);
             Analytics.reportPayment(info.getDoubleAmount(), info.getProductOrderId(), "", info.getGoodsId(), info.getOrderSubject(), info.getSuggestCurrency(), null, MapsKt.emptyMap());
-            PayCallback callback = SDKImpl.getInstance().getPayCallback();
+            QuickGameManager.QGPaymentCallback callback = SDKImpl.getInstance().getPayCallback();
             if (callback != null) {
                 callback.onPaySuccess(info.getProductOrderId(), "", info.getGoodsId(), info.getExtrasParams());
             }
             dismissAndFinish();
+            return;
         }
         if (billingManager != null) {
-            billingManager.startConnection(this, new BillingClientHelper.ConnectListener() {
+            billingManager.connect(this, new BillingClientHelper.ConnectListener() {
                 @Override
                 public void onConnectFailed(String message) {
                     Intrinsics.checkNotNullParameter(message, "message");
@@ -520,11 +522,11 @@ public final class GoogleBillingV5Activity extends MvpBaseActivity<GooglePayPres
                                 long priceMicros = pricing.getPriceAmountMicros();
                                 // Prices come in micros
                                 BigDecimal divisor = new BigDecimal("1000000");
-                                if (ConfigHolder.getInstance().useGooglePrice && Intrinsics.areEqual(GooglePayManager.getInstance().getOrderInfo().getGoodsId(), details.c())) {
+                                if (ConfigHolder.getInstance().useGooglePrice && Intrinsics.areEqual(GooglePayManager.getInstance().getOrderInfo().getGoodsId(), details.getProductId())) {
                                     GooglePayManager.getInstance().getOrderInfo().setGooglePrice(new BigDecimal(priceMicros).divide(divisor, 4, RoundingMode.HALF_UP).doubleValue());
                                     QGOrderInfo info = GooglePayManager.getInstance().getOrderInfo();
                                     ProductDetails.OneTimePurchaseOfferDetails pricing1 = details.getOneTimePurchaseOfferDetails();
-                                    info.setGoogleCurrency(pricing1 != null ? pricing1.c() : null);
+                                    info.setGoogleCurrency(pricing1 != null ? pricing1.getPriceCurrencyCode() : null);
                                 }
                             }
                         }
@@ -567,7 +569,7 @@ public final class GoogleBillingV5Activity extends MvpBaseActivity<GooglePayPres
     }
 
     private void reportCancelAndFinish() {
-        PayCallback payCallback =
+        QuickGameManager.QGPaymentCallback payCallback =
                 SDKImpl.getInstance().getPayCallback();
         String productOrderId = GooglePayManager.getInstance().getOrderInfo().getProductOrderId();
         Intrinsics.checkNotNullExpressionValue(productOrderId, "getProductOrderId(...)");
@@ -577,7 +579,7 @@ public final class GoogleBillingV5Activity extends MvpBaseActivity<GooglePayPres
 
     private void finishWithError(String reason) {
         Log.d(TAG, "finishActivityForError: " + reason);
-        PayCallback payCallback =
+        QuickGameManager.QGPaymentCallback payCallback =
                 SDKImpl.getInstance().getPayCallback();
         String productOrderId = GooglePayManager.getInstance().getOrderInfo().getProductOrderId();
         Intrinsics.checkNotNullExpressionValue(productOrderId, "getProductOrderId(...)");

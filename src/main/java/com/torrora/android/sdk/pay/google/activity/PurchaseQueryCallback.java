@@ -29,9 +29,9 @@ final class PurchaseQueryCallback extends Lambda implements Function3 {
             Iterator it = purchases.iterator();
             while (it.hasNext()) {
                 Purchase purchase = (Purchase) it.next();
-                boolean sameGoods = ((String) purchase.d().get(0)).equals(GooglePayManager.getInstance().getOrderInfo().getGoodsId());
+                boolean sameGoods = ((String) purchase.getProducts().get(0)).equals(GooglePayManager.getInstance().getOrderInfo().getGoodsId());
                 if (sameGoods) {
-                    if (purchase.e() == 1) {
+                    if (purchase.getPurchaseState() == 1) {
                         GoogleBillingV5Activity.processPurchaseFrom(activity, purchase);
                         return;
                     }

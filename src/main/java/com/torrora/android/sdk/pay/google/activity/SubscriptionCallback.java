@@ -20,7 +20,7 @@ final class SubscriptionCallback extends Lambda implements Function2 {
 
     public final void notifySubscriptionResult(boolean success, String error) {
         Intrinsics.checkNotNullParameter(error, "error");
-        QuickGameCallbacks.INSTANCE.getSdkCallback().onGooglePlaySub((String) purchase.d().get(0), purchase.getAccountIdentifiers().a(), purchase.j(), success);
+        QuickGameCallbacks.INSTANCE.getSdkCallback().onGooglePlaySub((String) purchase.getProducts().get(0), purchase.getAccountIdentifiers().getObfuscatedProfileId(), purchase.isAutoRenewing(), success);
     }
 
     @Override
