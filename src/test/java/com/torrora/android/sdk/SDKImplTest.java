@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +16,6 @@ import com.account.verify.AccountApi;
 import com.account.verify.CodedException;
 import com.account.verify.GsDataManager;
 import com.account.verify.LastLoginManager;
-import com.account.verify.LoginPresenter;
 import com.account.verify.ResultCallback;
 import com.torrora.android.sdk.activity.CheckActivity;
 import com.torrora.android.sdk.bean.QGUserData;
@@ -181,50 +179,12 @@ public class SDKImplTest {
     /** Logs in as a guest the way the login host does: the presenter, then the game is told. */
     private String loginAsGuest() {
         init();
-        LoginPresenter[] presenter = new LoginPresenter[1];
-        presenter[0] = new LoginPresenter(new LoginPresenter.LoginView() {
-            @Override
-            public void onSuccess4() {
-                presenter[0].saveLoginData();
-                QGUserHolder holder = new QGUserHolder();
-                holder.setStateCode(1);
-                SDKImpl.getInstance().loginFinishNotifyGame(holder);
-            }
-
-            @Override
-            public void onFailure(String error) {
-                heard.add("login failed " + error);
-            }
-
-            @Override
-            public void onCodeSent(String email, int type) {
-            }
-
-            @Override
-            public void onCodeSendFailed(String email, int type, String error) {
-            }
-        });
-        presenter[0].registerVisitor();
-        await(() -> heard.get(heard.size() - 1).startsWith("login"));
-        String uid = GsDataManager.INSTANCE.getUserData().getUid();
+        String uid = GuestLogin.login();
         assertEquals("login 1 " + uid, heard.get(heard.size() - 1));
         return uid;
     }
 
-    /** Runs the main looper until the server's answers have come back and done holds. */
     private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        do {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-        } while (System.currentTimeMillis() < end);
-        fail("timed out");
+        GuestLogin.await(done);
     }
 }

@@ -44,7 +44,6 @@ public final class HistoryAccountTypeAdapter extends TypeAdapter<ArrayList<Strin
                 }
                 break;
             case NULL:
-                in.nextNull();
 
             default:
                 result = new ArrayList();

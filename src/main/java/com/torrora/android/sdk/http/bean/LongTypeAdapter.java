@@ -20,9 +20,6 @@ public class LongTypeAdapter extends TypeAdapter<Long> {
                 return in.nextLong();
             case STRING:
                 return toLong(in.nextString());
-            case NULL:
-                in.nextNull();
-                return 0L;
             default:
                 return 0L;
         }
