@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.AccountServer;
+import standin.PlayBilling;
 
 /** Runs the example game under Robolectric against the stand-in server at the manifest's QG_ServerUrl. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,9 +26,12 @@ public class ExampleRun {
         AccountServer server = new AccountServer(url.getPort());
         server.start();
         try {
+            // The Play store stand-in sells one product; the game asks its price after init.
+            PlayBilling.addProduct("{\"productId\":\"gem\",\"type\":\"inapp\",\"title\":\"Gems\",\"name\":\"Gems\","
+                    + "\"oneTimePurchaseOfferDetails\":{\"priceAmountMicros\":990000,\"priceCurrencyCode\":\"USD\",\"formattedPrice\":\"$0.99\"}}");
             GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
             long end = System.currentTimeMillis() + 15_000;
-            while (!game.printed().contains("onInitFinished") && System.currentTimeMillis() < end) {
+            while (!game.printed().contains("price gem") && System.currentTimeMillis() < end) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -4,8 +4,12 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import java.util.Collections;
+
 import com.account.verify.GsDataManager;
 import com.torrora.android.sdk.QuickGameManager;
+import com.torrora.android.sdk.StoreManager;
+import com.torrora.android.sdk.bean.GoogleSku;
 import com.torrora.android.sdk.bean.QGUserData;
 import com.torrora.android.sdk.model.QGUserHolder;
 
@@ -28,6 +32,11 @@ public class GameActivity extends Activity {
                 if (success) {
                     print("init data " + GsDataManager.INSTANCE.getInitData());
                     print("agreement " + GsDataManager.INSTANCE.getAgreement());
+                    StoreManager.querySku(Collections.singletonList("gem"), skus -> {
+                        for (GoogleSku sku : skus) {
+                            print("price " + sku.skuId + " " + sku.price);
+                        }
+                    });
                 }
             }
 
