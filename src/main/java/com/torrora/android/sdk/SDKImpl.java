@@ -5,10 +5,12 @@ import android.app.Application;
 import android.content.Context;
 
 import com.account.verify.AccountApi;
+import com.account.verify.Analytics;
 import com.account.verify.AppConfig;
 import com.account.verify.CodedException;
 import com.account.verify.ConnectManager;
 import com.account.verify.FloatManager;
+import com.account.verify.GooglePayManager;
 import com.account.verify.GsDataManager;
 import com.account.verify.HeartbeatManager;
 import com.account.verify.HttpClient;
@@ -19,10 +21,13 @@ import com.account.verify.QuickGameCallbacks;
 import com.account.verify.ResultCallback;
 import com.google.gson.Gson;
 import com.torrora.android.sdk.activity.CheckActivity;
+import com.torrora.android.sdk.bean.QGOrderInfo;
+import com.torrora.android.sdk.bean.QGRoleInfo;
 import com.torrora.android.sdk.http.bean.InitData;
 import com.torrora.android.sdk.http.bean.Version;
 import com.torrora.android.sdk.listener.GooglePurchaseCallback;
 import com.torrora.android.sdk.model.QGUserHolder;
+import com.torrora.android.sdk.service.OrderCheckService;
 import com.torrora.android.sdk.utils.log.QGLog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -99,6 +104,8 @@ public final class SDKImpl {
         ConnectManager.baseUrl = MetaDataReader.getString(context, "QG_ServerUrl");
         GsDataManager.INSTANCE.setPayload(productCode);
         GsDataManager.INSTANCE.setSecondary(MetaDataReader.getString(context, "QG_ChannelCode"));
+        // The game's Play licence key: single-player games rebuild their stored purchases with it.
+        Analytics.INSTANCE.setPublicKey(MetaDataReader.getString(context, "QG_GooglePublicKey"));
         Map<String, Object> params = new HashMap<>();
         params.put("channelCode", GsDataManager.INSTANCE.getSecondary());
         params.put("version", MetaDataReader.getCurrentVersion(context));
@@ -149,6 +156,7 @@ public final class SDKImpl {
             HeartbeatManager.instance.resume();
             HeartbeatManager.instance.start();
             showFloatBall();
+            OrderCheckService.start(context);
         }
         QuickGameCallbacks.INSTANCE.getSdkCallback().onLoginFinished(GsDataManager.INSTANCE.buildQGUserData(), holder);
     }
@@ -166,7 +174,14 @@ public final class SDKImpl {
         GsDataManager.INSTANCE.clear();
         LastLoginManager.INSTANCE.clearLastLogin();
         EventBus.getDefault().post(new LoginResult("action.logout"));
+        EventBus.getDefault().post(new OrderCheckService.CloseServiceEvent());
         QuickGameCallbacks.INSTANCE.getSdkCallback().onLogout();
+    }
+
+    /** Starts paying for the game's order with Google Play; the outcome comes to callback. */
+    void pay(Activity activity, QGOrderInfo orderInfo, QGRoleInfo roleInfo, QuickGameManager.QGPaymentCallback callback) {
+        QuickGameCallbacks.INSTANCE.setPaymentCallback(callback);
+        GooglePayManager.getInstance().startGooglePay(activity, orderInfo, roleInfo);
     }
 
     /** Called right after an SDK screen starts or finishes: SDK screens change without animation. */

@@ -16,8 +16,8 @@ public final class GuestLogin {
     private GuestLogin() {
     }
 
-    /** The presenter registers a guest, then the game is told; returns once the user is logged in. */
-    public static void login() {
+    /** The presenter registers a guest, then the game is told; returns the new uid. */
+    public static String login() {
         LoginPresenter[] presenter = new LoginPresenter[1];
         presenter[0] = new LoginPresenter(new LoginPresenter.LoginView() {
             @Override
@@ -43,6 +43,7 @@ public final class GuestLogin {
         });
         presenter[0].registerVisitor();
         await(GsDataManager.INSTANCE::isLoggedIn);
+        return GsDataManager.INSTANCE.getUserData().getUid();
     }
 
     /** Runs the main looper until the server's answers have come back and done holds. */

@@ -179,8 +179,7 @@ public class SDKImplTest {
     /** Logs in as a guest the way the login host does: the presenter, then the game is told. */
     private String loginAsGuest() {
         init();
-        GuestLogin.login();
-        String uid = GsDataManager.INSTANCE.getUserData().getUid();
+        String uid = GuestLogin.login();
         assertEquals("login 1 " + uid, heard.get(heard.size() - 1));
         return uid;
     }
