@@ -300,7 +300,13 @@ public final class Accounts {
         for (String key : server.settings.stringPropertyNames()) {
             if (key.startsWith("productConfig.")) {
                 String value = server.settings.getProperty(key);
-                productConfig.put(key.substring(14), value.matches("-?\\d+") ? (Object) Integer.valueOf(value)
+                // a dotted name is a nested object: productConfig.evtTool.afConfig.devKey
+                String[] names = key.substring(14).split("\\.");
+                Map<String, Object> at = productConfig;
+                for (int i = 0; i < names.length - 1; i++) {
+                    at = (Map<String, Object>) at.computeIfAbsent(names[i], name -> new LinkedHashMap<String, Object>());
+                }
+                at.put(names[names.length - 1], value.matches("-?\\d+") ? (Object) Integer.valueOf(value)
                         : value.matches("true|false") ? (Object) Boolean.valueOf(value) : value);
             }
         }

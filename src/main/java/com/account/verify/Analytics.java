@@ -29,7 +29,22 @@ public final class Analytics {
     /** A new account was made. */
     public static void reportNewUser(String uid, String username, String openType) {
         Log.d("GSAnalytics", "new user " + uid + " openType " + openType);
-        // The trackers' registration events (KochavaTracker, TikTokTracker...) are sent from here.
+        KochavaTracker.INSTANCE.trackRegistration(uid, username, openType);
+        TikTokTracker.INSTANCE.onRegister(uid, username, openType);
+    }
+
+    /** A user logged in: the trackers learn who it is, and the Helpshift session follows the user. */
+    public static void reportLogin(String uid, String username, String openType, String token) {
+        KochavaTracker.INSTANCE.trackLogin(uid, username, openType);
+        TikTokTracker.INSTANCE.onLogin(uid, username, openType);
+        TapDbManager.getInstance().onLoginSuccess(uid, username, token);
+        HelpshiftHelper.INSTANCE.login(uid, username);
+    }
+
+    /** The user logged out. */
+    public static void reportLogout() {
+        TikTokTracker.INSTANCE.logout();
+        HelpshiftHelper.INSTANCE.logout();
     }
 
     /**
@@ -39,6 +54,10 @@ public final class Analytics {
     public static void reportPayment(double amount, String productOrderId, String qkOrderId, String goodsId,
                                      String orderSubject, String currency, Purchase purchase, Map<String, ?> extend) {
         Log.d("GSAnalytics", "payment " + productOrderId + "/" + qkOrderId + " " + goodsId + " " + amount + " " + currency + " " + extend);
-        // The trackers' purchase events (KochavaTracker, SolarEngineTracker, DataTowerTracker, TapDbManager...) are sent from here.
+        KochavaTracker.INSTANCE.trackPurchase(productOrderId, qkOrderId, goodsId, orderSubject, amount, currency, purchase);
+        SolarEngineTracker.instance.trackPurchase2(productOrderId, qkOrderId, goodsId, orderSubject, amount, currency, purchase, extend);
+        DataTowerTracker.INSTANCE.reportPurchase(productOrderId, qkOrderId, goodsId, orderSubject, amount, currency, purchase);
+        // TapDB takes the amount in hundredths of the currency and the way it was paid.
+        TapDbManager.getInstance().reportPurchase(productOrderId, goodsId, Math.round(amount * 100), currency, "GooglePlay");
     }
 }

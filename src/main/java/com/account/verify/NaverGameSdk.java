@@ -59,6 +59,11 @@ public final class NaverGameSdk {
         return callbackListener;
     }
 
+    /** The game's listener, told when the lounge loads, unloads or asks for an in-game menu. */
+    public static final void setCallbackListener(NNGCallbackListener listener) {
+        callbackListener = listener;
+    }
+
     public static final String getLogTag() {
         return logTag;
     }

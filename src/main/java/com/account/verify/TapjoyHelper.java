@@ -72,6 +72,13 @@ public final class TapjoyHelper {
     }
     
     /**
+     * 设置连接监听器（游戏的回调）
+     */
+    public static void setConnectListener(@Nullable TJConnectListener listener) {
+        connectListener = listener;
+    }
+
+    /**
      * 设置连接状态
      */
     public static void setConnected(boolean isConnected) {

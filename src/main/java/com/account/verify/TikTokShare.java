@@ -10,6 +10,7 @@ package com.account.verify;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.Toast;
 
@@ -36,7 +37,9 @@ public final class TikTokShare {
             // provider does not have to be exported.
             shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.setPackage("com.zhiliaoapp.musically");
-            shareIntent.setPackage("com.ss.android.ugc.trill");
+            if (!isInstalled(activity, "com.zhiliaoapp.musically")) {
+                shareIntent.setPackage("com.ss.android.ugc.trill");
+            }
             // The authority is the app's package name plus ".qgFileProvider" and must match a
             // provider declared for this app. A path outside that provider's configured roots
             // makes getUriForFile throw, which ends in the generic catch below.
@@ -59,7 +62,9 @@ public final class TikTokShare {
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.setPackage("com.zhiliaoapp.musically");
-            shareIntent.setPackage("com.ss.android.ugc.trill");
+            if (!isInstalled(activity, "com.zhiliaoapp.musically")) {
+                shareIntent.setPackage("com.ss.android.ugc.trill");
+            }
             Uri videoUri = FileProvider.getUriForFile(activity,activity.getPackageName()+".qgFileProvider", new File(videoPath));
             shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
             shareIntent.setType("video/*");
@@ -77,7 +82,9 @@ public final class TikTokShare {
             shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
             shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.setPackage("com.zhiliaoapp.musically");
-            shareIntent.setPackage("com.ss.android.ugc.trill");
+            if (!isInstalled(activity, "com.zhiliaoapp.musically")) {
+                shareIntent.setPackage("com.ss.android.ugc.trill");
+            }
             ArrayList<Uri> imageUris = new ArrayList<>();
             // A null list throws here and ends in the toast. An empty list still sends an intent
             // with no streams. If any one path fails, nothing is shared.
@@ -94,6 +101,16 @@ public final class TikTokShare {
             Toast.makeText(activity,  "TikTok not installed", Toast.LENGTH_SHORT).show();
         } catch (Exception exception) {
             Toast.makeText(activity, "Error sharing to TikTok:" + exception.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** TikTok is one of two apps by region; the share targets the one installed. */
+    private static boolean isInstalled(Activity activity, String packageName) {
+        try {
+            activity.getPackageManager().getApplicationInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.MediationNetwork;
-import com.account.verify.AttributionTracker;
+import com.account.verify.AppsFlyerHelper;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -17,7 +17,7 @@ public class AppsFlyerManager {
 
     public static void logAdRevenue(String mediationNetwork, MediationNetwork network, String monetizationNetwork, double eventRevenue, Map<String, Object> additionalParameters) {
 
-        AttributionTracker.getInstance().logAdRevenue(mediationNetwork, network, monetizationNetwork, eventRevenue, additionalParameters);
+        AppsFlyerHelper.getInstance().logAdRevenue(mediationNetwork, network, monetizationNetwork, eventRevenue, additionalParameters);
     }
 
 
@@ -66,6 +66,6 @@ public class AppsFlyerManager {
 
 
     public static void setConversionListener(AppsFlyerConversionListener listener){
-        AttributionTracker.getInstance().setConversionListener(listener);
+        AppsFlyerHelper.getInstance().setConversionListener(listener);
     }
 }

@@ -1,6 +1,6 @@
 package com.torrora.android.sdk;
 
-import com.account.verify.LoginFlags;
+import com.account.verify.UserFlags;
 
 /**
  * Each login way is one numbered LoginFlags flag: Facebook first, Line second, guest third, Google
@@ -9,51 +9,51 @@ import com.account.verify.LoginFlags;
 public class LoginWayManager {
 
     public static void showFacebookLogin() {
-        LoginFlags.INSTANCE.setFirstFlag(true);
+        UserFlags.instance.setFirstFlag(true);
     }
 
     public static void hideFacebookLogin() {
-        LoginFlags.INSTANCE.setFirstFlag(false);
+        UserFlags.instance.setFirstFlag(false);
     }
 
     public static void showLineLogin() {
-        LoginFlags.INSTANCE.setSecondFlag(true);
+        UserFlags.instance.setSecondFlag(true);
     }
 
     public static void hideLineLogin() {
-        LoginFlags.INSTANCE.setSecondFlag(false);
+        UserFlags.instance.setSecondFlag(false);
     }
 
     public static void showGuestLogin() {
-        LoginFlags.INSTANCE.setThirdFlag(true);
+        UserFlags.instance.setThirdFlag(true);
     }
 
     public static void hideGuestLogin() {
-        LoginFlags.INSTANCE.setThirdFlag(false);
+        UserFlags.instance.setThirdFlag(false);
     }
 
     public static void showGoogleLogin() {
-        LoginFlags.INSTANCE.setFourthFlag(true);
+        UserFlags.instance.setFourthFlag(true);
     }
 
     public static void hideGoogleLogin() {
-        LoginFlags.INSTANCE.setFourthFlag(false);
+        UserFlags.instance.setFourthFlag(false);
     }
 
     public static void showEmailLogin() {
-        LoginFlags.INSTANCE.setFifthFlag(true);
+        UserFlags.instance.setFifthFlag(true);
     }
 
     public static void hideEmailLogin() {
-        LoginFlags.INSTANCE.setFifthFlag(false);
+        UserFlags.instance.setFifthFlag(false);
     }
 
     public static void showTwitterLogin() {
-        LoginFlags.INSTANCE.setSixthFlag(true);
+        UserFlags.instance.setSixthFlag(true);
     }
 
     public static void hideLTwitterLogin() {
-        LoginFlags.INSTANCE.setSixthFlag(false);
+        UserFlags.instance.setSixthFlag(false);
     }
 
 }

@@ -1,9 +1,27 @@
 package com.torrora.android.sdk;
 
 import android.app.Activity;
+import android.content.Context;
+
+import com.account.verify.CrashlyticsManager;
+import com.account.verify.EmailSender;
+import com.account.verify.LineLoginManager;
+import com.account.verify.NaverGameSdk;
+import com.account.verify.PlayGamesManager;
+import com.account.verify.ReviewHelper;
+import com.account.verify.ShareUtil;
+import com.account.verify.TapjoyHelper;
+import com.account.verify.TikTokShare;
+import com.google.android.gms.games.event.EventBuffer;
+import com.navercorp.nng.android.sdk.NNGCallbackListener;
+import com.tapjoy.TJConnectListener;
+import com.torrora.android.sdk.listener.CallBackListener;
+import com.torrora.android.sdk.listener.DataCallBack;
 
 import com.torrora.android.sdk.bean.QGUserData;
 import com.torrora.android.sdk.model.QGUserHolder;
+
+import java.util.List;
 
 /**
  * What the game calls. Each call hands over to SDKImpl; results come back through the callbacks
@@ -36,6 +54,87 @@ public class QuickGameManager {
     /** Told when a login made a new account, before onLoginFinished. */
     public void setNewUserCallback(NewUserCallback callback) {
         SDKImpl.getInstance().setNewUserCallback(callback);
+    }
+
+    /** Turns Firebase Crashlytics collection off (true) or on (false). */
+    public void setCrashReportDisabled(boolean disabled) {
+        CrashlyticsManager.instance.setCrashReportDisabled(disabled);
+    }
+
+    /** Told when Tapjoy, started at init, has connected or failed to. */
+    public void setTapjoyConnectListener(TJConnectListener listener) {
+        TapjoyHelper.setConnectListener(listener);
+    }
+
+    /** Told when the Naver game lounge loads, unloads or asks for an in-game menu. */
+    public void setNaverGameListener(NNGCallbackListener listener) {
+        NaverGameSdk.setCallbackListener(listener);
+    }
+
+    /** Shares an image file (under the app's files or cache folders) through the system chooser. */
+    public void shareImage(Context context, String imagePath) {
+        ShareUtil.shareImagePath(context, imagePath);
+    }
+
+    public void shareVideo(Activity activity, String videoPath) {
+        ShareUtil.shareVideo(activity, videoPath);
+    }
+
+    public void shareImageToTikTok(Activity activity, String imagePath) {
+        TikTokShare.instance.shareImageToTikTok(activity, imagePath);
+    }
+
+    public void shareVideoToTikTok(Activity activity, String videoPath) {
+        TikTokShare.instance.shareVideoToTikTok(activity, videoPath);
+    }
+
+    public void shareImagesToTikTok(Activity activity, List<String> imagePaths) {
+        TikTokShare.instance.shareMultipleToTikTok(activity, imagePaths);
+    }
+
+    /** Opens LINE's chat picker with a picture, a title and a text (a video link). */
+    public void shareToLine(Activity activity, String pic, String title, String text) {
+        LineLoginManager.getInstance().shareToLine(activity, pic, title, text);
+    }
+
+    /** Opens the mail app with the recipients, copies (may be null), subject and text filled in. */
+    public void sendEmail(Activity activity, String[] to, String[] cc, String title, String content) {
+        EmailSender.INSTANCE.sendEmail(activity, to, cc, title, content);
+    }
+
+    /** Asks Google Play for the in-app review; listener.onFinish when the flow is over, whatever its outcome. */
+    public void requestReview(Activity activity, CallBackListener listener) {
+        ReviewHelper.INSTANCE.requestReview(activity, listener);
+    }
+
+    public void showAchievements(Activity activity) {
+        PlayGamesManager.INSTANCE.showAchievements(activity);
+    }
+
+    /** Adds steps to an incremental achievement (isSteps), or unlocks it. */
+    public void updateAchievement(Activity activity, boolean isSteps, String achievementId, int steps) {
+        PlayGamesManager.INSTANCE.updateAchievement(activity, isSteps, achievementId, steps);
+    }
+
+    public void showLeaderboard(Activity activity, String leaderboardId) {
+        PlayGamesManager.INSTANCE.showLeaderboard(activity, leaderboardId);
+    }
+
+    public void submitScore(Activity activity, String leaderboardId, long score) {
+        PlayGamesManager.INSTANCE.submitScore2(activity, leaderboardId, score);
+    }
+
+    public void incrementEvent(Activity activity, String eventId, int count) {
+        PlayGamesManager.INSTANCE.incrementEvent(activity, eventId, count);
+    }
+
+    /** Loads the Play Games events (all of them when eventIds is null) into callBack. */
+    public void loadEvents(Activity activity, String[] eventIds, DataCallBack<EventBuffer> callBack) {
+        if (eventIds == null) {
+            PlayGamesManager.INSTANCE.loadEvents(activity, callBack);
+        } else {
+            PlayGamesManager.INSTANCE.loadEventsByIds(activity, eventIds, callBack);
+        }
     }
 
     public interface SDKCallback {

@@ -5,20 +5,38 @@ import android.app.Application;
 import android.content.Context;
 
 import com.account.verify.AccountApi;
+import com.account.verify.AdMobInitializer;
+import com.account.verify.Analytics;
 import com.account.verify.AppConfig;
+import com.account.verify.AppLovinInitializer;
 import com.account.verify.CodedException;
 import com.account.verify.ConnectManager;
+import com.account.verify.ConsentManager;
+import com.account.verify.DataTowerTracker;
 import com.account.verify.GsDataManager;
 import com.account.verify.HeartbeatManager;
+import com.account.verify.HelpshiftHelper;
 import com.account.verify.HttpClient;
+import com.account.verify.KochavaTracker;
 import com.account.verify.LastLoginManager;
 import com.account.verify.LoginResult;
+import com.account.verify.MetaAdHelper;
 import com.account.verify.MetaDataReader;
+import com.account.verify.NaverGameSdk;
 import com.account.verify.QuickGameCallbacks;
 import com.account.verify.ResultCallback;
+import com.account.verify.SingularInitializer;
+import com.account.verify.SolarEngineTracker;
+import com.account.verify.TalkingDataInitializer;
+import com.account.verify.TapDbManager;
+import com.account.verify.TapjoyHelper;
+import com.account.verify.ThinkingDataInitializer;
+import com.account.verify.ThirdPartyInitializer;
+import com.account.verify.TikTokTracker;
 import com.google.gson.Gson;
 import com.torrora.android.sdk.activity.CheckActivity;
 import com.torrora.android.sdk.http.bean.InitData;
+import com.torrora.android.sdk.http.bean.UserData;
 import com.torrora.android.sdk.http.bean.Version;
 import com.torrora.android.sdk.listener.GooglePurchaseCallback;
 import com.torrora.android.sdk.model.QGUserHolder;
@@ -130,12 +148,37 @@ public final class SDKImpl {
     private void finishInit(Activity activity) {
         GsDataManager.INSTANCE.setReady(true);
         // The third-party services (analytics, ads, support) are set up here from the init data.
+        initServices(activity);
         Version version = GsDataManager.INSTANCE.getInitData().getVersion();
         if (version != null && !version.getVersionName().isEmpty()
                 && !version.getVersionName().equals(MetaDataReader.getCurrentVersion(activity))) {
             CheckActivity.start(activity);
         }
         QuickGameCallbacks.INSTANCE.getSdkCallback().onInitFinished(true, "init success");
+    }
+
+    /**
+     * Sets up the analytics, attribution, ads, consent and support services. Each one reads its own
+     * settings (the manifest meta-data, or the server's init data) and skips itself when they are
+     * absent.
+     */
+    private void initServices(Activity activity) {
+        ThirdPartyInitializer.INSTANCE.initAppsFlyer(context);
+        ConsentManager.requestConsent(activity);
+        AdMobInitializer.INSTANCE.initialize(context);
+        AppLovinInitializer.instance.init(context);
+        MetaAdHelper.INSTANCE.initMetaAds(activity);
+        KochavaTracker.INSTANCE.init(context);
+        SingularInitializer.INSTANCE.initSingular(activity);
+        SolarEngineTracker.instance.init(context);
+        TalkingDataInitializer.INSTANCE.init(context);
+        ThinkingDataInitializer.INSTANCE.init(context);
+        DataTowerTracker.INSTANCE.init(context);
+        TapDbManager.getInstance().init(context);
+        TikTokTracker.INSTANCE.init(activity);
+        HelpshiftHelper.INSTANCE.init(getApplication());
+        TapjoyHelper.INSTANCE.connect(activity);
+        NaverGameSdk.instance.initSdk(activity);
     }
 
     /**
@@ -147,6 +190,8 @@ public final class SDKImpl {
             HeartbeatManager.instance.stop();
             HeartbeatManager.instance.resume();
             HeartbeatManager.instance.start();
+            UserData user = GsDataManager.INSTANCE.getUserData();
+            Analytics.reportLogin(user.getUid(), user.getUsername(), "" + user.getOpenType(), user.getToken());
         }
         QuickGameCallbacks.INSTANCE.getSdkCallback().onLoginFinished(GsDataManager.INSTANCE.buildQGUserData(), holder);
     }
@@ -158,6 +203,7 @@ public final class SDKImpl {
     public void logout(Activity activity) {
         HeartbeatManager.instance.stop();
         // The third-party SDK's session (ThirdLoginHelper) and the float ball end here too.
+        Analytics.reportLogout();
         GsDataManager.INSTANCE.clear();
         LastLoginManager.INSTANCE.clearLastLogin();
         EventBus.getDefault().post(new LoginResult("action.logout"));
