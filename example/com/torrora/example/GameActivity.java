@@ -28,6 +28,7 @@ public class GameActivity extends Activity {
                 if (success) {
                     print("init data " + GsDataManager.INSTANCE.getInitData());
                     print("agreement " + GsDataManager.INSTANCE.getAgreement());
+                    QuickGameManager.getInstance().requestReview(GameActivity.this, () -> print("review flow finished"));
                 }
             }
 

@@ -212,7 +212,7 @@ public class SDKImplTest {
     }
 
     /** Runs the main looper until the server's answers have come back and done holds. */
-    private static void await(BooleanSupplier done) {
+    static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;
         do {
             try {
