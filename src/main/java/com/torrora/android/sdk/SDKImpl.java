@@ -182,8 +182,8 @@ public final class SDKImpl {
     }
 
     /**
-     * Every login screen ends here: on success (stateCode 1) the online heartbeat starts, then the
-     * game hears onLoginFinished with the logged-in user.
+     * Every login screen ends here: on success (stateCode 1) the online heartbeat starts and the
+     * trackers and Helpshift learn the user, then the game hears onLoginFinished with the user.
      */
     public void loginFinishNotifyGame(QGUserHolder holder) {
         if (holder.getStateCode() == 1) {
@@ -197,8 +197,8 @@ public final class SDKImpl {
     }
 
     /**
-     * Ends the session: the heartbeat stops, the user and the saved token are cleared, every open
-     * SDK screen closes, and the game hears onLogout.
+     * Ends the session: the heartbeat stops, the trackers and Helpshift hear of it, the user and the
+     * saved token are cleared, every open SDK screen closes, and the game hears onLogout.
      */
     public void logout(Activity activity) {
         HeartbeatManager.instance.stop();
