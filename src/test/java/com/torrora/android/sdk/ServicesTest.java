@@ -1,6 +1,6 @@
 package com.torrora.android.sdk;
 
-import static com.torrora.android.sdk.SDKImplTest.await;
+import static com.torrora.android.sdk.GuestLogin.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +20,6 @@ import com.account.verify.Analytics;
 import com.account.verify.CodedException;
 import com.account.verify.GsDataManager;
 import com.account.verify.LastLoginManager;
-import com.account.verify.LoginPresenter;
 import com.account.verify.ResultCallback;
 import com.account.verify.ThirdPartyInitializer;
 import com.account.verify.UserFlags;
@@ -196,7 +195,7 @@ public class ServicesTest {
     public void registerLoginPurchaseAndLogoutReachTheTrackersAndHelpshift() {
         init();
         Recorder.clear();
-        loginAsGuest();
+        GuestLogin.login();
         String uid = GsDataManager.INSTANCE.getUserData().getUid();
         String name = "Guest" + uid;
         assertEquals("[send(Registration Complete, {name=register_success, uid=" + uid + ", userName=" + name + "}), "
@@ -377,33 +376,6 @@ public class ServicesTest {
         await(() -> !heard.isEmpty());
         assertEquals("init true", heard.get(0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A guest login the way the login host does it: the presenter, then the game is told. */
-    private void loginAsGuest() {
-        LoginPresenter[] presenter = new LoginPresenter[1];
-        presenter[0] = new LoginPresenter(new LoginPresenter.LoginView() {
-            @Override
-            public void onSuccess4() {
-                presenter[0].saveLoginData();
-                notifyGameOfLogin();
-            }
-
-            @Override
-            public void onFailure(String error) {
-                fail(error);
-            }
-
-            @Override
-            public void onCodeSent(String email, int type) {
-            }
-
-            @Override
-            public void onCodeSendFailed(String email, int type, String error) {
-            }
-        });
-        presenter[0].registerVisitor();
-        await(() -> heard.contains("login 1"));
     }
 
     private static void notifyGameOfLogin() {
