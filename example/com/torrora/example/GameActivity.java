@@ -37,6 +37,7 @@ public class GameActivity extends Activity {
                             print("price " + sku.skuId + " " + sku.price);
                         }
                     });
+                    QuickGameManager.getInstance().requestReview(GameActivity.this, () -> print("review flow finished"));
                 }
             }
 

@@ -5,25 +5,42 @@ import android.app.Application;
 import android.content.Context;
 
 import com.account.verify.AccountApi;
+import com.account.verify.AdMobInitializer;
 import com.account.verify.Analytics;
 import com.account.verify.AppConfig;
+import com.account.verify.AppLovinInitializer;
 import com.account.verify.CodedException;
 import com.account.verify.ConnectManager;
+import com.account.verify.ConsentManager;
+import com.account.verify.DataTowerTracker;
 import com.account.verify.FloatManager;
 import com.account.verify.GooglePayManager;
 import com.account.verify.GsDataManager;
 import com.account.verify.HeartbeatManager;
+import com.account.verify.HelpshiftHelper;
 import com.account.verify.HttpClient;
+import com.account.verify.KochavaTracker;
 import com.account.verify.LastLoginManager;
 import com.account.verify.LoginResult;
+import com.account.verify.MetaAdHelper;
 import com.account.verify.MetaDataReader;
+import com.account.verify.NaverGameSdk;
 import com.account.verify.QuickGameCallbacks;
 import com.account.verify.ResultCallback;
+import com.account.verify.SingularInitializer;
+import com.account.verify.SolarEngineTracker;
+import com.account.verify.TalkingDataInitializer;
+import com.account.verify.TapDbManager;
+import com.account.verify.TapjoyHelper;
+import com.account.verify.ThinkingDataInitializer;
+import com.account.verify.ThirdPartyInitializer;
+import com.account.verify.TikTokTracker;
 import com.google.gson.Gson;
 import com.torrora.android.sdk.activity.CheckActivity;
 import com.torrora.android.sdk.bean.QGOrderInfo;
 import com.torrora.android.sdk.bean.QGRoleInfo;
 import com.torrora.android.sdk.http.bean.InitData;
+import com.torrora.android.sdk.http.bean.UserData;
 import com.torrora.android.sdk.http.bean.Version;
 import com.torrora.android.sdk.listener.GooglePurchaseCallback;
 import com.torrora.android.sdk.model.QGUserHolder;
@@ -138,6 +155,7 @@ public final class SDKImpl {
     private void finishInit(Activity activity) {
         GsDataManager.INSTANCE.setReady(true);
         // The third-party services (analytics, ads, support) are set up here from the init data.
+        initServices(activity);
         Version version = GsDataManager.INSTANCE.getInitData().getVersion();
         if (version != null && !version.getVersionName().isEmpty()
                 && !version.getVersionName().equals(MetaDataReader.getCurrentVersion(activity))) {
@@ -147,14 +165,40 @@ public final class SDKImpl {
     }
 
     /**
-     * Every login screen ends here: on success (stateCode 1) the online heartbeat starts, then the
-     * game hears onLoginFinished with the logged-in user.
+     * Sets up the analytics, attribution, ads, consent and support services. Each one reads its own
+     * settings (the manifest meta-data, or the server's init data) and skips itself when they are
+     * absent.
+     */
+    private void initServices(Activity activity) {
+        ThirdPartyInitializer.INSTANCE.initAppsFlyer(context);
+        ConsentManager.requestConsent(activity);
+        AdMobInitializer.INSTANCE.initialize(context);
+        AppLovinInitializer.instance.init(context);
+        MetaAdHelper.INSTANCE.initMetaAds(activity);
+        KochavaTracker.INSTANCE.init(context);
+        SingularInitializer.INSTANCE.initSingular(activity);
+        SolarEngineTracker.instance.init(context);
+        TalkingDataInitializer.INSTANCE.init(context);
+        ThinkingDataInitializer.INSTANCE.init(context);
+        DataTowerTracker.INSTANCE.init(context);
+        TapDbManager.getInstance().init(context);
+        TikTokTracker.INSTANCE.init(activity);
+        HelpshiftHelper.INSTANCE.init(getApplication());
+        TapjoyHelper.INSTANCE.connect(activity);
+        NaverGameSdk.instance.initSdk(activity);
+    }
+
+    /**
+     * Every login screen ends here: on success (stateCode 1) the online heartbeat starts and the
+     * trackers and Helpshift learn the user, then the game hears onLoginFinished with the user.
      */
     public void loginFinishNotifyGame(QGUserHolder holder) {
         if (holder.getStateCode() == 1) {
             HeartbeatManager.instance.stop();
             HeartbeatManager.instance.resume();
             HeartbeatManager.instance.start();
+            UserData user = GsDataManager.INSTANCE.getUserData();
+            Analytics.reportLogin(user.getUid(), user.getUsername(), "" + user.getOpenType(), user.getToken());
             showFloatBall();
             OrderCheckService.start(context);
         }
@@ -162,12 +206,13 @@ public final class SDKImpl {
     }
 
     /**
-     * Ends the session: the heartbeat stops, the user and the saved token are cleared, every open
-     * SDK screen closes, and the game hears onLogout.
+     * Ends the session: the heartbeat stops, the trackers and Helpshift hear of it, the user and the
+     * saved token are cleared, every open SDK screen closes, and the game hears onLogout.
      */
     public void logout(Activity activity) {
         HeartbeatManager.instance.stop();
         // The third-party SDK's session (ThirdLoginHelper) and the float ball end here too.
+        Analytics.reportLogout();
         if (this.activity != null) {
             FloatManager.instance.reset();
         }
