@@ -74,6 +74,13 @@ public final class AccountApi {
         HttpClient.post("/v1/auth/changePassword", params, callback);
     }
 
+    /** Activates the invite code (the inviting user's code) for the current account. */
+    public void activeInviteCode(String inviteCode, ResultCallback<JSONObject> callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("inviteCode", inviteCode);
+        HttpClient.post("/v1/auth/activeInviteCode", params, callback);
+    }
+
     /** Fetches the addresses of the terms pages into GsDataManager. */
     public void fetchAgreement() {
         fetchAgreement(null);

@@ -174,10 +174,10 @@ class AccountInputForm(activity: Activity, parentView: View) {
         val lastLoginInfo: LastLoginInfo = LastLoginManager.INSTANCE.getLastLoginInfo()
         // Only history entries that pass Validator.isValidEmail are kept. A list holding only
         // non-email entries ends up hidden, just like an empty one.
-        if (lastLoginInfo.getHistoryAccount().isEmpty()) {
+        if (lastLoginInfo.historyAccount.isEmpty()) {
             moreAccountsContainer?.visibility = View.GONE
         } else {
-            for (accountItem in lastLoginInfo.getHistoryAccount()) {
+            for (accountItem in lastLoginInfo.historyAccount) {
                 if (Validator.isValidEmail(accountItem)) {
                     historyAccounts.add(accountItem)
                 }

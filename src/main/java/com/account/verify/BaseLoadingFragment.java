@@ -52,14 +52,14 @@ public abstract class BaseLoadingFragment extends BaseFragment implements BackKe
     public final void showLoading(String str) {
         // Does nothing if a loading dialog is already shown for this activity, so repeated calls
         // do not stack dialogs.
-        if (WaitingDialogFragment.launcher.isLoading(requireActivity())) {
+        if (WaitingDialogFragment.WaitingDialogLauncher.isShowing(requireActivity())) {
             return;
         }
         // Posted to the UI thread so background threads can call it. Any failure, including a
         // detached fragment, is logged and not rethrown.
         requireActivity().runOnUiThread(() -> {
             try {
-                WaitingDialogFragment.launcher.showLoading(BaseLoadingFragment.this.requireActivity(), str);
+                WaitingDialogFragment.WaitingDialogLauncher.showOrReplace(BaseLoadingFragment.this.requireActivity(), str);
             } catch (Throwable th) {
                 Log.e("BaseFragmentV2", "showLoading " + th.getMessage());
             }
@@ -70,7 +70,7 @@ public abstract class BaseLoadingFragment extends BaseFragment implements BackKe
         // Not guarded by isLoading, so it is attempted even when no dialog is showing.
         requireActivity().runOnUiThread(() -> {
             try {
-                WaitingDialogFragment.launcher.dismissLoading(BaseLoadingFragment.this.requireActivity());
+                WaitingDialogFragment.WaitingDialogLauncher.dismissIfShowing(BaseLoadingFragment.this.requireActivity());
             } catch (Throwable th) {
                 Log.e("BaseFragmentV2", "dismissLoading " + th.getMessage());
             }

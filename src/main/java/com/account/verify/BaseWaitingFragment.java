@@ -13,12 +13,12 @@ public abstract class BaseWaitingFragment extends BaseFragment {
     public final void showWaitingDialog() {
         // requireActivity() throws IllegalStateException when the fragment is not attached, so
         // call these only while attached.
-        WaitingDialogFragment.launcher.applyWaitingBackground(requireActivity());
+        WaitingDialogFragment.WaitingDialogLauncher.showOrReplace(requireActivity(), null);
     }
 
     public final void showWaitingDialogWithMessage(String str) {
         Log.d(getClass().getSimpleName(), "showWaitingDialog");
-        WaitingDialogFragment.launcher.applyWaitingBackgroundWithMessage(requireActivity(), str);
+        WaitingDialogFragment.WaitingDialogLauncher.showOrReplace(requireActivity(), str);
     }
 
     public final void setWaitingDialog(SdkCallback waitingDialog) {

@@ -47,13 +47,13 @@ public final class CredentialFormView {
      * has.
      */
     private final boolean isFormValid() {
-        boolean emailValid = this.emailInput == null || Validator.instance.isValidEmail(String.valueOf(this.emailInput.getText()));
-        boolean passwordValid = this.passwordInput == null || Validator.instance.isValidPassword(String.valueOf(this.passwordInput.getText()));
+        boolean emailValid = this.emailInput == null || Validator.INSTANCE.isValidEmail(String.valueOf(this.emailInput.getText()));
+        boolean passwordValid = this.passwordInput == null || Validator.INSTANCE.isValidPassword(String.valueOf(this.passwordInput.getText()));
         boolean codeValid = true;
         // The code only counts while its row is not hidden
         if (this.codeInput != null && (this.codeRow == null || this.codeRow.getVisibility() != 8)) {
             // Only GONE (8) excludes the code; an INVISIBLE row is still validated.
-            codeValid = Validator.instance.isValidCode(String.valueOf(this.codeInput.getText()));
+            codeValid = Validator.INSTANCE.isValidCode(String.valueOf(this.codeInput.getText()));
         }
         return (emailValid & passwordValid & codeValid);
     }
@@ -66,11 +66,11 @@ public final class CredentialFormView {
         if (this.passwordInput != null) {
             // The length filter caps the password at 20 characters; the e-mail below is capped at
             // 100.
-            this.passwordInput.setFilters(new InputFilter[]{CodeInputFilter.createFilter(), new InputFilter.LengthFilter(20)});
+            this.passwordInput.setFilters(new InputFilter[]{CodeInputFilter.create(), new InputFilter.LengthFilter(20)});
         }
 
         if (this.emailInput != null) {
-            this.emailInput.setFilters(new InputFilter[]{CodeInputFilter.createFilter(), new InputFilter.LengthFilter(100)});
+            this.emailInput.setFilters(new InputFilter[]{CodeInputFilter.create(), new InputFilter.LengthFilter(100)});
         }
 
         if (this.emailInput != null) {
@@ -244,7 +244,7 @@ public final class CredentialFormView {
      */
     public final String getEmail() {
         String value = String.valueOf(this.emailInput != null ? this.emailInput.getText() : null);
-        if (!Validator.instance.isValidEmail(value)) {
+        if (!Validator.INSTANCE.isValidEmail(value)) {
             value = "";
             ToastHelper.INSTANCE.showToast((Activity) this.activityRef.get(), getLocalizedString(R.string.gs_common_error_email_invalid));
         }
@@ -257,7 +257,7 @@ public final class CredentialFormView {
      */
     public final String getPassword() {
         String value = String.valueOf(this.passwordInput != null ? this.passwordInput.getText() : null);
-        if (!Validator.instance.isValidPassword(value)) {
+        if (!Validator.INSTANCE.isValidPassword(value)) {
             value = "";
             ToastHelper.INSTANCE.showToast((Activity) this.activityRef.get(), getLocalizedString(R.string.gs_common_error_password_invalid));
         }
@@ -271,7 +271,7 @@ public final class CredentialFormView {
      */
     public final String getCode() {
         String value;
-        if (this.codeInput != null && Validator.instance.isValidCode(this.codeInput.getText().toString())) {
+        if (this.codeInput != null && Validator.INSTANCE.isValidCode(this.codeInput.getText().toString())) {
             value = String.valueOf(this.codeInput != null ? this.codeInput.getText() : null);
         } else if (GsDataManager.INSTANCE.getInitData().getProductConfig().getCloseBdMailVerify()) {
             // Verification is switched off, so a fixed placeholder code is used
@@ -412,7 +412,7 @@ public final class CredentialFormView {
     private static void onSendCodeClicked(CredentialFormView this$0, View it) {
         // getEmail shows the invalid-address toast, so no message is needed here. If there is no
         // e-mail field, the listener always runs.
-        if (this$0.emailInput != null && !Validator.instance.isValidEmail(this$0.getEmail())) {
+        if (this$0.emailInput != null && !Validator.INSTANCE.isValidEmail(this$0.getEmail())) {
             return;
         }
 

@@ -51,7 +51,7 @@ public final class EmailInputView {
             // the view had before.
             emailEdit.setFilters(
                     new InputFilter[] {
-                        InputFilterFactory.create(),
+                        CodeInputFilter.create(),
                         new InputFilter.LengthFilter(100),
                     });
         }

@@ -144,7 +144,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
         SwitchAccountEventLogger.INSTANCE.reportFacebookLoginSuccess();
       }
       // With no SdkCallback the result is dropped without any message.
-      SdkCallback callback = getSdkCallbackRef();
+      SdkCallback callback = getWaitingDialog();
       if (callback != null) {
         callback.onOrderCreated(uid, name, token, appToken, openType);
       }
@@ -160,7 +160,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
       }
       // Failure and cancel both call showWaitingDialog before forwarding to the callback.
       showWaitingDialog();
-      SdkCallback callback = getSdkCallbackRef();
+      SdkCallback callback = getWaitingDialog();
       if (callback != null) {
         callback.onToast(message);
       }
@@ -175,7 +175,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
         SwitchAccountEventLogger.INSTANCE.reportFacebookLoginCancel();
       }
       showWaitingDialog();
-      SdkCallback callback = getSdkCallbackRef();
+      SdkCallback callback = getWaitingDialog();
       if (callback != null) {
         callback.onRelogin();
       }
@@ -263,8 +263,8 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
     }
     
     // Logo and title are mutually exclusive.
-    setViewVisibility(logoView, AppConfig.getInstance().useLogo ? View.VISIBLE : View.GONE);
-    setViewVisibility(titleText, AppConfig.getInstance().useLogo ? View.GONE : View.VISIBLE);
+    setViewVisibility(logoView, AppConfig.getInstance().showLogo ? View.VISIBLE : View.GONE);
+    setViewVisibility(titleText, AppConfig.getInstance().showLogo ? View.GONE : View.VISIBLE);
     
     setViewVisibility(googleLoginLayout, initData.getShowGoogleLogin() ? View.VISIBLE : View.GONE);
     setViewVisibility(guestButton, initData.getShowGuestLogin() ? View.VISIBLE : View.GONE);
@@ -515,7 +515,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
       return;
     }
     // Forgot-password is forwarded via onPayCancel.
-    SdkCallback callback = fragment.getSdkCallbackRef();
+    SdkCallback callback = fragment.getWaitingDialog();
     if (callback != null) {
       callback.onPayCancel();
     }
@@ -527,13 +527,13 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
       return;
     }
     AccountInputForm form = fragment.agreementHelper;
-    String account = form != null ? form.getAccount() : null;
+    String account = form != null ? form.getEmail() : null;
     String password = form != null ? form.getPassword() : null;
     // Both fields must be non-empty; otherwise the click does nothing and shows no message.
     if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
-      SdkCallback callback = fragment.getSdkCallbackRef();
+      SdkCallback callback = fragment.getWaitingDialog();
       if (callback != null) {
-        callback.onEmailLogin(account, password);
+        callback.onPayResult(account, password);
       }
     }
   }
@@ -660,7 +660,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
   @Override
   public boolean onBackPressed() {
     SwitchAccountEventLogger.INSTANCE.reportLoginViewBack();
-    SdkCallback callback = getSdkCallbackRef();
+    SdkCallback callback = getWaitingDialog();
     if (callback != null) {
       callback.onExit();
     }
@@ -673,7 +673,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    SwitchAccountEventLogger.INSTANCE.reportLoginViewShow();
+    SwitchAccountEventLogger.INSTANCE.reportShowLoginView();
   }
 
   @Override
@@ -770,7 +770,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
     }
     int viewId = view.getId();
     if (viewId == R.id.ll_guest_login_new || viewId == R.id.ib_guest) {
-      SdkCallback callback = getSdkCallbackRef();
+      SdkCallback callback = getWaitingDialog();
       if (callback != null) {
         // Guest login is forwarded via onRefresh.
         callback.onRefresh();

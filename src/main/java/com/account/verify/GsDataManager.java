@@ -10,6 +10,7 @@ import com.torrora.android.sdk.bean.QGUserData;
 import com.torrora.android.sdk.http.bean.Agreement;
 import com.torrora.android.sdk.http.bean.InitData;
 import com.torrora.android.sdk.http.bean.LoginData;
+import com.torrora.android.sdk.model.ThirdInfoManager;
 import com.torrora.android.sdk.http.bean.UserCenterData;
 import com.torrora.android.sdk.http.bean.UserData;
 import com.torrora.android.sdk.innerbean.BindInfo;
@@ -150,6 +151,10 @@ public final class GsDataManager {
             }
 
             LastLoginManager.INSTANCE.refreshToken(openType);
+            // A third-party login is kept by uid, so the game can switch back to it later.
+            if (userData != null && openType.length() > 0 && !"1".equals(openType) && !"13".equals(openType)) {
+                ThirdInfoManager.instance.saveThirdLoginInfo(userData.getUid(), openType, userData.getUsername(), authToken);
+            }
 
             // Reads the stored field rather than the parsed result, so if parsing yielded null the
             // new-user report refers to the previously stored user.

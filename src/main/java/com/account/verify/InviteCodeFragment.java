@@ -94,7 +94,7 @@ public final class InviteCodeFragment extends BaseFragment {
         if (this$0.listenerRef != null) {
             InviteCodeListener listener = this$0.listenerRef.get();
             if (listener != null) {
-                listener.submitCode(code);
+                listener.onSuccess(code);
             }
         }
     }
@@ -110,7 +110,7 @@ public final class InviteCodeFragment extends BaseFragment {
         if (listenerRef != null) {
             InviteCodeListener listener = listenerRef.get();
             if (listener != null) {
-                listener.onBackPressed();
+                listener.onCancel();
             }
         }
         // Always consumes the back press and leaves navigation to the listener.

@@ -209,7 +209,7 @@ public class LoginFormView {
      */
     private boolean validatePassword() {
         String password = passwordInput.getText().toString();
-        boolean isValidPassword = Validator.instance.isValidPassword(password);
+        boolean isValidPassword = Validator.INSTANCE.isValidPassword(password);
         if (!isValidPassword) {
             if (TextUtils.isEmpty(password)) {
                 showToast(getResString(R.string.gs_common_error_password_empty));
@@ -244,7 +244,7 @@ public class LoginFormView {
     public String getCode() {
         String code = codeInput.getText().toString();
         String codeValue;
-        if (Validator.instance.isValidCode(code)) {
+        if (Validator.INSTANCE.isValidCode(code)) {
             codeLayout.setBackgroundResource(R.drawable.hw_inputbox_bg_normal);
             codeValue = code;
         } else {

@@ -762,7 +762,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
         if (!MetaDataReader.getBoolean(requireContext(), "ShowLastLogin")) {
             return;
         }
-        String lastOpenType = LoginHistoryManager.INSTANCE.getLastLogin().getLastOpenType();
+        String lastOpenType = LastLoginManager.INSTANCE.getLastLoginInfo().getLastOpenType();
         if (lastOpenType.length() == 0 || Intrinsics.areEqual(lastOpenType, "13") || Intrinsics.areEqual(lastOpenType, "1")) {
             return;
         }
@@ -833,7 +833,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
         }
         SdkCallback callback = fragment.getWaitingDialog();
         if (callback != null) {
-            callback.onForgotPassword();
+            callback.onPayCancel();
         }
     }
 
@@ -843,7 +843,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
         }
         SdkCallback callback = fragment.getWaitingDialog();
         if (callback != null) {
-            callback.onRegister();
+            callback.onSdkReady();
         }
     }
 
@@ -852,7 +852,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
             return;
         }
         AccountInputForm form = fragment.loginViewHelper;
-        String account = form != null ? form.getAccount() : null;
+        String account = form != null ? form.getEmail() : null;
         String password = form != null ? form.getPassword() : null;
         // Silently does nothing unless both account and password are non-empty.
         if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
@@ -862,7 +862,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
             if (callback != null) {
                 Intrinsics.checkNotNull(account);
                 Intrinsics.checkNotNull(password);
-                callback.onEmailLogin(account, password);
+                callback.onPayResult(account, password);
             }
         }
     }

@@ -137,7 +137,7 @@ public final class LoginFragmentV2 extends BaseWaitingFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        GameLogTracker.logFragmentCreate();
+        GameLogTracker.logLoginCreate();
     }
 
     @NonNull
@@ -223,7 +223,7 @@ public final class LoginFragmentV2 extends BaseWaitingFragment {
     private static void onGoogleClick(LoginFragmentV2 fragment, View view) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Log.d("LoginFragmentV2", "googleTV");
-        GameLogTracker.logGoogleClick();
+        GameLogTracker.logGoogleLoginClick();
         GoogleLoginManager googleLoginManager = GoogleLoginManager.INSTANCE;
         FragmentActivity activity = fragment.requireActivity();
         Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
@@ -246,7 +246,7 @@ public final class LoginFragmentV2 extends BaseWaitingFragment {
     private static void onFacebookClick(LoginFragmentV2 fragment, View view) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Log.d("LoginFragmentV2", "facebookTV");
-        GameLogTracker.logFacebookClick();
+        GameLogTracker.logFacebookLoginClick();
         FacebookLoginHelper facebookLoginHelper = fragment.getFacebookHelper();
         FragmentActivity activity = fragment.getActivity();
         facebookLoginHelper.login(activity);
@@ -358,9 +358,9 @@ public final class LoginFragmentV2 extends BaseWaitingFragment {
             Intrinsics.checkNotNullParameter(openType, "openType");
 
             if (Intrinsics.areEqual(openType, "8")) {
-                GameLogTracker.logSuccessOpen8();
+                GameLogTracker.logGoogleLoginSuccess();
             } else if (Intrinsics.areEqual(openType, "6")) {
-                GameLogTracker.logSuccessOpen6();
+                GameLogTracker.logFacebookLoginSuccess();
             }
 
             // The dialog is read at callback time; if it is null, the result is dropped.
@@ -376,9 +376,9 @@ public final class LoginFragmentV2 extends BaseWaitingFragment {
             Intrinsics.checkNotNullParameter(message, "message");
 
             if (Intrinsics.areEqual(openType, "8")) {
-                GameLogTracker.logErrorOpen8(message);
+                GameLogTracker.logGoogleLoginError(message);
             } else if (Intrinsics.areEqual(openType, "6")) {
-                GameLogTracker.logErrorOpen6(message);
+                GameLogTracker.logFacebookLoginError(message);
             }
 
             SdkCallback callback = LoginFragmentV2.this.getWaitingDialog();
@@ -392,9 +392,9 @@ public final class LoginFragmentV2 extends BaseWaitingFragment {
             Intrinsics.checkNotNullParameter(openType, "openType");
 
             if (Intrinsics.areEqual(openType, "8")) {
-                GameLogTracker.logCancelOpen8();
+                GameLogTracker.logGoogleLoginCancel();
             } else if (Intrinsics.areEqual(openType, "6")) {
-                GameLogTracker.logCancelOpen6();
+                GameLogTracker.logFacebookLoginCancel();
             }
 
             SdkCallback callback = LoginFragmentV2.this.getWaitingDialog();

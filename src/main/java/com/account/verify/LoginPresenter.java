@@ -263,6 +263,39 @@ public final class LoginPresenter extends BasePresenter {
     }
 
     /**
+     * 邮箱注册：code 为邮件验证码（未开启验证时为 null），referralCode 为邀请人的邀请码
+     */
+    public final void registerByEmail(@NotNull String email, @NotNull String password, @Nullable String code, @NotNull String referralCode) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("email", email);
+        params.put("password", MetaDataReader.toMd5(password));
+        params.put("code", code);
+        params.put("referralCode", referralCode);
+        if (AgreementPrefs.shouldPreregister(SDKImpl.getInstance().getContext())) {
+            params.put("prereg", "1");
+        }
+        HttpClient.post("/v1/user/registerByEmail", params, new ResultCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                setLoginType("13");
+                setResponse(result);
+                LoginPresenter.LoginView view = LoginPresenter.this.getView();
+                if (view != null) {
+                    view.onSuccess4();
+                }
+            }
+
+            @Override
+            public void onFailed(@NotNull CodedException error) {
+                LoginPresenter.LoginView view = LoginPresenter.this.getView();
+                if (view != null) {
+                    view.onFailure(error.getErrorMessage());
+                }
+            }
+        });
+    }
+
+    /**
      * 请求邮箱验证码
      * 
      * @param email 邮箱地址

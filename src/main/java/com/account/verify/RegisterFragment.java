@@ -141,10 +141,10 @@ public final class RegisterFragment extends BaseFragment {
     View platformText = parentView.findViewById(R.id.tv_title);
     if (logo != null) {
       // Logo and title are mutually exclusive, and both follow AppConfig ready.
-      logo.setVisibility(AppConfig.getInstance().ready ? View.VISIBLE : View.GONE);
+      logo.setVisibility(AppConfig.getInstance().showLogo ? View.VISIBLE : View.GONE);
     }
     if (platformText != null) {
-      platformText.setVisibility(AppConfig.getInstance().ready ? View.GONE : View.VISIBLE);
+      platformText.setVisibility(AppConfig.getInstance().showLogo ? View.GONE : View.VISIBLE);
     }
   }
 

@@ -55,10 +55,10 @@ public final class ResetPasswordFragment extends BaseFragment {
         View titleCode = rootView.findViewById(R.id.tv_title);
 
         if (logoIcon != null) {
-            logoIcon.setVisibility(AppConfig.getInstance().useLogo ? View.VISIBLE : View.GONE);
+            logoIcon.setVisibility(AppConfig.getInstance().showLogo ? View.VISIBLE : View.GONE);
         }
         if (titleCode != null) {
-            titleCode.setVisibility(AppConfig.getInstance().useLogo ? View.GONE : View.VISIBLE);
+            titleCode.setVisibility(AppConfig.getInstance().showLogo ? View.GONE : View.VISIBLE);
         }
     }
 

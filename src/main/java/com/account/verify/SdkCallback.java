@@ -8,7 +8,7 @@ public interface SdkCallback {
     void onSdkReady();
     void onCode(int code);
     void onOrderCreated(String first, String second, String third, String fourth, String fifth);
-    void onFinish();
+    void onRefresh();
     void onExit();
     void onRelogin();
     void onPayResult(String orderId, String status);

@@ -2,7 +2,12 @@ package com.torrora.android.sdk;
 
 import android.app.Activity;
 
+import com.account.verify.QuickGameCallbacks;
 import com.torrora.android.sdk.bean.QGUserData;
+import com.torrora.android.sdk.listener.LoginEventTraceListener;
+import com.torrora.android.sdk.listener.SwitchAccountListener;
+import com.torrora.android.sdk.login.activity.EmailCodeLoginActivity;
+import com.torrora.android.sdk.switchaccount.SwitchAccountWithThirdInfoActivity;
 import com.torrora.android.sdk.model.QGUserHolder;
 
 /**
@@ -26,6 +31,34 @@ public class QuickGameManager {
      */
     public void init(Activity activity, String productCode, SDKCallback callback) {
         SDKImpl.getInstance().init(activity, productCode, callback);
+    }
+
+    /**
+     * Signs the user in: the terms screen until they are agreed to, then the login screen, which
+     * first tries the saved session. The game hears onLoginFinished.
+     */
+    public void login(Activity activity) {
+        SDKImpl.getInstance().login(activity);
+    }
+
+    /** Signs the user in with an email and the code sent to it. */
+    public void loginWithEmailCode(Activity activity) {
+        EmailCodeLoginActivity.launcher.start(activity);
+    }
+
+    /** Switches to the third-party account of uid that logged in on this device before. */
+    public void switchAccount(Activity activity, String uid) {
+        SwitchAccountWithThirdInfoActivity.Companion.start(activity, uid);
+    }
+
+    /** Told how an account switch ended. */
+    public void setSwitchAccountListener(SwitchAccountListener listener) {
+        QuickGameCallbacks.INSTANCE.setSwitchAccountListener(listener);
+    }
+
+    /** Told each step of the login screen. */
+    public void setLoginTraceListener(LoginEventTraceListener listener) {
+        QuickGameCallbacks.INSTANCE.setLoginTraceListener(listener);
     }
 
     /** Logs the user out; the game hears onLogout and the SDK's open screens close. */

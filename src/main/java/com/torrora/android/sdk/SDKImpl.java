@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.account.verify.AccountApi;
+import com.account.verify.AgreementPrefs;
 import com.account.verify.AppConfig;
 import com.account.verify.CodedException;
 import com.account.verify.ConnectManager;
@@ -17,10 +18,12 @@ import com.account.verify.MetaDataReader;
 import com.account.verify.QuickGameCallbacks;
 import com.account.verify.ResultCallback;
 import com.google.gson.Gson;
+import com.torrora.android.sdk.activity.AgreementActivity;
 import com.torrora.android.sdk.activity.CheckActivity;
 import com.torrora.android.sdk.http.bean.InitData;
 import com.torrora.android.sdk.http.bean.Version;
 import com.torrora.android.sdk.listener.GooglePurchaseCallback;
+import com.torrora.android.sdk.login.HWLoginActivity;
 import com.torrora.android.sdk.model.QGUserHolder;
 import com.torrora.android.sdk.utils.log.QGLog;
 
@@ -136,6 +139,15 @@ public final class SDKImpl {
             CheckActivity.start(activity);
         }
         QuickGameCallbacks.INSTANCE.getSdkCallback().onInitFinished(true, "init success");
+    }
+
+    /** The login start: the terms screen until they are agreed to, then the login screen. */
+    void login(Activity activity) {
+        if (AgreementPrefs.isAgreed(activity)) {
+            HWLoginActivity.start(activity, true);
+        } else {
+            AgreementActivity.Companion.start(activity);
+        }
     }
 
     /**

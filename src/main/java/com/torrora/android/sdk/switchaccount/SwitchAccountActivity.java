@@ -94,7 +94,7 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
      * @param code  邮箱验证码
      */
     @Override
-    public void onResetPassword(String email, String pwd, String code) {
+    public void onSuccess3(String email, String pwd, String code) {
         showLoading(getString(R.string.gs_common_msg_committing));
         presenter.resetPassword(email, pwd, code);
     }
@@ -132,7 +132,7 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
     }
 
     @Override
-    public void onLoginSuccess() {
+    public void onSuccess4() {
         Log.d("GSSwitchAccountAct", "account login success");
         loginRole();
     }

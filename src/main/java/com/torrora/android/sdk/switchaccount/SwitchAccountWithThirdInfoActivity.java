@@ -38,7 +38,7 @@ public final class SwitchAccountWithThirdInfoActivity extends MvpBaseActivity<Au
         String uid = getIntent().getStringExtra("uid");
         ThirdLoginInfo thirdLoginInfo = null;
         if (uid != null) {
-            thirdLoginInfo = ThirdInfoManager.INSTANCE.getThirdLoginInfo(uid);
+            thirdLoginInfo = ThirdInfoManager.instance.getThirdLoginInfo(uid);
             if (thirdLoginInfo != null) {
                 presenter.autoLogin(thirdLoginInfo.getAuthToken());
             } else {
@@ -103,6 +103,11 @@ public final class SwitchAccountWithThirdInfoActivity extends MvpBaseActivity<Au
 
     public static final class Companion {
         private Companion() {
+        }
+
+        /** Switches to the third-party account of uid that logged in on this device before. */
+        public final void start(android.app.Activity activity, String uid) {
+            activity.startActivity(new android.content.Intent(activity, SwitchAccountWithThirdInfoActivity.class).putExtra("uid", uid));
         }
     }
 }

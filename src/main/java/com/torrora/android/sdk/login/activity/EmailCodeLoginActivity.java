@@ -49,6 +49,11 @@ public final class EmailCodeLoginActivity extends MvpBaseActivity<AccountLoginPr
 
         private Companion() {
         }
+
+        /** Opens the email and code login; the game hears the result through onLoginFinished. */
+        public final void start(android.app.Activity activity) {
+            activity.startActivity(new android.content.Intent(activity, EmailCodeLoginActivity.class));
+        }
     }
 
     public static final ImageView clearCodeIconOf(EmailCodeLoginActivity activity) {
@@ -66,6 +71,7 @@ public final class EmailCodeLoginActivity extends MvpBaseActivity<AccountLoginPr
         if (view != null) {
             view.setVisibility(0);
         }
+        dismissLoading();
     }
 
     @Override

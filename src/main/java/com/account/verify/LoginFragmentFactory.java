@@ -1,0 +1,16 @@
+package com.account.verify;
+
+/**
+ * Makes the email login page a login host shows when the user picks email on its first screen
+ * (SdkCallback.onCode).
+ */
+public final class LoginFragmentFactory {
+    public static final LoginFragmentFactory INSTANCE = new LoginFragmentFactory();
+
+    private LoginFragmentFactory() {
+    }
+
+    public BaseWaitingFragment createLoginFragment() {
+        return new EmailLoginFragment();
+    }
+}
