@@ -37,6 +37,8 @@ public final class Accounts {
         boolean guest;
         boolean preRegister;
         boolean isNew = true;
+        /** uid of the user whose invite code this one used. */
+        String invitedBy;
         public int heartbeats;
         final Map<String, String[]> binds = new LinkedHashMap<>();
 
@@ -101,6 +103,8 @@ public final class Accounts {
                 guest.preRegister = "1".equals(p.get("prereg"));
                 return login(guest, null);
             }
+            case "/v1/user/registerByEmail":
+                return register(p);
             case "/v1/user/loginByName":
                 return loginByName(p);
             case "/v1/user/userLoginByOtherSdk":
@@ -148,6 +152,12 @@ public final class Accounts {
                 setEmail(user, newEmail);
                 return login(user, null);
             }
+            case "/v1/auth/activeInviteCode":
+                if (user.invitedBy != null) {
+                    throw new Refused(40005, "an invite code was already used");
+                }
+                user.invitedBy = inviter(need(p, "inviteCode"), user).uid;
+                return map();
             case "/v1/auth/changePassword":
                 if (user.password == null || !user.password.equals(need(p, "oldPassword"))) {
                     throw new Refused(40002, "wrong password");
@@ -174,6 +184,32 @@ public final class Accounts {
             throw new Refused(40002, "wrong account or password");
         }
         return login(user, null);
+    }
+
+    /** A new email account; the code sent to the email when regMailVerify is set, an optional referral (invite) code. */
+    private Object register(Map<String, String> p) {
+        String email = need(p, "email");
+        emailFree(email, null);
+        if ("true".equals(server.settings.getProperty("productConfig.regMailVerify"))) {
+            useCode(email, 1, need(p, "code"));
+        }
+        String referral = p.getOrDefault("referralCode", "");
+        User inviter = referral.isEmpty() ? null : inviter(referral, null);
+        User user = newUser("13");
+        user.password = need(p, "password");
+        user.preRegister = "1".equals(p.get("prereg"));
+        user.invitedBy = inviter == null ? null : inviter.uid;
+        setEmail(user, email);
+        return login(user, null);
+    }
+
+    /** An invite code is the inviting user's uid. */
+    private User inviter(String code, User self) {
+        User inviter = users.get(code);
+        if (inviter == null || inviter == self) {
+            throw new Refused(40004, "invalid invite code");
+        }
+        return inviter;
     }
 
     private Object loginByOtherSdk(Map<String, String> p) {
@@ -295,12 +331,19 @@ public final class Accounts {
         return map("authToken", token, "tips", "", "tipsId", 0, "checkRealName", false, "userData", userData);
     }
 
+    @SuppressWarnings("unchecked")
     private Map<String, Object> initData() {
         Map<String, Object> productConfig = new LinkedHashMap<>();
         for (String key : server.settings.stringPropertyNames()) {
             if (key.startsWith("productConfig.")) {
                 String value = server.settings.getProperty(key);
-                productConfig.put(key.substring(14), value.matches("-?\\d+") ? (Object) Integer.valueOf(value)
+                // a dotted key is a nested object: productConfig.regInvite.isOpen
+                String[] path = key.substring(14).split("\\.");
+                Map<String, Object> into = productConfig;
+                for (int i = 0; i < path.length - 1; i++) {
+                    into = (Map<String, Object>) into.computeIfAbsent(path[i], k -> new LinkedHashMap<String, Object>());
+                }
+                into.put(path[path.length - 1], value.matches("-?\\d+") ? (Object) Integer.valueOf(value)
                         : value.matches("true|false") ? (Object) Boolean.valueOf(value) : value);
             }
         }

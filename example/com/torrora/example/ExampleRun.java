@@ -7,6 +7,9 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.account.verify.MetaDataReader;
+import com.torrora.android.sdk.R;
+import com.torrora.android.sdk.activity.AgreementActivity;
+import com.torrora.android.sdk.login.HWLoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,14 +29,29 @@ public class ExampleRun {
         server.start();
         try {
             GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-            long end = System.currentTimeMillis() + 15_000;
-            while (!game.printed().contains("onInitFinished") && System.currentTimeMillis() < end) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            waitFor(game, "onInitFinished");
             assertTrue(game.printed(), game.printed().contains("onInitFinished true"));
+            // The player agrees to the terms, then taps the guest button and goes on past the guest tips.
+            AgreementActivity terms = Robolectric.buildActivity(AgreementActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+            terms.findViewById(R.id.cb_agree_1).performClick();
+            terms.findViewById(R.id.cb_agree_2).performClick();
+            terms.findViewById(R.id.btn_confirm).performClick();
+            HWLoginActivity login = Robolectric.buildActivity(HWLoginActivity.class, shadowOf(terms).getNextStartedActivity()).setup().get();
+            login.onRefresh();
+            shadowOf(Looper.getMainLooper()).idle();
+            login.findViewById(R.id.tv_continue).performClick();
+            waitFor(game, "onLoginFinished");
+            assertTrue(game.printed(), game.printed().contains("onLoginFinished 1 uid 100001"));
         } finally {
             server.stop();
+        }
+    }
+
+    private static void waitFor(GameActivity game, String line) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!game.printed().contains(line) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }

@@ -10,8 +10,7 @@ import com.torrora.android.sdk.bean.QGUserData;
 import com.torrora.android.sdk.model.QGUserHolder;
 
 /**
- * A short game: starts the SDK and prints what it reports. Login is called here once
- * QuickGameManager has its login start.
+ * A short game: starts the SDK, then signs the player in, and prints what it reports.
  */
 public class GameActivity extends Activity {
     private TextView log;
@@ -28,12 +27,13 @@ public class GameActivity extends Activity {
                 if (success) {
                     print("init data " + GsDataManager.INSTANCE.getInitData());
                     print("agreement " + GsDataManager.INSTANCE.getAgreement());
+                    QuickGameManager.getInstance().login(GameActivity.this);
                 }
             }
 
             @Override
             public void onLoginFinished(QGUserData userData, QGUserHolder holder) {
-                print("onLoginFinished " + holder + " " + userData);
+                print("onLoginFinished " + holder.getStateCode() + " uid " + (userData == null ? null : userData.getUid()));
             }
 
             @Override

@@ -84,7 +84,7 @@ public final class LoginSuccessDialog extends DialogFragment {
         String showName;
         // Example: a 20-character name becomes its first 15 characters plus "...", 18 characters
         // in all; a 10-character name is shown unchanged.
-        if (this.info.length() >= 15) {
+        if (this.info.length() > 15) {
             showName = this.info.substring(0, 15) + "...";
         } else {
             showName =this. info;

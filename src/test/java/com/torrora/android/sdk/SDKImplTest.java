@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -20,75 +17,25 @@ import com.account.verify.LastLoginManager;
 import com.account.verify.LoginPresenter;
 import com.account.verify.ResultCallback;
 import com.torrora.android.sdk.activity.CheckActivity;
-import com.torrora.android.sdk.bean.QGUserData;
 import com.torrora.android.sdk.http.bean.InitData;
 import com.torrora.android.sdk.model.QGUserHolder;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import server.AccountServer;
 import server.Accounts;
 
 /** The start jobs (init, logout, heartbeat, update prompt) as a game runs them against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class SDKImplTest {
-    private final List<String> heard = new ArrayList<>();
-    private final QuickGameManager.SDKCallback game = new QuickGameManager.SDKCallback() {
-        @Override
-        public void onLoginFinished(QGUserData userData, QGUserHolder holder) {
-            heard.add("login " + holder.getStateCode() + " " + (userData == null ? null : userData.getUid()));
-        }
-
-        @Override
-        public void onLogout() {
-            heard.add("logout");
-        }
-
-        @Override
-        public void onInitFinished(boolean success, String msg) {
-            heard.add("init " + success + " " + msg);
-        }
-
-        @Override
-        public void onGooglePlaySub(String skuId, String subProductId, boolean subSuccess, boolean autoPay) {
-        }
-    };
-    private AccountServer server;
-    private String serverUrl;
-    private Activity gameActivity;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new AccountServer(0);
-        serverUrl = "http://127.0.0.1:" + server.start();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("QG_ServerUrl", serverUrl);
-        gameActivity = Robolectric.buildActivity(Activity.class).setup().get();
-        GsDataManager.INSTANCE.clear();
-        GsDataManager.INSTANCE.setInitData(new InitData());
-        GsDataManager.INSTANCE.setAgreement(null);
-    }
-
-    @After
-    public void stopServer() {
-        SDKImpl.getInstance().logout(gameActivity);
-        server.stop();
-    }
-
+public class SDKImplTest extends GameRun {
     @Test
     public void initFillsInitDataAndAgreementLinksFromTheServer() {
         server.settings.setProperty("loginTypes", "1,13,8");
@@ -173,11 +120,6 @@ public class SDKImplTest {
         assertEquals(Arrays.asList("ok " + uid, "40100 login expired, please log in again"), answers);
     }
 
-    private void init() {
-        QuickGameManager.getInstance().init(gameActivity, "demo", game);
-        await(() -> !heard.isEmpty());
-    }
-
     /** Logs in as a guest the way the login host does: the presenter, then the game is told. */
     private String loginAsGuest() {
         init();
@@ -209,22 +151,5 @@ public class SDKImplTest {
         String uid = GsDataManager.INSTANCE.getUserData().getUid();
         assertEquals("login 1 " + uid, heard.get(heard.size() - 1));
         return uid;
-    }
-
-    /** Runs the main looper until the server's answers have come back and done holds. */
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        do {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-        } while (System.currentTimeMillis() < end);
-        fail("timed out");
     }
 }

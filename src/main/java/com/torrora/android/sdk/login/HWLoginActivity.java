@@ -13,6 +13,7 @@ import com.account.verify.BaseWaitingFragment;
 import com.account.verify.ChannelCallback;
 import com.account.verify.CodedException;
 import com.account.verify.CommittingSuccessDialog;
+import com.account.verify.GameLogTracker;
 import com.account.verify.GsDataManager;
 import com.account.verify.GuestTipsFragment;
 import com.account.verify.InviteCodeFragment;
@@ -98,16 +99,19 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
     /** Logs in with the saved session's token; a refused token leaves the login page to the user. */
     public void onTimeout(String token) {
         showLoading(getString(R.string.gs_common_msg_logging_in));
+        GameLogTracker.logLoginStart();
         AccountApi.INSTANCE.loginByToken(token, new ResultCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
                 dismissLoading();
+                GameLogTracker.logLoginSuccess();
                 finishLogin();
             }
 
             @Override
             public void onFailed(CodedException e) {
                 dismissLoading();
+                GameLogTracker.logLoginError(e.getErrorMessage());
                 showToast(e.getErrorMessage());
                 showLoginPage();
             }

@@ -86,6 +86,8 @@ public final class SwitchAccountWithThirdInfoActivity extends MvpBaseActivity<Au
         // the new account.
         GsDataManager.INSTANCE.clear();
         LastLoginManager.INSTANCE.clearLastLogin();
+        // The switched-in account's own open type is recorded, not the one before.
+        LastLoginManager.INSTANCE.getLastLoginInfo().setLastOpenType("");
         presenter.saveLoginData();
         SwitchAccountListener listener = QuickGameCallbacks.INSTANCE.getSwitchAccountListener();
         if (listener != null) {

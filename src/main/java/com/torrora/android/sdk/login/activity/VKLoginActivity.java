@@ -73,7 +73,7 @@ public final class VKLoginActivity extends MvpBaseActivity<VerificationRequest> 
             }
             SDKImpl.getInstance().loginFinishNotifyGame(userHolder);
         } else {
-            HWLoginActivity.launch(this, false);
+            HWLoginActivity.start(this, false);
         }
         finish();
     }

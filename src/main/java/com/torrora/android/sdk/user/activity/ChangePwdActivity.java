@@ -88,7 +88,7 @@ public final class ChangePwdActivity extends MvpBaseActivity<ChangePasswordPrese
         }
         TextView textView3 = this.newPwdInput;
         if (textView3 != null) {
-            InputFilter inputFilterNoChineseFilter = CodeInputFilter.noChineseFilter();
+            InputFilter inputFilterNoChineseFilter = CodeInputFilter.create();
             Intrinsics.checkNotNullExpressionValue(inputFilterNoChineseFilter, "noChineseFilter(...)");
             // setFilters replaces any filters declared in the layout. Input is capped at 20
             // characters and passed through noChineseFilter.
@@ -96,7 +96,7 @@ public final class ChangePwdActivity extends MvpBaseActivity<ChangePasswordPrese
         }
         TextView textView4 = this.oldPwdInput;
         if (textView4 != null) {
-            InputFilter inputFilterNoChineseFilter2 = CodeInputFilter.noChineseFilter();
+            InputFilter inputFilterNoChineseFilter2 = CodeInputFilter.create();
             Intrinsics.checkNotNullExpressionValue(inputFilterNoChineseFilter2, "noChineseFilter(...)");
             textView4.setFilters(new InputFilter[]{inputFilterNoChineseFilter2, new InputFilter.LengthFilter(20)});
         }

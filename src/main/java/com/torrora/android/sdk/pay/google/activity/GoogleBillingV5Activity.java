@@ -31,7 +31,7 @@ import com.account.verify.ApiError;
 import com.account.verify.BasePresenter;
 import com.account.verify.BillingClientHelper;
 import com.account.verify.ConfigHolder;
-import com.account.verify.DialogHelper;
+import com.account.verify.WaitingDialogFragment;
 import com.account.verify.ErrorReporter;
 import com.account.verify.GooglePayManager;
 import com.account.verify.GooglePayPresenter;
@@ -52,7 +52,7 @@ import kotlin.Unit;
 
 import kotlin.collections.MapsKt;
 
-public final class GoogleBillingV5Activity extends MvpBaseActivity<GooglePayPresenter> implements GooglePayView, DialogHelper.WaitingDialogListener {
+public final class GoogleBillingV5Activity extends MvpBaseActivity<GooglePayPresenter> implements GooglePayView, WaitingDialogFragment.WaitingDialogListener {
     private static final String TAG = "GSPayBillingV5Act";
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());

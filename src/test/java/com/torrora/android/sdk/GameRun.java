@@ -1,0 +1,97 @@
+package com.torrora.android.sdk;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.account.verify.GsDataManager;
+import com.torrora.android.sdk.bean.QGUserData;
+import com.torrora.android.sdk.http.bean.InitData;
+import com.torrora.android.sdk.model.QGUserHolder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.AccountServer;
+
+/** A game's run of the SDK: the stand-in server at QG_ServerUrl, the game's activity, and what the SDK told the game. */
+public abstract class GameRun {
+    protected final List<String> heard = new ArrayList<>();
+    protected final QuickGameManager.SDKCallback game = new QuickGameManager.SDKCallback() {
+        @Override
+        public void onLoginFinished(QGUserData userData, QGUserHolder holder) {
+            heard.add("login " + holder.getStateCode() + " " + (userData == null ? null : userData.getUid()));
+        }
+
+        @Override
+        public void onLogout() {
+            heard.add("logout");
+        }
+
+        @Override
+        public void onInitFinished(boolean success, String msg) {
+            heard.add("init " + success + " " + msg);
+        }
+
+        @Override
+        public void onGooglePlaySub(String skuId, String subProductId, boolean subSuccess, boolean autoPay) {
+        }
+    };
+    protected AccountServer server;
+    protected String serverUrl;
+    protected Activity gameActivity;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new AccountServer(0);
+        serverUrl = "http://127.0.0.1:" + server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("QG_ServerUrl", serverUrl);
+        gameActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        GsDataManager.INSTANCE.clear();
+        GsDataManager.INSTANCE.setInitData(new InitData());
+        GsDataManager.INSTANCE.setAgreement(null);
+        GsDataManager.INSTANCE.setReady(false);
+    }
+
+    @After
+    public void stopServer() {
+        SDKImpl.getInstance().logout(gameActivity);
+        server.stop();
+    }
+
+    protected void init() {
+        QuickGameManager.getInstance().init(gameActivity, "demo", game);
+        await(() -> !heard.isEmpty());
+    }
+
+    /** Runs the main looper until the server's answers have come back and done holds. */
+    protected static void await(Check done) {
+        long end = System.currentTimeMillis() + 10_000;
+        do {
+            try {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                if (done.holds()) {
+                    return;
+                }
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        } while (System.currentTimeMillis() < end);
+        fail("timed out");
+    }
+
+    protected interface Check {
+        boolean holds() throws Exception;
+    }
+}
