@@ -1,11 +1,10 @@
 package com.torrora.android.sdk;
 
-import static org.junit.Assert.fail;
+import static com.torrora.android.sdk.GuestLogin.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 
 import com.account.verify.GsDataManager;
 import com.torrora.android.sdk.bean.QGUserData;
@@ -72,26 +71,5 @@ public abstract class GameRun {
     protected void init() {
         QuickGameManager.getInstance().init(gameActivity, "demo", game);
         await(() -> !heard.isEmpty());
-    }
-
-    /** Runs the main looper until the server's answers have come back and done holds. */
-    protected static void await(Check done) {
-        long end = System.currentTimeMillis() + 10_000;
-        do {
-            try {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-                if (done.holds()) {
-                    return;
-                }
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        } while (System.currentTimeMillis() < end);
-        fail("timed out");
-    }
-
-    protected interface Check {
-        boolean holds() throws Exception;
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.torrora.android.sdk.GuestLogin.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,11 +15,9 @@ import com.account.verify.AccountApi;
 import com.account.verify.CodedException;
 import com.account.verify.GsDataManager;
 import com.account.verify.LastLoginManager;
-import com.account.verify.LoginPresenter;
 import com.account.verify.ResultCallback;
 import com.torrora.android.sdk.activity.CheckActivity;
 import com.torrora.android.sdk.http.bean.InitData;
-import com.torrora.android.sdk.model.QGUserHolder;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -123,31 +122,7 @@ public class SDKImplTest extends GameRun {
     /** Logs in as a guest the way the login host does: the presenter, then the game is told. */
     private String loginAsGuest() {
         init();
-        LoginPresenter[] presenter = new LoginPresenter[1];
-        presenter[0] = new LoginPresenter(new LoginPresenter.LoginView() {
-            @Override
-            public void onSuccess4() {
-                presenter[0].saveLoginData();
-                QGUserHolder holder = new QGUserHolder();
-                holder.setStateCode(1);
-                SDKImpl.getInstance().loginFinishNotifyGame(holder);
-            }
-
-            @Override
-            public void onFailure(String error) {
-                heard.add("login failed " + error);
-            }
-
-            @Override
-            public void onCodeSent(String email, int type) {
-            }
-
-            @Override
-            public void onCodeSendFailed(String email, int type, String error) {
-            }
-        });
-        presenter[0].registerVisitor();
-        await(() -> heard.get(heard.size() - 1).startsWith("login"));
+        GuestLogin.login();
         String uid = GsDataManager.INSTANCE.getUserData().getUid();
         assertEquals("login 1 " + uid, heard.get(heard.size() - 1));
         return uid;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.torrora.android.sdk.GuestLogin.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -176,7 +177,7 @@ public class HWLoginActivityTest extends GameRun {
         assertNull(screen.getSupportFragmentManager().findFragmentByTag("GSWaitingDialog"));
         type(screen, R.id.et_email, "code@example.com");
         screen.findViewById(R.id.btn_code_send).performClick();
-        await(() -> Files.exists(server.accounts.outbox) && Files.readString(server.accounts.outbox).contains("to=code@example.com sendType=6"));
+        await(() -> outboxHas("to=code@example.com sendType=6"));
         type(screen, R.id.et_code, sentCode("code@example.com", 6));
         screen.findViewById(R.id.btn_login).performClick();
         await(() -> heard.size() == 2);
@@ -334,6 +335,14 @@ public class HWLoginActivityTest extends GameRun {
     private static String lastToast() {
         return ShadowToast.getLatestToast() == null ? null
                 : ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private boolean outboxHas(String text) {
+        try {
+            return Files.exists(server.accounts.outbox) && Files.readString(server.accounts.outbox).contains(text);
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** The code the server's outbox holds for the email and send type. */
