@@ -135,7 +135,11 @@ public class HWLoginActivityTest extends GameRun {
         idle();
         assertEquals("Please enter your email.", text(again, R.id.tv_tips_email));
         assertEquals(Arrays.asList("init true init success", "login 1 100001", "logout"), heard);
-        assertFalse(again.isFinishing());
+        // Leaving the login page: the game hears the cancel.
+        again.findViewById(R.id.ib_exit).performClick();
+        idle();
+        assertEquals("login 2 null", heard.get(3));
+        assertTrue(again.isFinishing());
     }
 
     @Test
