@@ -7,6 +7,7 @@ import android.content.Context;
 import com.account.verify.AccountApi;
 import com.account.verify.AdMobInitializer;
 import com.account.verify.Analytics;
+import com.account.verify.AgreementPrefs;
 import com.account.verify.AppConfig;
 import com.account.verify.AppLovinInitializer;
 import com.account.verify.CodedException;
@@ -36,6 +37,7 @@ import com.account.verify.ThinkingDataInitializer;
 import com.account.verify.ThirdPartyInitializer;
 import com.account.verify.TikTokTracker;
 import com.google.gson.Gson;
+import com.torrora.android.sdk.activity.AgreementActivity;
 import com.torrora.android.sdk.activity.CheckActivity;
 import com.torrora.android.sdk.bean.QGOrderInfo;
 import com.torrora.android.sdk.bean.QGRoleInfo;
@@ -43,6 +45,7 @@ import com.torrora.android.sdk.http.bean.InitData;
 import com.torrora.android.sdk.http.bean.UserData;
 import com.torrora.android.sdk.http.bean.Version;
 import com.torrora.android.sdk.listener.GooglePurchaseCallback;
+import com.torrora.android.sdk.login.HWLoginActivity;
 import com.torrora.android.sdk.model.QGUserHolder;
 import com.torrora.android.sdk.service.OrderCheckService;
 import com.torrora.android.sdk.utils.log.QGLog;
@@ -162,6 +165,15 @@ public final class SDKImpl {
             CheckActivity.start(activity);
         }
         QuickGameCallbacks.INSTANCE.getSdkCallback().onInitFinished(true, "init success");
+    }
+
+    /** The login start: the terms screen until they are agreed to, then the login screen. */
+    void login(Activity activity) {
+        if (AgreementPrefs.isAgreed(activity)) {
+            HWLoginActivity.start(activity, true);
+        } else {
+            AgreementActivity.Companion.start(activity);
+        }
     }
 
     /**

@@ -6,8 +6,8 @@ import com.account.verify.BasePresenter;
 import com.torrora.android.sdk.base.BaseActivity;
 
 /**
- * SDK screen with a presenter: created before the subclass's onCreate body runs, detached when the
- * screen is destroyed.
+ * An SDK screen with a presenter: made by createPresenter before the screen's own onCreate code
+ * runs, detached when the screen is destroyed.
  */
 public abstract class MvpBaseActivity<P extends BasePresenter> extends BaseActivity {
     protected P presenter;
@@ -22,7 +22,9 @@ public abstract class MvpBaseActivity<P extends BasePresenter> extends BaseActiv
 
     @Override
     protected void onDestroy() {
+        if (presenter != null) {
+            presenter.detach();
+        }
         super.onDestroy();
-        presenter.detach();
     }
 }
