@@ -40,6 +40,8 @@ public final class Accounts {
         /** uid of the user whose invite code this one used. */
         String invitedBy;
         public int heartbeats;
+        /** The wallet the account centre shows (getUserInfo). */
+        public double balance;
         final Map<String, String[]> binds = new LinkedHashMap<>();
 
         User(String uid) {
@@ -138,7 +140,20 @@ public final class Accounts {
                 AccountServer.log("heartbeat uid=" + user.uid + " count=" + user.heartbeats);
                 return map();
             case "/v1/auth/getUserInfo":
-                return map("showWallet", true, "currency", "USD", "amountBalance", 0);
+                return map("showWallet", !"false".equals(server.settings.getProperty("showWallet")),
+                        "currency", server.settings.getProperty("currency", "USD"), "amountBalance", user.balance);
+            case "/v1/auth/bindThird":
+                return bindThird(user, p);
+            case "/v1/auth/unbindThird":
+                return unbindThird(user, need(p, "openType"));
+            case "/v1/auth/trashAccount":
+                users.remove(user.uid);
+                tokens.values().removeIf(user.uid::equals);
+                AccountServer.log("deleted uid=" + user.uid);
+                return map();
+            case "/v1/user/dmaConfigOpened":
+                AccountServer.log("dma config opened");
+                return map();
             case "/v1/auth/bindMail":
                 return bindMail(user, p);
             case "/v1/auth/reBindMail": {
@@ -167,6 +182,8 @@ public final class Accounts {
                     throw new Refused(40002, "wrong password");
                 }
                 user.password = need(p, "newPassword");
+                // every session of the account ends: it logs in again with the new password
+                tokens.values().removeIf(user.uid::equals);
                 return map();
             default:
                 throw new Refused(40400, "unknown path " + path);
@@ -230,6 +247,35 @@ public final class Accounts {
             user.preRegister = "1".equals(p.get("prereg"));
         }
         return login(user, null);
+    }
+
+    /** Binds a signed-in third-party account that no account holds yet; data is the new BindInfo. */
+    private Object bindThird(User user, Map<String, String> p) {
+        String openType = need(p, "openType");
+        String openId = need(p, "userOpenId");
+        if (p.getOrDefault("access_token", "").isEmpty()) {
+            throw new Refused(40001, "access_token is missing");
+        }
+        if (boundTo(openType, openId) != null) {
+            throw new Refused(40046, "this account is already bound to another user");
+        }
+        if (user.binds.containsKey(openType)) {
+            throw new Refused(40047, "an account of this kind is already bound");
+        }
+        user.binds.put(openType, new String[]{openId, p.getOrDefault("otherAccountName", "")});
+        return bindInfo(user);
+    }
+
+    /** Unbinds a third-party account, unless it is the only way into the account. */
+    private Object unbindThird(User user, String openType) {
+        if (!user.binds.containsKey(openType) || "13".equals(openType)) {
+            throw new Refused(40048, "no account of this kind is bound");
+        }
+        if (user.binds.size() == 1 && !user.guest) {
+            throw new Refused(40049, "the only way into this account cannot be unbound");
+        }
+        user.binds.remove(openType);
+        return bindInfo(user);
     }
 
     private Object bindMail(User user, Map<String, String> p) {
@@ -323,16 +369,20 @@ public final class Accounts {
             token = UUID.randomUUID().toString().replace("-", "");
             tokens.put(token, user.uid);
         }
+        Map<String, Object> userData = map("uid", user.uid, "displayUid", user.uid, "username", user.username,
+                "token", token, "isGuest", user.guest ? 1 : 0, "isNewUser", user.isNew ? 1 : 0,
+                "isPreRegister", user.preRegister ? 1 : 0, "openType", user.openType, "mobile", "", "bindInfo", bindInfo(user));
+        user.isNew = false;
+        return map("authToken", token, "tips", "", "tipsId", 0, "checkRealName", false, "userData", userData);
+    }
+
+    private static Map<String, Object> bindInfo(User user) {
         Map<String, Object> bindInfo = new LinkedHashMap<>();
         for (Map.Entry<String, String[]> bind : user.binds.entrySet()) {
             bindInfo.put(BIND_KEYS.get(bind.getKey()), map("isBind", 1, "otherAccountName", bind.getValue()[1],
                     "buid", bind.getValue()[0], "bid", Integer.parseInt(bind.getKey())));
         }
-        Map<String, Object> userData = map("uid", user.uid, "displayUid", user.uid, "username", user.username,
-                "token", token, "isGuest", user.guest ? 1 : 0, "isNewUser", user.isNew ? 1 : 0,
-                "isPreRegister", user.preRegister ? 1 : 0, "openType", user.openType, "mobile", "", "bindInfo", bindInfo);
-        user.isNew = false;
-        return map("authToken", token, "tips", "", "tipsId", 0, "checkRealName", false, "userData", userData);
+        return bindInfo;
     }
 
     @SuppressWarnings("unchecked")

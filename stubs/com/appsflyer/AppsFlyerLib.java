@@ -1,5 +1,5 @@
 // Stand-in for AppsFlyer's AppsFlyerLib: records init (dev key), the debug-log switch, start and the
-// ad revenue it is sent (Recorder "AppsFlyer"). With no attribution server every install is
+// ad revenue and DMA consent it is sent (Recorder "AppsFlyer"). With no attribution server every install is
 // organic, so after start the conversion listener hears af_status "Organic".
 package com.appsflyer;
 
@@ -45,6 +45,10 @@ public final class AppsFlyerLib {
             conversionData.put("af_status", "Organic");
             MainThread.post(() -> listener.onConversionDataSuccess(conversionData));
         }
+    }
+
+    public void setConsentData(AppsFlyerConsent consent) {
+        Recorder.record("AppsFlyer", "setConsentData", consent);
     }
 
     public void logAdRevenue(AFAdRevenueData adRevenueData, Map<String, Object> additionalParameters) {

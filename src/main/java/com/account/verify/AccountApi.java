@@ -29,6 +29,45 @@ public final class AccountApi {
 
     /** Logs in with an account the third-party SDK of openType signed in. */
     public void bindAccount(String openType, String userOpenId, String otherAccountName, String accessToken, String appToken, ResultCallback callback) {
+        Map<String, Object> params = thirdAccount(openType, userOpenId, otherAccountName, accessToken, appToken);
+        if (AgreementPrefs.shouldPreregister(SDKImpl.getInstance().getContext())) {
+            params.put("prereg", "1");
+        }
+        HttpClient.post("/v1/user/userLoginByOtherSdk", params, storingSession(openType, callback));
+    }
+
+    /** Binds the third-party account the provider of openType signed in to the current user; data is the new BindInfo. */
+    public void bindThird(String openType, String userOpenId, String otherAccountName, String accessToken, String appToken, ResultCallback<JSONObject> callback) {
+        HttpClient.post("/v1/auth/bindThird", thirdAccount(openType, userOpenId, otherAccountName, accessToken, appToken), callback);
+    }
+
+    /** Unbinds the current user's account of openType; data is the new BindInfo. */
+    public void unbindThird(String openType, ResultCallback<JSONObject> callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("openType", openType);
+        HttpClient.post("/v1/auth/unbindThird", params, callback);
+    }
+
+    /** Sends a code to the email bound to the logged-in user (an account without one is refused by the server). */
+    public void sendVerifyCode(ResultCallback callback) {
+        sendEmailCode(GsDataManager.INSTANCE.buildQGUserBindInfo().getEmailAccountName(), 3, callback);
+    }
+
+    /** Tells the server the player opened the detailed consent choices (DMAOptionUI2ConfigActivity). */
+    public void onDmaConfigOpened() {
+        HttpClient.post("/v1/user/dmaConfigOpened", null, new ResultCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject result) {
+            }
+
+            @Override
+            public void onFailed(CodedException e) {
+            }
+        });
+    }
+
+    /** The signed-in third-party account as the server takes it (TapTap's mac key, TikTok's code verifier, Play Games' OAuth2). */
+    private static Map<String, Object> thirdAccount(String openType, String userOpenId, String otherAccountName, String accessToken, String appToken) {
         Map<String, Object> params = new HashMap<>();
         params.put("openType", openType);
         params.put("userOpenId", userOpenId);
@@ -44,10 +83,7 @@ public final class AccountApi {
         } else if ("17".equals(openType)) {
             params.put("oauthType", "Oauth2");
         }
-        if (AgreementPrefs.shouldPreregister(SDKImpl.getInstance().getContext())) {
-            params.put("prereg", "1");
-        }
-        HttpClient.post("/v1/user/userLoginByOtherSdk", params, storingSession(openType, callback));
+        return params;
     }
 
     /** Sends a code to the email: type 1 register, 2 bind or new email, 3 old email, 4 forgot password, 6 code login. */

@@ -14,16 +14,16 @@ import android.view.ViewGroup;
  */
 public abstract class BasePresenterFragment<V, P extends BasePresenter> extends BaseLoadingFragment {
 
-    protected BasePresenter mPresenter;
+    protected P mPresenter;
 
-    protected abstract BasePresenter createPresenter();
+    protected abstract P createPresenter();
 
-    protected final void setPresenter(BasePresenter presenter) {
+    protected final void setPresenter(P presenter) {
         mPresenter = presenter;
     }
 
-    protected final BasePresenter getPresenter() {
-        BasePresenter presenter = mPresenter;
+    protected final P getPresenter() {
+        P presenter = mPresenter;
         if (presenter != null) {
             return presenter;
         }

@@ -9,8 +9,7 @@ import com.torrora.android.sdk.listener.UserBindListener;
 import com.torrora.android.sdk.listener.UserUnBindListener;
 import com.torrora.android.sdk.user.BindEmailActivity;
 import com.torrora.android.sdk.user.activity.CheckThirdBindHelpActivity;
-import com.torrora.android.sdk.user.activity.ThirdBindActivity;
-import com.torrora.android.sdk.user.activity.ThirdUnBindActivity;
+import com.torrora.android.sdk.activity.ThirdBindHelpActivity;
 
 /**
  * Singleton that routes to the bind, unbind and bind-check pages. The caller's listener is stored
@@ -94,12 +93,12 @@ public final class BindHelper {
         // The listener is stored before the activity starts, so it is already in place when the
         // activity reports a result.
         QuickGameCallbacks.INSTANCE.setUserBindListener(listener);
-        ThirdBindActivity.Companion.start(activity, loginOpenType, refreshUserInfo);
+        ThirdBindHelpActivity.Companion.start(activity, "bind", loginOpenType, refreshUserInfo);
     }
 
     public void unbindThird(Activity activity, String loginOpenType, boolean refreshUserInfo, UserUnBindListener listener) {
         QuickGameCallbacks.INSTANCE.setUserUnBindListener(listener);
-        ThirdUnBindActivity.Companion.start(activity, loginOpenType, refreshUserInfo);
+        ThirdBindHelpActivity.Companion.start(activity, "unbind", loginOpenType, refreshUserInfo);
     }
 
     public void checkThirdBind(Activity activity, String openType, CheckThirdBindListener listener) {

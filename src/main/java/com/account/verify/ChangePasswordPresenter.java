@@ -4,8 +4,8 @@ import org.json.JSONObject;
 
 public final class ChangePasswordPresenter extends BasePresenter {
     public interface ChangePasswordView {
-        void onSuccess5();
-        void onFailed2(String error);
+        void onChangePasswordSuccess();
+        void onChangePasswordFailed(String error);
     }
 
     /**
@@ -28,7 +28,7 @@ public final class ChangePasswordPresenter extends BasePresenter {
             public void onResult(JSONObject result) {
                 ChangePasswordView v = viewOf(ChangePasswordPresenter.this);
                 if (v != null) {
-                    v.onSuccess5();
+                    v.onChangePasswordSuccess();
                 }
             }
 
@@ -36,7 +36,7 @@ public final class ChangePasswordPresenter extends BasePresenter {
             public void onFailed(CodedException error) {
                 ChangePasswordView v = viewOf(ChangePasswordPresenter.this);
                 if (v != null) {
-                    v.onFailed2(error.getErrorMessage());
+                    v.onChangePasswordFailed(error.getErrorMessage());
                 }
             }
 

@@ -1,6 +1,7 @@
 package com.account.verify;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 
 import android.os.Parcel;
@@ -16,6 +17,14 @@ public final class DataItem implements Parcelable {
     private final String description;
     private final String subDescription;
     private boolean checked;
+
+    /**
+     * Kotlin's default-arguments form: bit 3 of mask leaves subDescription "" and bit 4 leaves
+     * checked false.
+     */
+    public DataItem(int id, String title, String description, String subDescription, boolean checked, int mask, DefaultConstructorMarker marker) {
+        this(id, title, description, (mask & 8) != 0 ? "" : subDescription, (mask & 16) == 0 && checked);
+    }
 
     public DataItem(int id, String title, String description, String subDescription, boolean checked) {
         Intrinsics.checkNotNullParameter(title, "title");

@@ -25,7 +25,7 @@ public final class TokenPresenter extends BasePresenter<TokenPresenter.View> {
             public void onSuccess(JSONObject result) {
                 View view = getTarget();
                 if (view != null) {
-                    view.onCodeSent();
+                    view.onVerified();
                 }
             }
 
@@ -46,7 +46,7 @@ public final class TokenPresenter extends BasePresenter<TokenPresenter.View> {
             public void onSuccess(JSONObject result) {
                 View view = getTarget();
                 if (view != null) {
-                    view.onVerified();
+                    view.onCodeSent();
                 }
             }
 

@@ -15,7 +15,7 @@ import com.torrora.android.sdk.SDKImpl;
  * Final confirmation step for deleting an account; the yes button is enabled by
  * ConfirmTextWatcher.
  */
-public final class TrashAccountFragment extends BasePresenterFragment<TrashAccountPresenter, TrashAccountPresenter.TrashAccountCallback> implements TrashAccountPresenter.TrashAccountCallback {
+public final class TrashAccountFragment extends BasePresenterFragment<TrashAccountPresenter.TrashAccountCallback, TrashAccountPresenter> implements TrashAccountPresenter.TrashAccountCallback {
     public interface FinishListener {
         public void onFinish();
     }
@@ -64,7 +64,7 @@ public final class TrashAccountFragment extends BasePresenterFragment<TrashAccou
      * Shows the loading view before the request; both result callbacks dismiss it.
      */
     private final void onDestroyYesClick(View v) {
-        BaseLoadingFragment.showLoadingOnUi$default(this, null,  1, null);
+        BaseLoadingFragment.showLoading$default(this, null,  1, null);
         Log.d("GSTrashAccountConfirm", "request api");
         this.getPresenter().requestTrashAccount();
     }

@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.account.verify.CrashlyticsManager;
 import com.account.verify.EmailSender;
+import com.account.verify.GsDataManager;
+import com.account.verify.LanguageUtil;
 import com.account.verify.LineLoginManager;
 import com.account.verify.NaverGameSdk;
 import com.account.verify.PlayGamesManager;
@@ -15,6 +17,8 @@ import com.account.verify.TikTokShare;
 import com.google.android.gms.games.event.EventBuffer;
 import com.navercorp.nng.android.sdk.NNGCallbackListener;
 import com.tapjoy.TJConnectListener;
+import com.torrora.android.sdk.firebase.HWFirebaseCallback;
+import com.torrora.android.sdk.listener.BindFailedListener;
 import com.torrora.android.sdk.listener.CallBackListener;
 import com.torrora.android.sdk.listener.DataCallBack;
 
@@ -181,6 +185,47 @@ public class QuickGameManager {
         }
     }
 
+    /** Told when the player taps customer service in the account centre or the float menu. */
+    public void setCustomerServiceCallback(CustomerServiceCallback callback) {
+        QuickGameCallbacks.INSTANCE.setCustomerServiceCallback(callback);
+    }
+
+    /** Told when the player leaves the account centre. */
+    public void setUserBindCallback(QGUserBindCallback callback) {
+        QuickGameCallbacks.INSTANCE.setUserBindCallback(callback);
+    }
+
+    /** Told the server's code when binding an email fails (40045: the email is bound to another account). */
+    public void setBindFailedListener(BindFailedListener listener) {
+        QuickGameCallbacks.INSTANCE.setBindFailedListener(listener);
+    }
+
+    /** Told the push token (at init and when it changes) and each push message. */
+    public void setFirebaseCallback(HWFirebaseCallback callback) {
+        QuickGameCallbacks.INSTANCE.setFirebaseCallback(callback);
+    }
+
+    /** The game's current role: its id shows, with a copy button, in the account centre. */
+    public void setRoleInfo(QGRoleInfo roleInfo) {
+        GsDataManager.INSTANCE.setRoleInfo(roleInfo);
+        SDKImpl.roleId = roleInfo == null ? null : roleInfo.getRoleId();
+    }
+
+    /** The gift page the account centre opens (shown when the server's productConfig.initCZurl is on). */
+    public void setCustomLink(String url) {
+        SDKImpl.customLink = url;
+    }
+
+    /** The community page the float menu's second item opens. */
+    public void setFacebookCommunityLink(String url) {
+        SDKImpl.facebookCommunityLink = url;
+    }
+
+    /** The SDK's language, a tag like "zh-TW": its screens and the web pages it opens use it. */
+    public void setLanguage(Context context, String language) {
+        LanguageUtil.setAppLanguage(context, language);
+    }
+
     public interface SDKCallback {
         void onLoginFinished(QGUserData userData, QGUserHolder userHolder);
 
@@ -209,5 +254,8 @@ public class QuickGameManager {
 
     /** The game's account-centre callback; its methods do nothing unless the game overrides them. */
     public static class QGUserBindCallback {
+        /** The player left the account centre with back. */
+        public void onexitUserCenter() {
+        }
     }
 }

@@ -3,6 +3,12 @@ package com.torrora.android.sdk;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.account.verify.AccountApi;
 import com.account.verify.AdMobInitializer;
@@ -36,9 +42,16 @@ import com.account.verify.TapjoyHelper;
 import com.account.verify.ThinkingDataInitializer;
 import com.account.verify.ThirdPartyInitializer;
 import com.account.verify.TikTokTracker;
+import com.account.verify.TrashAccountDialog;
+import com.account.verify.TrashAccountFragment;
 import com.google.gson.Gson;
 import com.torrora.android.sdk.activity.AgreementActivity;
 import com.torrora.android.sdk.activity.CheckActivity;
+import com.torrora.android.sdk.activity.DMAOptionActivity;
+import com.torrora.android.sdk.dma.DMAOptionUI2Activity;
+import com.torrora.android.sdk.firebase.HWFirebaseManager;
+import com.torrora.android.sdk.firebase.NotificationRequestActivity;
+import com.torrora.android.sdk.user.activity.ChangePwdActivity;
 import com.torrora.android.sdk.bean.QGOrderInfo;
 import com.torrora.android.sdk.bean.QGRoleInfo;
 import com.torrora.android.sdk.http.bean.InitData;
@@ -159,6 +172,7 @@ public final class SDKImpl {
         GsDataManager.INSTANCE.setReady(true);
         // The third-party services (analytics, ads, support) are set up here from the init data.
         initServices(activity);
+        startPrompts(activity);
         Version version = GsDataManager.INSTANCE.getInitData().getVersion();
         if (version != null && !version.getVersionName().isEmpty()
                 && !version.getVersionName().equals(MetaDataReader.getCurrentVersion(activity))) {
@@ -264,5 +278,79 @@ public final class SDKImpl {
     /** The account centre covers the game's activity: an open float menu closes back to the ball. */
     public void onUserCenterOpened(Activity activity) {
         FloatManager.instance.pause(activity);
+    }
+
+    /**
+     * The prompts after init. The DMA consent screen when the game shows it (getConfig().isShowDma)
+     * to a player of the EEA who has not chosen yet; Adjust starts once the choice is made, at once
+     * when no choice is due. Else the Firebase measurement prompt when the game and the server's
+     * productConfig.comoBanner show it there and the player has not answered. Then the notification
+     * permission (asked once, where Firebase Messaging is present) and the push token.
+     */
+    private void startPrompts(Activity activity) {
+        InitData initData = GsDataManager.INSTANCE.getInitData();
+        boolean eea = MetaDataReader.isCountrySupported(initData.getCountryCode());
+        if (getConfig().isShowDma && eea && !AgreementPrefs.getBoolean(activity, "SDK_DMA_OPTION", "had_show", false)) {
+            DMAOptionActivity.start(activity);
+        } else {
+            ThirdPartyInitializer.INSTANCE.initAdjust(context);
+        }
+        if (!getConfig().isShowDma && getConfig().isShowComoBanner && eea && initData.getProductConfig().getComoBanner()
+                && AgreementPrefs.getInt(activity, "SDK_DMA_OPTION", "firebase", -1) < 0) {
+            DMAOptionUI2Activity.start(activity);
+        }
+        if (!AgreementPrefs.getBoolean(activity, "qg_notification", "had_show", false)) {
+            NotificationRequestActivity.checkNotificationPermission(activity);
+        }
+        HWFirebaseManager.getInstance().fetchToken();
+    }
+
+    /** SDK page 1: changing the password of the bound email (BindHelper, for a bound email). */
+    public void openPage(int page) {
+        if (page == 1) {
+            ChangePwdActivity.STARTER.start(activity);
+        }
+    }
+
+    /** The server ended the account's sessions when its password changed: the user logs in again. */
+    public void onPasswordChanged(Activity activity) {
+        logout(activity);
+    }
+
+    /**
+     * Deleting the account, over the account centre: the first prompt (with the waiting time of
+     * productConfig.trashTime), then the page where the player types the phrase; the server deletes
+     * the account and the user is logged out.
+     */
+    public void openTrashAccount(Activity activity) {
+        FragmentManager fragments = ((FragmentActivity) activity).getSupportFragmentManager();
+        TrashAccountDialog prompt = new TrashAccountDialog(new TrashAccountDialog.TrashListener() {
+            @Override
+            public void onConfirm() {
+                fragments.beginTransaction().replace(android.R.id.content,
+                        new TrashAccountFragment(() -> closeTrashAccount(fragments)), "trash_account").commitAllowingStateLoss();
+            }
+
+            @Override
+            public void onCancel() {
+                closeTrashAccount(fragments);
+            }
+        });
+        fragments.beginTransaction().add(android.R.id.content, prompt, "trash_account").commitAllowingStateLoss();
+    }
+
+    private static void closeTrashAccount(FragmentManager fragments) {
+        Fragment page = fragments.findFragmentByTag("trash_account");
+        if (page != null && !fragments.isDestroyed()) {
+            fragments.beginTransaction().remove(page).commitAllowingStateLoss();
+        }
+    }
+
+    /** A bind from the account centre ended (level 1: done): the float ball redraws its guest tip. */
+    public void refreshLevel(int level) {
+        if (level == 1 && getConfig().userCenterMenu && activity != null) {
+            FloatManager.instance.close();
+            new Handler(Looper.getMainLooper()).post(() -> FloatManager.instance.showWhole(activity));
+        }
     }
 }

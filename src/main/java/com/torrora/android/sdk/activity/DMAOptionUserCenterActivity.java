@@ -27,6 +27,10 @@ import com.account.verify.DmaConsentReporter;
 public final class DMAOptionUserCenterActivity extends BaseActivity {
 
    public static final Companion Companion = new Companion(null);
+
+   public static final void start(Activity activity) {
+      Companion.start(activity);
+   }
    private CheckBox adCheckBox;
    private CheckBox userDataCheckBox;
 

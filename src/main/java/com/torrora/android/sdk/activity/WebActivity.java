@@ -32,6 +32,11 @@ public final class WebActivity extends BaseActivity
      */
     public static final Companion Companion = new Companion();
 
+    /** Static shortcut to Companion.start, the form Kotlin callers use. */
+    public static void start(Activity activity, String title, String data) {
+        Companion.start(activity, title, data);
+    }
+
     private WebView webView;
     private TextView titleView;
 

@@ -35,6 +35,13 @@ import java.util.ArrayList;
 public final class DMAOptionUI2ConfigActivity extends BaseActivity {
     public static final Companion Companion = new Companion();
 
+    /**
+     * Static shortcut to Companion.start.
+     */
+    public static void start(Activity activity) {
+        Companion.start(activity);
+    }
+
     // Firebase measurement consent: 1 granted, 0 denied
     private static int dmaOption = 1;
     private TextView categoriesView;
@@ -165,11 +172,11 @@ public final class DMAOptionUI2ConfigActivity extends BaseActivity {
         /**
          * Reads and writes the static dmaOption shared by every instance of this screen.
          */
-        public final int getDmaOption() {
+        public static int getDmaOption() {
             return dmaOption;
         }
 
-        public final void setDmaOption(int option) {
+        public static void setDmaOption(int option) {
             dmaOption = option;
         }
 

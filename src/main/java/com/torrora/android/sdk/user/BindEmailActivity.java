@@ -145,7 +145,7 @@ public final class BindEmailActivity extends MvpBaseActivity<PasswordResetPresen
             inputHelper.startSendCodeCountdown(60);
         }
         //show dialog
-        CommittingSuccessDialog dialog = CommittingSuccessDialog.Companion.newInstance();
+        CommittingSuccessDialog dialog = CommittingSuccessDialog.newInstance();
         FragmentManager fragmentManager = getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(fragmentManager, "getSupportFragmentManager(...)");
         dialog.show(fragmentManager, getString(R.string.gs_common_msg_send_code_successful));

@@ -195,7 +195,7 @@ public final class ChangePwdActivity extends MvpBaseActivity<ChangePasswordPrese
     @Override
     public void onChangePasswordSuccess() {
         dismissLoading();
-        CommittingSuccessDialog kh = CommittingSuccessDialog.Companion.newInstance();
+        CommittingSuccessDialog kh = CommittingSuccessDialog.newInstance();
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "getSupportFragmentManager(...)");
         kh.showWithListener(supportFragmentManager, getString(R.string.gs_common_msg_success), new CommittingSuccessDialog.DismissCallback() {

@@ -9,7 +9,7 @@ import com.account.verify.EmailBindChangeTwoFragment;
  * Supplies the step-2 fragment for the activity's Lazy. It is called at most once per activity,
  * since Lazy caches the result.
  */
-final class EmailCodeFragmentFactory extends Lambda implements Function0<EmailBindChangeTwoFragment> {
+final class EmailCodeFragmentFactory extends Lambda<EmailBindChangeTwoFragment> implements Function0<EmailBindChangeTwoFragment> {
 
     public static final EmailCodeFragmentFactory INSTANCE = new EmailCodeFragmentFactory();
 

@@ -9,7 +9,7 @@ import com.account.verify.EmailBindChangeOneFragment;
  * Supplies the step-1 fragment for the activity's Lazy. It is called at most once per activity,
  * since Lazy caches the result.
  */
-final class EmailFragmentFactory extends Lambda implements Function0<EmailBindChangeOneFragment> {
+final class EmailFragmentFactory extends Lambda<EmailBindChangeOneFragment> implements Function0<EmailBindChangeOneFragment> {
 
     public static final EmailFragmentFactory INSTANCE = new EmailFragmentFactory();
 

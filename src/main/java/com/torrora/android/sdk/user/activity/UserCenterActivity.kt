@@ -96,7 +96,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoPresenter>(), UserInfoPresent
             actionView?.text = getString(R.string.hw_accountCenter_bind)
         }
         actionView?.setOnClickListener {
-            BindHelper.openBindPage(
+            BindHelper.instance.openBindPage(
                     this@UserCenterActivity,
                     info != null && info.isBind,
                     openType
@@ -165,7 +165,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoPresenter>(), UserInfoPresent
         View.GONE else View.VISIBLE
         )
         customServiceLayout?.setOnClickListener {
-            QuickGameCallbacks.customerServiceCallback.onCustomerServiceClicked()
+            QuickGameCallbacks.INSTANCE.getCustomerServiceCallback().onCustomerServiceClicked()
         }
     }
 
@@ -203,7 +203,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoPresenter>(), UserInfoPresent
         }
 
         val sign = "productCode=" + GsDataManager.INSTANCE.getPayload() + "&uid=" + GsDataManager.INSTANCE.getUserData()
-            ?.uid + "&" + "YOUR_SIGN_KEY"
+            ?.uid + "&" + MetaDataReader.getString(this, "QG_SignKey")
 
         val data = uData.toString()
         val text = Base64.encode(data.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
@@ -383,7 +383,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoPresenter>(), UserInfoPresent
                 findViewById(R.id.tv_epic),
                 findViewById(R.id.tv_epic_bind)
         )
-        DefaultLoginHandler.onAttach(this)
+        DefaultLoginHandler.instance.onAttach(this)
     }
 
     private fun bindViews() {
@@ -450,7 +450,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoPresenter>(), UserInfoPresent
         logoutText?.setOnClickListener {
             if (GsDataManager.INSTANCE.getUserData() != null) {
                 if (AppConfig.getInstance().isEnableSwitchAccount) {
-                    SwitchAccountEventLogger.reportSwitchClick()
+                    SwitchAccountEventLogger.INSTANCE.reportSwitchClick()
                     SwitchAccountActivity.start(this)
                 } else {
                     LogoutDialog(this, true, PanelCallback(this)).also{
@@ -531,7 +531,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoPresenter>(), UserInfoPresent
             506 -> if (resultCode == -1) {
                 if (data != null) {
                     showLoading("")
-                    DefaultLoginHandler.onResult(this@UserCenterActivity, requestCode, resultCode, data)
+                    DefaultLoginHandler.instance.onResult(this@UserCenterActivity, requestCode, resultCode, data)
                 } else {
                     Log.e("GSUserCenterAct", "onActivityResult data is null")
                 }
@@ -544,7 +544,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoPresenter>(), UserInfoPresent
 
     override fun onBackPressed() {
         super.onBackPressed()
-        QuickGameCallbacks.userCenterCallback.onexitUserCenter()
+        QuickGameCallbacks.INSTANCE.getUserBindCallback().onexitUserCenter()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
