@@ -17,6 +17,7 @@ import com.account.verify.GsDataManager;
 import com.account.verify.LastLoginManager;
 import com.account.verify.ResultCallback;
 import com.torrora.android.sdk.activity.CheckActivity;
+import com.torrora.android.sdk.firebase.NotificationRequestActivity;
 import com.torrora.android.sdk.http.bean.InitData;
 
 import org.json.JSONObject;
@@ -46,6 +47,8 @@ public class SDKImplTest extends GameRun {
         assertFalse(InitData.Companion.getShowFBLogin());
         assertEquals(serverUrl + "/page/privacy", GsDataManager.INSTANCE.getAgreement().getPrivacy());
         assertEquals(serverUrl + "/page/agreement", GsDataManager.INSTANCE.getAgreement().getAgreement());
+        // no update prompt: only the notification permission, asked once where Firebase Messaging is present
+        assertEquals(NotificationRequestActivity.class.getName(), shadowOf(gameActivity).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(gameActivity).getNextStartedActivity());
     }
 

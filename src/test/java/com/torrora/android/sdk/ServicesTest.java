@@ -21,7 +21,6 @@ import com.account.verify.CodedException;
 import com.account.verify.GsDataManager;
 import com.account.verify.LastLoginManager;
 import com.account.verify.ResultCallback;
-import com.account.verify.ThirdPartyInitializer;
 import com.account.verify.UserFlags;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.google.android.gms.games.event.EventBuffer;
@@ -263,16 +262,14 @@ public class ServicesTest {
         });
         AdjustManager.setInitCallback(() -> gameHeard.add("adjust ready"));
         init();
-        assertEquals("[conversion {af_status=Organic}]", gameHeard.toString());
+        // with no DMA choice due (the country is not in the EEA) Adjust starts at init, in production when the server says so
+        assertEquals("[adjust ready, conversion {af_status=Organic}]", gameHeard.toString());
         AppsFlyerManager.logAdRevenue("applovin", "APPLOVIN_MAX", "USD", 0.02, "{\"placement\":\"home\"}");
         AppsFlyerManager.logAdRevenue("applovin", "NOT_A_NETWORK", "USD", 0.02, "");
         assertEquals("logAdRevenue(applovin APPLOVIN_MAX 0.02 USD, {placement=home})", Recorder.calls("AppsFlyer").get(3));
         assertEquals(4, Recorder.calls("AppsFlyer").size());
 
-        // Adjust starts after the DMA choice, in production when the server says so
-        ThirdPartyInitializer.INSTANCE.initAdjust(gameActivity);
         assertEquals("[initSdk(adjust-token, production)]", Recorder.calls("Adjust").toString());
-        assertEquals("adjust ready", gameHeard.get(1));
         AdjustManager.setInitCallback(null);
     }
 

@@ -3,7 +3,6 @@ package com.torrora.android.sdk.firebase;
 import android.content.Context;
 
 import com.account.verify.AgreementPrefs;
-import com.account.verify.HelpshiftHelper;
 import com.account.verify.QuickGameCallbacks;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -14,7 +13,7 @@ import java.util.Collections;
 /**
  * Firebase for the SDK: the measurement consent the DMA screens ask for (applied to Firebase
  * Analytics and stored as AgreementPrefs "SDK_DMA_OPTION"/"firebase", 1 granted, 0 denied), and
- * the push token, which goes to Helpshift and to the game's HWFirebaseCallback.
+ * the push token for the game's HWFirebaseCallback.
  */
 public final class HWFirebaseManager {
     private static final HWFirebaseManager INSTANCE = new HWFirebaseManager();
@@ -33,14 +32,9 @@ public final class HWFirebaseManager {
         AgreementPrefs.putPref(context, "SDK_DMA_OPTION", "firebase", granted ? 1 : 0);
     }
 
-    /** Asks Firebase Messaging for this install's push token: onGetToken, and Helpshift's push. */
+    /** Asks Firebase Messaging for this install's push token for the game (onGetToken); new tokens reach HWFirebaseMessagingService. */
     public void fetchToken() {
-        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
-            String token = task.isSuccessful() ? task.getResult() : "";
-            if (task.isSuccessful()) {
-                HelpshiftHelper.INSTANCE.registerPushToken(token);
-            }
-            QuickGameCallbacks.INSTANCE.getFirebaseCallback().onGetToken(task.isSuccessful(), token);
-        });
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task ->
+                QuickGameCallbacks.INSTANCE.getFirebaseCallback().onGetToken(task.isSuccessful(), task.isSuccessful() ? task.getResult() : ""));
     }
 }
