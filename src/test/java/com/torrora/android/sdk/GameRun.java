@@ -47,14 +47,16 @@ public abstract class GameRun {
     protected AccountServer server;
     protected String serverUrl;
     protected Activity gameActivity;
+    /** The manifest meta-data (the SDK's settings) of this run. */
+    protected android.os.Bundle metaData;
 
     @Before
     public void startServer() throws Exception {
         server = new AccountServer(0);
         serverUrl = "http://127.0.0.1:" + server.start();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("QG_ServerUrl", serverUrl);
+        metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        metaData.putString("QG_ServerUrl", serverUrl);
         gameActivity = Robolectric.buildActivity(Activity.class).setup().get();
         GsDataManager.INSTANCE.clear();
         GsDataManager.INSTANCE.setInitData(new InitData());
@@ -71,5 +73,18 @@ public abstract class GameRun {
     protected void init() {
         QuickGameManager.getInstance().init(gameActivity, "demo", game);
         await(() -> !heard.isEmpty());
+    }
+
+    /** The last code the server's outbox holds for the email and send type (null when none). */
+    protected String sentCode(String email, int type) throws Exception {
+        String code = null;
+        for (String line : java.nio.file.Files.readAllLines(server.accounts.outbox)) {
+            code = line.startsWith("to=" + email + " sendType=" + type + " ") ? line.substring(line.lastIndexOf('=') + 1) : code;
+        }
+        return code;
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((android.widget.TextView) screen.findViewById(id)).setText(text);
     }
 }

@@ -327,10 +327,6 @@ public class HWLoginActivityTest extends GameRun {
         return ((LoginSuccessDialog) login.getSupportFragmentManager().findFragmentByTag("welcome")).getView();
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
     private static String text(Object screen, int id) {
         View view = screen instanceof View ? ((View) screen).findViewById(id) : ((Activity) screen).findViewById(id);
         return ((TextView) view).getText().toString();
@@ -347,18 +343,6 @@ public class HWLoginActivityTest extends GameRun {
         } catch (java.io.IOException e) {
             throw new RuntimeException(e);
         }
-    }
-
-    /** The code the server's outbox holds for the email and send type. */
-    private String sentCode(String email, int type) throws Exception {
-        String last = null;
-        for (String line : Files.readAllLines(server.accounts.outbox)) {
-            if (line.startsWith("to=" + email + " sendType=" + type + " ")) {
-                last = line.substring(line.lastIndexOf('=') + 1);
-            }
-        }
-        assertNotNull(last);
-        return last;
     }
 
     private static void idle() {
