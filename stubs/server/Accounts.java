@@ -222,6 +222,11 @@ public final class Accounts {
         if (p.getOrDefault("access_token", "").isEmpty()) {
             throw new Refused(40001, "access_token is missing");
         }
+        // Kakao, Naver, TapTap, TikTok and Apple sign-ins send no user id ("null"): the provider's
+        // user is the one its token names, so the token stands for that user here.
+        if ("null".equals(openId)) {
+            openId = p.get("access_token");
+        }
         User user = boundTo(openType, openId);
         if (user == null) {
             user = newUser(openType);

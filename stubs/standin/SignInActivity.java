@@ -1,4 +1,4 @@
-// Stand-in for a provider's sign-in screen (Google's, LINE's): started with SignIns.signInIntent,
+// Stand-in for a provider's sign-in screen (Google's, LINE's, Facebook's, X's, TikTok's): started with SignIns.signInIntent,
 // it ends at once with the provider's next queued outcome as its result.
 package standin;
 

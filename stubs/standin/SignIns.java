@@ -1,5 +1,5 @@
 // Stand-in support shared by every sign-in stand-in in stubs/ (Google Sign-In, Play Games, LINE,
-// Kakao, VK ID, QooApp, TapTap, and any other provider's): the run or test says here how the next
+// Kakao, VK ID, QooApp, TapTap, Facebook, Sign in with Apple, X, TikTok, Epic, Naver): the run or test says here how the next
 // sign-in with a provider ends (an account it gives, a cancel or an error); with nothing queued the
 // sign-in ends as a cancel. No account is built in.
 package standin;
@@ -22,6 +22,12 @@ public final class SignIns {
     public static final String VK = "vk";
     public static final String QOOAPP = "qooapp";
     public static final String TAPTAP = "taptap";
+    public static final String FACEBOOK = "facebook";
+    public static final String APPLE = "apple";
+    public static final String TWITTER = "twitter";
+    public static final String TIKTOK = "tiktok";
+    public static final String EPIC = "epic";
+    public static final String NAVER = "naver";
 
     static final String EXTRA_PROVIDER = "standin.provider";
     private static final String EXTRA_KIND = "standin.kind";

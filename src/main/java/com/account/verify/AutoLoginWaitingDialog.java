@@ -197,15 +197,15 @@ public final class AutoLoginWaitingDialog extends DialogFragment {
     private final void startThirdPartyLogins() {
         InitData.Companion initData = InitData.Companion;
         if (initData.getShowGoogleLogin()) {
-            GoogleLoginHelper googleHelper = GoogleLoginHelper.INSTANCE;
+            GoogleLoginManager googleHelper = GoogleLoginManager.INSTANCE;
             FragmentActivity activity = requireActivity();
-            googleHelper.logout(activity, null);
+            googleHelper.signOut2(activity, null);
         }
         if (initData.getShowFBLogin()) {
             FacebookLoginHelper facebookHelper = new FacebookLoginHelper();
-            facebookHelper.setCallback(new ThirdPartyLoginCallback() {
+            facebookHelper.setListener(new LoginListenerAdapter() {
                 @Override
-                public void onLogout() {
+                public void onSuccess() {
                     Log.d("GSAutoLoginWaitingFra", "Facebook logout");
                 }
             });
@@ -213,9 +213,9 @@ public final class AutoLoginWaitingDialog extends DialogFragment {
         }
         if (initData.getShowNaverLogin()) {
             NaverLoginHelper naverHelper = new NaverLoginHelper();
-            naverHelper.setCallback(new ThirdPartyLoginCallback() {
+            naverHelper.setListener(new LoginListenerAdapter() {
                 @Override
-                public void onLogout() {
+                public void onSuccess() {
                     Log.e("GSAutoLoginWaitingFra", "naver logout");
                 }
             });
@@ -223,19 +223,19 @@ public final class AutoLoginWaitingDialog extends DialogFragment {
         }
         if (initData.getShowTwitterLogin()) {
             TwitterLoginHelper twitterHelper = new TwitterLoginHelper();
-            twitterHelper.setCallback(new ThirdPartyLoginCallback() {
+            twitterHelper.setListener(new LoginListenerAdapter() {
                 @Override
-                public void onLogout() {
+                public void onSuccess() {
                     Log.e("GSAutoLoginWaitingFra", "twitter logout");
                 }
             });
             twitterHelper.logout();
         }
         if (initData.getShowLineLogin()) {
-            LineLoginHelper lineHelper = new LineLoginHelper();
-            lineHelper.setCallback(new ThirdPartyLoginCallback() {
+            LineLoginManager lineHelper = new LineLoginManager();
+            lineHelper.initialize(requireActivity(), new LoginListenerAdapter() {
                 @Override
-                public void onLogout() {
+                public void onSuccess() {
                     Log.e("GSAutoLoginWaitingFra", "line logout");
                 }
             });

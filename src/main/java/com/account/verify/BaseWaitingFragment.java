@@ -21,6 +21,10 @@ public abstract class BaseWaitingFragment extends BaseFragment {
         WaitingDialogFragment.WaitingDialogLauncher.showOrReplace(requireActivity(), str);
     }
 
+    public final void dismissWaitingDialog() {
+        WaitingDialogFragment.WaitingDialogLauncher.dismissIfShowing(requireActivity());
+    }
+
     public final void setWaitingDialog(SdkCallback waitingDialog) {
         this.waitingDialog = waitingDialog;
     }

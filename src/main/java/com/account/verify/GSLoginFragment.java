@@ -90,7 +90,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
     @Override
     public FacebookLoginHelper invoke() {
       FacebookLoginHelper helper = new FacebookLoginHelper();
-      helper.setLoginCallback(loginCallback);
+      helper.setListener(loginCallback);
       return helper;
     }
   });
@@ -158,8 +158,8 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
       } else if (openType.equals("6")) {
         SwitchAccountEventLogger.INSTANCE.reportFacebookLoginFail(message);
       }
-      // Failure and cancel both call showWaitingDialog before forwarding to the callback.
-      showWaitingDialog();
+      // Failure and cancel both close the waiting dialog before forwarding to the callback.
+      dismissWaitingDialog();
       SdkCallback callback = getWaitingDialog();
       if (callback != null) {
         callback.onToast(message);
@@ -174,7 +174,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
       } else if (openType.equals("6")) {
         SwitchAccountEventLogger.INSTANCE.reportFacebookLoginCancel();
       }
-      showWaitingDialog();
+      dismissWaitingDialog();
       SdkCallback callback = getWaitingDialog();
       if (callback != null) {
         callback.onRelogin();
@@ -600,7 +600,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
   }
 
   private static void onTiktokClick(GSLoginFragment fragment, View view) {
-    TiktokLoginHelper.consume(fragment.requireActivity());
+    TikTokLoginHelper.login(fragment.requireActivity());
   }
 
 

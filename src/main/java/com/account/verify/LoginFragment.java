@@ -114,7 +114,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
                 GameLogTracker.logFacebookLoginError(message);
             }
             // The dialog call runs before the error toast is requested.
-            LoginFragment.this.showWaitingDialog();
+            LoginFragment.this.dismissWaitingDialog();
             SdkCallback callback = LoginFragment.this.getWaitingDialog();
             if (callback != null) {
                 callback.onToast(message);
@@ -131,7 +131,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
                 GameLogTracker.logFacebookLoginCancel();
             }
             // The dialog call runs before the relogin callback.
-            LoginFragment.this.showWaitingDialog();
+            LoginFragment.this.dismissWaitingDialog();
             SdkCallback callback = LoginFragment.this.getWaitingDialog();
             if (callback != null) {
                 callback.onRelogin();
@@ -873,7 +873,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
         }
         HWLoginActivity.CBA = "17";
         FragmentActivity activity = fragment.requireActivity();
-        PlayGamesLoginHelper.INSTANCE.login(activity, fragment.loginListener);
+        PlayGamesManager.INSTANCE.signIn(activity, fragment.loginListener);
     }
 
     private static void onNaverLoginClick(LoginFragment fragment, View view) {
@@ -906,7 +906,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
         }
         HWLoginActivity.CBA = "14";
         FragmentActivity activity = fragment.requireActivity();
-        VKLoginHelper.WP1.WP1(activity);
+        VKLoginHelper.Companion.start(activity);
     }
 
     private static void onAppleLoginClick(LoginFragment fragment, View view) {
@@ -936,12 +936,12 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
         fragment.showWaitingDialogWithMessage("");
         HWLoginActivity.CBA = "24";
         FragmentActivity activity = fragment.requireActivity();
-        QooLoginHelper.INSTANCE.login(activity, fragment.loginListener);
+        QooLoginManager.INSTANCE.login2(activity, fragment.loginListener);
     }
 
     private static void onTiktokLoginClick(LoginFragment fragment, View view) {
         HWLoginActivity.CBA = "27";
-        TiktokLoginHelper.login(fragment.requireActivity());
+        TikTokLoginHelper.login(fragment.requireActivity());
     }
 
     /**
@@ -954,12 +954,12 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
 
     private static void onTelegramLoginClick(LoginFragment fragment, View view) {
         FragmentActivity activity = fragment.requireActivity();
-        TGLoginActivity.TVV.WP1(activity);
+        TGLoginActivity.Companion.start(activity);
     }
 
     private static void onEpicLoginClick(LoginFragment fragment, View view) {
         FragmentActivity activity = fragment.requireActivity();
-        EpicLoginAct.WP1.C90(activity);
+        EpicLoginAct.Companion.launchManualLogin(activity);
     }
 
     // Dims a login button while it is pressed.
@@ -994,7 +994,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
         // Helpers for disabled login types are skipped, so their lazy instances are never created
         // here.
         if (InitData.Companion.getShowFBLogin()) {
-            getFacebookLoginHelper().handleActivityResult(requestCode, resultCode, data);
+            getFacebookLoginHelper().onActivityResult(requestCode, resultCode, data);
         }
         if (InitData.Companion.getShowGoogleLogin()) {
             GoogleLoginManager instance = GoogleLoginManager.INSTANCE;
@@ -1003,13 +1003,16 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
             instance.onActivityResult(requireActivity, requestCode, resultCode, data);
         }
         if (InitData.Companion.getShowTwitterLogin()) {
-            getXLoginHelper().handleActivityResult(requestCode, resultCode, data);
+            getXLoginHelper().onActivityResult(requestCode, resultCode, data);
         }
         if (InitData.Companion.getShowLineLogin()) {
             getLineLoginHelper().handleActivityResult(requestCode, resultCode, data);
         }
         if (InitData.Companion.getShowTelegramLogin()) {
-            TGLoginActivity.TVV.WP1(requestCode, resultCode, data, this.loginListener);
+            TGLoginActivity.Companion.handleLoginResult(requestCode, resultCode, data, this.loginListener);
+        }
+        if (InitData.Companion.getShowEpicLogin()) {
+            EpicLoginAct.Companion.handleLoginResult(requestCode, resultCode, data, this.loginListener);
         }
         // Every enabled helper sees every result and filters by its own request code. VK uses 1211
         // and TikTok 1024. resultCode -1 is RESULT_OK, 0 is RESULT_CANCELED, and anything else is
@@ -1171,7 +1174,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
             public final NaverLoginHelper invoke() {
                 NaverLoginHelper helper = new NaverLoginHelper();
                 LoginFragment loginFragment = LoginFragment.this;
-                helper.init(loginFragment.requireActivity(), LoginFragment.getLoginListener(loginFragment));
+                helper.initialize(loginFragment.requireActivity(), LoginFragment.getLoginListener(loginFragment));
                 return helper;
             }
         }
@@ -1187,7 +1190,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
             public final TwitterLoginHelper invoke() {
                 TwitterLoginHelper helper = new TwitterLoginHelper();
                 LoginFragment loginFragment = LoginFragment.this;
-                helper.init(loginFragment.requireActivity(), LoginFragment.getLoginListener(loginFragment));
+                helper.initialize(loginFragment.requireActivity(), LoginFragment.getLoginListener(loginFragment));
                 return helper;
             }
         }

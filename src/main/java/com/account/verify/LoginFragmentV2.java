@@ -115,7 +115,7 @@ public final class LoginFragmentV2 extends BaseWaitingFragment {
         super.onActivityResult(requestCode, resultCode, data);
         InitData.Companion companion = InitData.Companion;
         if (companion.getShowFBLogin()) {
-            this.getFacebookHelper().handleActivityResult(requestCode, resultCode, data);
+            this.getFacebookHelper().onActivityResult(requestCode, resultCode, data);
         }
 
         if (companion.getShowGoogleLogin()) {
@@ -130,7 +130,7 @@ public final class LoginFragmentV2 extends BaseWaitingFragment {
         }
 
         if (companion.getShowTwitterLogin()) {
-            this.getTwitterHelper().handleActivityResult(requestCode, resultCode, data);
+            this.getTwitterHelper().onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -59,7 +59,7 @@ public final class ThirdLoginHelper {
                 case 1568:
                     if (openType.equals("11")) {
                         LineLoginManager helper4 = new LineLoginManager();
-                        helper4.setListener(new LineLogoutCallback());
+                        helper4.initialize(activity, new LineLogoutCallback());
                         helper4.logout();
                         break;
                     }

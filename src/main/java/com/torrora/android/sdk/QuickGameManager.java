@@ -15,7 +15,10 @@ import com.account.verify.TikTokShare;
 import com.google.android.gms.games.event.EventBuffer;
 import com.navercorp.nng.android.sdk.NNGCallbackListener;
 import com.tapjoy.TJConnectListener;
+import com.torrora.android.sdk.activity.CheckThirdLoginBindActivity;
 import com.torrora.android.sdk.listener.CallBackListener;
+import com.torrora.android.sdk.listener.CheckThirdBindListener;
+import com.torrora.android.sdk.listener.CheckThirdLoginListener;
 import com.torrora.android.sdk.listener.DataCallBack;
 
 import com.torrora.android.sdk.bean.QGOrderInfo;
@@ -26,6 +29,7 @@ import com.torrora.android.sdk.listener.LoginEventTraceListener;
 import com.torrora.android.sdk.listener.SwitchAccountListener;
 import com.torrora.android.sdk.login.activity.EmailCodeLoginActivity;
 import com.torrora.android.sdk.switchaccount.SwitchAccountWithThirdInfoActivity;
+import com.torrora.android.sdk.user.activity.CheckThirdBindHelpActivity;
 import com.torrora.android.sdk.model.QGUserHolder;
 
 import java.util.List;
@@ -64,6 +68,26 @@ public class QuickGameManager {
     /** Signs the user in with an email and the code sent to it. */
     public void loginWithEmailCode(Activity activity) {
         EmailCodeLoginActivity.launcher.start(activity);
+    }
+
+    /**
+     * Logs in with one third-party provider's own screen (openType 6 Facebook, 8 Google, 11 LINE,
+     * 14 VK, 16 Apple, 17 Play Games, 27 TikTok), without the login page.
+     */
+    public void loginWith(Activity activity, String openType) {
+        SDKImpl.getInstance().loginWith(activity, openType);
+    }
+
+    /** Signs in with Facebook ("6") or Google ("8") and tells listener whether it is the account bound to the user. */
+    public void checkThirdLoginBind(Activity activity, String openType, CheckThirdLoginListener listener) {
+        QuickGameCallbacks.INSTANCE.setThirdLoginListener(listener);
+        CheckThirdLoginBindActivity.Companion.start(activity, openType);
+    }
+
+    /** Signs in with the provider of openType and tells listener whether that account is bound to a user (1) or not (0). */
+    public void checkThirdBind(Activity activity, String openType, CheckThirdBindListener listener) {
+        QuickGameCallbacks.INSTANCE.setThirdBindListener(listener);
+        CheckThirdBindHelpActivity.STARTER.start(activity, openType);
     }
 
     /** Switches to the third-party account of uid that logged in on this device before. */

@@ -20,6 +20,7 @@ import com.account.verify.GsDataManager;
 import com.account.verify.HeartbeatManager;
 import com.account.verify.HelpshiftHelper;
 import com.account.verify.HttpClient;
+import com.account.verify.KakaoLoginHelper;
 import com.account.verify.KochavaTracker;
 import com.account.verify.LastLoginManager;
 import com.account.verify.LoginResult;
@@ -32,13 +33,17 @@ import com.account.verify.SingularInitializer;
 import com.account.verify.SolarEngineTracker;
 import com.account.verify.TalkingDataInitializer;
 import com.account.verify.TapDbManager;
+import com.account.verify.TapTapLoginManager;
 import com.account.verify.TapjoyHelper;
 import com.account.verify.ThinkingDataInitializer;
+import com.account.verify.ThirdLoginHelper;
 import com.account.verify.ThirdPartyInitializer;
 import com.account.verify.TikTokTracker;
 import com.google.gson.Gson;
 import com.torrora.android.sdk.activity.AgreementActivity;
 import com.torrora.android.sdk.activity.CheckActivity;
+import com.torrora.android.sdk.activity.FacebookLoginActivity;
+import com.torrora.android.sdk.activity.GoogleLoginActivity;
 import com.torrora.android.sdk.bean.QGOrderInfo;
 import com.torrora.android.sdk.bean.QGRoleInfo;
 import com.torrora.android.sdk.http.bean.InitData;
@@ -46,8 +51,14 @@ import com.torrora.android.sdk.http.bean.UserData;
 import com.torrora.android.sdk.http.bean.Version;
 import com.torrora.android.sdk.listener.GooglePurchaseCallback;
 import com.torrora.android.sdk.login.HWLoginActivity;
+import com.torrora.android.sdk.login.activity.AppleLoginActivity;
+import com.torrora.android.sdk.login.activity.Login11Activity;
+import com.torrora.android.sdk.login.activity.PlayGameLoginActivity;
+import com.torrora.android.sdk.login.activity.TTLoginActivity;
+import com.torrora.android.sdk.login.activity.VKLoginActivity;
 import com.torrora.android.sdk.model.QGUserHolder;
 import com.torrora.android.sdk.service.OrderCheckService;
+import com.torrora.android.sdk.thirdlogin.VKLoginHelper;
 import com.torrora.android.sdk.utils.log.QGLog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -198,6 +209,43 @@ public final class SDKImpl {
         HelpshiftHelper.INSTANCE.init(getApplication());
         TapjoyHelper.INSTANCE.connect(activity);
         NaverGameSdk.instance.initSdk(activity);
+        // The sign-in SDKs that are set up once, from their meta-data (Kakao, TapTap, VK ID).
+        KakaoLoginHelper.INSTANCE.init(context);
+        TapTapLoginManager.init(context);
+        VKLoginHelper.initialize(getApplication());
+    }
+
+    /**
+     * Logs in with one third-party provider's own screen, without the login page: the saved session
+     * first (unless getConfig().noAutoLogin), else the provider's sign-in. A failure or cancel opens
+     * the login page, or with getConfig().noLoginView tells the game (state 3 or 2).
+     */
+    void loginWith(Activity activity, String openType) {
+        switch (openType) {
+            case "6":
+                FacebookLoginActivity.Companion.start(activity);
+                break;
+            case "8":
+                GoogleLoginActivity.companion.start(activity);
+                break;
+            case "11":
+                Login11Activity.launcher.start(activity);
+                break;
+            case "14":
+                VKLoginActivity.Companion.start(activity);
+                break;
+            case "16":
+                AppleLoginActivity.start(activity);
+                break;
+            case "17":
+                PlayGameLoginActivity.launcher.start(activity);
+                break;
+            case "27":
+                TTLoginActivity.Companion.start(activity);
+                break;
+            default:
+                login(activity);
+        }
     }
 
     /**
@@ -227,6 +275,10 @@ public final class SDKImpl {
         Analytics.reportLogout();
         if (this.activity != null) {
             FloatManager.instance.reset();
+        }
+        UserData user = GsDataManager.INSTANCE.getUserData();
+        if (user != null && user.getOpenType() != null && activity != null) {
+            ThirdLoginHelper.INSTANCE.logout(activity, user.getOpenType());
         }
         GsDataManager.INSTANCE.clear();
         LastLoginManager.INSTANCE.clearLastLogin();

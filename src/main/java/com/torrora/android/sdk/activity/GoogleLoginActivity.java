@@ -119,23 +119,23 @@ public final class GoogleLoginActivity extends MvpBaseActivity<AccountPresenter>
     private final void startGoogleLogin() {
         GoogleLoginManager.INSTANCE.startSignIn(this, new LoginListenerAdapter() {
             @Override
-            public void onLoginSuccess(String userId, String token, String email, String userName, String extra) {
-                super.onLoginSuccess(userId, token, email, userName, extra);
+            public void onUserInfo(String userId, String token, String email, String userName, String extra) {
+                super.onUserInfo(userId, token, email, userName, extra);
                 // Re-show loading, since onActivityResult dismissed it, while the Google
                 // credentials are exchanged.
                 GoogleLoginActivity.this.showLoading("");
-                ((AccountPresenter) GoogleLoginActivity.getPresenter(GoogleLoginActivity.this)).loginWithGoogle(userId, token, email);
+                ((AccountPresenter) GoogleLoginActivity.getPresenter(GoogleLoginActivity.this)).bindAccount(userId, token, email);
             }
 
             @Override
-            public void onLoginFailed(String openType, String message) {
-                super.onLoginFailed(openType, message);
+            public void onBound(String openType, String message) {
+                super.onBound(openType, message);
                 GoogleLoginActivity.finishLogin(GoogleLoginActivity.this, message, false);
             }
 
             @Override
-            public void onLoginCancel(String openType) {
-                super.onLoginCancel(openType);
+            public void onCancelWithMessage(String openType) {
+                super.onCancelWithMessage(openType);
                 GoogleLoginActivity.finishLogin(GoogleLoginActivity.this, "cancel", true);
             }
         });

@@ -9,17 +9,21 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.account.verify.AccountApi;
+import com.account.verify.AutoLoginWaitingDialog;
 import com.account.verify.BaseWaitingFragment;
 import com.account.verify.ChannelCallback;
 import com.account.verify.CodedException;
 import com.account.verify.CommittingSuccessDialog;
+import com.account.verify.ConfigHolder;
 import com.account.verify.GameLogTracker;
 import com.account.verify.GsDataManager;
 import com.account.verify.GuestTipsFragment;
 import com.account.verify.InviteCodeFragment;
 import com.account.verify.InviteCodeListener;
 import com.account.verify.LastLoginManager;
+import com.account.verify.LoginFragment;
 import com.account.verify.LoginFragmentFactory;
+import com.account.verify.LoginFragmentV2;
 import com.account.verify.LoginPresenter;
 import com.account.verify.LoginResult;
 import com.account.verify.LoginSuccessDialog;
@@ -48,9 +52,12 @@ import org.json.JSONObject;
  * token login comes first. Every way ends with the game told onLoginFinished.
  */
 public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements LoginPresenter.LoginView,
-        SdkCallback, ChannelCallback, ReportCallback, InviteCodeListener, GuestTipsFragment.TipsListener {
+        SdkCallback, ChannelCallback, ReportCallback, InviteCodeListener, GuestTipsFragment.TipsListener,
+        AutoLoginWaitingDialog.AutoLoginListener {
     /** Open type of the login way the user picked last. */
     public static String CBA = "";
+    /** The countdown of the saved session's login, while it shows. */
+    private AutoLoginWaitingDialog autoLogin;
 
     /** autoLogin: log in with the saved session first, when there is one and the game allows it. */
     public static void start(Activity activity, boolean autoLogin) {
@@ -80,20 +87,23 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
         LastLoginInfo last = LastLoginManager.INSTANCE.getLastLoginInfo();
         if (getIntent().getBooleanExtra("autoLogin", false) && !SDKImpl.getInstance().getConfig().noAutoLogin()
                 && !TextUtils.isEmpty(last.getLastAuthToken())) {
-            // AutoLoginWaitingDialog.newInstance(last.getLastUserName(), last.getLastAuthToken(), this)
-            // counts down here once it builds (it needs the third-party sign-in helpers).
-            onTimeout(last.getLastAuthToken());
+            // The countdown ends in onTimeout (token login); its switch button in onDismissed.
+            autoLogin = AutoLoginWaitingDialog.newInstance(last.getLastUserName(), last.getLastAuthToken(), this);
+            autoLogin.show(getSupportFragmentManager().beginTransaction(), "autoLogin");
         } else {
             showLoginPage();
         }
     }
 
     /**
-     * The first page. DefaultLoginHandler.instance.selectHandler() picks it once LoginFragment and
-     * LoginFragmentV2 build (they need the third-party sign-in helpers); until then the email page.
+     * The first page, picked as DefaultLoginHandler.selectHandler() does (that class waits on the
+     * account centre's UserCenterNavigator): LoginFragmentV2 when ConfigHolder.useLoginV2, else
+     * LoginFragment.
      */
     private void showLoginPage() {
-        onCode(13);
+        BaseWaitingFragment page = ConfigHolder.getInstance().useLoginV2 ? new LoginFragmentV2() : new LoginFragment();
+        page.setWaitingDialog(this);
+        showFragment(page);
     }
 
     /** Logs in with the saved session's token; a refused token leaves the login page to the user. */
@@ -105,17 +115,32 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
             public void onSuccess(JSONObject result) {
                 dismissLoading();
                 GameLogTracker.logLoginSuccess();
-                finishLogin();
+                if (autoLogin != null) {
+                    autoLogin.showLoginSuccess();
+                } else {
+                    finishLogin();
+                }
             }
 
             @Override
             public void onFailed(CodedException e) {
                 dismissLoading();
+                if (autoLogin != null) {
+                    autoLogin.dismissAllowingStateLoss();
+                    autoLogin = null;
+                }
                 GameLogTracker.logLoginError(e.getErrorMessage());
                 showToast(e.getErrorMessage());
                 showLoginPage();
             }
         });
+    }
+
+    /** The user chose to switch account during the countdown: the login page instead. */
+    @Override
+    public void onDismissed() {
+        autoLogin = null;
+        showLoginPage();
     }
 
     private Fragment getCurrentFragment() {
@@ -303,8 +328,17 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
         }
     }
 
+    /** The guest tips' continue; or the countdown showed the saved account logged in: the game hears it. */
     @Override
     public void onContinue() {
+        if (autoLogin != null) {
+            autoLogin = null;
+            QGUserHolder holder = new QGUserHolder();
+            holder.setStateCode(1);
+            SDKImpl.getInstance().loginFinishNotifyGame(holder);
+            finish();
+            return;
+        }
         getSupportFragmentManager().popBackStack();
         showLoading("");
         presenter.registerVisitor();

@@ -26,6 +26,7 @@ import com.account.verify.ResetPasswordFragment;
 import com.account.verify.SendCodeFragment;
 import com.account.verify.SdkCallback;
 import com.account.verify.SwitchAccountEventLogger;
+import com.account.verify.ThirdLoginHelper;
 import com.account.verify.ToastHelper;
 
 import org.json.JSONObject;
@@ -59,6 +60,11 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
         if (!GsDataManager.INSTANCE.isLoggedIn()) {
             Log.w("GSSwitchAccountAct", "now is not logged in");
             return;
+        }
+        // The current account's third-party session ends, so its provider lets the user pick another.
+        String openType = GsDataManager.INSTANCE.getUserData().getOpenType();
+        if (savedInstanceState == null && openType != null) {
+            ThirdLoginHelper.INSTANCE.logout(this, openType);
         }
         setBackground();
         showFragment(getLoginFragment(), loginTag);

@@ -224,10 +224,14 @@ public class HWLoginActivityTest extends GameRun {
         second.onSuccess("second@example.com", "secret1", null, "");
         await(() -> heard.size() == 4);
         String uid = GsDataManager.INSTANCE.getUserData().getUid();
-        // The game starts again: the session is gone, the saved token stays.
+        // The game starts again: the session is gone, the saved token stays; the countdown shows it.
         GsDataManager.INSTANCE.clear();
-        open(loginIntent());
-        await(() -> heard.size() == 5);
+        HWLoginActivity auto = open(loginIntent());
+        assertEquals("second@example.com", text(auto, R.id.qg_txt_auto_account));
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return heard.size() == 5;
+        });
         assertEquals("login 1 " + uid, heard.get(4));
         assertEquals(Arrays.asList("TOKEN_LOGIN_START", "TOKEN_LOGIN_END_WITH_SUCCESS"), trace);
         QuickGameManager.getInstance().logout(gameActivity);

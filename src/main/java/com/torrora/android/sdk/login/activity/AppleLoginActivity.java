@@ -68,7 +68,7 @@ public final class AppleLoginActivity extends MvpBaseActivity<VerificationReques
     }
 
     @Override
-    public void onSuccess2() {
+    public void onCodeVerified() {
         dismissLoading();
         QGUserHolder user = new QGUserHolder();
         user.setStateCode(1);

@@ -35,7 +35,7 @@ public final class Login11Activity extends MvpBaseActivity<VerificationRequest> 
         public LineLoginManager invoke() {
             LineLoginManager manager = new LineLoginManager();
             Login11Activity activity = Login11Activity.this;
-            manager.init(activity, new Login11Activity$LoginListener(activity));
+            manager.initialize(activity, new Login11Activity$LoginListener(activity));
             return manager;
         }
     });
@@ -77,7 +77,7 @@ public final class Login11Activity extends MvpBaseActivity<VerificationRequest> 
     }
 
     @Override
-    public void onSuccess2() {
+    public void onCodeVerified() {
         dismissLoading();
         QGUserHolder user = new QGUserHolder();
         user.setStateCode(1);
@@ -123,6 +123,13 @@ public final class Login11Activity extends MvpBaseActivity<VerificationRequest> 
             HWLoginActivity.start(this, false);
         }
         finish();
+    }
+
+    /** LINE's sign-in screen answers here (request code 1). */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        getHelper().handleActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -61,7 +61,7 @@ public final class PlayGameLoginActivity extends MvpBaseActivity<VerificationReq
     }
 
     @Override
-    public void onSuccess2() {
+    public void onCodeVerified() {
         dismissLoading();
         QGUserHolder user = new QGUserHolder();
         user.setStateCode(1);

@@ -12,7 +12,7 @@ import com.torrora.android.sdk.login.HWLoginActivity;
 import com.torrora.android.sdk.model.QGUserHolder;
 import com.torrora.android.sdk.mvp.MvpBaseActivity;
 import com.account.verify.LastLoginManager;
-import com.account.verify.ObjectSink;
+import com.account.verify.TikTokLoginHelper;
 import com.account.verify.VerificationRequest;
 
 /**
@@ -42,7 +42,7 @@ public final class TTLoginActivity extends MvpBaseActivity<VerificationRequest> 
 
 
     @Override
-    public void onSuccess2() {
+    public void onCodeVerified() {
         dismissLoading();
         QGUserHolder userHolder = new QGUserHolder();
         userHolder.setStateCode(1);
@@ -52,7 +52,7 @@ public final class TTLoginActivity extends MvpBaseActivity<VerificationRequest> 
 
     @Override
     public void onError(String msg) {
-        ObjectSink.consume(this);
+        TikTokLoginHelper.login(this);
     }
 
 
@@ -135,7 +135,7 @@ public final class TTLoginActivity extends MvpBaseActivity<VerificationRequest> 
             }
         }
 
-        ObjectSink.consume(this);
+        TikTokLoginHelper.login(this);
     }
 
     public static final class Companion {

@@ -40,7 +40,7 @@ public final class VKLoginActivity extends MvpBaseActivity<VerificationRequest> 
 
 
     @Override
-    public void onSuccess2() {
+    public void onCodeVerified() {
         dismissLoading();
         QGUserHolder userHolder = new QGUserHolder();
         userHolder.setStateCode(1);
@@ -52,7 +52,7 @@ public final class VKLoginActivity extends MvpBaseActivity<VerificationRequest> 
     public void onError(String msg) {
         // A failed check of the saved token falls back to a fresh authorization instead of ending
         // the login.
-        VKLoginHelper.Companion.authorize(this);
+        VKLoginHelper.Companion.start(this);
     }
 
 
@@ -130,7 +130,7 @@ public final class VKLoginActivity extends MvpBaseActivity<VerificationRequest> 
             }
         }
 
-        VKLoginHelper.Companion.authorize(this);
+        VKLoginHelper.Companion.start(this);
     }
 
     public static final class Companion {

@@ -6,8 +6,8 @@ import com.account.verify.CheckSnsBindPresenter;
 import com.account.verify.LoginListenerAdapter;
 
 /**
- * Turns provider login outcomes into a bind check or a final result. Only uid and openType reach
- * the presenter; the name and tokens are not used here.
+ * Turns provider login outcomes into a bind check or a final result. The uid and openType reach
+ * the presenter; a provider that gives no uid ("null") is checked by its access token.
  */
 public final class CheckThirdBindCallback extends LoginListenerAdapter {
     final CheckThirdBindHelpActivity activity;
@@ -30,11 +30,11 @@ public final class CheckThirdBindCallback extends LoginListenerAdapter {
         // The presenter's answer arrives through onBound, onNotBound or onError, which finish the
         // activity.
         this.activity.showLoading();
-        ((CheckSnsBindPresenter) CheckThirdBindHelpActivity.getPresenter(this.activity)).checkSnsBind(str, str5);
+        ((CheckSnsBindPresenter) CheckThirdBindHelpActivity.getPresenter(this.activity)).checkSnsBind("null".equals(str) ? str3 : str, str5);
     }
 
     @Override
-    public void onFailed(String str, String str2) {
+    public void onBound(String str, String str2) {
         Intrinsics.checkNotNullParameter(str, "openType");
         Intrinsics.checkNotNullParameter(str2, "message");
         // Login failure is reported as -2 with the provider's message.
@@ -42,7 +42,7 @@ public final class CheckThirdBindCallback extends LoginListenerAdapter {
     }
 
     @Override
-    public void onCancel(String str) {
+    public void onCancelWithMessage(String str) {
         Intrinsics.checkNotNullParameter(str, "openType");
         // Cancel is reported as -1.
         CheckThirdBindHelpActivity.deliverResult(this.activity, -1, "user cancel");

@@ -36,7 +36,7 @@ import com.torrora.android.sdk.thirdlogin.VKLoginHelper;
  * account is bound, reports through CheckThirdBindListener, then finishes. Codes reported: 1
  * bound, 0 not bound, -1 cancel, -2 login failure, otherwise the presenter's error code.
  */
-public final class CheckThirdBindHelpActivity extends MvpBaseActivity<CheckSnsBindPresenter> implements CheckSnsBindPresenter.CheckSnsBindView {
+public final class CheckThirdBindHelpActivity extends MvpBaseActivity<CheckSnsBindPresenter> implements CheckSnsBindPresenter.View {
 
     public static final CheckThirdBindHelpStarter STARTER = new CheckThirdBindHelpStarter(null);
     private final String LOG_TAG = "GSCheckBindHelpAct";
@@ -108,7 +108,7 @@ public final class CheckThirdBindHelpActivity extends MvpBaseActivity<CheckSnsBi
 
     private void bindEpic() {
         Log.d(this.LOG_TAG, "bindEpic");
-        EpicLoginAct.Companion.login(this);
+        EpicLoginAct.Companion.launchManualLogin(this);
     }
 
     /**
@@ -118,7 +118,7 @@ public final class CheckThirdBindHelpActivity extends MvpBaseActivity<CheckSnsBi
     private void bindFacebook() {
         if (this.facebookHelper == null) {
             FacebookLoginHelper facebookLoginHelper = new FacebookLoginHelper();
-            facebookLoginHelper.setCallback(createCallback());
+            facebookLoginHelper.setListener(createCallback());
             this.facebookHelper = facebookLoginHelper;
         }
         FacebookLoginHelper facebookLoginHelper2 = this.facebookHelper;
@@ -129,7 +129,7 @@ public final class CheckThirdBindHelpActivity extends MvpBaseActivity<CheckSnsBi
 
     private void bindKakao() {
         Log.d(this.LOG_TAG, "bindKakao");
-        KakaoLoginHelper.instance.login(this, createCallback());
+        KakaoLoginHelper.INSTANCE.login(this, createCallback());
     }
 
     private void bindLine() {
@@ -154,7 +154,7 @@ public final class CheckThirdBindHelpActivity extends MvpBaseActivity<CheckSnsBi
         Log.d(this.LOG_TAG, "bindNaver");
         if (this.naverHelper == null) {
             NaverLoginHelper naverLoginHelper = new NaverLoginHelper();
-            naverLoginHelper.init(this, createCallback());
+            naverLoginHelper.initialize(this, createCallback());
             this.naverHelper = naverLoginHelper;
         }
         NaverLoginHelper naverLoginHelper2 = this.naverHelper;
@@ -203,7 +203,7 @@ public final class CheckThirdBindHelpActivity extends MvpBaseActivity<CheckSnsBi
 
     private void bindVk() {
         Log.d(this.LOG_TAG, "bindVk");
-        VKLoginHelper.Companion.authorize(this);
+        VKLoginHelper.Companion.start(this);
     }
 
     /**
@@ -227,6 +227,7 @@ public final class CheckThirdBindHelpActivity extends MvpBaseActivity<CheckSnsBi
             lineLoginManager.handleActivityResult(i6, i7, intent);
         }
         GoogleLoginManager.INSTANCE.onActivityResult(this, i6, i7, intent);
+        EpicLoginAct.Companion.handleLoginResult(i6, i7, intent, createCallback());
         String string = "";
         // Code 1211 is reported as openType "14" and code 1024 as "27". RESULT_OK (-1) is success
         // and RESULT_CANCELED (0) is cancel. Anything else is a failure carrying the "error"
@@ -235,12 +236,12 @@ public final class CheckThirdBindHelpActivity extends MvpBaseActivity<CheckSnsBi
             if (i6 == 1211) {
                 if (i7 != -1) {
                     if (i7 == 0) {
-                        createCallback().onCancel("14");
+                        createCallback().onCancelWithMessage("14");
                     } else {
                         if (intent != null && (stringExtra = intent.getStringExtra("error")) != null) {
                             string = stringExtra;
                         }
-                        createCallback().onFailed("14", string);
+                        createCallback().onBound("14", string);
                     }
                 } else {
                     // A missing "uid" extra yields -1.
@@ -259,12 +260,12 @@ public final class CheckThirdBindHelpActivity extends MvpBaseActivity<CheckSnsBi
             createCallback().onUserInfo("null", "", stringExtra2, stringExtra3, "27");
         } else {
             if (i7 == 0) {
-                createCallback().onCancel("27");
+                createCallback().onCancelWithMessage("27");
             } else {
                 if (intent != null && (stringExtra = intent.getStringExtra("error")) != null) {
                     string = stringExtra;
                 }
-                createCallback().onFailed("27", string);
+                createCallback().onBound("27", string);
             }
         }
     }

@@ -1,0 +1,40 @@
+// Stand-in for the Sign In with Apple button library's SignInWithAppleConfiguration: the Services ID
+// (client id), return address and scope of Apple's web sign-in.
+package com.willowtreeapps.signinwithapplebutton;
+
+public final class SignInWithAppleConfiguration {
+    final String clientId;
+    final String redirectUri;
+    final String scope;
+
+    private SignInWithAppleConfiguration(Builder builder) {
+        clientId = builder.clientId;
+        redirectUri = builder.redirectUri;
+        scope = builder.scope;
+    }
+
+    public static final class Builder {
+        private String clientId;
+        private String redirectUri;
+        private String scope;
+
+        public Builder clientId(String clientId) {
+            this.clientId = clientId;
+            return this;
+        }
+
+        public Builder redirectUri(String redirectUri) {
+            this.redirectUri = redirectUri;
+            return this;
+        }
+
+        public Builder scope(String scope) {
+            this.scope = scope;
+            return this;
+        }
+
+        public SignInWithAppleConfiguration build() {
+            return new SignInWithAppleConfiguration(this);
+        }
+    }
+}
