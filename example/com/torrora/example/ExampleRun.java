@@ -3,6 +3,8 @@ package com.torrora.example;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.AccountServer;
 import standin.PlayBilling;
+import standin.SignIns;
 
 /** Runs the example game under Robolectric against the stand-in server at the manifest's QG_ServerUrl. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,15 +38,18 @@ public class ExampleRun {
             GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
             waitFor(game, "price gem");
             assertTrue(game.printed(), game.printed().contains("onInitFinished true"));
-            // The player agrees to the terms, then taps the guest button and goes on past the guest tips.
+            // The player agrees to the terms, then signs in with Google (the stand-in's account is queued here).
+            SignIns.queueAccount(SignIns.GOOGLE, "g-100", "Player", "google-id-token");
             AgreementActivity terms = Robolectric.buildActivity(AgreementActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
             terms.findViewById(R.id.cb_agree_1).performClick();
             terms.findViewById(R.id.cb_agree_2).performClick();
             terms.findViewById(R.id.btn_confirm).performClick();
             HWLoginActivity login = Robolectric.buildActivity(HWLoginActivity.class, shadowOf(terms).getNextStartedActivity()).setup().get();
-            login.onRefresh();
-            shadowOf(Looper.getMainLooper()).idle();
-            login.findViewById(R.id.tv_continue).performClick();
+            shadowOf(login).clearNextStartedActivities();
+            login.findViewById(R.id.ll_google_login).performClick();
+            Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
+            Instrumentation.ActivityResult google = SignIns.answer(signIn);
+            shadowOf(login).receiveResult(signIn, google.getResultCode(), google.getResultData());
             waitFor(game, "onLoginFinished");
             assertTrue(game.printed(), game.printed().contains("onLoginFinished 1 uid 100001"));
         } finally {

@@ -9,6 +9,7 @@ import android.app.Application;
 import com.account.verify.GsDataManager;
 import com.torrora.android.sdk.bean.QGUserData;
 import com.torrora.android.sdk.http.bean.InitData;
+import com.torrora.android.sdk.listener.SwitchAccountListener;
 import com.torrora.android.sdk.model.QGUserHolder;
 
 import org.junit.After;
@@ -66,6 +67,26 @@ public abstract class GameRun {
     public void stopServer() {
         SDKImpl.getInstance().logout(gameActivity);
         server.stop();
+    }
+
+    /** A switch-account listener that writes what it hears into switches ("to uid openType", "cancelled", "failed code"). */
+    protected static SwitchAccountListener switchListener(List<String> switches) {
+        return new SwitchAccountListener() {
+            @Override
+            public void onSwitchSuccess(QGUserData userData) {
+                switches.add("to " + userData.getUid() + " " + userData.getOpenType());
+            }
+
+            @Override
+            public void onSwitchCancelled() {
+                switches.add("cancelled");
+            }
+
+            @Override
+            public void onSwitchFailure(int code, String msg) {
+                switches.add("failed " + code);
+            }
+        };
     }
 
     protected void init() {

@@ -30,8 +30,6 @@ import com.torrora.android.sdk.R;
 import com.torrora.android.sdk.GameRun;
 import com.torrora.android.sdk.activity.AgreementActivity;
 import com.torrora.android.sdk.activity.WebActivity;
-import com.torrora.android.sdk.bean.QGUserData;
-import com.torrora.android.sdk.listener.SwitchAccountListener;
 import com.torrora.android.sdk.login.activity.EmailCodeLoginActivity;
 import com.torrora.android.sdk.switchaccount.SwitchAccountWithThirdInfoActivity;
 
@@ -227,13 +225,13 @@ public class HWLoginActivityTest extends GameRun {
         // The game starts again: the session is gone, the saved token stays; the countdown shows it.
         GsDataManager.INSTANCE.clear();
         HWLoginActivity auto = open(loginIntent());
-        assertEquals("second@example.com", text(auto, R.id.qg_txt_auto_account));
+        assertEquals("second@example....", text(auto.getSupportFragmentManager().findFragmentByTag("autoLogin").getView(), R.id.qg_txt_auto_account));
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return heard.size() == 5;
         });
         assertEquals("login 1 " + uid, heard.get(4));
-        assertEquals(Arrays.asList("TOKEN_LOGIN_START", "TOKEN_LOGIN_END_WITH_SUCCESS"), trace);
+        assertEquals(Arrays.asList("SHOW_LOGIN_VIEW", "SHOW_LOGIN_VIEW", "TOKEN_LOGIN_START", "TOKEN_LOGIN_END_WITH_SUCCESS"), trace);
         QuickGameManager.getInstance().logout(gameActivity);
         HWLoginActivity listed = open(loginIntent());
         listed.findViewById(R.id.fl_email_more).performClick();
@@ -248,22 +246,7 @@ public class HWLoginActivityTest extends GameRun {
     @Test
     public void switchToAnotherThirdPartyAccountAndBackWhileTheSameOneIsRefused() {
         List<String> switches = new ArrayList<>();
-        QuickGameManager.getInstance().setSwitchAccountListener(new SwitchAccountListener() {
-            @Override
-            public void onSwitchSuccess(QGUserData userData) {
-                switches.add("to " + userData.getUid() + " " + userData.getOpenType());
-            }
-
-            @Override
-            public void onSwitchCancelled() {
-                switches.add("cancelled");
-            }
-
-            @Override
-            public void onSwitchFailure(int code, String msg) {
-                switches.add("failed " + code);
-            }
-        });
+        QuickGameManager.getInstance().setSwitchAccountListener(switchListener(switches));
         HWLoginActivity login = openAgreed();
         // What the login page's listener hands over after Google and then LINE signed in.
         login.onOrderCreated("g-1", "Gina", "google-token", "", "8");
