@@ -14,11 +14,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.account.verify.AgreementPrefs;
+import com.account.verify.ConfigHolder;
 import com.account.verify.GsDataManager;
 import com.account.verify.LoginFragment;
+import com.account.verify.LoginFragmentV2;
 import com.account.verify.QuickGameCallbacks;
 import com.torrora.android.sdk.GameRun;
 import com.torrora.android.sdk.QuickGameManager;
@@ -55,6 +58,7 @@ public class ThirdLoginTest extends GameRun {
         server.settings.setProperty("loginTypes", "1,13,6,8,9,10,11,14,16,17,21,24,27,31,32,33");
         AgreementPrefs.setAgreed(gameActivity, true);
         SDKImpl.getInstance().getConfig().noLoginView = false;
+        ConfigHolder.getInstance().useLoginV2 = false;
     }
 
     @Test
@@ -133,6 +137,27 @@ public class ThirdLoginTest extends GameRun {
         answer(login);
         await(() -> heard.size() == 2);
         assertEquals("login 1 " + GsDataManager.INSTANCE.getUserData().getUid(), heard.get(1));
+    }
+
+    @Test
+    public void theSecondLoginPageSignsInAndTheCountdownsSwitchButtonSignsTheProviderOut() {
+        ConfigHolder.getInstance().useLoginV2 = true;
+        init();
+        SignIns.queueAccount(SignIns.TWITTER, "1001", "Xan", "x-token", "x-secret");
+        HWLoginActivity login = openLogin();
+        login.findViewById(R.id.ll_twitter).performClick();
+        answer(login);
+        await(() -> heard.size() == 2);
+        assertEquals("10", GsDataManager.INSTANCE.getUserData().getOpenType());
+        // The game starts again: the countdown of the saved session; the player switches account.
+        GsDataManager.INSTANCE.clear();
+        HWLoginActivity again = openLogin();
+        ((DialogFragment) again.getSupportFragmentManager().findFragmentByTag("autoLogin")).getView()
+                .findViewById(R.id.qg_btn_login_cancel_auto).performClick();
+        idle();
+        assertNull(SignIns.signedIn(SignIns.TWITTER));
+        assertTrue(again.getSupportFragmentManager().findFragmentById(R.id.qg_main_content) instanceof LoginFragmentV2);
+        assertEquals(2, heard.size());
     }
 
     @Test
