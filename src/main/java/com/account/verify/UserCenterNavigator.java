@@ -10,18 +10,67 @@ import com.torrora.android.sdk.QuickGameManager;
 import com.torrora.android.sdk.SDKImpl;
 import com.torrora.android.sdk.activity.ThirdBindHelpActivity;
 import com.torrora.android.sdk.activity.WebActivity;
+import com.torrora.android.sdk.base.BaseActivity;
 import com.torrora.android.sdk.user.activity.UserCenterActivity;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import java.util.Map;
+
 public interface UserCenterNavigator {
+
+    void onPrepare(Activity activity);
+
+    void onInit(Map<String, ?> map);
+
+    BaseWaitingFragment createHandler();
+
+    void onAttach(BaseActivity activity);
+
+    void onResult(BaseActivity activity, int requestCode, int resultCode, Intent data);
+
+    void onBindResult(Activity activity, boolean isBind, String loginOpenType);
+
+    void onStart(Activity activity);
+
+    BaseWaitingFragment selectHandler();
+
+    void onResume(Activity activity);
+
+    void onStop(Activity activity);
+
+    /**
+     * The hooks' defaults, each one of the NavigationHelper steps: prepare closes an open account
+     * centre, resume opens it, start installs the float menu's listener, a bind result opens the
+     * bind (or, for a bound account, unbind) screen.
+     */
+    final class DefaultImpls {
+        private DefaultImpls() {
+        }
+
+        public static void onPrepare(UserCenterNavigator navigator, Activity activity) {
+            NavigationHelper.openUserCenter(navigator, activity);
+        }
+
+        public static void onResume(UserCenterNavigator navigator, Activity activity) {
+            NavigationHelper.openUserCenterActivity(navigator, activity);
+        }
+
+        public static void onStart(UserCenterNavigator navigator, Activity activity) {
+            NavigationHelper.showUserCenterMenu(navigator, activity);
+        }
+
+        public static void onBindResult(UserCenterNavigator navigator, Activity activity, boolean isBind, String loginOpenType) {
+            NavigationHelper.startThirdBind(navigator, activity, isBind, loginOpenType);
+        }
+    }
 
     abstract class NavigationHelper {
 
         public static void openUserCenterActivity(UserCenterNavigator navigator, @Nullable Activity activity) {
             if (activity != null && GsDataManager.INSTANCE.isReady()) {
-                UserCenterActivity.Companion.launch(activity);
+                UserCenterActivity.Launcher.launch(activity);
                 SDKImpl.getInstance().onUserCenterOpened(activity);
             } else {
                 Log.w("GSILoginManager", "call userCenter fail: init not success");

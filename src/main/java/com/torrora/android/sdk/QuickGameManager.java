@@ -3,6 +3,7 @@ package com.torrora.android.sdk;
 import android.app.Activity;
 import android.content.Context;
 
+import com.account.verify.BindHelper;
 import com.account.verify.CrashlyticsManager;
 import com.account.verify.EmailSender;
 import com.account.verify.GsDataManager;
@@ -31,6 +32,8 @@ import com.account.verify.QuickGameCallbacks;
 import com.torrora.android.sdk.bean.QGUserData;
 import com.torrora.android.sdk.listener.LoginEventTraceListener;
 import com.torrora.android.sdk.listener.SwitchAccountListener;
+import com.torrora.android.sdk.listener.UserBindListener;
+import com.torrora.android.sdk.listener.UserUnBindListener;
 import com.torrora.android.sdk.login.activity.EmailCodeLoginActivity;
 import com.torrora.android.sdk.switchaccount.SwitchAccountWithThirdInfoActivity;
 import com.torrora.android.sdk.user.activity.CheckThirdBindHelpActivity;
@@ -207,6 +210,29 @@ public class QuickGameManager {
         } else {
             PlayGamesManager.INSTANCE.loadEventsByIds(activity, eventIds, callBack);
         }
+    }
+
+    /**
+     * Opens the account centre for the logged-in user: user, wallet, bind rows, password and email,
+     * web pages, privacy choices, delete and logout.
+     */
+    public void enterUserCenter(Activity activity) {
+        SDKImpl.getInstance().enterUserCenter(activity);
+    }
+
+    /** Opens the bind screen of openType for the current user (an email already bound: its password change). */
+    public void navigateToBind(String openType) {
+        BindHelper.instance.navigateToBind(openType);
+    }
+
+    /** Binds the account the provider of openType signs in to the current user; listener hears 1 when done. */
+    public void bindThird(Activity activity, String openType, boolean refreshUserInfo, UserBindListener listener) {
+        BindHelper.instance.bindThird(activity, openType, refreshUserInfo, listener);
+    }
+
+    /** Unbinds the current user's account of openType; listener hears 1 when done. */
+    public void unbindThird(Activity activity, String openType, boolean refreshUserInfo, UserUnBindListener listener) {
+        BindHelper.instance.unbindThird(activity, openType, refreshUserInfo, listener);
     }
 
     /** Told when the player taps customer service in the account centre or the float menu. */

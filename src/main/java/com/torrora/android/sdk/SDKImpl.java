@@ -20,6 +20,7 @@ import com.account.verify.CodedException;
 import com.account.verify.ConnectManager;
 import com.account.verify.ConsentManager;
 import com.account.verify.DataTowerTracker;
+import com.account.verify.DefaultLoginHandler;
 import com.account.verify.FloatManager;
 import com.account.verify.GooglePayManager;
 import com.account.verify.GsDataManager;
@@ -325,6 +326,8 @@ public final class SDKImpl {
         activity.getApplication().registerActivityLifecycleCallbacks(FloatBallLifecycle.INSTANCE);
         FloatManager.instance.initPosY(activity);
         FloatManager.instance.showWhole(activity);
+        // the menu's items: the account centre, the community page, customer service, logout
+        DefaultLoginHandler.instance.onStart(activity);
     }
 
     /** The account centre covers the game's activity: an open float menu closes back to the ball. */
@@ -355,6 +358,12 @@ public final class SDKImpl {
             NotificationRequestActivity.checkNotificationPermission(activity);
         }
         HWFirebaseManager.getInstance().fetchToken();
+    }
+
+    /** The account centre, through the navigator's hooks: an open one closes, a new one opens. */
+    void enterUserCenter(Activity activity) {
+        DefaultLoginHandler.instance.onPrepare(activity);
+        DefaultLoginHandler.instance.onResume(activity);
     }
 
     /** SDK page 1: changing the password of the bound email (BindHelper, for a bound email). */

@@ -8,23 +8,25 @@ import static com.torrora.android.sdk.GuestLogin.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import androidx.fragment.app.FragmentActivity;
 
 import com.account.verify.AccountApi;
 import com.account.verify.CodedException;
 import com.account.verify.GsDataManager;
 import com.account.verify.LoginPresenter;
 import com.account.verify.QuickGameCallbacks;
+import com.torrora.android.sdk.bean.QGRoleInfo;
+import com.torrora.android.sdk.user.activity.UserCenterActivity;
 import com.account.verify.ResultCallback;
 import com.account.verify.TokenPresenter;
 import com.torrora.android.sdk.activity.ThirdBindHelpActivity;
-import com.torrora.android.sdk.innerbean.BindInfo;
-import com.torrora.android.sdk.innerbean.ThirdInfo;
+import com.torrora.android.sdk.activity.WebActivity;
 import com.torrora.android.sdk.user.BindEmailActivity;
 import com.torrora.android.sdk.user.activity.ChangePwdActivity;
 import com.torrora.android.sdk.user.activity.EmailBindChangeActivity;
@@ -37,8 +39,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import standin.SignIns;
@@ -49,22 +56,49 @@ public class AccountCentreTest extends GameRun {
     private final List<String> game = new ArrayList<>();
 
     @Test
-    public void aGuestBindsAnEmailWithTheSentCode() throws Exception {
+    public void theCentreShowsTheUserTheWalletAndTheRoleIdToCopy() {
+        init();
+        String uid = GuestLogin.login();
+        server.accounts.userOfToken(GsDataManager.INSTANCE.getAuthToken()).balance = 12.5;
+        SDKImpl.getInstance().getConfig().isShowUserId = true;
+        QGRoleInfo role = new QGRoleInfo();
+        role.setRoleId("role-7");
+        QuickGameManager.getInstance().setRoleInfo(role);
+        UserCenterActivity centre = centre();
+        await(() -> centre.findViewById(R.id.tv_wallet_balance).isShown());
+        assertEquals("Balance: USD12.5", text(centre, R.id.tv_wallet_balance));
+        assertEquals("Guest" + uid, text(centre, R.id.tv_nick_name));
+        assertEquals("uid: " + uid, text(centre, R.id.tv_userId));
+        assertTrue(centre.findViewById(R.id.iv_red_tips).isShown());
+        assertEquals("role-7", text(centre, R.id.tv_accountCenter_role_id));
+        centre.findViewById(R.id.tv_accountCenter_copy).performClick();
+        assertEquals("role-7", ((ClipboardManager) centre.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
+        SDKImpl.getInstance().getConfig().isShowUserId = false;
+        QuickGameManager.getInstance().setRoleInfo(null);
+    }
+
+    @Test
+    public void aGuestBindsAnEmailWithTheSentCodeAndTheCentreShowsItBound() throws Exception {
         init();
         GuestLogin.login();
-        BindEmailActivity.start(gameActivity);
-        BindEmailActivity bind = open(gameActivity, BindEmailActivity.class);
-        type(bind, R.id.et_email, "guest1@example.com");
+        UserCenterActivity centre = centre();
+        assertEquals("Bind", text(centre, R.id.tv_email_bind));
+        centre.findViewById(R.id.tv_email_bind).performClick();
+        BindEmailActivity bind = open(centre, BindEmailActivity.class);
+        type(bind, R.id.et_email, "g1@example.com");
         bind.findViewById(R.id.btn_send_code).performClick();
         await(() -> !bind.findViewById(R.id.btn_send_code).isEnabled());
-        type(bind, R.id.et_code, sentCode("guest1@example.com", 2));
+        type(bind, R.id.et_code, sentCode("g1@example.com", 2));
         type(bind, R.id.et_password, "secret1");
         bind.findViewById(R.id.btn_submit).performClick();
         await(bind::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
         assertEquals(1, GsDataManager.INSTANCE.getLevel());
         assertFalse(GsDataManager.INSTANCE.getUserData().isGuest());
-        assertEquals("guest1@example.com", GsDataManager.INSTANCE.buildQGUserBindInfo().getEmailAccountName());
+        shadowOf(centre).receiveResult(bind.getIntent(), shadowOf(bind).getResultCode(), null);
+        assertEquals("Email ( g1@example.com )", text(centre, R.id.tv_email));
+        assertEquals("Change password", text(centre, R.id.tv_email_bind));
+        assertEquals("Your account is secured.", text(centre, R.id.tv_bindStatus));
     }
 
     @Test
@@ -91,8 +125,9 @@ public class AccountCentreTest extends GameRun {
     @Test
     public void aWrongOldPasswordIsRefusedThenTheChangedOneLogsInAndTheOldOneNoLonger() throws Exception {
         emailAccount("pw@example.com");
-        ChangePwdActivity.STARTER.start(gameActivity);
-        ChangePwdActivity change = open(gameActivity, ChangePwdActivity.class);
+        UserCenterActivity centre = centre();
+        centre.findViewById(R.id.tv_email_bind).performClick();
+        ChangePwdActivity change = open(centre, ChangePwdActivity.class);
         type(change, R.id.et_old_pw, "wrong99");
         type(change, R.id.et_new_pw, "better2");
         change.findViewById(R.id.bt_submit).performClick();
@@ -106,6 +141,7 @@ public class AccountCentreTest extends GameRun {
             return heard.contains("logout");
         });
         assertTrue(change.isFinishing());
+        assertTrue(centre.isFinishing());
         assertEquals("wrong account or password", passwordLogin("pw@example.com", "secret1"));
         assertEquals("ok", passwordLogin("pw@example.com", "better2"));
     }
@@ -113,8 +149,11 @@ public class AccountCentreTest extends GameRun {
     @Test
     public void theBoundEmailIsChangedAfterTheCodesOfBothEmails() throws Exception {
         emailAccount("old@example.com");
-        EmailBindChangeActivity.STARTER.start(gameActivity);
-        EmailBindChangeActivity change = open(gameActivity, EmailBindChangeActivity.class);
+        metaData.putString("ChangeBindEmail", "true");
+        UserCenterActivity centre = centre();
+        assertEquals("Change", text(centre, R.id.tv_email_bind));
+        centre.findViewById(R.id.tv_email_bind).performClick();
+        EmailBindChangeActivity change = open(centre, EmailBindChangeActivity.class);
         assertEquals("old@example.com", ((TextView) change.findViewById(R.id.tv_old_phone)).getText().toString());
         change.findViewById(R.id.btn_send_code).performClick();
         await(() -> !change.findViewById(R.id.btn_send_code).isEnabled());
@@ -144,36 +183,40 @@ public class AccountCentreTest extends GameRun {
         String first = GsDataManager.INSTANCE.getAuthToken();
         QuickGameCallbacks.INSTANCE.setUserBindListener((code, msg) -> game.add("bind " + code + " " + msg));
         QuickGameCallbacks.INSTANCE.setUserUnBindListener((code, msg) -> game.add("unbind " + code + " " + msg));
-        ThirdInfo google = bindGoogle().getBindGoogle();
+        UserCenterActivity centre = centre();
+        centre.findViewById(R.id.tv_googleplus_bind).performClick();
+        bindGoogle(centre);
         assertEquals("bind 1 bind success", game.get(0));
-        assertTrue(google.isBind());
-        assertEquals("Gina", google.getOtherAccountName());
+        assertEquals("Google ( Gina )", text(centre, R.id.tv_googleplus));
+        assertEquals("Unbind", text(centre, R.id.tv_googleplus_bind));
+        centre.finish();
 
         QuickGameManager.getInstance().logout(gameActivity);
         GuestLogin.login();
-        bindGoogle();
+        QuickGameManager.getInstance().bindThird(gameActivity, "8", true, (code, msg) -> game.add("bind " + code + " " + msg));
+        bindGoogle(gameActivity);
         assertEquals("bind 40046 this account is already bound to another user", game.get(1));
         assertEquals(-1, GsDataManager.INSTANCE.getLevel());
 
         AccountApi.INSTANCE.loginByToken(first, callback(game));
         await(() -> game.size() == 3);
-        ThirdBindHelpActivity.Companion.start(gameActivity, "unbind", "8", true);
-        ThirdBindHelpActivity unbind = open(gameActivity, ThirdBindHelpActivity.class);
+        UserCenterActivity again = centre();
+        again.findViewById(R.id.tv_googleplus_bind).performClick();
+        ThirdBindHelpActivity unbind = open(again, ThirdBindHelpActivity.class);
         await(unbind::isFinishing);
         assertEquals("unbind 1 unbind success", game.get(3));
-        assertEquals(null, GsDataManager.INSTANCE.getUserData().getBindInfo().getBindGoogle());
+        assertEquals("Bind", text(again, R.id.tv_googleplus_bind));
         QuickGameCallbacks.INSTANCE.setUserBindListener(null);
         QuickGameCallbacks.INSTANCE.setUserUnBindListener(null);
     }
 
-    /** Binds the Google account g-100 (Gina) the stand-in signs in; returns the bind info after. */
-    private BindInfo bindGoogle() {
-        ThirdBindHelpActivity.Companion.start(gameActivity, "bind", "8", true);
+    /** The bind screen started from caller binds the Google account g-100 (Gina) the stand-in signs in. */
+    private void bindGoogle(Activity caller) {
         SignIns.queueAccount(SignIns.GOOGLE, "g-100", "Gina", "google-token");
-        ThirdBindHelpActivity bind = open(gameActivity, ThirdBindHelpActivity.class);
+        ThirdBindHelpActivity bind = open(caller, ThirdBindHelpActivity.class);
         signIn(bind);
         await(bind::isFinishing);
-        return GsDataManager.INSTANCE.getUserData().getBindInfo();
+        shadowOf(caller).receiveResult(bind.getIntent(), shadowOf(bind).getResultCode(), null);
     }
 
     @Test
@@ -181,8 +224,8 @@ public class AccountCentreTest extends GameRun {
         init();
         GuestLogin.login();
         String token = GsDataManager.INSTANCE.getAuthToken();
-        FragmentActivity centre = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SDKImpl.getInstance().openTrashAccount(centre);
+        UserCenterActivity centre = centre();
+        centre.findViewById(R.id.ll_trash).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         centre.findViewById(R.id.hw_btn_destroy_account_yes).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -191,10 +234,86 @@ public class AccountCentreTest extends GameRun {
         type(centre, R.id.et_input, "DELETE");
         centre.findViewById(R.id.hw_btn_destroy_account_yes).performClick();
         await(() -> heard.contains("logout"));
+        assertTrue(centre.isFinishing());
         List<String> answers = new ArrayList<>();
         AccountApi.INSTANCE.loginByToken(token, callback(answers));
         await(() -> !answers.isEmpty());
         assertEquals("40100 login expired, please log in again", answers.get(0));
+    }
+
+    @Test
+    public void webPagesCarryTheProductCodeTheUidAndTheChosenLanguage() throws Exception {
+        server.settings.setProperty("showDiscount", "true");
+        server.settings.setProperty("signKey", "sign-key");
+        server.settings.setProperty("productConfig.initCZurl", "true");
+        server.settings.setProperty("productConfig.czPtb", "true");
+        metaData.putString("QG_SignKey", "sign-key");
+        metaData.putString("czPtb", "true");
+        init();
+        String uid = GuestLogin.login();
+        QuickGameManager.getInstance().setLanguage(gameActivity, "ko");
+        QuickGameManager.getInstance().setCustomLink(serverUrl + "/page/gift");
+        UserCenterActivity centre = centre();
+        centre.findViewById(R.id.ll_account_side_redeem).performClick();
+        String redeem = web(centre);
+        assertTrue(redeem, redeem.startsWith(serverUrl + "/secent/uorderCent?clientLang=ko&data="));
+        assertEquals("{\"productCode\":\"demo\",\"uid\":\"" + uid + "\"}",
+                new String(Base64.getDecoder().decode(redeem.replaceAll(".*data=([^&]*).*", "$1")), StandardCharsets.UTF_8));
+        assertTrue(page(redeem).contains("product demo, uid " + uid + ", language ko"));
+        assertTrue(page(redeem.replaceAll("sign=.*", "sign=0")).contains("Wrong sign"));
+        centre.findViewById(R.id.ll_account_side_gift).performClick();
+        assertEquals(serverUrl + "/page/gift", web(centre));
+        centre.findViewById(R.id.accountCenter_czptb).performClick();
+        assertTrue(page(web(centre)).contains("Top up</h1><p>uid " + uid));
+        QuickGameManager.getInstance().setCustomLink(null);
+    }
+
+    @Test
+    public void theFloatMenusItemsOpenTheCentreAndTheCommunityCallCustomerServiceAndLogOut() {
+        SDKImpl.getInstance().getConfig().userCenterMenu = true;
+        SDKImpl.getInstance().getConfig().isDirectMenu = true;
+        QuickGameManager.getInstance().setFacebookCommunityLink(serverUrl + "/page/community");
+        QuickGameManager.getInstance().setCustomerServiceCallback(() -> game.add("customer service"));
+        try {
+            init();
+            GuestLogin.login();
+            menuItem(R.id.ll_menu1);
+            assertEquals(UserCenterActivity.class.getName(), shadowOf(gameActivity).getNextStartedActivity().getComponent().getClassName());
+            menuItem(R.id.ll_menu2);
+            assertEquals(serverUrl + "/page/community", shadowOf(gameActivity).getNextStartedActivity().getStringExtra("data"));
+            menuItem(R.id.ll_menu3);
+            assertEquals("[customer service]", game.toString());
+            menuItem(R.id.ll_menu4);
+            assertTrue(heard.contains("logout"));
+        } finally {
+            SDKImpl.getInstance().getConfig().userCenterMenu = false;
+            SDKImpl.getInstance().getConfig().isDirectMenu = false;
+            QuickGameManager.getInstance().setCustomerServiceCallback(null);
+        }
+    }
+
+    /** Opens the float menu on the game's activity and taps one of its items. */
+    private void menuItem(int item) {
+        View decor = gameActivity.getWindow().getDecorView();
+        decor.findViewById(R.id.iv_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        decor.findViewById(item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The address of the web page the screen opened. */
+    private static String web(Activity screen) {
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        return page.getStringExtra("data");
+    }
+
+    /** The page the server answers at url. */
+    private static String page(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     @Test
@@ -294,6 +413,16 @@ public class AccountCentreTest extends GameRun {
                 answers.add(e.getCode() + " " + e.getErrorMessage());
             }
         };
+    }
+
+    /** The account centre the game opens. */
+    private UserCenterActivity centre() {
+        QuickGameManager.getInstance().enterUserCenter(gameActivity);
+        return open(gameActivity, UserCenterActivity.class);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The screen the SDK started from the given one, made and shown. */

@@ -16,11 +16,13 @@ import android.widget.ListView;
 import com.account.verify.AgreementPrefs;
 import com.google.firebase.messaging.RemoteMessage;
 import com.torrora.android.sdk.activity.DMAOptionActivity;
+import com.torrora.android.sdk.activity.DMAOptionUserCenterActivity;
 import com.torrora.android.sdk.dma.DMAOptionUI2Activity;
 import com.torrora.android.sdk.dma.DMAOptionUI2ConfigActivity;
 import com.torrora.android.sdk.firebase.HWFirebaseCallback;
 import com.torrora.android.sdk.firebase.HWFirebaseMessagingService;
 import com.torrora.android.sdk.firebase.NotificationRequestActivity;
+import com.torrora.android.sdk.user.activity.UserCenterActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +75,15 @@ public class ConsentAndPushTest extends GameRun {
         init();
         assertNull(started(DMAOptionActivity.class));
         assertEquals("[initSdk(adjust-token, sandbox)]", Recorder.calls("Adjust").toString());
+        // the account centre's privacy row shows the stored choice
+        GuestLogin.login();
+        QuickGameManager.getInstance().enterUserCenter(gameActivity);
+        UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class, started(UserCenterActivity.class)).setup().get();
+        centre.findViewById(R.id.ll_dma).performClick();
+        DMAOptionUserCenterActivity again = Robolectric.buildActivity(DMAOptionUserCenterActivity.class,
+                shadowOf(centre).getNextStartedActivity()).setup().get();
+        assertFalse(((CheckBox) again.findViewById(R.id.cb_option_ad)).isChecked());
+        assertTrue(((CheckBox) again.findViewById(R.id.cb_option_user_data)).isChecked());
     }
 
     @Test

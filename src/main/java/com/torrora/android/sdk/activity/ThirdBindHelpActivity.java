@@ -6,19 +6,28 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.account.verify.AccountApi;
+import com.account.verify.AppleLoginHelper;
 import com.account.verify.CodedException;
+import com.account.verify.FacebookLoginHelper;
 import com.account.verify.GoogleLoginManager;
 import com.account.verify.GsDataManager;
+import com.account.verify.KakaoLoginHelper;
 import com.account.verify.LineLoginManager;
 import com.account.verify.LoginListenerAdapter;
 import com.account.verify.LoginResult;
+import com.account.verify.NaverLoginHelper;
 import com.account.verify.PlayGamesManager;
 import com.account.verify.QooLoginManager;
 import com.account.verify.QuickGameCallbacks;
 import com.account.verify.ResultCallback;
 import com.account.verify.TapTapLoginManager;
+import com.account.verify.TikTokLoginHelper;
+import com.account.verify.TwitterLoginHelper;
 import com.torrora.android.sdk.R;
 import com.torrora.android.sdk.base.BaseActivity;
+import com.torrora.android.sdk.thirdlogin.EpicLoginAct;
+import com.torrora.android.sdk.thirdlogin.TGLoginActivity;
+import com.torrora.android.sdk.thirdlogin.VKLoginHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -37,6 +46,8 @@ public final class ThirdBindHelpActivity extends BaseActivity {
     private String openType;
     private boolean unbind;
     private LineLoginManager lineHelper;
+    private FacebookLoginHelper facebookHelper;
+    private TwitterLoginHelper twitterHelper;
 
     private final LoginListenerAdapter signInListener = new LoginListenerAdapter() {
         @Override
@@ -86,13 +97,34 @@ public final class ThirdBindHelpActivity extends BaseActivity {
             return;
         }
         switch (openType) {
+            case "6":
+                facebookHelper = new FacebookLoginHelper();
+                facebookHelper.setListener(signInListener);
+                facebookHelper.login(this);
+                break;
             case "8":
                 GoogleLoginManager.INSTANCE.startSignIn(this, signInListener);
+                break;
+            case "9":
+                NaverLoginHelper naver = new NaverLoginHelper();
+                naver.initialize(this, signInListener);
+                naver.login(this);
+                break;
+            case "10":
+                twitterHelper = new TwitterLoginHelper();
+                twitterHelper.initialize(this, signInListener);
+                twitterHelper.login(this);
                 break;
             case "11":
                 lineHelper = new LineLoginManager();
                 lineHelper.initialize(this, signInListener);
                 lineHelper.login(this);
+                break;
+            case "14":
+                VKLoginHelper.Companion.start(this);
+                break;
+            case "16":
+                AppleLoginHelper.login(this, signInListener);
                 break;
             case "17":
                 PlayGamesManager.INSTANCE.signIn(this, signInListener);
@@ -102,6 +134,18 @@ public final class ThirdBindHelpActivity extends BaseActivity {
                 break;
             case "24":
                 QooLoginManager.INSTANCE.login2(this, signInListener);
+                break;
+            case "27":
+                TikTokLoginHelper.login(this);
+                break;
+            case "31":
+                KakaoLoginHelper.INSTANCE.login(this, signInListener);
+                break;
+            case "32":
+                TGLoginActivity.Companion.start(this);
+                break;
+            case "33":
+                EpicLoginAct.Companion.launchManualLogin(this);
                 break;
             default:
                 finishWith(-2, "no sign-in for openType " + openType);
@@ -114,6 +158,26 @@ public final class ThirdBindHelpActivity extends BaseActivity {
         GoogleLoginManager.INSTANCE.onActivityResult(this, requestCode, resultCode, data);
         if (lineHelper != null) {
             lineHelper.handleActivityResult(requestCode, resultCode, data);
+        }
+        if (facebookHelper != null) {
+            facebookHelper.onActivityResult(requestCode, resultCode, data);
+        }
+        if (twitterHelper != null) {
+            twitterHelper.onActivityResult(requestCode, resultCode, data);
+        }
+        TGLoginActivity.Companion.handleLoginResult(requestCode, resultCode, data, signInListener);
+        EpicLoginAct.Companion.handleLoginResult(requestCode, resultCode, data, signInListener);
+        // VK (1211) and TikTok (1024) answer in the result's extras; TikTok's has no uid
+        if (requestCode == 1211 || requestCode == 1024) {
+            boolean vk = requestCode == 1211;
+            if (resultCode == RESULT_OK && data != null) {
+                signInListener.onUserInfo(vk ? String.valueOf(data.getLongExtra("uid", -1L)) : "null", "",
+                        data.getStringExtra(vk ? "token" : "Access_Token"), vk ? "" : data.getStringExtra("Code_Verifier"), vk ? "14" : "27");
+            } else if (resultCode == RESULT_CANCELED) {
+                finishWith(-1, "cancel");
+            } else {
+                finishWith(-2, data == null ? "" : String.valueOf(data.getStringExtra("error")));
+            }
         }
     }
 
