@@ -235,15 +235,7 @@ public final class Accounts {
 
     private Object loginByOtherSdk(Map<String, String> p) {
         String openType = need(p, "openType");
-        String openId = need(p, "userOpenId");
-        if (p.getOrDefault("access_token", "").isEmpty()) {
-            throw new Refused(40001, "access_token is missing");
-        }
-        // Kakao, Naver, TapTap, TikTok and Apple sign-ins send no user id ("null"): the provider's
-        // user is the one its token names, so the token stands for that user here.
-        if ("null".equals(openId)) {
-            openId = p.get("access_token");
-        }
+        String openId = providerUser(p);
         User user = boundTo(openType, openId);
         if (user == null) {
             user = newUser(openType);
@@ -254,13 +246,22 @@ public final class Accounts {
         return login(user, null);
     }
 
-    /** Binds a signed-in third-party account that no account holds yet; data is the new BindInfo. */
-    private Object bindThird(User user, Map<String, String> p) {
-        String openType = need(p, "openType");
+    /**
+     * The signed-in provider user. Kakao, Naver, TapTap, TikTok and Apple sign-ins send no user id
+     * ("null"): the provider's user is the one its token names, so the token stands for that user.
+     */
+    private static String providerUser(Map<String, String> p) {
         String openId = need(p, "userOpenId");
         if (p.getOrDefault("access_token", "").isEmpty()) {
             throw new Refused(40001, "access_token is missing");
         }
+        return "null".equals(openId) ? p.get("access_token") : openId;
+    }
+
+    /** Binds a signed-in third-party account that no account holds yet; data is the new BindInfo. */
+    private Object bindThird(User user, Map<String, String> p) {
+        String openType = need(p, "openType");
+        String openId = providerUser(p);
         if (boundTo(openType, openId) != null) {
             throw new Refused(40046, "this account is already bound to another user");
         }

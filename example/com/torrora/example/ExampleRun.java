@@ -1,5 +1,6 @@
 package com.torrora.example;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,11 +8,13 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.account.verify.MetaDataReader;
 import com.torrora.android.sdk.R;
 import com.torrora.android.sdk.activity.AgreementActivity;
 import com.torrora.android.sdk.login.HWLoginActivity;
+import com.torrora.android.sdk.user.activity.UserCenterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +55,9 @@ public class ExampleRun {
             shadowOf(login).receiveResult(signIn, google.getResultCode(), google.getResultData());
             waitFor(game, "onLoginFinished");
             assertTrue(game.printed(), game.printed().contains("onLoginFinished 1 uid 100001"));
+            // The game then opens the account centre, which shows the Google account's name.
+            UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+            assertEquals("Player", ((TextView) centre.findViewById(R.id.tv_nick_name)).getText().toString());
         } finally {
             server.stop();
         }

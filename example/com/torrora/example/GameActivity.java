@@ -14,7 +14,8 @@ import com.torrora.android.sdk.bean.QGUserData;
 import com.torrora.android.sdk.model.QGUserHolder;
 
 /**
- * A short game: starts the SDK, then signs the player in, and prints what it reports.
+ * A short game: starts the SDK, signs the player in, opens the account centre, and prints what
+ * the SDK reports.
  */
 public class GameActivity extends Activity {
     private TextView log;
@@ -44,6 +45,9 @@ public class GameActivity extends Activity {
             @Override
             public void onLoginFinished(QGUserData userData, QGUserHolder holder) {
                 print("onLoginFinished " + holder.getStateCode() + " uid " + (userData == null ? null : userData.getUid()));
+                if (holder.getStateCode() == 1) {
+                    QuickGameManager.getInstance().enterUserCenter(GameActivity.this);
+                }
             }
 
             @Override

@@ -14,16 +14,14 @@ import com.account.verify.BaseWaitingFragment;
 import com.account.verify.ChannelCallback;
 import com.account.verify.CodedException;
 import com.account.verify.CommittingSuccessDialog;
-import com.account.verify.ConfigHolder;
 import com.account.verify.GameLogTracker;
 import com.account.verify.GsDataManager;
 import com.account.verify.GuestTipsFragment;
 import com.account.verify.InviteCodeFragment;
 import com.account.verify.InviteCodeListener;
 import com.account.verify.LastLoginManager;
-import com.account.verify.LoginFragment;
+import com.account.verify.DefaultLoginHandler;
 import com.account.verify.LoginFragmentFactory;
-import com.account.verify.LoginFragmentV2;
 import com.account.verify.LoginPresenter;
 import com.account.verify.LoginResult;
 import com.account.verify.LoginSuccessDialog;
@@ -95,13 +93,9 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
         }
     }
 
-    /**
-     * The first page, picked as DefaultLoginHandler.selectHandler() does (that class waits on the
-     * account centre's UserCenterNavigator): LoginFragmentV2 when ConfigHolder.useLoginV2, else
-     * LoginFragment.
-     */
+    /** The first page, as DefaultLoginHandler picks it: LoginFragmentV2 when ConfigHolder.useLoginV2, else LoginFragment. */
     private void showLoginPage() {
-        BaseWaitingFragment page = ConfigHolder.getInstance().useLoginV2 ? new LoginFragmentV2() : new LoginFragment();
+        BaseWaitingFragment page = DefaultLoginHandler.instance.selectHandler();
         page.setWaitingDialog(this);
         showFragment(page);
     }
