@@ -36,7 +36,6 @@ import com.torrora.android.sdk.listener.UserBindListener;
 import com.torrora.android.sdk.listener.UserUnBindListener;
 import com.torrora.android.sdk.login.activity.EmailCodeLoginActivity;
 import com.torrora.android.sdk.switchaccount.SwitchAccountWithThirdInfoActivity;
-import com.torrora.android.sdk.user.activity.CheckThirdBindHelpActivity;
 import com.torrora.android.sdk.model.QGUserHolder;
 
 import java.util.List;
@@ -93,8 +92,7 @@ public class QuickGameManager {
 
     /** Signs in with the provider of openType and tells listener whether that account is bound to a user (1) or not (0). */
     public void checkThirdBind(Activity activity, String openType, CheckThirdBindListener listener) {
-        QuickGameCallbacks.INSTANCE.setThirdBindListener(listener);
-        CheckThirdBindHelpActivity.STARTER.start(activity, openType);
+        BindHelper.instance.checkThirdBind(activity, openType, listener);
     }
 
     /** Switches to the third-party account of uid that logged in on this device before. */

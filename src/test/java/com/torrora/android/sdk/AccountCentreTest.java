@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,8 +80,11 @@ public class AccountCentreTest extends GameRun {
 
     @Test
     public void aGuestBindsAnEmailWithTheSentCodeAndTheCentreShowsItBound() throws Exception {
+        SDKImpl.getInstance().getConfig().userCenterMenu = true;
         init();
         GuestLogin.login();
+        View redTip = gameActivity.getWindow().getDecorView().findViewById(R.id.iv_bind_red_tips);
+        assertTrue(redTip.isShown());
         UserCenterActivity centre = centre();
         assertEquals("Bind", text(centre, R.id.tv_email_bind));
         centre.findViewById(R.id.tv_email_bind).performClick();
@@ -99,6 +103,10 @@ public class AccountCentreTest extends GameRun {
         assertEquals("Email ( g1@example.com )", text(centre, R.id.tv_email));
         assertEquals("Change password", text(centre, R.id.tv_email_bind));
         assertEquals("Your account is secured.", text(centre, R.id.tv_bindStatus));
+        // the float ball is drawn again for the account that is no guest now
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(gameActivity.getWindow().getDecorView().findViewById(R.id.iv_bind_red_tips).isShown());
+        SDKImpl.getInstance().getConfig().userCenterMenu = false;
     }
 
     @Test
@@ -182,7 +190,12 @@ public class AccountCentreTest extends GameRun {
         GuestLogin.login();
         String first = GsDataManager.INSTANCE.getAuthToken();
         QuickGameCallbacks.INSTANCE.setUserBindListener((code, msg) -> game.add("bind " + code + " " + msg));
-        QuickGameCallbacks.INSTANCE.setUserUnBindListener((code, msg) -> game.add("unbind " + code + " " + msg));
+        QuickGameManager.getInstance().bindThird(gameActivity, "8", true, (code, msg) -> game.add("bind " + code + " " + msg));
+        ThirdBindHelpActivity cancelled = open(gameActivity, ThirdBindHelpActivity.class);
+        signIn(cancelled); // nothing queued: the player cancels the sign-in
+        await(cancelled::isFinishing);
+        assertEquals("bind -1 cancel", game.remove(0));
+        assertEquals(0, GsDataManager.INSTANCE.getLevel());
         UserCenterActivity centre = centre();
         centre.findViewById(R.id.tv_googleplus_bind).performClick();
         bindGoogle(centre);
@@ -193,21 +206,22 @@ public class AccountCentreTest extends GameRun {
 
         QuickGameManager.getInstance().logout(gameActivity);
         GuestLogin.login();
-        QuickGameManager.getInstance().bindThird(gameActivity, "8", true, (code, msg) -> game.add("bind " + code + " " + msg));
-        bindGoogle(gameActivity);
+        UserCenterActivity other = centre();
+        other.findViewById(R.id.tv_googleplus_bind).performClick();
+        bindGoogle(other);
         assertEquals("bind 40046 this account is already bound to another user", game.get(1));
         assertEquals(-1, GsDataManager.INSTANCE.getLevel());
+        assertEquals("this account is already bound to another user", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        other.finish();
 
         AccountApi.INSTANCE.loginByToken(first, callback(game));
         await(() -> game.size() == 3);
-        UserCenterActivity again = centre();
-        again.findViewById(R.id.tv_googleplus_bind).performClick();
-        ThirdBindHelpActivity unbind = open(again, ThirdBindHelpActivity.class);
+        QuickGameManager.getInstance().unbindThird(gameActivity, "8", true, (code, msg) -> game.add("unbind " + code + " " + msg));
+        ThirdBindHelpActivity unbind = open(gameActivity, ThirdBindHelpActivity.class);
         await(unbind::isFinishing);
         assertEquals("unbind 1 unbind success", game.get(3));
-        assertEquals("Bind", text(again, R.id.tv_googleplus_bind));
+        assertEquals(null, GsDataManager.INSTANCE.getUserData().getBindInfo().getBindGoogle());
         QuickGameCallbacks.INSTANCE.setUserBindListener(null);
-        QuickGameCallbacks.INSTANCE.setUserUnBindListener(null);
     }
 
     /** The bind screen started from caller binds the Google account g-100 (Gina) the stand-in signs in. */
