@@ -74,8 +74,18 @@ public class AccountCentreTest extends GameRun {
         assertEquals("role-7", text(centre, R.id.tv_accountCenter_role_id));
         centre.findViewById(R.id.tv_accountCenter_copy).performClick();
         assertEquals("role-7", ((ClipboardManager) centre.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
+        QuickGameManager.getInstance().setUserBindCallback(new QuickGameManager.QGUserBindCallback() {
+            @Override
+            public void onexitUserCenter() {
+                game.add("left the centre");
+            }
+        });
+        centre.onBackPressed();
+        assertTrue(centre.isFinishing());
+        assertEquals("[left the centre]", game.toString());
         SDKImpl.getInstance().getConfig().isShowUserId = false;
         QuickGameManager.getInstance().setRoleInfo(null);
+        QuickGameManager.getInstance().setUserBindCallback(null);
     }
 
     @Test
