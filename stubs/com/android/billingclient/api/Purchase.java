@@ -71,6 +71,6 @@ public class Purchase {
         if (accountId == null && profileId == null) {
             return null;
         }
-        return new AccountIdentifiers(accountId, profileId);
+        return new AccountIdentifiers(profileId);
     }
 }

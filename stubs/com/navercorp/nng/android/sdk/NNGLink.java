@@ -1,6 +1,5 @@
 // Stand-in for the Naver game SDK's NNGLink: initModule records the lounge id and client id
-// (Recorder "NaverGame"); the lounge opens with startHome and closes with finishSdk, telling the
-// load listener each time.
+// (Recorder "NaverGame"); the lounge opens with startHome, telling the load listener.
 package com.navercorp.nng.android.sdk;
 
 import android.app.Activity;
@@ -27,14 +26,6 @@ public final class NNGLink {
         NNGCallbackListener current = listener;
         if (current != null) {
             MainThread.post(current::onSdkDidLoaded);
-        }
-    }
-
-    public static void finishSdk() {
-        Recorder.record("NaverGame", "finishSdk");
-        NNGCallbackListener current = listener;
-        if (current != null) {
-            MainThread.post(current::onSdkDidUnloaded);
         }
     }
 }

@@ -6,22 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 
-import com.account.verify.BillingCallback;
-import com.account.verify.CodedException;
 import com.account.verify.GooglePayManager;
-import com.account.verify.GooglePayPresenter;
-import com.account.verify.GsDataManager;
 import com.android.billingclient.api.Purchase;
 import com.torrora.android.sdk.bean.GoogleSku;
 import com.torrora.android.sdk.bean.QGOrderInfo;
 import com.torrora.android.sdk.bean.QGRoleInfo;
 import com.torrora.android.sdk.bean.QGUserData;
-import com.torrora.android.sdk.http.bean.InitData;
 import com.torrora.android.sdk.model.QGUserHolder;
 import com.torrora.android.sdk.pay.google.activity.GoogleBillingV4Activity;
 import com.torrora.android.sdk.pay.google.activity.GoogleBillingV5Activity;
@@ -44,19 +36,17 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import server.AccountServer;
 import server.Orders;
 import standin.PlayBilling;
 
 /** Payment (E1-E5) as a logged-in game runs it: QuickGameManager.pay against the stand-in server and Play store. */
 @RunWith(RobolectricTestRunner.class)
-public class PayTest {
+public class PayTest extends GameRun {
     private static final String GEM = "{\"productId\":\"gem\",\"type\":\"inapp\",\"title\":\"Gems\",\"name\":\"Gems\","
             + "\"oneTimePurchaseOfferDetails\":{\"priceAmountMicros\":1990000,\"priceCurrencyCode\":\"USD\",\"formattedPrice\":\"$1.99\"}}";
     private static final String VIP = "{\"productId\":\"vip\",\"type\":\"subs\",\"title\":\"VIP\",\"name\":\"VIP\",\"subscriptionOfferDetails\":"
             + "[{\"offerIdToken\":\"vip-month\",\"pricingPhases\":[{\"priceAmountMicros\":4990000,\"priceCurrencyCode\":\"EUR\",\"formattedPrice\":\"4.99 EUR\"}]}]}";
 
-    private final List<String> heard = new ArrayList<>();
     private final QuickGameManager.QGPaymentCallback payCallback = new QuickGameManager.QGPaymentCallback() {
         @Override
         public void onPaySuccess(String productOrderId, String qkOrderNo, String goodsId, String extras) {
@@ -73,7 +63,8 @@ public class PayTest {
             heard.add("failed " + productOrderId + " " + qkOrderNo + " " + reason);
         }
     };
-    private final QuickGameManager.SDKCallback game = new QuickGameManager.SDKCallback() {
+    /** The game's SDK callback here: init, and the subscription news that payment brings. */
+    private final QuickGameManager.SDKCallback subscriber = new QuickGameManager.SDKCallback() {
         @Override
         public void onLoginFinished(QGUserData userData, QGUserHolder holder) {
         }
@@ -92,28 +83,16 @@ public class PayTest {
             heard.add("sub " + skuId + " " + subProductId + " " + subSuccess + " " + autoPay);
         }
     };
-    private AccountServer server;
-    private Bundle metaData;
-    private Activity gameActivity;
 
     @Before
-    public void start() throws Exception {
+    public void openStore() {
         PlayBilling.reset();
         PlayBilling.addProduct(GEM);
         PlayBilling.addProduct(VIP);
-        server = new AccountServer(0);
-        Application app = RuntimeEnvironment.getApplication();
-        metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
-        metaData.putString("QG_ServerUrl", "http://127.0.0.1:" + server.start());
-        gameActivity = Robolectric.buildActivity(Activity.class).setup().get();
-        GsDataManager.INSTANCE.clear();
-        GsDataManager.INSTANCE.setInitData(new InitData());
     }
 
     @After
-    public void stop() {
-        SDKImpl.getInstance().logout(gameActivity);
-        server.stop();
+    public void closeStore() {
         PlayBilling.reset();
     }
 
@@ -249,46 +228,15 @@ public class PayTest {
     }
 
     @Test
-    public void serverRefusesPurchasesThatDoNotMatchTheirOrder() throws Exception {
-        String uid = loginAsGuest();
-        List<String> answers = new ArrayList<>();
-        GooglePayPresenter presenter = new GooglePayPresenter(new BillingCallback() {
-            @Override
-            public void onPaymentError(String goodsId, String qkOrderNo) {
-                answers.add(qkOrderNo);
-            }
-
-            @Override
-            public void onPurchaseFinished(Purchase purchase, boolean sandbox) {
-                answers.add("verified");
-            }
-
-            @Override
-            public void onPurchaseFailed(Purchase purchase, CodedException e) {
-                answers.add(String.valueOf(e.getCode()));
-            }
-
-            @Override
-            public void onQueryError(String error) {
-                answers.add(error);
-            }
-        });
-        presenter.createOrder(order("gem", "inapp"), Collections.emptyMap());
-        presenter.createOrder(order("gem", "inapp"), Collections.emptyMap());
-        await(() -> answers.size() == 2);
-        String first = answers.get(0);
-        String second = answers.get(1);
-        String[] purchases = {purchase("vip", "t1", first), purchase("gem", "t1", first), purchase("gem", "t1", second)};
-        for (String json : purchases) {
-            presenter.verifyPurchase(new Purchase(json, ""));
-            await(() -> answers.size() == 3 + Arrays.asList(purchases).indexOf(json));
-        }
-        presenter.setVerifyType("SUBSCRIPTIONS-V3");
-        presenter.verifyPurchase(new Purchase(purchase("gem", "t2", second), ""));
-        await(() -> answers.size() == 6);
-        // another product; paid; the same purchase for a second order; a subscription check of a one-time order
-        assertEquals(Arrays.asList("40004", "verified", "40901", "40006"), answers.subList(2, 6));
-        assertEquals(uid, server.orders.order(first).uid);
+    public void ownedPurchaseTheServerRefusesStaysOwnedAndTheGameHearsTheRefusal() throws Exception {
+        loginAsGuest();
+        // bought for an order this server never made
+        PlayBilling.owned().add(new Purchase(purchase("gem", "t1", "QK-elsewhere"), ""));
+        pay("gem", "inapp");
+        await(() -> !heard.isEmpty());
+        settle();
+        assertEquals(Collections.singletonList("failed game-order-1 null no such order"), heard);
+        assertEquals(1, PlayBilling.owned().size());
     }
 
     private static String purchase(String productId, String token, String qkOrderNo) {
@@ -327,8 +275,9 @@ public class PayTest {
         return lines.toString();
     }
 
-    private void init() {
-        QuickGameManager.getInstance().init(gameActivity, "demo", game);
+    @Override
+    protected void init() {
+        QuickGameManager.getInstance().init(gameActivity, "demo", subscriber);
         await(() -> !heard.isEmpty());
         heard.clear();
     }

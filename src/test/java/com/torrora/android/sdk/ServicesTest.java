@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.account.verify.AccountApi;
@@ -27,19 +24,15 @@ import com.google.android.gms.games.event.EventBuffer;
 import com.navercorp.nng.android.sdk.NNGCallbackListener;
 import com.navercorp.nng.android.sdk.NNGLink;
 import com.tapjoy.TJConnectListener;
-import com.torrora.android.sdk.bean.QGUserData;
 import com.torrora.android.sdk.http.bean.InitData;
 import com.torrora.android.sdk.listener.DataCallBack;
 import com.torrora.android.sdk.model.QGUserHolder;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -50,61 +43,20 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import server.AccountServer;
 import standin.Recorder;
 
 /** The services jobs (F1-F8) as a game runs them: init with every setting, a guest, a purchase report. */
 @RunWith(RobolectricTestRunner.class)
-public class ServicesTest {
-    private final List<String> heard = new ArrayList<>();
-    private final QuickGameManager.SDKCallback game = new QuickGameManager.SDKCallback() {
-        @Override
-        public void onLoginFinished(QGUserData userData, QGUserHolder holder) {
-            heard.add("login " + holder.getStateCode());
-        }
-
-        @Override
-        public void onLogout() {
-            heard.add("logout");
-        }
-
-        @Override
-        public void onInitFinished(boolean success, String msg) {
-            heard.add("init " + success);
-        }
-
-        @Override
-        public void onGooglePlaySub(String skuId, String subProductId, boolean subSuccess, boolean autoPay) {
-        }
-    };
-    private AccountServer server;
-    private Bundle metaData;
-    private Activity gameActivity;
-
+public class ServicesTest extends GameRun {
     @Before
-    public void startServer() throws Exception {
+    public void serverKeys() {
         Recorder.clear();
-        server = new AccountServer(0);
-        String serverUrl = "http://127.0.0.1:" + server.start();
-        Application app = RuntimeEnvironment.getApplication();
-        metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
-        metaData.putString("QG_ServerUrl", serverUrl);
         server.settings.setProperty("productConfig.evtTool.afConfig.devKey", "af-dev-key");
         server.settings.setProperty("productConfig.evtTool.adjustConfig.appToken", "adjust-token");
         server.settings.setProperty("productConfig.evtTool.adjustConfig.production", "true");
         server.settings.setProperty("productConfig.evtTool.aihelpConfig.appkey", "aihelp-key");
         server.settings.setProperty("productConfig.evtTool.aihelpConfig.appid", "aihelp-app");
         server.settings.setProperty("productConfig.evtTool.aihelpConfig.domain", "127.0.0.1");
-        gameActivity = Robolectric.buildActivity(Activity.class).setup().get();
-        GsDataManager.INSTANCE.clear();
-        GsDataManager.INSTANCE.setInitData(new InitData());
-    }
-
-    @After
-    public void stopServer() {
-        SDKImpl.getInstance().logout(gameActivity);
-        GsDataManager.INSTANCE.setReady(false);
-        server.stop();
     }
 
     @Test
@@ -368,10 +320,10 @@ public class ServicesTest {
         assertTrue(Recorder.calls("PlayGames").containsAll(Arrays.asList("increment(ach-1, 2)", "submitScore(board-1, 120)")));
     }
 
-    private void init() {
-        QuickGameManager.getInstance().init(gameActivity, "demo", game);
-        await(() -> !heard.isEmpty());
-        assertEquals("init true", heard.get(0));
+    @Override
+    protected void init() {
+        super.init();
+        assertEquals("init true init success", heard.get(0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
