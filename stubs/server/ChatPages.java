@@ -123,8 +123,7 @@ public class ChatPages {
 
     /**
      * The chat page. It calls the app through window.QKCustomService and takes the app's messages in
-     * onNativeMessage({action, params}); the back button arrives as onBackButtonClick(). A stand-in
-     * agent answers each message, with a reminder and a notification for when the app is away.
+     * onNativeMessage({action, params}); the back button arrives as onBackButtonClick().
      */
     private static final String CHAT_HTML = """
             <!DOCTYPE html>
@@ -172,12 +171,7 @@ public class ChatPages {
             }
             function sendText() {
               var t = document.getElementById('text'); if (!t.value) return;
-              text(t.value); t.value = ''; bridge.hideKeyboard(); setTimeout(reply, 2000);
-            }
-            function reply() {
-              var s = 'Thank you, an agent will answer soon.'; text('Agent: ' + s);
-              bridge.remind(JSON.stringify({data: '', stopVibration: '0', stopVoice: '1'}));
-              bridge.showNotification(JSON.stringify({title: 'Customer service', msg: s, icon: '', id: ''}));
+              text(t.value); t.value = ''; bridge.hideKeyboard();
             }
             function album() {
               bridge.openAlbum(JSON.stringify({type: 'album', rate: '1', maxSelectNum: '9', api: upload, fileType: ['image', 'gif', 'video']}));

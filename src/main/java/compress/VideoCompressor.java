@@ -24,12 +24,10 @@ public class VideoCompressor {
     private static final String TAG = "VideoCompressor";
     private static final long TIMEOUT_US = 10000;
 
-    private final Context context;
     private final String src;
     private final String dest;
 
     public VideoCompressor(Context context, String src, String dest) {
-        this.context = context;
         this.src = src;
         this.dest = dest;
     }

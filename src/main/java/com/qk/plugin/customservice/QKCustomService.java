@@ -4,10 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebResourceError;
@@ -16,6 +13,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.account.verify.MetaDataReader;
 import com.qk.plugin.customservice.view.ChatActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -62,13 +60,7 @@ public class QKCustomService {
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     private void init(Context context) {
-        try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle metaData = info.metaData;
-            URL = metaData == null ? "" : metaData.getString(URL_SETTING, "");
-        } catch (PackageManager.NameNotFoundException e) {
-            Log.e("QKCustomService", "no settings", e);
-        }
+        URL = MetaDataReader.getString(context, URL_SETTING);
         if (webView != null) {
             return;
         }

@@ -10,7 +10,6 @@ import util.DisplayUtils2;
 import util.EventMessage;
 import util.JsBridge;
 import util.KeyboardObserver;
-import util.NameHasher;
 import util.NotificationUtils;
 import util.ResourceUtils;
 import util.UrlUtils;
@@ -69,6 +68,7 @@ import com.qk.plugin.customservice.ResultWrapper;
 import com.bumptech.glide.Glide;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.qk.plugin.customservice.GlideEngine;
+import com.account.verify.MetaDataReader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -871,7 +871,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
                 int i = 0;
                 for (LocalMedia filePath : result) {
                     String type = "";
-                    // The i() flag chooses between the two paths LocalMedia gives; the result must
+                    // The isCompressed() flag chooses between the two paths LocalMedia gives; the result must
                     // be a readable local file path.
                     String path = filePath.isCompressed() ? filePath.getCompressPath() : filePath.getPath();
                     try {
@@ -890,7 +890,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
                             // hashing. The same key tags the thumbnail, progress and result
                             // messages, so the page can tie them to one message.
                             String key = name.substring(0, name.length() - 4);
-                            key = NameHasher.hash(key);
+                            key = MetaDataReader.toMd5(key);
                             sendVideoThumbnail(path, key);
                             if (len > 20) {
                                 compressVideo(this, path, 5, key);
