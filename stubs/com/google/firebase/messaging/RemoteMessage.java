@@ -1,5 +1,5 @@
 // Stand-in for Firebase Cloud Messaging's RemoteMessage: one push message, built from the Bundle
-// the message arrives in (its string extras are the data payload).
+// the message arrives in (its string extras, but the sender "from", are the data payload).
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -12,10 +12,6 @@ public final class RemoteMessage {
 
     public RemoteMessage(Bundle bundle) {
         this.bundle = bundle;
-    }
-
-    public String getFrom() {
-        return bundle.getString("from");
     }
 
     public Map<String, String> getData() {

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.torrora.android.sdk.GuestLogin.await;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,20 +13,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.torrora.android.sdk.GameRun;
 import com.torrora.android.sdk.GuestLogin;
 import com.torrora.android.sdk.QuickGameManager;
 import com.torrora.android.sdk.R;
 import com.torrora.android.sdk.SDKImpl;
-import com.torrora.android.sdk.bean.QGUserData;
-import com.torrora.android.sdk.model.QGUserHolder;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,58 +31,25 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.AccountServer;
-
 /** The float ball (job D9) as a game sees it: logged in as a guest against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-public class FloatManagerTest {
-    private final List<String> heard = new ArrayList<>();
-    private AccountServer server;
-    private Activity game;
+public class FloatManagerTest extends GameRun {
     private View decor;
 
     @Before
-    public void loginAsGuest() throws Exception {
-        server = new AccountServer(0);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("QG_ServerUrl", "http://127.0.0.1:" + server.start());
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        decor = game.getWindow().getDecorView();
+    public void loginAsGuest() {
+        decor = gameActivity.getWindow().getDecorView();
         SDKImpl.getInstance().getConfig().userCenterMenu = true;
         SDKImpl.getInstance().getConfig().isDirectMenu = true;
-        QuickGameManager.getInstance().init(game, "demo", new QuickGameManager.SDKCallback() {
-            @Override
-            public void onLoginFinished(QGUserData userData, QGUserHolder holder) {
-            }
-
-            @Override
-            public void onLogout() {
-                heard.add("logout");
-            }
-
-            @Override
-            public void onInitFinished(boolean success, String msg) {
-                heard.add("init " + success);
-            }
-
-            @Override
-            public void onGooglePlaySub(String skuId, String subProductId, boolean subSuccess, boolean autoPay) {
-            }
-        });
-        await(() -> heard.contains("init true"));
+        init();
         GuestLogin.login();
     }
 
     @After
-    public void stop() {
-        SDKImpl.getInstance().logout(game);
-        shadowOf(Looper.getMainLooper()).idle();
+    public void menuOff() {
         SDKImpl.getInstance().getConfig().userCenterMenu = false;
         SDKImpl.getInstance().getConfig().isDirectMenu = false;
-        GsDataManager.INSTANCE.setReady(false);
-        server.stop();
     }
 
     @Test
@@ -120,18 +81,18 @@ public class FloatManagerTest {
         assertEquals("touch opens the whole ball", R.drawable.qg_float_main_icon,
                 shadowOf(((ImageView) decor.findViewById(R.id.iv_icon)).getDrawable()).getCreatedFromResId());
 
-        QuickGameManager.getInstance().logout(game);
+        QuickGameManager.getInstance().logout(gameActivity);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull("ball gone after logout", decor.findViewById(R.id.iv_icon));
     }
 
     @Test
     public void guestLogoutWarningLogsOutOnlyWhenConfirmed() {
-        new LogoutDialog(game, true, new ForceBindCallback()).show();
+        new LogoutDialog(gameActivity, true, new ForceBindCallback()).show();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.dialog_right_btn).performClick();
         assertTrue(GsDataManager.INSTANCE.isLoggedIn());
-        new LogoutDialog(game, true, new ForceBindCallback()).show();
+        new LogoutDialog(gameActivity, true, new ForceBindCallback()).show();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("logout", heard.get(heard.size() - 1));

@@ -199,7 +199,6 @@ public class AccountCentreTest extends GameRun {
         init();
         GuestLogin.login();
         String first = GsDataManager.INSTANCE.getAuthToken();
-        QuickGameCallbacks.INSTANCE.setUserBindListener((code, msg) -> game.add("bind " + code + " " + msg));
         QuickGameManager.getInstance().bindThird(gameActivity, "8", true, (code, msg) -> game.add("bind " + code + " " + msg));
         ThirdBindHelpActivity cancelled = open(gameActivity, ThirdBindHelpActivity.class);
         signIn(cancelled); // nothing queued: the player cancels the sign-in
@@ -378,17 +377,14 @@ public class AccountCentreTest extends GameRun {
         init();
         GuestLogin.login();
         List<String> answers = new ArrayList<>();
+        String code = "";
         if (!"true".equals(server.settings.getProperty("productConfig.closeBdMailVerify"))) {
             AccountApi.INSTANCE.sendEmailCode(email, 2, callback(answers));
             await(() -> !answers.isEmpty());
+            code = sentCode(email, 2);
         }
-        AccountApi.INSTANCE.resetPassword(email, sentCodeOrEmpty(email), "secret1", callback(answers));
+        AccountApi.INSTANCE.resetPassword(email, code, "secret1", callback(answers));
         await(() -> answers.contains("ok"));
-    }
-
-    private String sentCodeOrEmpty(String email) throws Exception {
-        String code = sentCode(email, 2);
-        return code == null ? "" : code;
     }
 
     private String sentCodeOrNull(String email) {
