@@ -67,7 +67,7 @@ public abstract class BaseLoadingFragment extends BaseFragment implements BackKe
     }
 
     public final void dismissLoading() {
-        // Not guarded by isLoading, so it is attempted even when no dialog is showing.
+        // Not guarded by isShowing, so it is attempted even when no dialog is showing.
         requireActivity().runOnUiThread(() -> {
             try {
                 WaitingDialogFragment.WaitingDialogLauncher.dismissIfShowing(BaseLoadingFragment.this.requireActivity());

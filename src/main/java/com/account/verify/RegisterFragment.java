@@ -140,7 +140,7 @@ public final class RegisterFragment extends BaseFragment {
     View logo = parentView.findViewById(R.id.iv_login_logo);
     View platformText = parentView.findViewById(R.id.tv_title);
     if (logo != null) {
-      // Logo and title are mutually exclusive, and both follow AppConfig ready.
+      // Logo and title are mutually exclusive, and both follow AppConfig showLogo.
       logo.setVisibility(AppConfig.getInstance().showLogo ? View.VISIBLE : View.GONE);
     }
     if (platformText != null) {

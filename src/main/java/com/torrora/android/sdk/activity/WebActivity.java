@@ -65,7 +65,7 @@ public final class WebActivity extends BaseActivity
         if (data != null)
         {
             Log.d("GSWebActivity", "load data: " + data);
-            // Text that StringsKt.v accepts with "http" is loaded as a URL; anything else is rendered as
+            // Text that starts with "http" is loaded as a URL; anything else is rendered as
             // markup.
             if (StringsKt.startsWith(data, "http", false))
             {

@@ -195,9 +195,7 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
     /** The user left the login: the game hears the cancel. */
     @Override
     public void onExit() {
-        QGUserHolder holder = new QGUserHolder();
-        holder.setStateCode(2);
-        SDKImpl.getInstance().loginFinishNotifyGame(holder);
+        tellGame(2);
         finish();
     }
 
@@ -229,13 +227,18 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
 
     /** The game hears the login; the welcome dialog closes the screen. */
     private void finishLogin() {
-        QGUserHolder holder = new QGUserHolder();
-        holder.setStateCode(1);
-        SDKImpl.getInstance().loginFinishNotifyGame(holder);
+        tellGame(1);
         UserData user = GsDataManager.INSTANCE.getUserData();
         LoginSuccessDialog welcome = LoginSuccessDialog.newInstance(user != null && user.getUsername() != null ? user.getUsername() : "");
         welcome.setDismissListener(dialog -> finish());
         welcome.show(getSupportFragmentManager(), "welcome");
+    }
+
+    /** The game hears how the login ended: 1 logged in, 2 the user left. */
+    private void tellGame(int stateCode) {
+        QGUserHolder holder = new QGUserHolder();
+        holder.setStateCode(stateCode);
+        SDKImpl.getInstance().loginFinishNotifyGame(holder);
     }
 
     @Override
@@ -327,9 +330,7 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
     public void onContinue() {
         if (autoLogin != null) {
             autoLogin = null;
-            QGUserHolder holder = new QGUserHolder();
-            holder.setStateCode(1);
-            SDKImpl.getInstance().loginFinishNotifyGame(holder);
+            tellGame(1);
             finish();
             return;
         }
