@@ -1,22 +1,19 @@
 // Stand-in for the Sign In with Apple button library's SignInWithAppleConfiguration: the Services ID
-// (client id), return address and scope of Apple's web sign-in.
+// (client id) and return address of Apple's web sign-in.
 package com.willowtreeapps.signinwithapplebutton;
 
 public final class SignInWithAppleConfiguration {
     final String clientId;
     final String redirectUri;
-    final String scope;
 
     private SignInWithAppleConfiguration(Builder builder) {
         clientId = builder.clientId;
         redirectUri = builder.redirectUri;
-        scope = builder.scope;
     }
 
     public static final class Builder {
         private String clientId;
         private String redirectUri;
-        private String scope;
 
         public Builder clientId(String clientId) {
             this.clientId = clientId;
@@ -29,7 +26,6 @@ public final class SignInWithAppleConfiguration {
         }
 
         public Builder scope(String scope) {
-            this.scope = scope;
             return this;
         }
 

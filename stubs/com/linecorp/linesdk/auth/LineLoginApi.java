@@ -18,11 +18,11 @@ public final class LineLoginApi {
     }
 
     public static Intent getLoginIntent(Context context, String channelId) {
-        return SignIns.signInIntent(context, SignIns.LINE).putExtra("channelId", channelId);
+        return SignIns.signInIntent(context, SignIns.LINE);
     }
 
     public static Intent getLoginIntentWithoutLineAppAuth(Context context, String channelId) {
-        return getLoginIntent(context, channelId).putExtra("webLogin", true);
+        return getLoginIntent(context, channelId);
     }
 
     public static LineLoginResult getLoginResultFromIntent(Intent intent) {

@@ -1,17 +1,11 @@
-// Stand-in for Twitter Kit's SessionManager: the active X session, set by an authorization.
+// Stand-in for Twitter Kit's SessionManager: clearing the active session ends the X sign-in in
+// standin.SignIns.
 package com.twitter.sdk.android.core;
 
 import standin.SignIns;
 
 public final class SessionManager<T> {
-    private T active;
-
-    public void setActiveSession(T session) {
-        active = session;
-    }
-
     public void clearActiveSession() {
-        active = null;
         SignIns.signOut(SignIns.TWITTER);
     }
 }

@@ -11,7 +11,6 @@ import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.Twitter;
 import com.twitter.sdk.android.core.TwitterAuthToken;
-import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
 
@@ -41,7 +40,6 @@ public class TwitterAuthClient {
             pending.failure(new TwitterException("Authorization failed, request was canceled."));
         } else if (outcome.isAccount()) {
             TwitterSession session = new TwitterSession(new TwitterAuthToken(outcome.token, outcome.secret), Long.parseLong(outcome.id), outcome.name);
-            TwitterCore.getInstance().getSessionManager().setActiveSession(session);
             pending.success(new Result<>(session));
         } else {
             pending.failure(new TwitterException(outcome.message));

@@ -12,15 +12,13 @@ import standin.SignIns;
 
 public class GoogleSignInClient {
     private final Activity activity;
-    private final GoogleSignInOptions options;
 
-    GoogleSignInClient(Activity activity, GoogleSignInOptions options) {
+    GoogleSignInClient(Activity activity) {
         this.activity = activity;
-        this.options = options;
     }
 
     public Intent getSignInIntent() {
-        return SignIns.signInIntent(activity, SignIns.GOOGLE).putExtra("serverClientId", options.serverClientId);
+        return SignIns.signInIntent(activity, SignIns.GOOGLE);
     }
 
     public Task<Void> signOut() {

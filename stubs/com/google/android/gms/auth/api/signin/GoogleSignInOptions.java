@@ -5,19 +5,13 @@ package com.google.android.gms.auth.api.signin;
 import android.text.TextUtils;
 
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
 
-    final String serverClientId;
-
-    private GoogleSignInOptions(String serverClientId) {
-        this.serverClientId = serverClientId;
+    private GoogleSignInOptions() {
     }
 
     public static final class Builder {
-        private String serverClientId;
-
         public Builder(GoogleSignInOptions options) {
-            serverClientId = options.serverClientId;
         }
 
         public Builder requestEmail() {
@@ -32,12 +26,11 @@ public class GoogleSignInOptions {
             if (TextUtils.isEmpty(serverClientId)) {
                 throw new IllegalArgumentException("Given String is empty or null");
             }
-            this.serverClientId = serverClientId;
             return this;
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(serverClientId);
+            return new GoogleSignInOptions();
         }
     }
 }
