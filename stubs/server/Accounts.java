@@ -81,14 +81,20 @@ public final class Accounts {
         return uid == null ? null : users.get(uid);
     }
 
+    /** The user of a live token, else the request is refused as a session that ended. */
+    private User liveUser(String token) {
+        User user = userOfToken(token);
+        if (user == null) {
+            throw new Refused(40100, "login expired, please log in again");
+        }
+        return user;
+    }
+
     synchronized Object answer(String path, Map<String, String> p, String host) {
         need(p, "productCode");
         User user = null;
         if (path.startsWith("/v1/auth/")) {
-            user = userOfToken(p.getOrDefault("authToken", ""));
-            if (user == null) {
-                throw new Refused(40100, "login expired, please log in again");
-            }
+            user = liveUser(p.getOrDefault("authToken", ""));
             if (p.containsKey("uid") && !user.uid.equals(p.get("uid"))) {
                 throw new Refused(40300, "uid does not match the session");
             }
@@ -113,11 +119,7 @@ public final class Accounts {
                 return loginByOtherSdk(p);
             case "/v1/user/autoLogin": {
                 String token = need(p, "authToken");
-                User known = userOfToken(token);
-                if (known == null) {
-                    throw new Refused(40100, "login expired, please log in again");
-                }
-                return login(known, token);
+                return login(liveUser(token), token);
             }
             case "/v1/user/findPassByEmail": {
                 User owner = byEmail(need(p, "email"));

@@ -7,8 +7,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -33,14 +31,13 @@ public class ChatPages {
         });
         server.createContext(UPLOAD, ChatPages::upload);
         server.createContext(FILE, exchange -> {
-            String query = exchange.getRequestURI().getRawQuery();
-            String key = query != null && query.startsWith("key=") ? URLDecoder.decode(query.substring(4), StandardCharsets.UTF_8) : "";
+            String key = AccountServer.parseForm(exchange.getRequestURI().getRawQuery()).getOrDefault("key", "");
             Object[] file = FILES.get(key);
             if (file == null) {
                 send(exchange, 404, "text/plain", "no file " + key);
                 return;
             }
-            send(exchange, 200, (String) file[0], (byte[]) file[1]);
+            AccountServer.send(exchange, 200, (String) file[0], (byte[]) file[1]);
         });
     }
 
@@ -110,15 +107,7 @@ public class ChatPages {
     }
 
     private static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
-        send(exchange, status, type, text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        AccountServer.send(exchange, status, type, text.getBytes(StandardCharsets.UTF_8));
     }
 
     /**

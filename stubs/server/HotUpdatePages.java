@@ -8,12 +8,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -40,7 +38,7 @@ public class HotUpdatePages {
 
     public static void register(HttpServer server) {
         server.createContext(ROOT + "sdkstatistics.php", exchange -> {
-            Map<String, String> query = query(exchange);
+            Map<String, String> query = AccountServer.parseForm(exchange.getRequestURI().getRawQuery());
             if (query.containsKey("data")) {
                 query.put("json", new String(Base64.getMimeDecoder().decode(query.get("data")), StandardCharsets.UTF_8));
             }
@@ -48,7 +46,7 @@ public class HotUpdatePages {
             answer(exchange, "ok");
         });
         server.createContext(ROOT + "uploadsign.php", exchange -> {
-            uploads.add(query(exchange));
+            uploads.add(AccountServer.parseForm(exchange.getRequestURI().getRawQuery()));
             answer(exchange, "success");
         });
         server.createContext(ROOT + "download", HotUpdatePages::serveDownload);
@@ -90,22 +88,7 @@ public class HotUpdatePages {
         }
     }
 
-    private static Map<String, String> query(HttpExchange exchange) {
-        Map<String, String> params = new LinkedHashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
-                    eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
-        return params;
-    }
-
     private static void answer(HttpExchange exchange, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        AccountServer.send(exchange, 200, "text/plain; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
     }
 }

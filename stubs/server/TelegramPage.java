@@ -7,7 +7,6 @@ package server;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 public final class TelegramPage {
@@ -28,12 +27,7 @@ public final class TelegramPage {
                     + "  params: {userId: String(user.id), firstName: user.first_name || ''}}));"
                     + "}"
                     + "</script></body></html>";
-            byte[] bytes = page.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            AccountServer.send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
         });
     }
 }

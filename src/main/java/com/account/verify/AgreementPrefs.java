@@ -58,7 +58,7 @@ public final class AgreementPrefs {
         return prefs(context, file).getInt(key, defaultValue);
     }
 
-    /** Stores a String, Boolean, Integer, Long, Float or a Set of Strings. */
+    /** Stores a String, Boolean, Integer or a Set of Strings. */
     @SuppressWarnings("unchecked")
     public static void putPref(Context context, String file, String key, Object value) {
         SharedPreferences.Editor editor = prefs(context, file).edit();
@@ -66,10 +66,6 @@ public final class AgreementPrefs {
             editor.putBoolean(key, (Boolean) value);
         } else if (value instanceof Integer) {
             editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
         } else if (value instanceof Set) {
             editor.putStringSet(key, (Set<String>) value);
         } else {

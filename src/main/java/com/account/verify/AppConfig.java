@@ -10,8 +10,6 @@ public final class AppConfig {
     public boolean googleBillingEnabled = true;
     public boolean immersiveMode;
     public boolean showLogo;
-    public boolean useLogo;
-    public boolean ready;
     public boolean hideTitle;
     public boolean hideEmailLogin;
     public boolean userCenterMenu;

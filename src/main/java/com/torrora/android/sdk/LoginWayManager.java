@@ -3,7 +3,7 @@ package com.torrora.android.sdk;
 import com.account.verify.UserFlags;
 
 /**
- * Each login way is one numbered LoginFlags flag: Facebook first, Line second, guest third, Google
+ * Each login way is one numbered UserFlags flag: Facebook first, Line second, guest third, Google
  * fourth, email fifth, Twitter sixth. show sets the flag true and hide sets it false.
  */
 public class LoginWayManager {

@@ -270,7 +270,6 @@ public final class SDKImpl {
     public void loginFinishNotifyGame(QGUserHolder holder) {
         if (holder.getStateCode() == 1) {
             HeartbeatManager.instance.stop();
-            HeartbeatManager.instance.resume();
             HeartbeatManager.instance.start();
             UserData user = GsDataManager.INSTANCE.getUserData();
             Analytics.reportLogin(user.getUid(), user.getUsername(), "" + user.getOpenType(), user.getToken());

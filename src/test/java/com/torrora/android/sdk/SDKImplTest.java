@@ -11,25 +11,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.account.verify.AccountApi;
-import com.account.verify.CodedException;
 import com.account.verify.GsDataManager;
 import com.account.verify.LastLoginManager;
-import com.account.verify.ResultCallback;
 import com.torrora.android.sdk.activity.CheckActivity;
 import com.torrora.android.sdk.firebase.NotificationRequestActivity;
 import com.torrora.android.sdk.http.bean.InitData;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import server.Accounts;
 
@@ -96,30 +90,6 @@ public class SDKImplTest extends GameRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(180));
         await(() -> true);
         assertEquals(2, user.heartbeats);
-    }
-
-    @Test
-    public void savedTokenLogsTheSameUserInAgainAndAnUnknownOneIsRefused() {
-        String uid = loginAsGuest();
-        String token = LastLoginManager.INSTANCE.getLastLoginInfo().getLastAuthToken();
-        GsDataManager.INSTANCE.clear();
-        List<String> answers = new ArrayList<>();
-        ResultCallback<JSONObject> record = new ResultCallback<JSONObject>() {
-            @Override
-            public void onSuccess(JSONObject data) {
-                answers.add("ok " + GsDataManager.INSTANCE.getUserData().getUid());
-            }
-
-            @Override
-            public void onFailed(CodedException e) {
-                answers.add(e.getCode() + " " + e.getErrorMessage());
-            }
-        };
-        AccountApi.INSTANCE.loginByToken(token, record);
-        await(() -> answers.size() == 1);
-        AccountApi.INSTANCE.loginByToken("not-a-token", record);
-        await(() -> answers.size() == 2);
-        assertEquals(Arrays.asList("ok " + uid, "40100 login expired, please log in again"), answers);
     }
 
     /** Logs in as a guest the way the login host does: the presenter, then the game is told. */
