@@ -126,8 +126,9 @@ public final class Accounts {
                 if (owner == null) {
                     throw new Refused(40400, "no account for this email");
                 }
+                String newPassword = need(p, "newPassword");
                 useCode(owner.email, 4, need(p, "code"));
-                owner.password = need(p, "newPassword");
+                owner.password = newPassword;
                 return login(owner, null);
             }
             case "/v1/user/ckMailCode":
@@ -164,8 +165,9 @@ public final class Accounts {
                 }
                 String newEmail = need(p, "newEmail");
                 emailFree(newEmail, user);
-                useCode(user.email, 3, need(p, "code"));
+                checkCode(user.email, 3, need(p, "code"));
                 useCode(newEmail, 2, need(p, "newCode"));
+                useCode(user.email, 3, need(p, "code"));
                 setEmail(user, newEmail);
                 return login(user, null);
             }
@@ -212,14 +214,16 @@ public final class Accounts {
     /** A new email account; the code sent to the email when regMailVerify is set, an optional referral (invite) code. */
     private Object register(Map<String, String> p) {
         String email = need(p, "email");
+        String password = need(p, "password");
         emailFree(email, null);
+        String referral = p.getOrDefault("referralCode", "");
+        User inviter = referral.isEmpty() ? null : inviter(referral, null);
+        // the code is spent last, once every other check has passed
         if ("true".equals(server.settings.getProperty("productConfig.regMailVerify"))) {
             useCode(email, 1, need(p, "code"));
         }
-        String referral = p.getOrDefault("referralCode", "");
-        User inviter = referral.isEmpty() ? null : inviter(referral, null);
         User user = newUser("13");
-        user.password = need(p, "password");
+        user.password = password;
         user.preRegister = "1".equals(p.get("prereg"));
         user.invitedBy = inviter == null ? null : inviter.uid;
         setEmail(user, email);
@@ -288,11 +292,12 @@ public final class Accounts {
 
     private Object bindMail(User user, Map<String, String> p) {
         String email = need(p, "email");
+        String password = need(p, "password");
         emailFree(email, user);
         if (!"true".equals(server.settings.getProperty("productConfig.closeBdMailVerify"))) {
             useCode(email, 2, need(p, "code"));
         }
-        user.password = need(p, "password");
+        user.password = password;
         user.guest = false;
         setEmail(user, email);
         return login(user, null);

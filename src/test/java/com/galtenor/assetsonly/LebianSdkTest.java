@@ -80,6 +80,7 @@ public class LebianSdkTest {
         BwbxUtil.fullResResult = null;
         BwbxUtil.commands.clear();
         com.galtenor.assetsonly.main.LBSdkHelper.callbacks.clear();
+        com.galtenor.assetsonly.main.LBSdkHelper.hotResPath = null;
         HotUpdatePages.reports.clear();
         HotUpdatePages.downloadRanges.clear();
 
@@ -215,6 +216,15 @@ public class LebianSdkTest {
         assertEquals("com.galtenor.open.action.gameverchk", BGService.requests.get(2).getAction());
         assertTrue(BGService.requests.get(2).getBooleanExtra("canceldownloading", false));
         assertTrue(BGService.requests.get(2).getBooleanExtra("extra.lbsdk.hostintent", false));
+    }
+
+    @Test
+    public void afterUpdateHoldsOnceTheRuntimeReportsAHotResourcePath() {
+        LebianSdk.setPrivacyChecked(app);
+        assertFalse(LebianSdk.afterUpdate());
+        com.galtenor.assetsonly.main.LBSdkHelper.hotResPath = "/data/hot/res";
+        assertTrue(LebianSdk.afterUpdate());
+        assertEquals("/data/hot/res", LebianSdk.getNewResPath(app));
     }
 
     @Test

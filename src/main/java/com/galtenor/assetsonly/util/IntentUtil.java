@@ -8,6 +8,8 @@ import android.os.Build;
 import com.galtenor.assetsonly.base.ForwardActivity;
 import com.galtenor.assetsonly.base.SdkLoader;
 
+import java.lang.reflect.Method;
+
 public class IntentUtil {
 
     /**
@@ -23,8 +25,10 @@ public class IntentUtil {
      */
     public static boolean isAfterUpdate() {
         try {
-            return Class.forName("com.galtenor.assetsonly.main.LBSdkHelper", false, SdkLoader.MUST_CL)
-                    .getDeclaredMethod("getHotResPath").invoke(null) != null;
+            Method getHotResPath = Class.forName("com.galtenor.assetsonly.main.LBSdkHelper", false, SdkLoader.MUST_CL)
+                    .getDeclaredMethod("getHotResPath");
+            getHotResPath.setAccessible(true);
+            return getHotResPath.invoke(null) != null;
         } catch (Throwable e) {
             return false;
         }

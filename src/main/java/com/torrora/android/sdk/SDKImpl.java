@@ -186,11 +186,27 @@ public final class SDKImpl {
         initServices(activity);
         startPrompts(activity);
         Version version = GsDataManager.INSTANCE.getInitData().getVersion();
-        if (version != null && !version.getVersionName().isEmpty()
-                && !version.getVersionName().equals(MetaDataReader.getCurrentVersion(activity))) {
+        if (version != null && isNewer(version.getVersionName(), MetaDataReader.getCurrentVersion(activity))) {
             CheckActivity.start(activity);
         }
         QuickGameCallbacks.INSTANCE.getSdkCallback().onInitFinished(true, "init success");
+    }
+
+    /** True when the dotted version a is higher than b ("4.10.0" over "4.9.1"); a missing or non-numeric part counts as 0. */
+    private static boolean isNewer(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int diff = Integer.compare(versionPart(x, i), versionPart(y, i));
+            if (diff != 0) {
+                return diff > 0;
+            }
+        }
+        return false;
+    }
+
+    private static int versionPart(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].replaceAll("\\D.*", "") : "";
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 
     /** The login start: the terms screen until they are agreed to, then the login screen. */

@@ -185,7 +185,13 @@ public class AccountCentreTest extends GameRun {
         type(change, R.id.et_email, "new@example.com");
         change.findViewById(R.id.btn_send_code).performClick();
         await(() -> sentCodeOrNull("new@example.com") != null);
+        // a wrong code of the new email is refused; the old email's code still stands for the retry
+        ShadowToast.reset();
+        type(change, R.id.et_code, "000000");
+        change.findViewById(R.id.btn_submit).performClick();
+        await(() -> "wrong verification code".equals(lastToast()));
         type(change, R.id.et_code, sentCode("new@example.com", 2));
+        Thread.sleep(1500);
         change.findViewById(R.id.btn_submit).performClick();
         await(change::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());

@@ -23,7 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import server.Accounts;
 
@@ -65,6 +67,21 @@ public class SDKImplTest extends GameRun {
         assertTrue(((TextView) screen.findViewById(R.id.tv_new)).getText().toString().endsWith("9.9.9"));
         screen.onBackPressed();
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void theUpdatePromptShowsOnlyWhenTheServersVersionIsHigher() {
+        shadowOf(gameActivity.getPackageManager()).getInternalMutablePackageInfo(gameActivity.getPackageName()).versionName = "4.2.0";
+        for (String version : new String[]{"4.1.9", "4.2", "4.10.0"}) {
+            server.settings.setProperty("versionName", version);
+            heard.clear();
+            init();
+            List<String> started = new ArrayList<>();
+            for (Intent next; (next = shadowOf(gameActivity).getNextStartedActivity()) != null; ) {
+                started.add(next.getComponent().getClassName());
+            }
+            assertEquals(version, version.equals("4.10.0"), started.contains(CheckActivity.class.getName()));
+        }
     }
 
     @Test

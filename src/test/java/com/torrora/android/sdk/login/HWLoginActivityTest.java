@@ -28,6 +28,7 @@ import com.account.verify.SendCodeFragment;
 import com.torrora.android.sdk.QuickGameManager;
 import com.torrora.android.sdk.R;
 import com.torrora.android.sdk.GameRun;
+import com.torrora.android.sdk.GuestLogin;
 import com.torrora.android.sdk.activity.AgreementActivity;
 import com.torrora.android.sdk.activity.WebActivity;
 import com.torrora.android.sdk.login.activity.EmailCodeLoginActivity;
@@ -90,7 +91,12 @@ public class HWLoginActivityTest extends GameRun {
     @Test
     public void registerByEmailWithTheSentCodeThenLogInWithThePassword() throws Exception {
         server.settings.setProperty("productConfig.regMailVerify", "true");
-        HWLoginActivity login = openAgreed();
+        server.settings.setProperty("productConfig.regInvite.isOpen", "true");
+        AgreementPrefs.setAgreed(gameActivity, true);
+        init();
+        String inviter = GuestLogin.login();
+        QuickGameManager.getInstance().logout(gameActivity);
+        HWLoginActivity login = open(loginIntent());
         login.findViewById(R.id.tv_register).performClick();
         idle();
         assertTrue(page(login) instanceof RegisterFragment);
@@ -101,10 +107,15 @@ public class HWLoginActivityTest extends GameRun {
         login.findViewById(R.id.btn_send_code).performClick();
         await(() -> !login.findViewById(R.id.btn_send_code).isEnabled());
         type(login, R.id.et_code, sentCode("new@example.com", 1));
+        // a wrong referral is refused and leaves the code to try again with
+        type(login, R.id.et_referral_code, "999999");
         login.findViewById(R.id.btn_submit).performClick();
-        await(() -> heard.size() == 2);
+        await(() -> "invalid invite code".equals(lastToast()));
+        type(login, R.id.et_referral_code, inviter);
+        login.findViewById(R.id.btn_submit).performClick();
+        await(() -> heard.size() == 4);
         String uid = GsDataManager.INSTANCE.getUserData().getUid();
-        assertEquals("login 1 " + uid, heard.get(1));
+        assertEquals("login 1 " + uid, heard.get(3));
         // A name of 15 characters is shown whole.
         assertEquals("new@example.com", text(welcome(login), R.id.tv_userName));
         QuickGameManager.getInstance().logout(gameActivity);
@@ -112,8 +123,8 @@ public class HWLoginActivityTest extends GameRun {
         assertEquals("new@example.com", text(again, R.id.et_email));
         type(again, R.id.et_password, "secret1");
         again.findViewById(R.id.btn_login).performClick();
-        await(() -> heard.size() == 4);
-        assertEquals("login 1 " + uid, heard.get(3));
+        await(() -> heard.size() == 6);
+        assertEquals("login 1 " + uid, heard.get(5));
     }
 
     @Test
