@@ -105,6 +105,12 @@ public abstract class GameRun {
         return code;
     }
 
+    /** The contrast ratio of two colours, from 1 (the same) to 21 (black on white); text wants 4.5. */
+    protected static double contrast(int a, int b) {
+        double la = android.graphics.Color.luminance(a) + 0.05, lb = android.graphics.Color.luminance(b) + 0.05;
+        return Math.max(la, lb) / Math.min(la, lb);
+    }
+
     protected static void type(Activity screen, int id, String text) {
         ((android.widget.TextView) screen.findViewById(id)).setText(text);
     }

@@ -10,7 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -77,6 +81,7 @@ public class HWLoginActivityTest extends GameRun {
         login.onRefresh();
         idle();
         GuestTipsFragment tips = (GuestTipsFragment) page(login);
+        assertTrue(contrast(((TextView) login.findViewById(R.id.cb_ignore)).getCurrentTextColor(), login.getColor(R.color.qg_dialog_bg)) >= 4.5);
         assertTrue(tips.onBackKey());
         login.findViewById(R.id.tv_continue).performClick();
         await(() -> heard.size() == 2);
@@ -237,6 +242,12 @@ public class HWLoginActivityTest extends GameRun {
         GsDataManager.INSTANCE.clear();
         HWLoginActivity auto = open(loginIntent());
         assertEquals("second@example....", text(auto.getSupportFragmentManager().findFragmentByTag("autoLogin").getView(), R.id.qg_txt_auto_account));
+        // the seconds in "Switch account 3s" stand out on the button
+        TextView switchButton = auto.getSupportFragmentManager().findFragmentByTag("autoLogin").getView().findViewById(R.id.qg_btn_login_cancel_auto);
+        TextPaint seconds = new TextPaint();
+        ((Spanned) switchButton.getText()).getSpans(0, switchButton.length(), ClickableSpan.class)[0].updateDrawState(seconds);
+        int buttonColour = ((GradientDrawable) switchButton.getBackground().getCurrent()).getColor().getDefaultColor();
+        assertTrue(contrast(seconds.getColor(), buttonColour) >= 4.5);
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return heard.size() == 5;

@@ -12,7 +12,9 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageButton;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -23,7 +25,9 @@ import com.account.verify.GsDataManager;
 import com.account.verify.LoginFragment;
 import com.account.verify.LoginFragmentV2;
 import com.account.verify.QuickGameCallbacks;
+import com.account.verify.UserFlags;
 import com.torrora.android.sdk.GameRun;
+import com.torrora.android.sdk.LoginWayManager;
 import com.torrora.android.sdk.QuickGameManager;
 import com.torrora.android.sdk.R;
 import com.torrora.android.sdk.SDKImpl;
@@ -45,7 +49,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import standin.SignIns;
 
@@ -66,7 +72,7 @@ public class ThirdLoginTest extends GameRun {
         init();
         // button, provider, open type, account id, token, secret; the server keys "null"-uid providers on the token
         Object[][] providers = {
-                {R.id.bottom_login_google, SignIns.GOOGLE, "8", "g-1", "g-token", null},
+                {R.id.ll_google_login, SignIns.GOOGLE, "8", "g-1", "g-token", null},
                 {R.id.bottom_login_facebook, SignIns.FACEBOOK, "6", "f-1", "f-token", null},
                 {R.id.bottom_login_line, SignIns.LINE, "11", "l-1", "l-token", null},
                 {R.id.bottom_login_x, SignIns.TWITTER, "10", "1001", "x-token", "x-secret"},
@@ -90,6 +96,7 @@ public class ThirdLoginTest extends GameRun {
             }
             int before = heard.size();
             HWLoginActivity login = openLogin();
+            assertTrue(type, login.findViewById((int) p[0]).isShown());
             login.findViewById((int) p[0]).performClick();
             idle();
             if (shadowOf(login).peekNextStartedActivityForResult() != null) {
@@ -112,10 +119,41 @@ public class ThirdLoginTest extends GameRun {
         // The same Google account again is the same user.
         SignIns.queueAccount(SignIns.GOOGLE, "g-1", "Ann", "g-token2");
         HWLoginActivity again = openLogin();
-        again.findViewById(R.id.bottom_login_google).performClick();
+        again.findViewById(R.id.ll_google_login).performClick();
         answer(again);
         await(() -> GsDataManager.INSTANCE.isLoggedIn());
         assertEquals(uids.get(0), GsDataManager.INSTANCE.getUserData().getUid());
+    }
+
+    @Test
+    public void googleShowsOnceWhenTheServerOffersItAndTheGameDoesNotHideItAndTheGuestRowIsWhole() {
+        server.settings.setProperty("loginTypes", "13,1,6");
+        init();
+        HWLoginActivity login = openLogin();
+        assertEquals(0, googleButtonsShown(login));
+        ViewGroup row = login.findViewById(R.id.ll_guest_and_fb);
+        assertTrue(row.isShown());
+        for (int i = 0; i < row.getChildCount(); i++) {
+            assertTrue(row.getChildAt(i).getBottom() <= row.getHeight());
+        }
+        server.settings.setProperty("loginTypes", "13,8,6");
+        heard.clear();
+        init();
+        login = openLogin();
+        assertEquals(1, googleButtonsShown(login));
+        SignIns.queueAccount(SignIns.GOOGLE, "g-3", "Gus", "g-token");
+        login.findViewById(R.id.ll_google_login).performClick();
+        answer(login);
+        await(() -> heard.size() == 2);
+        assertEquals("login 1 " + GsDataManager.INSTANCE.getUserData().getUid(), heard.get(1));
+        QuickGameManager.getInstance().logout(gameActivity);
+        LoginWayManager.hideGoogleLogin();
+        assertEquals(0, googleButtonsShown(openLogin()));
+        UserFlags.instance.setFourthFlag(null);
+    }
+
+    private static int googleButtonsShown(HWLoginActivity login) {
+        return (login.findViewById(R.id.bottom_login_google).isShown() ? 1 : 0) + (login.findViewById(R.id.ll_google_login).isShown() ? 1 : 0);
     }
 
     @Test
@@ -123,7 +161,7 @@ public class ThirdLoginTest extends GameRun {
         init();
         HWLoginActivity login = openLogin();
         SignIns.queueCancel(SignIns.GOOGLE);
-        login.findViewById(R.id.bottom_login_google).performClick();
+        login.findViewById(R.id.ll_google_login).performClick();
         answer(login);
         SignIns.queueError(SignIns.FACEBOOK, 1, "facebook is down");
         login.findViewById(R.id.bottom_login_facebook).performClick();
@@ -133,7 +171,7 @@ public class ThirdLoginTest extends GameRun {
         assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.qg_main_content) instanceof LoginFragment);
         assertEquals(Arrays.asList("init true init success"), heard);
         SignIns.queueAccount(SignIns.GOOGLE, "g-2", "Bo", "g-token");
-        login.findViewById(R.id.bottom_login_google).performClick();
+        login.findViewById(R.id.ll_google_login).performClick();
         answer(login);
         await(() -> heard.size() == 2);
         assertEquals("login 1 " + GsDataManager.INSTANCE.getUserData().getUid(), heard.get(1));
@@ -167,13 +205,22 @@ public class ThirdLoginTest extends GameRun {
         init();
         SignIns.queueAccount(SignIns.GOOGLE, "g-1", "Ann", "g-token");
         HWLoginActivity login = openLogin();
-        login.findViewById(R.id.bottom_login_google).performClick();
+        login.findViewById(R.id.ll_google_login).performClick();
         answer(login);
         await(() -> heard.size() == 2);
         String google = GsDataManager.INSTANCE.getUserData().getUid();
         SwitchAccountActivity.start(gameActivity);
         SwitchAccountActivity screen = Robolectric.buildActivity(SwitchAccountActivity.class, started()).setup().get();
         idle();
+        // each provider button shows its word on a colour of its own
+        ViewGroup buttons = screen.findViewById(R.id.layout_login_ib);
+        Set<Integer> colours = new HashSet<>();
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            ImageButton button = (ImageButton) buttons.getChildAt(i);
+            assertNotNull(button.getContentDescription().toString(), button.getDrawable());
+            colours.add(button.getBackgroundTintList().getDefaultColor());
+        }
+        assertEquals(buttons.getChildCount(), colours.size());
         assertNull(SignIns.signedIn(SignIns.GOOGLE));
         SignIns.queueCancel(SignIns.GOOGLE);
         screen.findViewById(R.id.ib_google).performClick();
