@@ -70,6 +70,8 @@ public class HWLoginActivityTest extends GameRun {
         Intent web = shadowOf(terms).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("data").endsWith("/page/agreement"));
+        TextView cancel = terms.findViewById(R.id.btn_cancel);
+        assertTrue(contrast(cancel.getCurrentTextColor(), ((GradientDrawable) cancel.getBackground()).getColor().getDefaultColor()) >= 4.5);
         terms.findViewById(R.id.btn_confirm).performClick();
         assertFalse(terms.isFinishing());
         terms.findViewById(R.id.cb_agree_1).performClick();
@@ -77,6 +79,9 @@ public class HWLoginActivityTest extends GameRun {
         terms.findViewById(R.id.btn_confirm).performClick();
         assertTrue(terms.isFinishing());
         HWLoginActivity login = open(started(terms));
+        for (int link : new int[] {R.id.tv_forgot, R.id.tv_register, R.id.interval_tv}) {
+            assertTrue(contrast(((TextView) login.findViewById(link)).getCurrentTextColor(), login.getColor(R.color.qg_dialog_bg)) >= 4.5);
+        }
         // The guest button of the first page (LoginFragment) calls the host's onRefresh.
         login.onRefresh();
         idle();
