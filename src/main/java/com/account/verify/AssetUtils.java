@@ -41,6 +41,10 @@ public abstract class AssetUtils {
             InputStream inputStream = assetManager.open(fileName);
             reader = new BufferedReader(new InputStreamReader(inputStream, encoding));
             firstLine = reader.readLine();
+            // The UTF-8 and UTF-16BE decoders keep the byte-order mark as a character
+            if (firstLine != null && firstLine.startsWith("\uFEFF")) {
+                firstLine = firstLine.substring(1);
+            }
             inputStream.close();
             
         } catch (IOException e) {

@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentActivity;
+
 /**
  * Base fragment that inflates its layout, binds its views and can show a loading dialog.
  */
@@ -50,14 +52,15 @@ public abstract class BaseLoadingFragment extends BaseFragment implements BackKe
     }
 
     public final void showLoading(String str) {
-        // Does nothing if a loading dialog is already shown for this activity, so repeated calls
-        // do not stack dialogs.
-        if (WaitingDialogFragment.WaitingDialogLauncher.isShowing(requireActivity())) {
+        // Does nothing once the fragment is detached, or if a loading dialog is already shown for
+        // this activity, so repeated calls do not stack dialogs.
+        FragmentActivity activity = getActivity();
+        if (activity == null || WaitingDialogFragment.WaitingDialogLauncher.isShowing(activity)) {
             return;
         }
         // Posted to the UI thread so background threads can call it. Any failure, including a
-        // detached fragment, is logged and not rethrown.
-        requireActivity().runOnUiThread(() -> {
+        // fragment detached in the meantime, is logged and not rethrown.
+        activity.runOnUiThread(() -> {
             try {
                 WaitingDialogFragment.WaitingDialogLauncher.showOrReplace(BaseLoadingFragment.this.requireActivity(), str);
             } catch (Throwable th) {
@@ -67,8 +70,13 @@ public abstract class BaseLoadingFragment extends BaseFragment implements BackKe
     }
 
     public final void dismissLoading() {
-        // Not guarded by isShowing, so it is attempted even when no dialog is showing.
-        requireActivity().runOnUiThread(() -> {
+        // Not guarded by isShowing, so it is attempted even when no dialog is showing; a detached
+        // fragment has no dialog to dismiss.
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(() -> {
             try {
                 WaitingDialogFragment.WaitingDialogLauncher.dismissIfShowing(BaseLoadingFragment.this.requireActivity());
             } catch (Throwable th) {

@@ -92,12 +92,21 @@ public final class CommittingSuccessDialog extends DialogFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A host destroyed within the two seconds takes the dialog with it: the timed dismissal
+        // must not reach the detached fragment.
+        this.handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void show(FragmentManager manager, String message) {
         // Must be set before super.show, because onCreateView reads it later. A fixed tag is used
         // instead of the argument.
         this.messageText = message;
         super.show(manager, "CommittingSuccessFragment");
-        // Dismisses 2000 ms after show, whether or not the user has interacted.
+        // Dismisses 2000 ms after show, whether or not the user has interacted, unless the dialog
+        // is destroyed first.
         this.handler.postDelayed(() -> dismissDialog(this), 2000L);
     }
 }

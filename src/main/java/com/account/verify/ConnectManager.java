@@ -150,12 +150,17 @@ public class ConnectManager {
     }
 
 	/**
-	 * Joins the error lines without separators, and returns null on IOException.
+	 * Joins the error lines without separators; an answer without a body gives "", and an
+	 * IOException null.
 	 */
 	public static String readErrorStream(HttpURLConnection conn) {
 		try {
 			// 读取服务器返回的错误响应数据
-			BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
+			InputStream errorStream = conn.getErrorStream();
+			if (errorStream == null) {
+				return "";
+			}
+			BufferedReader reader = new BufferedReader(new InputStreamReader(errorStream));
 			String line;
 			StringBuilder response = new StringBuilder();
 			while ((line = reader.readLine()) != null) {

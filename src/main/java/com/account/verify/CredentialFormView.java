@@ -117,14 +117,15 @@ public final class CredentialFormView {
         if (this.passwordInput != null) {
             this.passwordInput.addTextChangedListener(new TextWatcher() {
                 public void afterTextChanged(Editable editable) {
-                    // Strip CJK characters from the password
+                    // Strip CJK characters from the password; after a deletion the next character
+                    // stands at the same index, and the length is read again
                     if (editable.length() > 0) {
-                        int length = editable.length();
-
-                        for (int i = 0; i < length; ++i) {
+                        for (int i = 0; i < editable.length(); ) {
                             char ch = editable.charAt(i);
                             if ('一' <= ch && '\uA000' > ch) {
                                 editable.delete(i, i + 1);
+                            } else {
+                                ++i;
                             }
                         }
                     }

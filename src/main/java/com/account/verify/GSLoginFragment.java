@@ -324,8 +324,9 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
     // 统一处理 guest_and_fb_layout 布局的条件判断
     if (fbLoginLayout == null || fbLoginLayout.getVisibility() != View.VISIBLE) {
 
-      // Unlike the landscape branch, this expects init data and its login types to be non-null.
-      List<String> allLoginType = GsDataManager.INSTANCE.getInitData().getLoginTypes();
+      // As in the landscape branch, missing init data or types count as an empty list.
+      InitData data = GsDataManager.INSTANCE.getInitData();
+      List<String> allLoginType = data == null || data.getLoginTypes() == null ? CollectionsKt.emptyList() : data.getLoginTypes();
       int allLoginTypePlan = allLoginType.size();
       boolean isShowFB = initData.getShowFBLogin();
       boolean isShowGuest = initData.getShowGuestLogin();

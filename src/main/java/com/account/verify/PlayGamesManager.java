@@ -138,10 +138,18 @@ public final class PlayGamesManager {
     }
 
     /**
-     * Passes the player id and display name to onUserInfo. The listener may be null, in which case
-     * only the log line is written.
+     * Passes the player id and display name to onUserInfo. A failed load reaches onBound as a
+     * failed sign-in does. The listener may be null, in which case only the log line is written.
      */
     private static final void onPlayerLoaded(LoginListenerAdapter listener, Task playerTask) {
+        if (!playerTask.isSuccessful()) {
+            Exception exception = playerTask.getException();
+            Log.e("GSPlayGameV2Manager", "load player failed: " + (exception != null ? exception.getMessage() : null));
+            if (listener != null) {
+                listener.onBound("17", exception != null ? exception.getMessage() : "failed: Unknown error");
+            }
+            return;
+        }
         Log.d("GSPlayGameV2Manager", "login success " + ((Player)playerTask.getResult()).getPlayerId());
         Player player = (Player)playerTask.getResult();
         if (listener != null) {

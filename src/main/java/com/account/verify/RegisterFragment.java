@@ -102,8 +102,8 @@ public final class RegisterFragment extends BaseFragment {
     TextView userAgreement = (TextView) parentView.findViewById(R.id.tv_user_agreement);
     LinearLayout ll_code = parentView.findViewById(R.id.ll_code);
     // The same flag decides in onRegisterClick whether a code is required, so the row and the
-    // check stay in step.
-    if(GsDataManager.INSTANCE.getInitData().getProductConfig().getRegMailVerify()) {
+    // check stay in step; without init data or its product config there is no code row.
+    if(GsDataManager.INSTANCE.getInitData()!=null&&GsDataManager.INSTANCE.getInitData().getProductConfig()!=null&&GsDataManager.INSTANCE.getInitData().getProductConfig().getRegMailVerify()) {
       if (ll_code != null)
         ll_code.setVisibility(View.VISIBLE);
     } else {
@@ -203,7 +203,7 @@ public final class RegisterFragment extends BaseFragment {
     String verifyCode = null;
     // The code is collected and required only when mail verification is on. Otherwise null is
     // passed on.
-    if (GsDataManager.INSTANCE.getInitData().getProductConfig().getRegMailVerify()) {
+    if (GsDataManager.INSTANCE.getInitData()!=null&&GsDataManager.INSTANCE.getInitData().getProductConfig()!=null&&GsDataManager.INSTANCE.getInitData().getProductConfig().getRegMailVerify()) {
       verifyCode = $this.registerForm != null ? $this.registerForm.getCode() : null;
       if (verifyCode == null || verifyCode.length() == 0) {
         return;

@@ -1,6 +1,8 @@
 package com.account.verify
 
 import android.app.Activity
+import android.os.Handler
+import android.os.Looper
 import android.text.Html
 import android.text.TextUtils
 import android.view.Gravity
@@ -13,12 +15,14 @@ import com.torrora.android.sdk.SDKImpl
 object ToastHelper {
 
     /**
-     * Fallback through the SDK context with the default toast look; nothing shows for a null or
-     * empty message or a missing context.
+     * Fallback through the SDK context with the default toast look, posted to the main thread;
+     * nothing shows for a null or empty message or a missing context.
      */
     private fun showToastSafely(message: String?) {
         if (message == null || TextUtils.isEmpty(message) || SDKImpl.getInstance().context == null) return
-        Toast.makeText(SDKImpl.getInstance().context, message, Toast.LENGTH_SHORT).show()
+        Handler(Looper.getMainLooper()).post {
+            Toast.makeText(SDKImpl.getInstance().context, message, Toast.LENGTH_SHORT).show()
+        }
     }
 
     fun showToast(activity: Activity?, message: String?) {
@@ -28,7 +32,7 @@ object ToastHelper {
             return
         }
 
-        // Only the styled toast is posted to the UI thread, so this path works from any thread.
+        // Both toasts are shown on the UI thread, so this works from any thread.
         activity.runOnUiThread {
             showToastOnUi(activity, message)
         }

@@ -27,6 +27,25 @@ public final class TrashAccountDialog extends BaseLoadingFragment {
         this.listener = listener;
     }
 
+    /**
+     * The fragment manager's constructor, when it restores the prompt after a rotation or a
+     * process restart: yes opens the phrase page in its place and no closes it, as
+     * openTrashAccount's listener does.
+     */
+    public TrashAccountDialog() {
+        this.listener = new TrashListener() {
+            @Override
+            public void onConfirm() {
+                getParentFragmentManager().beginTransaction().replace(getId(), new TrashAccountFragment(), "trash_account").commitAllowingStateLoss();
+            }
+
+            @Override
+            public void onCancel() {
+                getParentFragmentManager().beginTransaction().remove(TrashAccountDialog.this).commitAllowingStateLoss();
+            }
+        };
+    }
+
     @Override
     public boolean isDismissible() {
         return false;

@@ -33,6 +33,14 @@ public final class TrashAccountFragment extends BasePresenterFragment<TrashAccou
         this.listener = listener;
     }
 
+    /**
+     * The fragment manager's constructor, when it restores the page after a rotation or a process
+     * restart: each end closes the page itself, as openTrashAccount's listener does.
+     */
+    public TrashAccountFragment() {
+        this.listener = () -> getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+    }
+
     @Override
     public int getLayoutId() {
         return R.layout.qg_fragment_trash_account_confirm;

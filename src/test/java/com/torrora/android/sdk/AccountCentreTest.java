@@ -25,6 +25,7 @@ import com.torrora.android.sdk.bean.QGRoleInfo;
 import com.torrora.android.sdk.user.activity.UserCenterActivity;
 import com.account.verify.ResultCallback;
 import com.account.verify.TokenPresenter;
+import com.account.verify.TrashAccountFragment;
 import com.torrora.android.sdk.activity.ThirdBindHelpActivity;
 import com.torrora.android.sdk.activity.WebActivity;
 import com.torrora.android.sdk.user.BindEmailActivity;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -117,6 +119,20 @@ public class AccountCentreTest extends GameRun {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(gameActivity.getWindow().getDecorView().findViewById(R.id.iv_bind_red_tips).isShown());
         SDKImpl.getInstance().getConfig().userCenterMenu = false;
+    }
+
+    @Test
+    public void theCodeSentNoticeOfABindPageRotatedWithinTwoSecondsLeavesThePageWorking() {
+        init();
+        GuestLogin.login();
+        BindEmailActivity.start(gameActivity);
+        ActivityController<BindEmailActivity> bind = Robolectric.buildActivity(BindEmailActivity.class, shadowOf(gameActivity).getNextStartedActivity()).setup();
+        type(bind.get(), R.id.et_email, "g2@example.com");
+        bind.get().findViewById(R.id.btn_send_code).performClick();
+        await(() -> bind.get().getSupportFragmentManager().findFragmentByTag("CommittingSuccessFragment") != null);
+        bind.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(bind.get().isFinishing());
     }
 
     @Test
@@ -253,11 +269,19 @@ public class AccountCentreTest extends GameRun {
         init();
         GuestLogin.login();
         String token = GsDataManager.INSTANCE.getAuthToken();
-        UserCenterActivity centre = centre();
-        centre.findViewById(R.id.ll_trash).performClick();
+        QuickGameManager.getInstance().enterUserCenter(gameActivity);
+        ActivityController<UserCenterActivity> rotated = Robolectric.buildActivity(UserCenterActivity.class, shadowOf(gameActivity).getNextStartedActivity()).setup();
+        rotated.get().findViewById(R.id.ll_trash).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        centre.findViewById(R.id.hw_btn_destroy_account_yes).performClick();
+        // the prompt and then the phrase page outlive a rotation
+        rotated.recreate();
+        rotated.get().findViewById(R.id.hw_btn_destroy_account_yes).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        TrashAccountFragment before = (TrashAccountFragment) rotated.get().getSupportFragmentManager().findFragmentByTag("trash_account");
+        UserCenterActivity centre = rotated.recreate().get();
+        // a late loading call of the page from before the rotation does nothing
+        before.showLoading(null);
+        before.dismissLoading();
         type(centre, R.id.et_input, "delete");
         assertFalse(centre.findViewById(R.id.hw_btn_destroy_account_yes).isEnabled());
         type(centre, R.id.et_input, "DELETE");

@@ -17,11 +17,15 @@ import com.torrora.android.sdk.activity.CheckActivity;
 import com.torrora.android.sdk.firebase.NotificationRequestActivity;
 import com.torrora.android.sdk.http.bean.InitData;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,6 +58,20 @@ public class SDKImplTest extends GameRun {
         init();
         assertEquals("init false connection failed, please check network.", heard.get(0));
         assertFalse(GsDataManager.INSTANCE.isReady());
+    }
+
+    @Test
+    public void initReportsTheHttpErrorOfAnAnswerWithoutABody() throws Exception {
+        HttpServer bare = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        bare.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        bare.start();
+        metaData.putString("QG_ServerUrl", "http://127.0.0.1:" + bare.getAddress().getPort());
+        init();
+        bare.stop(0);
+        assertEquals("init false http 503 ", heard.get(0));
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.account.verify.LoginSuccessDialog;
 import com.account.verify.RegisterFragment;
 import com.account.verify.ResetPasswordFragment;
 import com.account.verify.SendCodeFragment;
+import com.account.verify.ToastHelper;
 import com.torrora.android.sdk.QuickGameManager;
 import com.torrora.android.sdk.R;
 import com.torrora.android.sdk.GameRun;
@@ -135,6 +136,16 @@ public class HWLoginActivityTest extends GameRun {
         again.findViewById(R.id.btn_login).performClick();
         await(() -> heard.size() == 6);
         assertEquals("login 1 " + uid, heard.get(5));
+    }
+
+    @Test
+    public void aToastAskedForOffTheMainThreadWithoutAScreenStillShows() throws Exception {
+        init();
+        Thread worker = new Thread(() -> ToastHelper.INSTANCE.showToast(null, "sent"));
+        worker.start();
+        worker.join();
+        idle();
+        assertEquals("sent", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
