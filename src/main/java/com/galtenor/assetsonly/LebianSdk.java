@@ -36,6 +36,7 @@ public class LebianSdk {
      */
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
     private static boolean updateReceiverRegistered = false;
+    private static BroadcastReceiver downloadProportionReceiver;
 
     /**
      * One shared receiver for every queryUpdate call. It hands each result to whichever callback
@@ -524,9 +525,10 @@ public class LebianSdk {
                         return;
                     }
 
-                    // This receiver is never unregistered. Every call adds another one, so each
-                    // progress broadcast reaches every callback registered so far.
-                    BroadcastReceiver downloadProportionReceiver = new BroadcastReceiver() {
+                    // The previous call's receiver is unregistered first, so each progress
+                    // broadcast reaches only the latest callback.
+                    BroadcastUtil.unregisterReceiver(context, downloadProportionReceiver);
+                    downloadProportionReceiver = new BroadcastReceiver() {
                         @Override
                         public void onReceive(Context arg0, Intent intent) {
                             // The action name starts with the host package name, so it must match

@@ -185,14 +185,17 @@ public class LebianSdkTest {
 
     @Test
     public void fullResDownloadReportsProgressAndResultOrMinus7() {
+        List<Integer> earlier = new ArrayList<>();
         List<Integer> progress = new ArrayList<>();
         List<Integer> results = new ArrayList<>();
         BwbxUtil.proportions = new int[]{40, 100};
         BwbxUtil.fullResResult = 0;
+        LebianSdk.getDownloadProportion(app, earlier::add);
         LebianSdk.getDownloadProportion(app, progress::add);
         LebianSdk.downloadFullRes(app, results::add);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(40, 100), progress);
+        assertTrue("a later call replaces the earlier receiver", earlier.isEmpty());
         assertEquals(Arrays.asList(0), results);
 
         BwbxUtil.fullResResult = null;
