@@ -179,9 +179,9 @@ public class LebianSdk {
             }
 
             // Remove before posting so repeated calls restart the 20 s window instead of stacking
-            // timeouts. The timeout is armed before every early return below, so it still fires
-            // when this call returns early, and its -4 goes to whatever callback updateReceiver
-            // holds at that time.
+            // timeouts. The timeout is armed before the early returns below. A silent return leaves
+            // it to fire, and its -4 goes to whatever callback updateReceiver holds at that time. A
+            // return that answers the callback itself (-2, 2) cancels it.
             mainHandler.removeCallbacks(queryUpdateTimeout);
             mainHandler.postDelayed(queryUpdateTimeout, 20 * 1000);
 
@@ -189,6 +189,7 @@ public class LebianSdk {
                 boolean sdkExists = SdkLoader.getInstance(appContext).sdkExists();
                 if (!sdkExists) {
                     AppActionReporter.getInstance(context).reportError(-1, "SDK未准备好", null);
+                    mainHandler.removeCallbacks(queryUpdateTimeout);
                     queryUpdateCallback.onUpdateResult(-2);
                     return;
                 }
@@ -229,6 +230,7 @@ public class LebianSdk {
             if (IntentUtil.isRunningInOp()) {
                 Logger.info("LebianSdk", "running in op, exit");
                 if (queryUpdateCallback != null) {
+                    mainHandler.removeCallbacks(queryUpdateTimeout);
                     queryUpdateCallback.onUpdateResult(2);
                 }
                 return;

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public class AppActionReporter {
 
-    private static AppActionReporter instance;
+    private static volatile AppActionReporter instance;
     private Context context;
 
     public static AppActionReporter getInstance(Context context) {

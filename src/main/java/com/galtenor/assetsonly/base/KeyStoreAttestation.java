@@ -22,7 +22,7 @@ import java.security.cert.Certificate;
  * as recorded in preferences.
  */
 public class KeyStoreAttestation {
-    private static KeyStoreAttestation instance;
+    private static volatile KeyStoreAttestation instance;
     private Context context;
     private String token;
 
