@@ -36,6 +36,7 @@ public class LebianSdk {
      */
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
     private static boolean updateReceiverRegistered = false;
+    private static BroadcastReceiver downloadProportionReceiver;
 
     /**
      * One shared receiver for every queryUpdate call. It hands each result to whichever callback
@@ -178,9 +179,9 @@ public class LebianSdk {
             }
 
             // Remove before posting so repeated calls restart the 20 s window instead of stacking
-            // timeouts. The timeout is armed before every early return below, so it still fires
-            // when this call returns early, and its -4 goes to whatever callback updateReceiver
-            // holds at that time.
+            // timeouts. The timeout is armed before the early returns below. A silent return leaves
+            // it to fire, and its -4 goes to whatever callback updateReceiver holds at that time. A
+            // return that answers the callback itself (-2, 2) cancels it.
             mainHandler.removeCallbacks(queryUpdateTimeout);
             mainHandler.postDelayed(queryUpdateTimeout, 20 * 1000);
 
@@ -188,6 +189,7 @@ public class LebianSdk {
                 boolean sdkExists = SdkLoader.getInstance(appContext).sdkExists();
                 if (!sdkExists) {
                     AppActionReporter.getInstance(context).reportError(-1, "SDK未准备好", null);
+                    mainHandler.removeCallbacks(queryUpdateTimeout);
                     queryUpdateCallback.onUpdateResult(-2);
                     return;
                 }
@@ -228,6 +230,7 @@ public class LebianSdk {
             if (IntentUtil.isRunningInOp()) {
                 Logger.info("LebianSdk", "running in op, exit");
                 if (queryUpdateCallback != null) {
+                    mainHandler.removeCallbacks(queryUpdateTimeout);
                     queryUpdateCallback.onUpdateResult(2);
                 }
                 return;
@@ -524,9 +527,10 @@ public class LebianSdk {
                         return;
                     }
 
-                    // This receiver is never unregistered. Every call adds another one, so each
-                    // progress broadcast reaches every callback registered so far.
-                    BroadcastReceiver downloadProportionReceiver = new BroadcastReceiver() {
+                    // The previous call's receiver is unregistered first, so each progress
+                    // broadcast reaches only the latest callback.
+                    BroadcastUtil.unregisterReceiver(context, downloadProportionReceiver);
+                    downloadProportionReceiver = new BroadcastReceiver() {
                         @Override
                         public void onReceive(Context arg0, Intent intent) {
                             // The action name starts with the host package name, so it must match
