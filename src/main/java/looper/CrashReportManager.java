@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CrashReportManager {
-    private static CrashReportManager instance;
+    private static volatile CrashReportManager instance;
     static final String BUGLY_URL = "https://pro.bugly.qq.com";
     Context context;
     CrashCallback callback;

@@ -8,7 +8,7 @@ public final class LooperMonitorSingleton {
      */
     public LooperHandler handler = new LooperHandler(Looper.getMainLooper());
     public boolean enabled = false;
-    private static LooperMonitorSingleton instance = null;
+    private static volatile LooperMonitorSingleton instance = null;
     private static Object LOCK = new Object();
 
     private LooperMonitorSingleton() {
