@@ -485,9 +485,10 @@ class AccountInputForm(activity: Activity, parentView: View) {
 
         // 如果历史列表为空，则更新UI状态
         if (content.childCount == 0) {
-            // Hides emailMore only. The clickable container stays visible, and tapping it later
-            // opens an empty popup.
+            // Hides the dropdown arrow and its clickable container, as an empty history does at
+            // start.
             emailMore?.visibility = View.GONE
+            moreAccountsContainer?.visibility = View.GONE
             historyPopup?.dismiss()
             accounts.clear()
         } else {

@@ -64,8 +64,14 @@ public class ConnectManager {
 			// Content-Length is taken from the same byte array that is written below.
 			conn.setRequestProperty("Content-Length", String.valueOf(byteEntity.length));
 			OutputStream out = conn.getOutputStream();
-			out.write(byteEntity);
-			out.flush();
+			try {
+				out.write(byteEntity);
+				out.flush();
+			} catch (IOException e) {
+				conn.disconnect();
+				out.close();
+				throw e;
+			}
 			out.close();
 			final int responseCode = conn.getResponseCode();
 			if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -183,6 +189,7 @@ public class ConnectManager {
 				try {
 					Thread.sleep(1000L);
 				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
 				}
 			}
 			// The payload is inserted into the query string without URL-encoding.

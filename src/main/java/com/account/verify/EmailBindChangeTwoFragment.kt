@@ -55,6 +55,7 @@ class EmailBindChangeTwoFragment : BasePresenterFragment<RebindEmailPresenter.Re
         if (!TextUtils.isEmpty(oldEmail) && !TextUtils.isEmpty(oldCode)) {
             presenter.rebindEmail(oldEmail!!, oldCode!!, phone, code)
         } else {
+            dismissLoading()
             ToastHelper.showToast(requireActivity(), "params error")
         }
     }

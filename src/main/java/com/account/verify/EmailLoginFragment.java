@@ -286,6 +286,15 @@ public final class EmailLoginFragment extends BaseWaitingFragment {
                 return EmailLoginFragment.onTouchAlpha(view, motionEvent);
             }
         };
+        if (textView != null) {
+            textView.setOnTouchListener(onTouchListener);
+        }
+        if (textView2 != null) {
+            textView2.setOnTouchListener(onTouchListener);
+        }
+        if (textView3 != null) {
+            textView3.setOnTouchListener(onTouchListener);
+        }
     }
 
     @Override

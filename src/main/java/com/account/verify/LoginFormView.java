@@ -109,7 +109,7 @@ public class LoginFormView {
                 }
 
                 if (submitButton != null) {
-                    if (passwordInput.getText().length() >= 4 && editable.length() >= 4) {
+                    if (passwordInput.getText().length() >= 6 && editable.length() >= 6) {
                         submitButton.setBackgroundResource(R.drawable.hw_button_coloured_bg_selector);
                         submitButton.setClickable(true);
                         // An email field shorter than 6 characters keeps submit disabled, even

@@ -32,8 +32,8 @@ public final class QooLoginManager {
     private static boolean loginResult = false;
 
     /**
-     * Clears loginResult first. If the QooApp SDK class is missing, this returns without notifying
-     * the listener.
+     * Clears loginResult first. If the QooApp SDK class is missing, the listener hears it through
+     * onBound.
      */
     public void logout2(@NonNull Activity context, @NonNull ResultListener resultListener) {
 
@@ -48,6 +48,7 @@ public final class QooLoginManager {
             Class.forName("com.qooapp.opensdk.QooAppOpenSDK");
         } catch (Exception e) {
             Log.w("GSQooLoginManager", "ex " + e.getMessage());
+            resultListener.onBound("24", e.getMessage());
             return;
         }
 
@@ -71,13 +72,16 @@ public final class QooLoginManager {
         }
 
         /**
-         * If initialization fails during logout, the listener is not notified.
+         * If initialization fails during logout, the listener hears it through onBound.
          */
         @Override
         public void onError(@NonNull String error) {
             Log.d("GSQooLoginManager", "onError " + error);
             Log.d("GSQooLoginManager", "logout error " + error);
-
+            ResultListener listener = listenerRef != null ? listenerRef.get() : null;
+            if (listener != null) {
+                listener.onBound("24", error);
+            }
         }
 
         @Override
@@ -96,12 +100,15 @@ public final class QooLoginManager {
         }
 
         /**
-         * Logout errors are only logged and never reach the listener.
+         * Logout errors reach the listener through onBound.
          */
         @Override
         public void onError(@NonNull String error) {
             Log.w("GSQooLoginManager", "qooAppLogout error " + error);
-
+            ResultListener listener = listenerRef != null ? listenerRef.get() : null;
+            if (listener != null) {
+                listener.onBound("24", error);
+            }
         }
 
         @Override
@@ -125,6 +132,7 @@ public final class QooLoginManager {
             Class.forName("com.qooapp.opensdk.QooAppOpenSDK");
         } catch (Exception e) {
             Log.w("GSQooLoginManager", "ex " + e.getMessage());
+            resultListener.onBound("24", e.getMessage());
             return;
         }
 
