@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -197,6 +198,20 @@ public class AccountCentreTest extends GameRun {
         assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
         assertEquals("new@example.com", GsDataManager.INSTANCE.buildQGUserBindInfo().getEmailAccountName());
         assertEquals("ok", passwordLogin("new@example.com", "secret1"));
+    }
+
+    @Test
+    public void theEmailChangeKeepsItsSecondStepWhenRecreatedAndBackGoesToTheFirstThenOut() {
+        init();
+        ActivityController<EmailBindChangeActivity> change = Robolectric.buildActivity(EmailBindChangeActivity.class).setup();
+        change.get().showStep(2, "old@example.com", "123456");
+        change.recreate();
+        assertNotNull(change.get().findViewById(R.id.et_email));
+        change.get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(change.get().findViewById(R.id.tv_old_phone));
+        change.get().onBackPressed();
+        assertTrue(change.get().isFinishing());
     }
 
     @Test

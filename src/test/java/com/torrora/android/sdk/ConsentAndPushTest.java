@@ -10,15 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.account.verify.AgreementPrefs;
+import com.account.verify.DataItem;
 import com.google.firebase.messaging.RemoteMessage;
 import com.torrora.android.sdk.activity.DMAOptionActivity;
 import com.torrora.android.sdk.activity.DMAOptionUserCenterActivity;
 import com.torrora.android.sdk.dma.DMAOptionUI2Activity;
 import com.torrora.android.sdk.dma.DMAOptionUI2ConfigActivity;
+import com.torrora.android.sdk.dma.OptionListAdapter;
 import com.torrora.android.sdk.firebase.HWFirebaseCallback;
 import com.torrora.android.sdk.firebase.HWFirebaseMessagingService;
 import com.torrora.android.sdk.firebase.NotificationRequestActivity;
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.Recorder;
@@ -108,6 +112,17 @@ public class ConsentAndPushTest extends GameRun {
         heard.clear();
         init();
         assertNull(started(DMAOptionUI2Activity.class));
+    }
+
+    @Test
+    public void aRecycledOptionRowShowsItsNewItemFolded() {
+        OptionListAdapter options = new OptionListAdapter(gameActivity, new ArrayList<>(Arrays.asList(
+                new DataItem(1, "Measurement", "m", "1. Firebase", false), new DataItem(2, "Ads", "a", "2. AdMob", false))));
+        View row = options.getView(0, null, null);
+        row.findViewById(R.id.iv_more).performClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_desc2).getVisibility());
+        assertEquals(row, options.getView(1, row, null));
+        assertEquals(View.GONE, row.findViewById(R.id.tv_desc2).getVisibility());
     }
 
     @Test

@@ -70,6 +70,9 @@ internal class OptionListAdapter(private val context: Context, data: ArrayList<D
             holder.getExtraDescription()?.setVisibility(View.GONE)
         } else {
             holder.getMoreIcon()?.setVisibility(View.VISIBLE)
+            // A recycled row may come expanded from another item: it starts folded.
+            holder.getMoreIcon()?.setImageResource(R.drawable.dma_arrow_down)
+            holder.getExtraDescription()?.setVisibility(View.GONE)
             holder.getMoreIcon()?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     toggleDescription(holder, dataItem, view)

@@ -198,15 +198,28 @@ public class HWLoginActivityTest extends GameRun {
         EmailCodeLoginActivity screen = Robolectric.buildActivity(EmailCodeLoginActivity.class, started(gameActivity)).setup().get();
         await(() -> screen.findViewById(R.id.root_view).getVisibility() == View.VISIBLE);
         assertNull(screen.getSupportFragmentManager().findFragmentByTag("GSWaitingDialog"));
-        type(screen, R.id.et_email, "code@example.com");
-        screen.findViewById(R.id.btn_code_send).performClick();
-        await(() -> outboxHas("to=code@example.com sendType=6"));
-        type(screen, R.id.et_code, sentCode("code@example.com", 6));
-        screen.findViewById(R.id.btn_login).performClick();
-        await(() -> heard.size() == 2);
-        assertEquals("login 1 " + GsDataManager.INSTANCE.getUserData().getUid(), heard.get(1));
-        assertEquals("code@example.com", GsDataManager.INSTANCE.getUserData().getUsername());
+        // Back on that form: the game hears the cancel
+        screen.onBackPressed();
+        assertEquals("login 2 null", heard.get(1));
         assertTrue(screen.isFinishing());
+        QuickGameManager.getInstance().loginWithEmailCode(gameActivity);
+        EmailCodeLoginActivity form = Robolectric.buildActivity(EmailCodeLoginActivity.class, started(gameActivity)).setup().get();
+        await(() -> form.findViewById(R.id.root_view).getVisibility() == View.VISIBLE);
+        type(form, R.id.et_email, "code@example.com");
+        form.findViewById(R.id.btn_code_send).performClick();
+        await(() -> outboxHas("to=code@example.com sendType=6"));
+        type(form, R.id.et_code, sentCode("code@example.com", 6));
+        form.findViewById(R.id.btn_login).performClick();
+        await(() -> heard.size() == 3);
+        assertEquals("login 1 " + GsDataManager.INSTANCE.getUserData().getUid(), heard.get(2));
+        assertEquals("code@example.com", GsDataManager.INSTANCE.getUserData().getUsername());
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void aLoginAnswerWithABooleanTipsIdStillGivesItsToken() {
+        assertTrue(GsDataManager.INSTANCE.parseLoginData("{\"tipsId\":true,\"authToken\":\"t1\"}", "13"));
+        assertEquals("t1", GsDataManager.INSTANCE.getAuthToken());
     }
 
     @Test

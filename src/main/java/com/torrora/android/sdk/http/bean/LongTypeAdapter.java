@@ -21,6 +21,7 @@ public class LongTypeAdapter extends TypeAdapter<Long> {
             case STRING:
                 return toLong(in.nextString());
             default:
+                in.skipValue();
                 return 0L;
         }
     }

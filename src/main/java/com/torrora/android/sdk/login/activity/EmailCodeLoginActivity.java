@@ -256,16 +256,6 @@ public final class EmailCodeLoginActivity extends MvpBaseActivity<AccountLoginPr
         if (view != null) {
             view.setVisibility(8);
         }
-        if (!SDKImpl.getInstance().getConfig().noAutoLogin()) {
-            LastLoginInfo info = LastLoginManager.INSTANCE.getLastLoginInfo();
-            // This path returns early. The back-press handler is then not registered, and the form
-            // stays hidden until onTokenError shows it.
-            if (!TextUtils.isEmpty(info.getLastAuthToken())) {
-                showLoading();
-                ((AccountLoginPresenter) this.presenter).loginWithToken(info.getLastAuthToken());
-                return;
-            }
-        }
         // Back is handled here instead of with the default behaviour. The game receives state code
         // 2, and then the activity finishes.
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
@@ -277,6 +267,15 @@ public final class EmailCodeLoginActivity extends MvpBaseActivity<AccountLoginPr
                 EmailCodeLoginActivity.this.finish();
             }
         });
+        if (!SDKImpl.getInstance().getConfig().noAutoLogin()) {
+            LastLoginInfo info = LastLoginManager.INSTANCE.getLastLoginInfo();
+            // This path returns early, and the form stays hidden until onTokenError shows it.
+            if (!TextUtils.isEmpty(info.getLastAuthToken())) {
+                showLoading();
+                ((AccountLoginPresenter) this.presenter).loginWithToken(info.getLastAuthToken());
+                return;
+            }
+        }
         View view2 = this.rootView;
         if (view2 != null) {
             view2.setVisibility(0);

@@ -63,7 +63,10 @@ public final class EmailBindChangeActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.qg_activity_main);
-        showFragment(emailFragment());
+        // A restored screen already holds its steps and back stack.
+        if (bundle == null) {
+            showFragment(emailFragment());
+        }
     }
 
     /**
