@@ -24,7 +24,7 @@ public final class UserCenterPages {
     }
 
     private static void answer(HttpExchange exchange, AccountServer server) throws IOException {
-        // the query's values as sent: data is Base64 whose '+' must not become a space
+        // the query's values as sent; each page decodes the ones it reads
         Map<String, String> query = new HashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
         for (String pair : raw == null ? new String[0] : raw.split("&")) {
@@ -36,7 +36,7 @@ public final class UserCenterPages {
         int status = 200;
         String page;
         if (exchange.getRequestURI().getPath().equals("/secent/uorderCent")) {
-            String data = new String(Base64.getDecoder().decode(query.getOrDefault("data", "")), StandardCharsets.UTF_8);
+            String data = new String(Base64.getDecoder().decode(URLDecoder.decode(query.getOrDefault("data", ""), StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
             String productCode = data.replaceAll(".*\"productCode\":\"([^\"]*)\".*", "$1");
             String uid = data.replaceAll(".*\"uid\":\"([^\"]*)\".*", "$1");
             String sign = md5("productCode=" + productCode + "&uid=" + uid + "&" + server.settings.getProperty("signKey", ""));

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -302,7 +303,7 @@ public class AccountCentreTest extends GameRun {
         String redeem = web(centre);
         assertTrue(redeem, redeem.startsWith(serverUrl + "/secent/uorderCent?clientLang=ko&data="));
         assertEquals("{\"productCode\":\"demo\",\"uid\":\"" + uid + "\"}",
-                new String(Base64.getDecoder().decode(redeem.replaceAll(".*data=([^&]*).*", "$1")), StandardCharsets.UTF_8));
+                new String(Base64.getDecoder().decode(URLDecoder.decode(redeem.replaceAll(".*data=([^&]*).*", "$1"), StandardCharsets.UTF_8)), StandardCharsets.UTF_8));
         assertTrue(page(redeem).contains("product demo, uid " + uid + ", language ko"));
         assertTrue(page(redeem.replaceAll("sign=.*", "sign=0")).contains("Wrong sign"));
         centre.findViewById(R.id.ll_account_side_gift).performClick();

@@ -42,7 +42,7 @@ public final class CheckActivity extends BaseActivity {
 
     /**
      * Opens the Play Store listing for the app's own package. If the store app is missing,
-     * startActivity throws, and the error is only logged.
+     * startActivity throws, and the same listing is opened in the browser.
      */
     private static final void onOkClick(CheckActivity this$0, View view) {
 
@@ -54,6 +54,12 @@ public final class CheckActivity extends BaseActivity {
             this$0.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                Uri web = Uri.parse("https://play.google.com/store/apps/details?id=" + SDKImpl.getInstance().getContext().getPackageName());
+                this$0.startActivity(new Intent(Intent.ACTION_VIEW, web).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
         }
     }
 

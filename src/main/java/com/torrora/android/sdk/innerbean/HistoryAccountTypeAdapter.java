@@ -46,6 +46,7 @@ public final class HistoryAccountTypeAdapter extends TypeAdapter<ArrayList<Strin
             case NULL:
 
             default:
+                in.skipValue();
                 result = new ArrayList();
                 break;
         }

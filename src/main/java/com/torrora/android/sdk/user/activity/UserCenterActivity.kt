@@ -39,6 +39,7 @@ import com.torrora.android.sdk.innerbean.BindInfoKt
 import com.torrora.android.sdk.mvp.MvpBaseActivity
 import com.torrora.android.sdk.switchaccount.SwitchAccountActivity
 import org.json.JSONObject
+import java.net.URLEncoder
 
 class UserCenterActivity : MvpBaseActivity<UserInfoPresenter>(), UserInfoPresenter.UserInfoView {
 
@@ -207,7 +208,8 @@ class UserCenterActivity : MvpBaseActivity<UserInfoPresenter>(), UserInfoPresent
 
         val data = uData.toString()
         val text = Base64.encode(data.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
-        val data1 = String(text, Charsets.UTF_8)
+        // Base64's '+', '/' and '=' are escaped for the query string
+        val data1 = URLEncoder.encode(String(text, Charsets.UTF_8), "UTF-8")
         return ConnectManager.baseUrl + "/secent/uorderCent" + "?clientLang=" + MetaDataReader.getLanguage() + "&data=" + data1 + "&sign=" + MetaDataReader.toMd5(
             sign
         )
