@@ -404,6 +404,7 @@ public class AccountCentreTest extends GameRun {
             AccountApi.INSTANCE.sendEmailCode(email, 2, callback(answers));
             await(() -> !answers.isEmpty());
             code = sentCode(email, 2);
+            answers.clear();
         }
         AccountApi.INSTANCE.resetPassword(email, code, "secret1", callback(answers));
         await(() -> answers.contains("ok"));
