@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -216,6 +217,20 @@ public class AccountCentreTest extends GameRun {
     }
 
     @Test
+    public void theEmailChangeKeepsItsSecondStepWhenRecreatedAndBackGoesToTheFirstThenOut() {
+        init();
+        ActivityController<EmailBindChangeActivity> change = Robolectric.buildActivity(EmailBindChangeActivity.class).setup();
+        change.get().showStep(2, "old@example.com", "123456");
+        change.recreate();
+        assertNotNull(change.get().findViewById(R.id.et_email));
+        change.get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(change.get().findViewById(R.id.tv_old_phone));
+        change.get().onBackPressed();
+        assertTrue(change.get().isFinishing());
+    }
+
+    @Test
     public void googleIsBoundThenUnboundAndAnAccountBoundElsewhereIsRefused() {
         metaData.putString("google-signin-client_id", "standin-client");
         init();
@@ -311,7 +326,7 @@ public class AccountCentreTest extends GameRun {
         String redeem = web(centre);
         assertTrue(redeem, redeem.startsWith(serverUrl + "/secent/uorderCent?clientLang=ko&data="));
         assertEquals("{\"productCode\":\"demo\",\"uid\":\"" + uid + "\"}",
-                new String(Base64.getDecoder().decode(redeem.replaceAll(".*data=([^&]*).*", "$1")), StandardCharsets.UTF_8));
+                new String(Base64.getDecoder().decode(URLDecoder.decode(redeem.replaceAll(".*data=([^&]*).*", "$1"), StandardCharsets.UTF_8)), StandardCharsets.UTF_8));
         assertTrue(page(redeem).contains("product demo, uid " + uid + ", language ko"));
         assertTrue(page(redeem.replaceAll("sign=.*", "sign=0")).contains("Wrong sign"));
         centre.findViewById(R.id.ll_account_side_gift).performClick();
@@ -412,6 +427,7 @@ public class AccountCentreTest extends GameRun {
             AccountApi.INSTANCE.sendEmailCode(email, 2, callback(answers));
             await(() -> !answers.isEmpty());
             code = sentCode(email, 2);
+            answers.clear();
         }
         AccountApi.INSTANCE.resetPassword(email, code, "secret1", callback(answers));
         await(() -> answers.contains("ok"));
