@@ -1198,9 +1198,10 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
 
         // 目标文件名加上或递增 _quick_copy_ 序号
         if (!videoFIle.contains("_quick_copy")) {
-            // Example: "/x/a.mp4" becomes "/x/a_quick_copy_1.mp4", and "/x/a_quick_copy_1.mp4"
-            // becomes "/x/a_quick_copy_2.mp4", so each pass writes a new file beside its input.
-            dest = videoFIle.replace(".mp4", "_quick_copy_" + 1 + ".mp4");
+            // Example: "/x/a.mp4" or "/x/a.MOV" becomes "/x/a_quick_copy_1.mp4" (the compressor
+            // writes MP4), and "/x/a_quick_copy_1.mp4" becomes "/x/a_quick_copy_2.mp4", so each
+            // pass writes a new file beside its input.
+            dest = videoFIle.replaceFirst("(\\.[^./]*)?$", "_quick_copy_" + 1 + ".mp4");
         } else {
             int i = videoFIle.indexOf("_quick_copy_");
             // 12 is the length of "_quick_copy_", and the last 4 characters are ".mp4", so only
@@ -1261,6 +1262,13 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
             @Override
             public void onFailure(int i) {
                 Log.e(tag, "save failed: " + i);
+                // The page hears it as an upload failure, so the message leaves its compression rate.
+                try {
+                    JSONObject params = new JSONObject().put("messageKey", key).put("type", "sendImage");
+                    JsBridge.sendToWeb(new JSONObject().put("action", "uploadVideoFail").put("params", params), QKCustomService.getInstance().getWebView(), ChatActivity.this);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override

@@ -228,11 +228,8 @@ public class ChatActivityTest {
     public void aVideoOver20MbIsCompressedFirstAndTheLastCompressionStepReachesThePage() throws Exception {
         openChatFromTheGame();
         ShadowActivity.IntentForResult picker = openAlbumForVideos();
-        File big = file("big.mp4", new byte[21 * 1024 * 1024]);
+        File big = bigVideo("big.mp4");
         String path = big.getAbsolutePath();
-        ShadowMediaMetadataRetriever.addFrame(path, 1, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "32");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "16");
         MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 32, 16);
         format.setLong(MediaFormat.KEY_DURATION, 5_000_000);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, new byte[32 * 16 * 3 / 2 * 5]);
@@ -249,6 +246,30 @@ public class ChatActivityTest {
         JSONObject message = nextAfterRates(rates);
         assertTrue(rates.toString(), rates.contains("压缩中100%"));
         assertEquals("uploadVideoSuccess", message.getString("action"));
+    }
+
+    @Test
+    public void aFailedCompressionOfABigVideoNotNamedMp4ReachesThePageAndLeavesThePickWhole() throws Exception {
+        openChatFromTheGame();
+        ShadowActivity.IntentForResult picker = openAlbumForVideos();
+        File big = bigVideo("BIG.MOV"); // no track for the extractor, so the compressor fails
+        returnPicks(picker, media(big, "video/quicktime"));
+
+        String key = nextSent().getJSONObject("params").getString("messageKey");
+        JSONObject message = nextSent();
+        assertEquals("uploadVideoFail", message.getString("action"));
+        assertEquals(key, message.getJSONObject("params").getString("messageKey"));
+        assertEquals(21 * 1024 * 1024, big.length());
+    }
+
+    /** A 21 MB video file with a frame and a 32x16 size for the metadata retriever. */
+    private File bigVideo(String name) throws IOException {
+        File big = file(name, new byte[21 * 1024 * 1024]);
+        String path = big.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addFrame(path, 1, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "32");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "16");
+        return big;
     }
 
     private void openChatFromTheGame() {
