@@ -522,7 +522,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
                 JSONObject obj = new JSONObject();
                 try {
                     JSONObject jsonObject = new JSONObject(msg);
-                    msg = jsonObject.optJSONObject("data").optString("url");
+                    msg = jsonObject.getJSONObject("data").optString("url");
                     obj.put("action", "uploadVideoSuccess");
                     JSONObject params = new JSONObject();
                     params.put("messageKey", key);
@@ -531,7 +531,10 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
                     Log.e("QKCustomService", "onProgress onSuccess" + msg);
                     obj.put("params", params);
                 } catch (Exception e) {
+                    // an answer without a data object is the server's refusal
                     e.printStackTrace();
+                    onFailure(e);
+                    return;
                 }
                 JsBridge.sendToWeb(obj, QKCustomService.getInstance().getWebView(), ChatActivity.this);
             }

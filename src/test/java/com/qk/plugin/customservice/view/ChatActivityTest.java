@@ -204,7 +204,7 @@ public class ChatActivityTest {
     @Test
     public void aVideoGoesToThePagesUploadAddressWithProgressAndTheSuccessGoesToThePage() throws Exception {
         openChatFromTheGame();
-        ShadowActivity.IntentForResult picker = openAlbumForVideos();
+        ShadowActivity.IntentForResult picker = openAlbumForVideos(base + ChatPages.UPLOAD);
         byte[] video = new byte[300 * 1024];
         new Random(7).nextBytes(video);
         File clip = file("clip.mp4", video);
@@ -225,9 +225,30 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void anUploadTheServerRefusesReachesThePageAsAFailure() throws Exception {
+        server.createContext("/refuse", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            byte[] answer = "{\"result\":false,\"error\":\"too large\",\"code\":413}".getBytes();
+            exchange.sendResponseHeaders(413, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        openChatFromTheGame();
+        ShadowActivity.IntentForResult picker = openAlbumForVideos(base + "/refuse");
+        File clip = file("clip.mp4", new byte[1024]);
+        ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 1, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        returnPicks(picker, media(clip, "video/mp4"));
+
+        String key = nextSent().getJSONObject("params").getString("messageKey");
+        JSONObject message = nextAfterRates(new ArrayList<>());
+        assertEquals("uploadVideoFail", message.getString("action"));
+        assertEquals(key, message.getJSONObject("params").getString("messageKey"));
+    }
+
+    @Test
     public void aVideoOver20MbIsCompressedFirstAndTheLastCompressionStepReachesThePage() throws Exception {
         openChatFromTheGame();
-        ShadowActivity.IntentForResult picker = openAlbumForVideos();
+        ShadowActivity.IntentForResult picker = openAlbumForVideos(base + ChatPages.UPLOAD);
         File big = bigVideo("big.mp4");
         String path = big.getAbsolutePath();
         MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 32, 16);
@@ -251,7 +272,7 @@ public class ChatActivityTest {
     @Test
     public void aFailedCompressionOfABigVideoNotNamedMp4ReachesThePageAndLeavesThePickWhole() throws Exception {
         openChatFromTheGame();
-        ShadowActivity.IntentForResult picker = openAlbumForVideos();
+        ShadowActivity.IntentForResult picker = openAlbumForVideos(base + ChatPages.UPLOAD);
         File big = bigVideo("BIG.MOV"); // no track for the extractor, so the compressor fails
         returnPicks(picker, media(big, "video/quicktime"));
 
@@ -283,9 +304,9 @@ public class ChatActivityTest {
         assertNotNull(bridge);
     }
 
-    private ShadowActivity.IntentForResult openAlbumForVideos() throws Exception {
+    private ShadowActivity.IntentForResult openAlbumForVideos(String api) throws Exception {
         bridge.openAlbum(new JSONObject().put("type", "album").put("maxSelectNum", "1")
-                .put("api", base + ChatPages.UPLOAD).put("fileType", new JSONArray().put("video")).toString());
+                .put("api", api).put("fileType", new JSONArray().put("video")).toString());
         return shadowOf(chat).getNextStartedActivityForResult();
     }
 
