@@ -958,7 +958,12 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
                 int g = object.optInt("g");
                 int b = object.optInt("b");
                 int color = Color.argb(alpha, r, g, b);
-                getWindow().setNavigationBarColor(color);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        getWindow().setNavigationBarColor(color);
+                    }
+                });
             } catch (Exception e) {
                 e.printStackTrace();
             }

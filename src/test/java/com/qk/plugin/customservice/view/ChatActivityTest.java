@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.Manifest;
 import android.app.Activity;
@@ -68,8 +69,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPhoneWindow;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.reflector.ForType;
 
 import server.ChatPages;
 
@@ -80,7 +83,7 @@ import server.ChatPages;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ChatActivityTest.PageScripts.class)
+@Config(shadows = {ChatActivityTest.PageScripts.class, ChatActivityTest.MainThreadWindow.class})
 public class ChatActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private HttpServer server;
@@ -357,6 +360,23 @@ public class ChatActivityTest {
         protected void evaluateJavascript(String script, ValueCallback<String> callback) {
             scripts.add(script);
             super.evaluateJavascript(script, callback);
+        }
+    }
+
+    /** The window's views belong to the main thread, as on a device. */
+    @Implements(className = "com.android.internal.policy.PhoneWindow", isInAndroidSdk = false)
+    public static class MainThreadWindow extends ShadowPhoneWindow {
+        @Implementation
+        protected void setNavigationBarColor(int color) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                throw new IllegalStateException("window touched off the main thread");
+            }
+            reflector(DirectWindow.class, realWindow).setNavigationBarColor(color);
+        }
+
+        @ForType(className = "com.android.internal.policy.PhoneWindow", direct = true)
+        interface DirectWindow {
+            void setNavigationBarColor(int color);
         }
     }
 
