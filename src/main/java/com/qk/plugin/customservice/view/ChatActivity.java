@@ -463,8 +463,17 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
      */
     private void sendVideoThumbnail(String fileName, String key) {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(fileName);
-        Bitmap frameAtTime = media.getFrameAtTime();
+        Bitmap frameAtTime;
+        try {
+            media.setDataSource(fileName);
+            frameAtTime = media.getFrameAtTime();
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         JSONObject toWeb = new JSONObject();
         try {
             toWeb.put("action", "sendVideo");
@@ -583,8 +592,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
             @Override
             public void writeTo(BufferedSink sink) {
 
+                Source source = null;
                 try {
-                    Source source = null;
                     source = okio.Okio.source(file);
                     okio.Buffer buffer = new okio.Buffer();
                     Long left = contentLength();
@@ -599,6 +608,13 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (source != null)
+                            source.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
@@ -1223,11 +1239,21 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
         }
         VideoCompressor videoCompressor = new VideoCompressor(context, videoFIle, dest);
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(videoFIle);
-        // 19 and 18 are MediaMetadataRetriever's video height and width keys; parseInt below
-        // throws if either is missing.
-        String videoHeight = media.extractMetadata(19);
-        String videoWidth = media.extractMetadata(18);
+        String videoHeight;
+        String videoWidth;
+        try {
+            media.setDataSource(videoFIle);
+            // 19 and 18 are MediaMetadataRetriever's video height and width keys; parseInt below
+            // throws if either is missing.
+            videoHeight = media.extractMetadata(19);
+            videoWidth = media.extractMetadata(18);
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
 
         Log.e(tag, "destPath " + dest);
         // level indexes compressSizes, so it must stay within 0 to 8. Level 5 gives 2000000, and
