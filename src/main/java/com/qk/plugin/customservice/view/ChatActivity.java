@@ -463,8 +463,17 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
      */
     private void sendVideoThumbnail(String fileName, String key) {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(fileName);
-        Bitmap frameAtTime = media.getFrameAtTime();
+        Bitmap frameAtTime;
+        try {
+            media.setDataSource(fileName);
+            frameAtTime = media.getFrameAtTime();
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         JSONObject toWeb = new JSONObject();
         try {
             toWeb.put("action", "sendVideo");
@@ -522,7 +531,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
                 JSONObject obj = new JSONObject();
                 try {
                     JSONObject jsonObject = new JSONObject(msg);
-                    msg = jsonObject.optJSONObject("data").optString("url");
+                    msg = jsonObject.getJSONObject("data").optString("url");
                     obj.put("action", "uploadVideoSuccess");
                     JSONObject params = new JSONObject();
                     params.put("messageKey", key);
@@ -531,7 +540,10 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
                     Log.e("QKCustomService", "onProgress onSuccess" + msg);
                     obj.put("params", params);
                 } catch (Exception e) {
+                    // an answer without a data object is the server's refusal
                     e.printStackTrace();
+                    onFailure(e);
+                    return;
                 }
                 JsBridge.sendToWeb(obj, QKCustomService.getInstance().getWebView(), ChatActivity.this);
             }
@@ -580,8 +592,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
             @Override
             public void writeTo(BufferedSink sink) {
 
+                Source source = null;
                 try {
-                    Source source = null;
                     source = okio.Okio.source(file);
                     okio.Buffer buffer = new okio.Buffer();
                     Long left = contentLength();
@@ -596,6 +608,13 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (source != null)
+                            source.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
@@ -955,7 +974,12 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
                 int g = object.optInt("g");
                 int b = object.optInt("b");
                 int color = Color.argb(alpha, r, g, b);
-                getWindow().setNavigationBarColor(color);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        getWindow().setNavigationBarColor(color);
+                    }
+                });
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1198,9 +1222,10 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
 
         // 目标文件名加上或递增 _quick_copy_ 序号
         if (!videoFIle.contains("_quick_copy")) {
-            // Example: "/x/a.mp4" becomes "/x/a_quick_copy_1.mp4", and "/x/a_quick_copy_1.mp4"
-            // becomes "/x/a_quick_copy_2.mp4", so each pass writes a new file beside its input.
-            dest = videoFIle.replace(".mp4", "_quick_copy_" + 1 + ".mp4");
+            // Example: "/x/a.mp4" or "/x/a.MOV" becomes "/x/a_quick_copy_1.mp4" (the compressor
+            // writes MP4), and "/x/a_quick_copy_1.mp4" becomes "/x/a_quick_copy_2.mp4", so each
+            // pass writes a new file beside its input.
+            dest = videoFIle.replaceFirst("(\\.[^./]*)?$", "_quick_copy_" + 1 + ".mp4");
         } else {
             int i = videoFIle.indexOf("_quick_copy_");
             // 12 is the length of "_quick_copy_", and the last 4 characters are ".mp4", so only
@@ -1214,11 +1239,21 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
         }
         VideoCompressor videoCompressor = new VideoCompressor(context, videoFIle, dest);
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(videoFIle);
-        // 19 and 18 are MediaMetadataRetriever's video height and width keys; parseInt below
-        // throws if either is missing.
-        String videoHeight = media.extractMetadata(19);
-        String videoWidth = media.extractMetadata(18);
+        String videoHeight;
+        String videoWidth;
+        try {
+            media.setDataSource(videoFIle);
+            // 19 and 18 are MediaMetadataRetriever's video height and width keys; parseInt below
+            // throws if either is missing.
+            videoHeight = media.extractMetadata(19);
+            videoWidth = media.extractMetadata(18);
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
 
         Log.e(tag, "destPath " + dest);
         // level indexes compressSizes, so it must stay within 0 to 8. Level 5 gives 2000000, and
@@ -1261,6 +1296,13 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
             @Override
             public void onFailure(int i) {
                 Log.e(tag, "save failed: " + i);
+                // The page hears it as an upload failure, so the message leaves its compression rate.
+                try {
+                    JSONObject params = new JSONObject().put("messageKey", key).put("type", "sendImage");
+                    JsBridge.sendToWeb(new JSONObject().put("action", "uploadVideoFail").put("params", params), QKCustomService.getInstance().getWebView(), ChatActivity.this);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.Manifest;
 import android.app.Activity;
@@ -68,8 +69,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPhoneWindow;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.reflector.ForType;
 
 import server.ChatPages;
 
@@ -80,7 +83,7 @@ import server.ChatPages;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ChatActivityTest.PageScripts.class)
+@Config(shadows = {ChatActivityTest.PageScripts.class, ChatActivityTest.MainThreadWindow.class})
 public class ChatActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private HttpServer server;
@@ -204,7 +207,7 @@ public class ChatActivityTest {
     @Test
     public void aVideoGoesToThePagesUploadAddressWithProgressAndTheSuccessGoesToThePage() throws Exception {
         openChatFromTheGame();
-        ShadowActivity.IntentForResult picker = openAlbumForVideos();
+        ShadowActivity.IntentForResult picker = openAlbumForVideos(base + ChatPages.UPLOAD);
         byte[] video = new byte[300 * 1024];
         new Random(7).nextBytes(video);
         File clip = file("clip.mp4", video);
@@ -225,14 +228,32 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void anUploadTheServerRefusesReachesThePageAsAFailure() throws Exception {
+        server.createContext("/refuse", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            byte[] answer = "{\"result\":false,\"error\":\"too large\",\"code\":413}".getBytes();
+            exchange.sendResponseHeaders(413, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        openChatFromTheGame();
+        ShadowActivity.IntentForResult picker = openAlbumForVideos(base + "/refuse");
+        File clip = file("clip.mp4", new byte[1024]);
+        ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 1, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        returnPicks(picker, media(clip, "video/mp4"));
+
+        String key = nextSent().getJSONObject("params").getString("messageKey");
+        JSONObject message = nextAfterRates(new ArrayList<>());
+        assertEquals("uploadVideoFail", message.getString("action"));
+        assertEquals(key, message.getJSONObject("params").getString("messageKey"));
+    }
+
+    @Test
     public void aVideoOver20MbIsCompressedFirstAndTheLastCompressionStepReachesThePage() throws Exception {
         openChatFromTheGame();
-        ShadowActivity.IntentForResult picker = openAlbumForVideos();
-        File big = file("big.mp4", new byte[21 * 1024 * 1024]);
+        ShadowActivity.IntentForResult picker = openAlbumForVideos(base + ChatPages.UPLOAD);
+        File big = bigVideo("big.mp4");
         String path = big.getAbsolutePath();
-        ShadowMediaMetadataRetriever.addFrame(path, 1, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "32");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "16");
         MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 32, 16);
         format.setLong(MediaFormat.KEY_DURATION, 5_000_000);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, new byte[32 * 16 * 3 / 2 * 5]);
@@ -251,6 +272,30 @@ public class ChatActivityTest {
         assertEquals("uploadVideoSuccess", message.getString("action"));
     }
 
+    @Test
+    public void aFailedCompressionOfABigVideoNotNamedMp4ReachesThePageAndLeavesThePickWhole() throws Exception {
+        openChatFromTheGame();
+        ShadowActivity.IntentForResult picker = openAlbumForVideos(base + ChatPages.UPLOAD);
+        File big = bigVideo("BIG.MOV"); // no track for the extractor, so the compressor fails
+        returnPicks(picker, media(big, "video/quicktime"));
+
+        String key = nextSent().getJSONObject("params").getString("messageKey");
+        JSONObject message = nextSent();
+        assertEquals("uploadVideoFail", message.getString("action"));
+        assertEquals(key, message.getJSONObject("params").getString("messageKey"));
+        assertEquals(21 * 1024 * 1024, big.length());
+    }
+
+    /** A 21 MB video file with a frame and a 32x16 size for the metadata retriever. */
+    private File bigVideo(String name) throws IOException {
+        File big = file(name, new byte[21 * 1024 * 1024]);
+        String path = big.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addFrame(path, 1, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "32");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "16");
+        return big;
+    }
+
     private void openChatFromTheGame() {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         QKCustomService.start(game);
@@ -262,9 +307,9 @@ public class ChatActivityTest {
         assertNotNull(bridge);
     }
 
-    private ShadowActivity.IntentForResult openAlbumForVideos() throws Exception {
+    private ShadowActivity.IntentForResult openAlbumForVideos(String api) throws Exception {
         bridge.openAlbum(new JSONObject().put("type", "album").put("maxSelectNum", "1")
-                .put("api", base + ChatPages.UPLOAD).put("fileType", new JSONArray().put("video")).toString());
+                .put("api", api).put("fileType", new JSONArray().put("video")).toString());
         return shadowOf(chat).getNextStartedActivityForResult();
     }
 
@@ -315,6 +360,23 @@ public class ChatActivityTest {
         protected void evaluateJavascript(String script, ValueCallback<String> callback) {
             scripts.add(script);
             super.evaluateJavascript(script, callback);
+        }
+    }
+
+    /** The window's views belong to the main thread, as on a device. */
+    @Implements(className = "com.android.internal.policy.PhoneWindow", isInAndroidSdk = false)
+    public static class MainThreadWindow extends ShadowPhoneWindow {
+        @Implementation
+        protected void setNavigationBarColor(int color) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                throw new IllegalStateException("window touched off the main thread");
+            }
+            reflector(DirectWindow.class, realWindow).setNavigationBarColor(color);
+        }
+
+        @ForType(className = "com.android.internal.policy.PhoneWindow", direct = true)
+        interface DirectWindow {
+            void setNavigationBarColor(int color);
         }
     }
 
