@@ -70,8 +70,8 @@ public abstract class BaseLoadingFragment extends BaseFragment implements BackKe
     }
 
     public final void dismissLoading() {
-        // Not guarded by isShowing, so it is attempted even when no dialog is showing; a detached
-        // fragment has no dialog to dismiss.
+        // Not guarded by isShowing, so it is attempted even when no dialog is showing. A detached
+        // fragment reaches no activity, so it does nothing.
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
