@@ -36,18 +36,18 @@ public class CrashReportManager {
      * "/b/crash.log.zip". It returns null when the source is missing or zipping fails.
      */
     static File zipFileForUpload(String sourcePath, String destPath) {
-        File sSourceFile = new File(sourcePath);
-        if (!sSourceFile.exists()) {
+        File sourceFile = new File(sourcePath);
+        if (!sourceFile.exists()) {
             CrashLogger.warn("Exit file do not exist.");
             return null;
         } else {
-            String fileName = sSourceFile.getName();
+            String fileName = sourceFile.getName();
             List<String> paths = new ArrayList<>();
             paths.add(sourcePath);
             String outFileName = destPath + File.separator + fileName + ".zip";
             File outFile = FileUtil.zipFiles(paths, outFileName) ? new File(outFileName) : null;
             // The source is deleted whether or not zipping succeeded.
-            FileUtil.deleteFile(sSourceFile);
+            FileUtil.deleteFile(sourceFile);
             return outFile;
         }
     }

@@ -18,60 +18,56 @@ public final class LooperDataSaver implements Runnable, Function0 {
     }
 
     public static boolean saveData(String pluginName, LooperMeta meta) {
-    	int ret1 = 0;
+        int ret = 0;
         // ret is a set of bit flags naming what is wrong with the meta; 0 means it is valid
         if (meta == null || meta.totalDuration < 10L) {
-            ret1 = 1;
+            ret = 1;
         } else {
             if (meta.startTime < 0L) {
-                ret1 |= 4;
+                ret |= 4;
             }
             if (meta.droppedDuration < 0L) {
-                ret1 |= 8;
+                ret |= 8;
             }
             if (LooperMetricUtils.isInvalid(meta.refreshCounts)) {
-                ret1 |= 16;
+                ret |= 16;
             }
             if (LooperMetricUtils.isInvalid(meta.refreshDurations)) {
-                ret1 |= 32;
+                ret |= 32;
             }
             // 43200000 ms is 12 hours. For example, startTime -1 with totalDuration 50000000 gives
             // 4 | 2 = 6.
             if (meta.totalDuration > 43200000L) {
-                ret1 |= 2;
+                ret |= 2;
             }
             // The refresh durations must fit inside the total duration.
             if (LooperMetricUtils.sum(meta.refreshDurations) > meta.totalDuration) {
-                ret1 |= 128;
+                ret |= 128;
             }
         }
-        final int ret = ret1;
 
         boolean valid = ret == 0;
 
         if (valid){
             if(Logger.verbose)
             {
-                long[] blockTimeMs = meta.refreshDurations;
                 long totalRefreshDuration = 0;
-                for (long l :blockTimeMs){
+                for (long l : meta.refreshDurations){
                     totalRefreshDuration += l;
                 }
-                float fps = 0;
-                float fps1 = 0;
+                float countedFps = 0;
+                float effectiveFps = 0;
                 // This guards the divisions below. For example, 120 refreshes over 2000 ms give
                 // 60, and 500 ms dropped out of 2000 ms give 60 * 1500 / 2000 = 45.
                 if (totalRefreshDuration > 0) {
-                    long[] refreshCounts = meta.refreshCounts;
-                    int numRefreshCount = 0;
-                    for (long l : refreshCounts) {
-                        numRefreshCount += l;
+                    int totalRefreshCount = 0;
+                    for (long l : meta.refreshCounts) {
+                        totalRefreshCount += l;
                     }
-                    fps = numRefreshCount * 1000.0F / (float) totalRefreshDuration;
-                    long inputCount = meta.droppedDuration;
-                    fps1 = 60 * (float) (totalRefreshDuration - inputCount) / (float) totalRefreshDuration;
+                    countedFps = totalRefreshCount * 1000.0F / totalRefreshDuration;
+                    effectiveFps = 60 * (float) (totalRefreshDuration - meta.droppedDuration) / totalRefreshDuration;
                 }
-                Logger.instance.d("RMonitor_looper_metric", "dump, ", meta.toString(), ", totalRefreshDuration: ", String.valueOf(totalRefreshDuration), ", fps1: ", String.valueOf(fps), ", fps2: ", String.valueOf(fps1));
+                Logger.instance.d("RMonitor_looper_metric", "dump, ", meta.toString(), ", totalRefreshDuration: ", String.valueOf(totalRefreshDuration), ", fps1: ", String.valueOf(countedFps), ", fps2: ", String.valueOf(effectiveFps));
             }
 
             ThreadManager.postDelayed(new LooperDataSaver(pluginName, meta), 0L);
@@ -95,17 +91,17 @@ public final class LooperDataSaver implements Runnable, Function0 {
     @Override
     public final void run() {
         // Without a DbHelper, nothing is stored.
-        DbHelper monitor = MonitorContext.dbHelper;
-        if (monitor == null) {
+        DbHelper dbHelper = MonitorContext.dbHelper;
+        if (dbHelper == null) {
             return;
         }
         // A failure while collecting custom info still lets the insert below run.
         try {
-            JSONObject jSONObject = new JSONObject();
+            JSONObject customInfo = new JSONObject();
             CustomInfoCollector.prepare();
-            CustomInfoCollector.collect(this.pluginName, this.meta.scene, jSONObject);
-            if (jSONObject.has("user_custom")) {
-                this.meta.userCustom = jSONObject.getJSONObject("user_custom");
+            CustomInfoCollector.collect(this.pluginName, this.meta.scene, customInfo);
+            if (customInfo.has("user_custom")) {
+                this.meta.userCustom = customInfo.getJSONObject("user_custom");
             }
             for (Object listener : LooperListeners.INSTANCE.getListeners()) {
             }
@@ -114,7 +110,7 @@ public final class LooperDataSaver implements Runnable, Function0 {
         }
 
         final LooperEntity entity = new LooperEntity(MonitorContext.baseInfo(), this.pluginName, this.meta);
-        final long result = monitor.dbHandler.insert(entity, this);
+        final long result = dbHelper.dbHandler.insert(entity, this);
         // An insert that returns -1 is only logged and is not retried.
         if (result == -1L) {
             Logger.instance.d("RMonitor_looper", "saveToDB fail pluginName: " + this.pluginName + ", meta: " + this.meta.toJson());

@@ -1,14 +1,12 @@
 package looper;
 
-import kotlin.text.StringsKt;
-
 import android.util.Printer;
 
 /**
  * Forwards each line to the wrapped printer and turns looper lines into start and end events.
  */
 public final class PrinterInterceptor implements Printer {
-    public static final PrinterInterceptor.PrinterInterceptorCompanion DEFAULT = new PrinterInterceptorCompanion((byte) 0);
+    public static final PrinterInterceptor.PrinterInterceptorCompanion DEFAULT = new PrinterInterceptorCompanion();
     private boolean validPrinter;
     private boolean validated;
     final Printer delegate;
@@ -21,11 +19,10 @@ public final class PrinterInterceptor implements Printer {
 
     @Override
     public final void println(String x) {
-        Printer delegate = this.delegate;
         // Forwarding is skipped for itself or for another interceptor, so a chain neither recurses
         // nor dispatches the same line twice.
-        boolean delegateLooper = delegate != null && delegate != this && delegate instanceof PrinterInterceptor == false;
-        if (delegateLooper) {
+        boolean forward = delegate != null && delegate != this && !(delegate instanceof PrinterInterceptor);
+        if (forward) {
             delegate.println(x);
         }
 
@@ -35,7 +32,7 @@ public final class PrinterInterceptor implements Printer {
             if (!this.validated) {
                 // The printer counts as valid only when its first approved line passes the ">>" or
                 // "<<" check. The result never changes afterwards.
-                this.validPrinter = !StringsKt.startsWith(x, ">>", false) && !StringsKt.startsWith(x, "<<", false) ? false : true;
+                this.validPrinter = x.startsWith(">>") || x.startsWith("<<");
                 this.validated = true;
                 if (!this.validPrinter && Logger.verbose) {
                     Logger.instance.d("RMonitor_looper_Printer [println] Printer is inValid! x: " + x);
@@ -44,7 +41,7 @@ public final class PrinterInterceptor implements Printer {
 
             if (this.validPrinter) {
                 // isStart is the result of the ">>" check.
-                this.dispatch.dispatchMessage(StringsKt.startsWith(x, ">>", false), x);
+                this.dispatch.dispatchMessage(x.startsWith(">>"), x);
             }
         }
     }
@@ -52,10 +49,6 @@ public final class PrinterInterceptor implements Printer {
     public static final class PrinterInterceptorCompanion {
 
         private PrinterInterceptorCompanion() {
-        }
-
-        public PrinterInterceptorCompanion(byte marker) {
-            this();
         }
     }
 

@@ -9,7 +9,7 @@ import android.os.Process;
 public class ProcessUtil {
 
     public static String getProcessName(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }
         if (context != null) {
