@@ -6,7 +6,7 @@ import layout.LayoutChangeHelper;
 
 import util.AppStateUtils;
 import util.CommonUtils;
-import util.DisplayUtils2;
+import util.DisplayUtils;
 import util.EventMessage;
 import util.JsBridge;
 import util.KeyboardObserver;
@@ -166,7 +166,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
         RelativeLayout.LayoutParams closeParam = new RelativeLayout.LayoutParams((int) (60 * density), (int) (45 * density));
         // configureWindow lays content under a transparent status bar, so the close button is
         // pushed down to clear it. It is sized 60x45 and its icon 18x18, each scaled by density.
-        closeParam.topMargin = (int) (DisplayUtils2.getStatusBarHeight(this) * density);
+        closeParam.topMargin = (int) (DisplayUtils.getStatusBarHeight(this) * density);
         closeContainer.setLayoutParams(closeParam);
         //关闭图标
         RelativeLayout.LayoutParams closeImageParam = new RelativeLayout.LayoutParams((int) (18 * density), (int) (18 * density));
@@ -264,7 +264,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
             JSONObject param = new JSONObject();
             try {
                 JSONObject paramProps = new JSONObject();
-                DisplayMetrics displayMetrics = DisplayUtils2.getDisplayMetrics(ChatActivity.this);
+                DisplayMetrics displayMetrics = DisplayUtils.getDisplayMetrics(ChatActivity.this);
                 float density = displayMetrics.density;
                 param.put("action", "setInputArea");
                 // The page works in density-independent units: 840 px at density 3.0 is sent as
@@ -297,12 +297,12 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
         reconnectText.setOnClickListener(this);
 
         //信号无网络图标
-        int noNetImageSize = (int) (DisplayUtils2.getScreenWidth(this) / 2.5);
+        int noNetImageSize = (int) (DisplayUtils.getScreenWidth(this) / 2.5);
         // Example: a 1080 px wide screen gives a 432 px square icon; a 2340 px tall screen puts it
         // 390 px from the top.
         RelativeLayout.LayoutParams noNetImageParam = new RelativeLayout.LayoutParams(noNetImageSize, noNetImageSize);
         noNetImageParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        noNetImageParam.topMargin = DisplayUtils2.getScreenHeight(this) / 6;
+        noNetImageParam.topMargin = DisplayUtils.getScreenHeight(this) / 6;
         noSignalImage.setLayoutParams(noNetImageParam);
         //显示网页的容器
         webContainer = (LinearLayout) findViewById(ResourceUtils.getId(this, "rl_wb_chat"));

@@ -3,7 +3,7 @@ package util;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-public class DisplayUtils2 {
+public class DisplayUtils {
 
     /**
      * In dp: the caller scales it by the density.
