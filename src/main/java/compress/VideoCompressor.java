@@ -179,15 +179,15 @@ public class VideoCompressor {
         int width = Math.min(in.getWidth(), out.getWidth());
         int height = Math.min(in.getHeight(), out.getHeight());
         for (int p = 0; p < 3; p++) {
-            Image.Plane a = in.getPlanes()[p];
-            Image.Plane b = out.getPlanes()[p];
+            Image.Plane inPlane = in.getPlanes()[p];
+            Image.Plane outPlane = out.getPlanes()[p];
             int w = p == 0 ? width : width / 2;
             int h = p == 0 ? height : height / 2;
-            ByteBuffer source = a.getBuffer();
-            ByteBuffer target = b.getBuffer();
+            ByteBuffer source = inPlane.getBuffer();
+            ByteBuffer target = outPlane.getBuffer();
             for (int y = 0; y < h; y++) {
                 for (int x = 0; x < w; x++) {
-                    target.put(y * b.getRowStride() + x * b.getPixelStride(), source.get(y * a.getRowStride() + x * a.getPixelStride()));
+                    target.put(y * outPlane.getRowStride() + x * outPlane.getPixelStride(), source.get(y * inPlane.getRowStride() + x * inPlane.getPixelStride()));
                 }
             }
         }

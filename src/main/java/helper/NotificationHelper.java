@@ -20,12 +20,12 @@ public class NotificationHelper {
 
     /**
      * @param icon a drawable name of the app; the app icon when there is none
-     * @param id   the channel's display name; the app's label when empty
+     * @param channelName the channel's display name; the app's label when empty
      */
-    public static void showNotification(Context context, String pkg, String title, String body, String icon, String id) {
+    public static void showNotification(Context context, String pkg, String title, String body, String icon, String channelName) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            CharSequence name = TextUtils.isEmpty(id) ? context.getApplicationInfo().loadLabel(context.getPackageManager()) : id;
+            CharSequence name = TextUtils.isEmpty(channelName) ? context.getApplicationInfo().loadLabel(context.getPackageManager()) : channelName;
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_HIGH));
         }
         int smallIcon = TextUtils.isEmpty(icon) ? 0 : ResourceUtils.getDrawable(context, icon);

@@ -246,8 +246,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
 
     KeyboardObserver.KeyboardListener keyboardListener = new KeyboardObserver.KeyboardListener() {
         @Override
-        public void onKeyboardHide(int i) {
-            Log.e("keyBoardHide", i + "");
+        public void onKeyboardHide(int height) {
+            Log.e("keyBoardHide", height + "");
 
             JSONObject param = new JSONObject();
             try {
@@ -259,8 +259,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
         }
 
         @Override
-        public void onKeyboardShow(int i) {
-            Log.e("keyBoardShow", i + "");
+        public void onKeyboardShow(int height) {
+            Log.e("keyBoardShow", height + "");
             JSONObject param = new JSONObject();
             try {
                 JSONObject paramProps = new JSONObject();
@@ -269,7 +269,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
                 param.put("action", "setInputArea");
                 // The page works in density-independent units: 840 px at density 3.0 is sent as
                 // 280.
-                paramProps.put("height", (int) (i / density));
+                paramProps.put("height", (int) (height / density));
                 param.put("params", paramProps);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -360,23 +360,23 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
             // fileType is the JSON array text, so these are substring checks. The default type
             // stays unless one of the three exact combinations matches, e.g. image, gif and video
             // together.
-            boolean hasGif = fileType.contains("image");
-            boolean hasGif1 = fileType.contains("gif");
-            boolean hasGif2 = fileType.contains("video");
-            int type1 = PictureMimeType.ofImage();
-            if (hasGif1 && hasGif && hasGif2) {
-                type1 = PictureMimeType.ofAll();
+            boolean hasImage = fileType.contains("image");
+            boolean hasGif = fileType.contains("gif");
+            boolean hasVideo = fileType.contains("video");
+            int chooseMode = PictureMimeType.ofImage();
+            if (hasGif && hasImage && hasVideo) {
+                chooseMode = PictureMimeType.ofAll();
             }
-            if (hasGif2 && !hasGif1 && !hasGif) {
-                type1 = PictureMimeType.ofVideo();
+            if (hasVideo && !hasGif && !hasImage) {
+                chooseMode = PictureMimeType.ofVideo();
             }
-            if (hasGif && !hasGif1 && !hasGif2) {
-                type1 = PictureMimeType.ofImage();
+            if (hasImage && !hasGif && !hasVideo) {
+                chooseMode = PictureMimeType.ofImage();
             }
             // maxSelectNum must be a decimal string. optString gives "" when it is absent, and
             // parseInt then throws.
-            selector.openGallery(type1).imageEngine(GlideEngine.INSTANCE)
-                    .isCamera(true).maxSelectNum(Integer.parseInt(max)).isGif(hasGif1)
+            selector.openGallery(chooseMode).imageEngine(GlideEngine.INSTANCE)
+                    .isCamera(true).maxSelectNum(Integer.parseInt(max)).isGif(hasGif)
                     .isCompress(true).filterMaxFileSize(10 * 1024 * 1024)
                     .forResult(188);
         }
@@ -461,11 +461,11 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
      * Sends a frame of the video, base64-encoded, under the upload's messageKey, so the page can
      * show a preview before the upload finishes.
      */
-    private void sendVideoThumbnail(String fileName, String key) {
+    private void sendVideoThumbnail(String videoPath, String key) {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         Bitmap frameAtTime;
         try {
-            media.setDataSource(fileName);
+            media.setDataSource(videoPath);
             frameAtTime = media.getFrameAtTime();
         } finally {
             try {
@@ -489,8 +489,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
         JsBridge.sendToWeb(toWeb, QKCustomService.getInstance().getWebView(), ChatActivity.this);
     }
 
-    private void uploadVideo(String url, String fileName, File file, final String key, boolean rmad) {
-        uploadFile(url, fileName, new TransferListener() {
+    private void uploadVideo(String url, String videoPath, File file, final String key, boolean deleteWhenDone) {
+        uploadFile(url, videoPath, new TransferListener() {
             long lastUpdate = 0;
 
             @Override
@@ -517,7 +517,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
                         e.printStackTrace();
                     }
                     JsBridge.sendToWeb(obj, QKCustomService.getInstance().getWebView(), ChatActivity.this);
-                    if (done && rmad) {
+                    if (done && deleteWhenDone) {
                         if (file.exists()) {
                             file.delete();
                         }
@@ -567,13 +567,13 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
         });
     }
 
-    private void uploadFile(String url, final String img, final TransferListener listener) {
+    private void uploadFile(String url, final String videoPath, final TransferListener listener) {
         final MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         builder.addFormDataPart("fileType", "video");
         // chunk 0 of 1 says the whole file goes in this single part.
         builder.addFormDataPart("chunk", "0");
         builder.addFormDataPart("chunks", "1");
-        final File file = new File(img);
+        final File file = new File(videoPath);
         // Only the marker is stripped, so "a_quick_copy_2.mp4" is sent as "a2.mp4". The "fileName"
         // field also gets "_<millis>" so repeated uploads of one file differ.
         final String fileName = file.getName().replace("_quick_copy_", "");
@@ -727,8 +727,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
         }
         // 复制文本
         if (code == 168) {
-            JSONObject data1 = (JSONObject) message.getData();
-            JSONObject paramData = data1.optJSONObject("data");
+            JSONObject obj = (JSONObject) message.getData();
+            JSONObject paramData = obj.optJSONObject("data");
             String content = paramData.optString("text");
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText(null, content);
@@ -739,13 +739,13 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
             // Removes the WebView databases and both cache directories, internal and external.
             deleteDatabase("webview.db");
             deleteDatabase("webviewCache.db");
-            File file = new File(getExternalCacheDir().getAbsolutePath() + "/webcache");
-            File file1 = new File(getCacheDir().getAbsolutePath() + "/webviewCache");
-            if (file1.exists()) {
-                deleteRecursively(file1);
+            File externalCache = new File(getExternalCacheDir().getAbsolutePath() + "/webcache");
+            File internalCache = new File(getCacheDir().getAbsolutePath() + "/webviewCache");
+            if (internalCache.exists()) {
+                deleteRecursively(internalCache);
             }
-            if (file.exists()) {
-                deleteRecursively(file);
+            if (externalCache.exists()) {
+                deleteRecursively(externalCache);
             }
         }
 
@@ -888,16 +888,16 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
                 // i counts only entries that reach results. Videos skip it through continue, which
                 // leaves null slots at the end of the array.
                 int i = 0;
-                for (LocalMedia filePath : result) {
-                    String type = "";
+                for (LocalMedia media : result) {
+                    String base64 = "";
                     // The isCompressed() flag chooses between the two paths LocalMedia gives; the result must
                     // be a readable local file path.
-                    String path = filePath.isCompressed() ? filePath.getCompressPath() : filePath.getPath();
+                    String path = media.isCompressed() ? media.getCompressPath() : media.getPath();
                     try {
-                        if (PictureMimeType.isGif(filePath.getMimeType())) {
-                            type = CommonUtils.fileToBase64((File) Glide.with(this).asFile().load(new File(path)).submit().get());
+                        if (PictureMimeType.isGif(media.getMimeType())) {
+                            base64 = CommonUtils.fileToBase64((File) Glide.with(this).asFile().load(new File(path)).submit().get());
                         }
-                        if (PictureMimeType.isHasVideo(filePath.getMimeType())) {
+                        if (PictureMimeType.isHasVideo(media.getMimeType())) {
                             File f = new File(path);
                             // Whole megabytes by integer division: 25,000,000 bytes gives 23,
                             // which is over 20 and goes to compression at level 5. Anything up to
@@ -919,13 +919,13 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
                             Log.e("CHAT", "len s" + f.length() / 1024 / 1024);
                             continue;
                         }
-                        if (!PictureMimeType.isGif(filePath.getMimeType())) {
-                            type = CommonUtils.bitmapToBase64((Bitmap) Glide.with(this).asBitmap().load(path).submit().get(), result.size());
+                        if (!PictureMimeType.isGif(media.getMimeType())) {
+                            base64 = CommonUtils.bitmapToBase64((Bitmap) Glide.with(this).asBitmap().load(path).submit().get(), result.size());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    results[i++] = type;
+                    results[i++] = base64;
                 }
                 runOnUiThread(new Runnable() {
                     @Override
@@ -992,7 +992,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
             // exactly "1".
             try {
                 JSONObject data = new JSONObject(eventData);
-                String soundMode = data.optString("data");
+                String soundName = data.optString("data");
                 AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 int mode = audio.getRingerMode();
                 boolean stopVibration = false;
@@ -1014,7 +1014,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
                         }
 
                         if (!stopVoice) {
-                            int resourceId = ResourceUtils.getRaw(this, soundMode);
+                            int resourceId = ResourceUtils.getRaw(this, soundName);
                             Ringtone ringtone = RingtoneManager.getRingtone(this,
                                     Uri.parse("android.resource://" + getPackageName() + "/" + resourceId));
                             ringtone.play();
@@ -1217,32 +1217,32 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
     }
 
 
-    public void compressVideo(Context context, String videoFIle, int level, String key) {
+    public void compressVideo(Context context, String videoFile, int level, String key) {
         String dest;
 
         // 目标文件名加上或递增 _quick_copy_ 序号
-        if (!videoFIle.contains("_quick_copy")) {
+        if (!videoFile.contains("_quick_copy")) {
             // Example: "/x/a.mp4" or "/x/a.MOV" becomes "/x/a_quick_copy_1.mp4" (the compressor
             // writes MP4), and "/x/a_quick_copy_1.mp4" becomes "/x/a_quick_copy_2.mp4", so each
             // pass writes a new file beside its input.
-            dest = videoFIle.replaceFirst("(\\.[^./]*)?$", "_quick_copy_" + 1 + ".mp4");
+            dest = videoFile.replaceFirst("(\\.[^./]*)?$", "_quick_copy_" + 1 + ".mp4");
         } else {
-            int i = videoFIle.indexOf("_quick_copy_");
+            int markerIndex = videoFile.indexOf("_quick_copy_");
             // 12 is the length of "_quick_copy_", and the last 4 characters are ".mp4", so only
             // the counter is left to parse. A name whose text after the marker is not a number
             // makes Integer.valueOf throw.
-            String substring = videoFIle.substring(i + 12, videoFIle.length() - 4);
-            Integer integer = Integer.valueOf(substring);
-            dest = videoFIle.substring(0, i) + "_quick_copy_" + (integer + 1) + ".mp4";
-            Log.e(tag, "substring " + substring);
+            String counter = videoFile.substring(markerIndex + 12, videoFile.length() - 4);
+            Integer copyNumber = Integer.valueOf(counter);
+            dest = videoFile.substring(0, markerIndex) + "_quick_copy_" + (copyNumber + 1) + ".mp4";
+            Log.e(tag, "substring " + counter);
             Log.e(tag, "dest " + dest);
         }
-        VideoCompressor videoCompressor = new VideoCompressor(context, videoFIle, dest);
+        VideoCompressor videoCompressor = new VideoCompressor(context, videoFile, dest);
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         String videoHeight;
         String videoWidth;
         try {
-            media.setDataSource(videoFIle);
+            media.setDataSource(videoFile);
             // 19 and 18 are MediaMetadataRetriever's video height and width keys; parseInt below
             // throws if either is missing.
             videoHeight = media.extractMetadata(19);
@@ -1266,9 +1266,9 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
             }
 
             @Override
-            public void onSuccess(String s) {
-                Log.e(tag, "plandroid " + s);
-                File f = new File(s);
+            public void onSuccess(String outPath) {
+                Log.e(tag, "plandroid " + outPath);
+                File f = new File(outPath);
                 int lvl = level;
 
                 Log.e(tag, "len " + f.length() / 1024 / 1024);
@@ -1277,7 +1277,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
                 // level.
                 if (f.length() / 1024 / 1024 > 20) {
                     if (lvl >= 1) {
-                        compressVideo(context, s, lvl - 1, key);
+                        compressVideo(context, outPath, lvl - 1, key);
                         return;
                     } else {
                         ChatActivity.this.runOnUiThread(new Runnable() {
@@ -1288,14 +1288,14 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
                         });
                     }
                 }
-                // rmad is true here, so the compressed copy is deleted once the upload reports
+                // deleteWhenDone is true here, so the compressed copy is deleted once the upload reports
                 // done. The original picked file is never deleted.
-                uploadVideo(apiUrl, s, f, key, true);
+                uploadVideo(apiUrl, outPath, f, key, true);
             }
 
             @Override
-            public void onFailure(int i) {
-                Log.e(tag, "save failed: " + i);
+            public void onFailure(int error) {
+                Log.e(tag, "save failed: " + error);
                 // The page hears it as an upload failure, so the message leaves its compression rate.
                 try {
                     JSONObject params = new JSONObject().put("messageKey", key).put("type", "sendImage");
@@ -1337,7 +1337,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
          * The second argument is the bytes still remaining, not the bytes done; every caller
          * computes it that way.
          */
-        void onProgress(long total, long progress, boolean done);
+        void onProgress(long total, long left, boolean done);
 
         void onSuccess(String backValue);
 
