@@ -66,6 +66,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.qk.plugin.customservice.QKCustomService;
 import com.qk.plugin.customservice.ResultWrapper;
 import com.bumptech.glide.Glide;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.qk.plugin.customservice.GlideEngine;
 import com.account.verify.MetaDataReader;
@@ -210,13 +211,9 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
     @Override
     public void onBackPressed() {
         Log.e("qk.cs", "2222");
-        QKCustomService.getInstance().getWebView().evaluateJavascript("onBackButtonClick()", new ValueCallback() {
+        QKCustomService.getInstance().getWebView().evaluateJavascript("onBackButtonClick()", new ValueCallback<String>() {
             @Override
-            public void onReceiveValue(Object s) {
-                onValue((String) s);
-            }
-
-            public void onValue(String s) {
+            public void onReceiveValue(String s) {
 
             }
         });
@@ -354,7 +351,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
         if (camera) {
             ArrayList<LocalMedia> selectList = new ArrayList<>();
             // Request code 188 must match the case in onActivityResult.
-            PictureSelector.create(this).openCamera(PictureMimeType.ofAll()).imageEngine(GlideEngine.INSTANCE).maxSelectNum(1).minSelectNum(1).imageSpanCount(1).isPreviewImage(true).selectionMode(1).isCamera(false).isCompress(true).videoQuality(1).selectionData(selectList).forResult(188);
+            PictureSelector.create(this).openCamera(PictureMimeType.ofAll()).imageEngine(GlideEngine.INSTANCE).maxSelectNum(1).minSelectNum(1).imageSpanCount(1).isPreviewImage(true).selectionMode(PictureConfig.SINGLE).isCamera(false).isCompress(true).videoQuality(1).selectionData(selectList).forResult(PictureConfig.CHOOSE_REQUEST);
         } else {
 
             // fileType is the JSON array text, so these are substring checks. The default type
@@ -378,7 +375,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
             selector.openGallery(chooseMode).imageEngine(GlideEngine.INSTANCE)
                     .isCamera(true).maxSelectNum(Integer.parseInt(max)).isGif(hasGif)
                     .isCompress(true).filterMaxFileSize(10 * 1024 * 1024)
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         }
 
 
@@ -654,7 +651,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
                 case 181:
                     Toast.makeText(this, "插件内移除扫码功能", Toast.LENGTH_SHORT).show();
                     break;
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     Log.e(tag, "result size " + selectList.size());
                     // pickType is the value stored by the latest openPicker call, and it travels
@@ -895,7 +892,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
                     String path = media.isCompressed() ? media.getCompressPath() : media.getPath();
                     try {
                         if (PictureMimeType.isGif(media.getMimeType())) {
-                            base64 = CommonUtils.fileToBase64((File) Glide.with(this).asFile().load(new File(path)).submit().get());
+                            base64 = CommonUtils.fileToBase64(Glide.with(this).asFile().load(new File(path)).submit().get());
                         }
                         if (PictureMimeType.isHasVideo(media.getMimeType())) {
                             File f = new File(path);
@@ -920,7 +917,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
                             continue;
                         }
                         if (!PictureMimeType.isGif(media.getMimeType())) {
-                            base64 = CommonUtils.bitmapToBase64((Bitmap) Glide.with(this).asBitmap().load(path).submit().get(), result.size());
+                            base64 = CommonUtils.bitmapToBase64(Glide.with(this).asBitmap().load(path).submit().get(), result.size());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1243,10 +1240,9 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
         String videoWidth;
         try {
             media.setDataSource(videoFile);
-            // 19 and 18 are MediaMetadataRetriever's video height and width keys; parseInt below
-            // throws if either is missing.
-            videoHeight = media.extractMetadata(19);
-            videoWidth = media.extractMetadata(18);
+            // parseInt below throws if either key is missing.
+            videoHeight = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            videoWidth = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         } finally {
             try {
                 media.release();
@@ -1269,15 +1265,14 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
             public void onSuccess(String outPath) {
                 Log.e(tag, "plandroid " + outPath);
                 File f = new File(outPath);
-                int lvl = level;
 
                 Log.e(tag, "len " + f.length() / 1024 / 1024);
                 // Sizes are whole megabytes by integer division, so 20.9 MB counts as 20 and
                 // passes. Anything larger is compressed again from this output at the next lower
                 // level.
                 if (f.length() / 1024 / 1024 > 20) {
-                    if (lvl >= 1) {
-                        compressVideo(context, outPath, lvl - 1, key);
+                    if (level >= 1) {
+                        compressVideo(context, outPath, level - 1, key);
                         return;
                     } else {
                         ChatActivity.this.runOnUiThread(new Runnable() {
