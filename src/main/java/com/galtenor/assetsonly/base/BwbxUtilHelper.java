@@ -32,7 +32,7 @@ public class BwbxUtilHelper {
             // 调用反射接口
             Method method = Class.forName("com.galtenor.assetsonly.main.bwbx.BwbxUtil").getDeclaredMethod("addDownloadStatusListener", Object.class);
             method.setAccessible(true);
-            ret = (boolean) (Boolean) method.invoke(null, callback);
+            ret = (Boolean) method.invoke(null, callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -45,7 +45,7 @@ public class BwbxUtilHelper {
             // 调用反射接口
             Method method = Class.forName("com.galtenor.assetsonly.main.bwbx.BwbxUtil").getDeclaredMethod("removeDownloadStatusListener", Object.class);
             method.setAccessible(true);
-            ret = (boolean) (Boolean) method.invoke(null, callback);
+            ret = (Boolean) method.invoke(null, callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -61,9 +61,8 @@ public class BwbxUtilHelper {
         }
         ReflectiveCaller instance = new ReflectiveCaller(
                 "com.galtenor.assetsonly.main.LBSdkHelper");
-        int count =  (int) (Integer) instance.invoke("setDialogCallback", new Class[]{Object.class},
+        return (Integer) instance.invoke("setDialogCallback", new Class[]{Object.class},
                 new Object[]{callback});
-        return count;
     }
 
     public static int showDialog(int dialogType) {
@@ -75,9 +74,8 @@ public class BwbxUtilHelper {
         }
         ReflectiveCaller instance = new ReflectiveCaller(
               "com.galtenor.assetsonly.main.LBSdkHelper");
-        int count =  (int) (Integer) instance.invoke("showDialog", new Class[]{int.class},
+        return (Integer) instance.invoke("showDialog", new Class[]{int.class},
               new Object[]{dialogType});
-        return count;
     }
 
     public static int setNotBwbxMissingResourceCallback(IMissingResourceCallback callback) {
@@ -89,9 +87,8 @@ public class BwbxUtilHelper {
         }
         ReflectiveCaller instance = new ReflectiveCaller(
                 "com.galtenor.assetsonly.main.LBSdkHelper");
-        int count =  (int) (Integer) instance.invoke("setNotBwbxMissingResourceCallback", new Class[]{Object.class},
+        return (Integer) instance.invoke("setNotBwbxMissingResourceCallback", new Class[]{Object.class},
                 new Object[]{callback});
-        return count;
     }
 
     public static int setBwbxLowNetSpeedCallback(ILowNetSpeedCallback callback) {
@@ -103,9 +100,8 @@ public class BwbxUtilHelper {
         }
         ReflectiveCaller instance = new ReflectiveCaller(
                 "com.galtenor.assetsonly.main.LBSdkHelper");
-        int count =  (int) (Integer) instance.invoke("setBwbxLowNetSpeedCallback", new Class[]{Object.class},
+        return (Integer) instance.invoke("setBwbxLowNetSpeedCallback", new Class[]{Object.class},
                 new Object[]{callback});
-        return count;
     }
 
     public static int setBwbxNetworkChangeCallback(INetworkChangeCallback callback) {
@@ -117,9 +113,8 @@ public class BwbxUtilHelper {
         }
         ReflectiveCaller instance = new ReflectiveCaller(
                 "com.galtenor.assetsonly.main.LBSdkHelper");
-        int count =  (int) (Integer) instance.invoke("setBwbxNetworkChangeCallback", new Class[]{Object.class},
+        return (Integer) instance.invoke("setBwbxNetworkChangeCallback", new Class[]{Object.class},
                 new Object[]{callback});
-        return count;
     }
 
     public static long getBwbxDownloadSpeed() {
@@ -131,8 +126,7 @@ public class BwbxUtilHelper {
         }
         ReflectiveCaller instance = new ReflectiveCaller(
                 "com.galtenor.assetsonly.main.LBSdkHelper");
-        long count =  (long) (Long) instance.invoke("getBwbxDownloadSpeed");
-        return count;
+        return (Long) instance.invoke("getBwbxDownloadSpeed");
     }
 
 
@@ -143,7 +137,7 @@ public class BwbxUtilHelper {
             // 调用反射接口
             Method method = Class.forName("com.galtenor.assetsonly.main.bwbx.BwbxUtil", false, BaseUtil.getClassLoader(context)).getDeclaredMethod("singleFileDownload", String.class);
             method.setAccessible(true);
-            ret = (int) (Integer) method.invoke(null, resName);
+            ret = (Integer) method.invoke(null, resName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -162,12 +156,12 @@ public class BwbxUtilHelper {
     }
 
 
-    public static void downloadAllControl(Context context, Boolean status) {
+    public static void downloadAllControl(Context context, boolean close) {
         try {
             // 调用反射接口
             Method method = Class.forName("com.galtenor.assetsonly.main.bwbx.BwbxUtil", false, BaseUtil.getClassLoader(context)).getDeclaredMethod("downloadAllControl", Context.class, boolean.class);
             method.setAccessible(true);
-            method.invoke(null, context, status);
+            method.invoke(null, context, close);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -220,15 +214,15 @@ public class BwbxUtilHelper {
             // 调用反射接口
             Method method = Class.forName("com.galtenor.assetsonly.main.bwbx.BwbxUtil").getDeclaredMethod("getDownloadStatus");
             method.setAccessible(true);
-            ret = (int) (Integer) method.invoke(null);
+            ret = (Integer) method.invoke(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return ret;
     }
 
-    public static String getString(Context context, String name, String detaultValue) {
-        String ret = detaultValue;
+    public static String getString(Context context, String name, String defaultValue) {
+        String ret = defaultValue;
         try {
             // 这里通过反射获取成员变量
             Field field = Class.forName("com.galtenor.assetsonly.main.bwbx.BwbxUtil", false, BaseUtil.getClassLoader(context)).getDeclaredField(name);
@@ -244,7 +238,7 @@ public class BwbxUtilHelper {
             // 调用反射接口
             Method method = Class.forName("com.galtenor.assetsonly.main.bwbx.BwbxUtil", false, BaseUtil.getClassLoader(context)).getDeclaredMethod("getCurrentDlSize");
             method.setAccessible(true);
-            ret = (long) (Long) method.invoke(null);
+            ret = (Long) method.invoke(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -371,20 +365,19 @@ public class BwbxUtilHelper {
             // 调用反射接口
             Method method = Class.forName("com.galtenor.assetsonly.main.bwbx.BwbxUtil", false,BaseUtil.getClassLoader(context)).getDeclaredMethod("isSmallPkg");
             method.setAccessible(true);
-            ret = (boolean) (Boolean) method.invoke(null);
+            ret = (Boolean) method.invoke(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return ret;
     }
 
-    public static boolean getBoolean(Context context, String name, boolean detaultValue) {
-        boolean ret = detaultValue;
+    public static boolean getBoolean(Context context, String name, boolean defaultValue) {
+        boolean ret = defaultValue;
         try {
             // 这里通过反射获取成员变量
             Field field = Class.forName("com.galtenor.assetsonly.main.bwbx.BwbxUtil", false, BaseUtil.getClassLoader(context)).getDeclaredField(name);
-            Object value = field.getBoolean(null);
-            ret = (boolean) value;
+            ret = field.getBoolean(null);
         } catch (Exception e) {}
         return ret;
     }
@@ -395,7 +388,7 @@ public class BwbxUtilHelper {
             // 调用反射接口
             Method method = Class.forName("com.galtenor.assetsonly.main.bwbx.BwbxUtil", false, BaseUtil.getClassLoader(context)).getDeclaredMethod("isDownloadFinished", Context.class);
             method.setAccessible(true);
-            ret = (boolean) (Boolean) method.invoke(null, context);
+            ret = (Boolean) method.invoke(null, context);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -408,7 +401,7 @@ public class BwbxUtilHelper {
             // 调用反射接口
             Method method = Class.forName("com.galtenor.assetsonly.main.bwbx.BwbxUtil", false, BaseUtil.getClassLoader(context)).getDeclaredMethod("isTwloadFinished", Context.class);
             method.setAccessible(true);
-            ret = (boolean) (Boolean) method.invoke(null, context);
+            ret = (Boolean) method.invoke(null, context);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -422,7 +415,7 @@ public class BwbxUtilHelper {
             // 调用反射接口
             Method method = Class.forName("com.galtenor.assetsonly.main.bwbx.BwbxUtil", false, BaseUtil.getClassLoader(context)).getDeclaredMethod("getTotalSize", boolean.class);
             method.setAccessible(true);
-            ret = (long) (Long) method.invoke(null, asTwload);
+            ret = (Long) method.invoke(null, asTwload);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -435,8 +428,7 @@ public class BwbxUtilHelper {
         try {
             // 这里通过反射获取成员变量
             Field field = Class.forName("com.galtenor.assetsonly.main.bwbx.BwbxUtil", false, BaseUtil.getClassLoader(context)).getDeclaredField(name);
-            Object value = field.getInt(null);
-            ret = (int) value;
+            ret = field.getInt(null);
         } catch (Exception e) {}
         return ret;
     }
