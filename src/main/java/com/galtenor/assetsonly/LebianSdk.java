@@ -337,7 +337,7 @@ public class LebianSdk {
                     // the caller's context but unregistered through appContext.
                     BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
                         @Override
-                        public void onReceive(Context arg0, Intent intent) {
+                        public void onReceive(Context receiverContext, Intent intent) {
                             if (intent.getAction().equals("com.galtenor.open.action.downloadResInfo")) {
                                 try {
                                     // A missing extra gives -6, the same code as the exception
@@ -532,7 +532,7 @@ public class LebianSdk {
                     BroadcastUtil.unregisterReceiver(context, downloadProportionReceiver);
                     downloadProportionReceiver = new BroadcastReceiver() {
                         @Override
-                        public void onReceive(Context arg0, Intent intent) {
+                        public void onReceive(Context receiverContext, Intent intent) {
                             // The action name starts with the host package name, so it must match
                             // the filter built below exactly.
                             if (intent.getAction().equals(context.getPackageName() + ".action.downloadProportionInfo")) {
@@ -745,10 +745,10 @@ public class LebianSdk {
 
     /**
      * 方法供宿主调用，注册低网速回调
-     * @param proportionsCallback 低网速回调接口
+     * @param callback 低网速回调接口
      */
-    public static int setBwbxLowNetSpeedCallback(ILowNetSpeedCallback proportionsCallback) {
-        return BwbxUtilHelper.setBwbxLowNetSpeedCallback(proportionsCallback);
+    public static int setBwbxLowNetSpeedCallback(ILowNetSpeedCallback callback) {
+        return BwbxUtilHelper.setBwbxLowNetSpeedCallback(callback);
     }
 
     /**
@@ -802,11 +802,11 @@ public class LebianSdk {
     /**
      * 方法供宿主调用，设置资源是否正在解压
      * @param context 上下文
-     * @param flag 是否正在解压
+     * @param isExtracting 是否正在解压
      */
-    public static void setResExtracting(Context context, boolean flag) {
-        Logger.info("LebianSdk", "setResExtracting context:" + context + " isExtracting:" + flag);
-        BwbxUtilHelper.setResExtracting(context, flag);
+    public static void setResExtracting(Context context, boolean isExtracting) {
+        Logger.info("LebianSdk", "setResExtracting context:" + context + " isExtracting:" + isExtracting);
+        BwbxUtilHelper.setResExtracting(context, isExtracting);
     }
 
     /**
@@ -868,20 +868,20 @@ public class LebianSdk {
         try {
             // The cancel request is started first, then a new download with dlsType 2 and
             // downloadingCheck. If the first start throws, the second is never sent.
-            Intent intent1 = new Intent("com.galtenor.open.action.bwbxdla");
-            intent1.setPackage(context.getPackageName());
-            intent1.setComponent(new ComponentName(context, "com.galtenor.assetsonly.main.BGService"));
-            intent1.putExtra("cancel", true);
-            intent1.putExtra("extra.lbsdk.hostintent", true);
-            BaseUtil.startService(intent1, context);
+            Intent cancelIntent = new Intent("com.galtenor.open.action.bwbxdla");
+            cancelIntent.setPackage(context.getPackageName());
+            cancelIntent.setComponent(new ComponentName(context, "com.galtenor.assetsonly.main.BGService"));
+            cancelIntent.putExtra("cancel", true);
+            cancelIntent.putExtra("extra.lbsdk.hostintent", true);
+            BaseUtil.startService(cancelIntent, context);
 
-            Intent intent2 = new Intent("com.galtenor.open.action.bwbxdla");
-            intent2.setPackage(context.getPackageName());
-            intent2.setComponent(new ComponentName(context, "com.galtenor.assetsonly.main.BGService"));
-            intent2.putExtra("dlsType", 2);
-            intent2.putExtra("downloadingCheck", true);
-            intent2.putExtra("extra.lbsdk.hostintent", true);
-            BaseUtil.startService(intent2, context);
+            Intent downloadIntent = new Intent("com.galtenor.open.action.bwbxdla");
+            downloadIntent.setPackage(context.getPackageName());
+            downloadIntent.setComponent(new ComponentName(context, "com.galtenor.assetsonly.main.BGService"));
+            downloadIntent.putExtra("dlsType", 2);
+            downloadIntent.putExtra("downloadingCheck", true);
+            downloadIntent.putExtra("extra.lbsdk.hostintent", true);
+            BaseUtil.startService(downloadIntent, context);
         } catch (Exception e) {
             Logger.info("LebianSdk", "startService e=" + e);
         }

@@ -49,7 +49,7 @@ public class AppActionReporter {
      * Runs on the shared thread pool, so callers do not block. Any failure while building or
      * sending the report is only logged.
      */
-    public void reportError(int errorType, String result, Exception exception) {
+    public void reportError(int errorType, String message, Exception exception) {
         ThreadPool.getInstance().add(new Thread("ReportQueryUpdateError:reportAction") {
             @Override
             public void run() {
@@ -71,13 +71,13 @@ public class AppActionReporter {
                             "%20"));
                     object.put("errType", errorType);
                     StringBuffer buffer = new StringBuffer();
-                    if (!TextUtils.isEmpty(result)) {
-                        buffer.append(result);
+                    if (!TextUtils.isEmpty(message)) {
+                        buffer.append(message);
                         buffer.append("\r\n");
                     }
                     if (exception != null) {
-                        StringWriter write = new StringWriter();
-                        PrintWriter writer = new PrintWriter(write);
+                        StringWriter stringWriter = new StringWriter();
+                        PrintWriter writer = new PrintWriter(stringWriter);
                         exception.printStackTrace(writer);
                         Throwable cause = exception;
                         // 遍历并且添加异常的堆栈信息，直到为无异常cause为null
@@ -86,7 +86,7 @@ public class AppActionReporter {
                             writer.append("\r\n");
                         }
                         writer.close();
-                        buffer.append(write.toString());
+                        buffer.append(stringWriter.toString());
                     }
                     object.put("excpt", buffer.toString());
                     object.put("pkg", context.getPackageName());

@@ -15,13 +15,13 @@ import java.net.URL;
  */
 class DownloadThread extends Thread {
     public static final String TAG = "e";
-    private DownloadManager listener;
+    private DownloadManager manager;
     private DownloadTask task;
     private Context context;
 
-    DownloadThread(DownloadManager listener, DownloadTask task, Context context) {
+    DownloadThread(DownloadManager manager, DownloadTask task, Context context) {
         super("DownloadThread" + task.resId);
-        this.listener = listener;
+        this.manager = manager;
         this.task = task;
         this.context = context;
     }
@@ -143,6 +143,6 @@ class DownloadThread extends Thread {
         }
 
         // Called exactly once per thread, whatever the outcome.
-        listener.complete(task);
+        manager.complete(task);
     }
 }
