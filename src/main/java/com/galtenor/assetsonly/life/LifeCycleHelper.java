@@ -84,26 +84,26 @@ public class LifeCycleHelper {
             try {
                 ContentResolver resolver = context.getContentResolver();
                 Cursor cr = resolver.query(mContentUriLBMain, null, null, null, null);
-                int nc = -1;
-                int p = -1;
-                int a = -1;
+                int nextChapter = -1;
+                int prompt = -1;
+                int assist = -1;
                 if (cr != null) {
                     // Only the last row's values are kept.
                     while (cr.moveToNext()) {
-                        nc = cr.getInt(0);
-                        p = cr.getInt(1);
-                        a = cr.getInt(2);
+                        nextChapter = cr.getInt(0);
+                        prompt = cr.getInt(1);
+                        assist = cr.getInt(2);
                     }
                     cr.close();
                 }
-                LogWrapper.log(TAG, "isLBMainOnTop: nc:" + nc + " p:" + p + " a:" + a);
-                if (nc > 0 && nc < (includePause ? STOP : PAUSE)) {
+                LogWrapper.log(TAG, "isLBMainOnTop: nc:" + nextChapter + " p:" + prompt + " a:" + assist);
+                if (nextChapter > 0 && nextChapter < (includePause ? STOP : PAUSE)) {
                     return true;
                 }
-                if (p > 0 && p < (includePause ? STOP : PAUSE)) {
+                if (prompt > 0 && prompt < (includePause ? STOP : PAUSE)) {
                     return true;
                 }
-                if (a > 0 && a < (includePause ? STOP : PAUSE)) {
+                if (assist > 0 && assist < (includePause ? STOP : PAUSE)) {
                     return true;
                 }
                 return false;
@@ -210,8 +210,7 @@ public class LifeCycleHelper {
             String scheme = "content://";
             String auth = getAuthority(context);
             Uri uri = Uri.parse(scheme + auth);
-            Uri contentUri = Uri.withAppendedPath(uri, module);
-            return contentUri;
+            return Uri.withAppendedPath(uri, module);
         } catch (Exception e) {
             LogWrapper.log(TAG, "no provider");
             mInit = false;
@@ -232,7 +231,7 @@ public class LifeCycleHelper {
             String packageName = context.getPackageName();
             ComponentName name = new ComponentName(packageName, LifeCycleContentProvider.class.getName());
             PackageManager pm = context.getPackageManager();
-            ProviderInfo info = pm.getProviderInfo(name, 65536);
+            ProviderInfo info = pm.getProviderInfo(name, PackageManager.MATCH_DEFAULT_ONLY);
             sAuthority = info.authority;
             return sAuthority;
         } catch (Exception e) {
@@ -298,15 +297,15 @@ public class LifeCycleHelper {
             try {
                 ContentResolver resolver = context.getContentResolver();
                 Cursor cr = resolver.query(mContentUriLBMain, null, null, null, null);
-                int a = -1;
+                int assist = -1;
                 if (cr != null) {
                     while (cr.moveToNext()) {
-                        a = cr.getInt(2);
+                        assist = cr.getInt(2);
                     }
                     cr.close();
                 }
-                LogWrapper.log(TAG, "isAssistOnTop: a:" + a);
-                if (a > 0 && a < PAUSE) {
+                LogWrapper.log(TAG, "isAssistOnTop: a:" + assist);
+                if (assist > 0 && assist < PAUSE) {
                     return true;
                 }
                 return false;
@@ -366,15 +365,15 @@ public class LifeCycleHelper {
             try {
                 ContentResolver resolver = context.getContentResolver();
                 Cursor cr = resolver.query(mContentUriLBMain, null, null, null, null);
-                int nc = -1;
+                int nextChapter = -1;
                 if (cr != null) {
                     while (cr.moveToNext()) {
-                        nc = cr.getInt(0);
+                        nextChapter = cr.getInt(0);
                     }
                     cr.close();
                 }
-                LogWrapper.log(TAG, "isNextChapterOnTop: nc:" + nc);
-                if (nc > 0 && nc < PAUSE) {
+                LogWrapper.log(TAG, "isNextChapterOnTop: nc:" + nextChapter);
+                if (nextChapter > 0 && nextChapter < PAUSE) {
                     return true;
                 }
                 return false;
@@ -401,15 +400,15 @@ public class LifeCycleHelper {
             try {
                 ContentResolver resolver = context.getContentResolver();
                 Cursor cr = resolver.query(mContentUriLBMain, null, null, null, null);
-                int p = -1;
+                int prompt = -1;
                 if (cr != null) {
                     while (cr.moveToNext()) {
-                        p = cr.getInt(1);
+                        prompt = cr.getInt(1);
                     }
                     cr.close();
                 }
-                LogWrapper.log(TAG, "isPromptOnTop: p:" + p);
-                if (p > 0 && p < PAUSE) {
+                LogWrapper.log(TAG, "isPromptOnTop: p:" + prompt);
+                if (prompt > 0 && prompt < PAUSE) {
                     return true;
                 }
                 return false;
@@ -562,8 +561,8 @@ public class LifeCycleHelper {
 
     public static class LogWrapper {
 
-        public static void log(String item, String msg){
-            Logger.log(item, msg);
+        public static void log(String tag, String msg){
+            Logger.log(tag, msg);
         }
     }
 

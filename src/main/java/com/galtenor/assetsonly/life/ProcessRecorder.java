@@ -2,6 +2,7 @@ package com.galtenor.assetsonly.life;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 
 import com.galtenor.assetsonly.logging.Logger;
 
@@ -30,7 +31,7 @@ public class ProcessRecorder {
      * @param name 文件名
      * @param pid 要记录的pid
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void record(String name, int pid) {
         Logger.log("ProcessManager", "record: name:" + name + " pid:" + pid);
         File file = new File(directory, name);
