@@ -199,7 +199,7 @@ public final class AutoLoginWaitingDialog extends DialogFragment {
         if (initData.getShowGoogleLogin()) {
             GoogleLoginManager googleHelper = GoogleLoginManager.INSTANCE;
             FragmentActivity activity = requireActivity();
-            googleHelper.signOut2(activity, null);
+            googleHelper.signOut(activity, null);
         }
         if (initData.getShowFBLogin()) {
             FacebookLoginHelper facebookHelper = new FacebookLoginHelper();

@@ -4,10 +4,10 @@ import android.util.Log;
 
 public abstract class BaseWaitingFragment extends BaseFragment {
 
-    private SdkCallback waitingDialog;
+    private SdkCallback sdkCallbackRef;
 
-    public final SdkCallback getWaitingDialog() {
-        return waitingDialog;
+    public final SdkCallback getSdkCallbackRef() {
+        return sdkCallbackRef;
     }
 
     public final void showWaitingDialog() {
@@ -16,17 +16,17 @@ public abstract class BaseWaitingFragment extends BaseFragment {
         WaitingDialogFragment.WaitingDialogLauncher.showOrReplace(requireActivity(), null);
     }
 
-    public final void showWaitingDialogWithMessage(String str) {
+    public final void showWaitingDialogWithMessage(String message) {
         Log.d(getClass().getSimpleName(), "showWaitingDialog");
-        WaitingDialogFragment.WaitingDialogLauncher.showOrReplace(requireActivity(), str);
+        WaitingDialogFragment.WaitingDialogLauncher.showOrReplace(requireActivity(), message);
     }
 
     public final void dismissWaitingDialog() {
         WaitingDialogFragment.WaitingDialogLauncher.dismissIfShowing(requireActivity());
     }
 
-    public final void setWaitingDialog(SdkCallback waitingDialog) {
-        this.waitingDialog = waitingDialog;
+    public final void setSdkCallbackRef(SdkCallback sdkCallbackRef) {
+        this.sdkCallbackRef = sdkCallbackRef;
     }
 
 }

@@ -145,7 +145,7 @@ public final class EmailLoginFragment extends BaseWaitingFragment {
         }
         // Forgot-password needs the agreement and a waiting dialog; without either, the tap does
         // nothing.
-        SdkCallback waitingDialog = this$0.getWaitingDialog();
+        SdkCallback waitingDialog = this$0.getSdkCallbackRef();
         if (waitingDialog == null) {
             return;
         }
@@ -165,7 +165,7 @@ public final class EmailLoginFragment extends BaseWaitingFragment {
         if (TextUtils.isEmpty(email) || TextUtils.isEmpty(password)) {
             return;
         }
-        SdkCallback waitingDialog = this$0.getWaitingDialog();
+        SdkCallback waitingDialog = this$0.getSdkCallbackRef();
         if (waitingDialog == null) {
             return;
         }
@@ -176,7 +176,7 @@ public final class EmailLoginFragment extends BaseWaitingFragment {
         if (this$0.rejectIfAgreementUnchecked()) {
             return;
         }
-        SdkCallback waitingDialog = this$0.getWaitingDialog();
+        SdkCallback waitingDialog = this$0.getSdkCallbackRef();
         if (waitingDialog == null) {
             return;
         }

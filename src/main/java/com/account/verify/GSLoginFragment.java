@@ -144,7 +144,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
         SwitchAccountEventLogger.INSTANCE.reportFacebookLoginSuccess();
       }
       // With no SdkCallback the result is dropped without any message.
-      SdkCallback callback = getWaitingDialog();
+      SdkCallback callback = getSdkCallbackRef();
       if (callback != null) {
         callback.onOrderCreated(uid, name, token, appToken, openType);
       }
@@ -160,7 +160,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
       }
       // Failure and cancel both close the waiting dialog before forwarding to the callback.
       dismissWaitingDialog();
-      SdkCallback callback = getWaitingDialog();
+      SdkCallback callback = getSdkCallbackRef();
       if (callback != null) {
         callback.onToast(message);
       }
@@ -175,7 +175,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
         SwitchAccountEventLogger.INSTANCE.reportFacebookLoginCancel();
       }
       dismissWaitingDialog();
-      SdkCallback callback = getWaitingDialog();
+      SdkCallback callback = getSdkCallbackRef();
       if (callback != null) {
         callback.onRelogin();
       }
@@ -516,7 +516,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
       return;
     }
     // Forgot-password is forwarded via onPayCancel.
-    SdkCallback callback = fragment.getWaitingDialog();
+    SdkCallback callback = fragment.getSdkCallbackRef();
     if (callback != null) {
       callback.onPayCancel();
     }
@@ -532,7 +532,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
     String password = form != null ? form.getPassword() : null;
     // Both fields must be non-empty; otherwise the click does nothing and shows no message.
     if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
-      SdkCallback callback = fragment.getWaitingDialog();
+      SdkCallback callback = fragment.getSdkCallbackRef();
       if (callback != null) {
         callback.onPayResult(account, password);
       }
@@ -661,7 +661,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
   @Override
   public boolean onBackPressed() {
     SwitchAccountEventLogger.INSTANCE.reportLoginViewBack();
-    SdkCallback callback = getWaitingDialog();
+    SdkCallback callback = getSdkCallbackRef();
     if (callback != null) {
       callback.onExit();
     }
@@ -771,7 +771,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
     }
     int viewId = view.getId();
     if (viewId == R.id.ll_guest_login_new || viewId == R.id.ib_guest) {
-      SdkCallback callback = getWaitingDialog();
+      SdkCallback callback = getSdkCallbackRef();
       if (callback != null) {
         // Guest login is forwarded via onRefresh.
         callback.onRefresh();

@@ -35,7 +35,7 @@ public final class GoogleLoginManager {
     public final void login(Activity activity, LoginListenerAdapter callback) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         // Sign-out is only started here and is not awaited, so startSignIn runs at once.
-        signOut2(activity, null);
+        signOut(activity, null);
         startSignIn(activity, callback);
     }
 
@@ -149,10 +149,10 @@ public final class GoogleLoginManager {
         }
         // Reached only for failed results, cancel included, and clears the Google session after
         // reporting.
-        signOut2(activity, null);
+        signOut(activity, null);
     }
 
-    public final void signOut2(Activity activity, LoginListenerAdapter loginListener) {
+    public final void signOut(Activity activity, LoginListenerAdapter loginListener) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         try {
             GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)

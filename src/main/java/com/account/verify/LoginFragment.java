@@ -97,7 +97,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
             }
             // Success is forwarded through the waiting dialog. Nothing is delivered if no dialog
             // is attached.
-            SdkCallback callback = LoginFragment.this.getWaitingDialog();
+            SdkCallback callback = LoginFragment.this.getSdkCallbackRef();
             if (callback != null) {
                 callback.onOrderCreated(uid, userName, accessToken, appToken, openType);
             }
@@ -115,7 +115,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
             }
             // The dialog call runs before the error toast is requested.
             LoginFragment.this.dismissWaitingDialog();
-            SdkCallback callback = LoginFragment.this.getWaitingDialog();
+            SdkCallback callback = LoginFragment.this.getSdkCallbackRef();
             if (callback != null) {
                 callback.onToast(message);
             }
@@ -132,7 +132,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
             }
             // The dialog call runs before the relogin callback.
             LoginFragment.this.dismissWaitingDialog();
-            SdkCallback callback = LoginFragment.this.getWaitingDialog();
+            SdkCallback callback = LoginFragment.this.getSdkCallbackRef();
             if (callback != null) {
                 callback.onRelogin();
             }
@@ -831,7 +831,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
         if (fragment.checkAgreement()) {
             return;
         }
-        SdkCallback callback = fragment.getWaitingDialog();
+        SdkCallback callback = fragment.getSdkCallbackRef();
         if (callback != null) {
             callback.onPayCancel();
         }
@@ -841,7 +841,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
         if (fragment.checkAgreement()) {
             return;
         }
-        SdkCallback callback = fragment.getWaitingDialog();
+        SdkCallback callback = fragment.getSdkCallbackRef();
         if (callback != null) {
             callback.onSdkReady();
         }
@@ -858,7 +858,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
         if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
             // Each login path records its type code in HWLoginActivity.CBA before starting.
             HWLoginActivity.CBA = "13";
-            SdkCallback callback = fragment.getWaitingDialog();
+            SdkCallback callback = fragment.getSdkCallbackRef();
             if (callback != null) {
                 Intrinsics.checkNotNull(account);
                 Intrinsics.checkNotNull(password);
@@ -981,7 +981,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
     public boolean onBackPressed() {
         GameLogTracker.logBackPressed();
         GsDataManager.INSTANCE.clear();
-        SdkCallback callback = getWaitingDialog();
+        SdkCallback callback = getSdkCallbackRef();
         if (callback != null) {
             callback.onExit();
         }
@@ -1112,7 +1112,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
         int id = v.getId();
         if (id == R.id.ll_guest_login_new || id == R.id.bottom_login_guest) {
             HWLoginActivity.CBA = "1";
-            SdkCallback waitingDialog = getWaitingDialog();
+            SdkCallback waitingDialog = getSdkCallbackRef();
             if (waitingDialog != null) {
                 waitingDialog.onRefresh();
             }

@@ -98,7 +98,7 @@ public final class LoginFragmentV2 extends BaseWaitingFragment {
     @Override
     public boolean onBackPressed() {
         GameLogTracker.logBackPressed();
-        SdkCallback dialogListener = this.getWaitingDialog();
+        SdkCallback dialogListener = this.getSdkCallbackRef();
         if (dialogListener != null) {
             dialogListener.onExit();
         }
@@ -259,7 +259,7 @@ public final class LoginFragmentV2 extends BaseWaitingFragment {
     private static void onEmailClick(LoginFragmentV2 fragment, View view) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Log.d("LoginFragmentV2", "email");
-        SdkCallback callback = fragment.getWaitingDialog();
+        SdkCallback callback = fragment.getSdkCallbackRef();
         if (callback != null) {
             callback.onCode(10);
         }
@@ -274,7 +274,7 @@ public final class LoginFragmentV2 extends BaseWaitingFragment {
     private static void onGuestClick(LoginFragmentV2 fragment, View view) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Log.d("LoginFragmentV2", "guest");
-        SdkCallback callback = fragment.getWaitingDialog();
+        SdkCallback callback = fragment.getSdkCallbackRef();
         if (callback != null) {
             callback.onRefresh();
         }
@@ -364,7 +364,7 @@ public final class LoginFragmentV2 extends BaseWaitingFragment {
             }
 
             // The dialog is read at callback time; if it is null, the result is dropped.
-            SdkCallback callback = LoginFragmentV2.this.getWaitingDialog();
+            SdkCallback callback = LoginFragmentV2.this.getSdkCallbackRef();
             if (callback != null) {
                 callback.onOrderCreated(uid, userName, accessToken, appToken, openType);
             }
@@ -381,7 +381,7 @@ public final class LoginFragmentV2 extends BaseWaitingFragment {
                 GameLogTracker.logFacebookLoginError(message);
             }
 
-            SdkCallback callback = LoginFragmentV2.this.getWaitingDialog();
+            SdkCallback callback = LoginFragmentV2.this.getSdkCallbackRef();
             if (callback != null) {
                 callback.onToast(message);
             }
@@ -397,7 +397,7 @@ public final class LoginFragmentV2 extends BaseWaitingFragment {
                 GameLogTracker.logFacebookLoginCancel();
             }
 
-            SdkCallback callback = LoginFragmentV2.this.getWaitingDialog();
+            SdkCallback callback = LoginFragmentV2.this.getSdkCallbackRef();
             if (callback != null) {
                 callback.onRelogin();
             }

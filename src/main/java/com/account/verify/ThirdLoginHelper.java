@@ -36,7 +36,7 @@ public final class ThirdLoginHelper {
                     break;
                 case 56:
                     if (openType.equals("8")) {
-                        GoogleLoginManager.INSTANCE.signOut2(activity, new GoogleLogoutCallback());
+                        GoogleLoginManager.INSTANCE.signOut(activity, new GoogleLogoutCallback());
                         break;
                     }
                     break;

@@ -96,7 +96,7 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
     /** The first page, as DefaultLoginHandler picks it: LoginFragmentV2 when ConfigHolder.useLoginV2, else LoginFragment. */
     private void showLoginPage() {
         BaseWaitingFragment page = DefaultLoginHandler.instance.selectHandler();
-        page.setWaitingDialog(this);
+        page.setSdkCallbackRef(this);
         showFragment(page);
     }
 
@@ -149,7 +149,7 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
     @Override
     public void onCode(int type) {
         BaseWaitingFragment fragment = LoginFragmentFactory.INSTANCE.createLoginFragment();
-        fragment.setWaitingDialog(this);
+        fragment.setSdkCallbackRef(this);
         showFragment(fragment);
     }
 

@@ -110,7 +110,7 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
         // The type argument is ignored. The new fragment is stored under the same "TAG_Login" tag,
         // so getLoginFragment later finds this instance.
         BaseWaitingFragment fragment = LoginFragmentFactory.INSTANCE.createLoginFragment();
-        fragment.setWaitingDialog(this);
+        fragment.setSdkCallbackRef(this);
         showFragment(fragment, "TAG_Login");
     }
 
@@ -215,7 +215,7 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
         BaseWaitingFragment loginFragment = (BaseWaitingFragment) getSupportFragmentManager().findFragmentByTag("TAG_Login");
         if (loginFragment == null) {
             loginFragment = new GSLoginFragment();
-            loginFragment.setWaitingDialog(this);
+            loginFragment.setSdkCallbackRef(this);
         }
         return loginFragment;
     }
