@@ -2,6 +2,7 @@ package com.account.verify
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Color
 import android.text.Editable
 import android.text.InputFilter
 import android.text.TextUtils
@@ -300,7 +301,7 @@ class AccountInputForm(activity: Activity, parentView: View) {
         if (!result) {
             emailAlert?.visibility = View.VISIBLE
             emailTips?.visibility = View.VISIBLE
-            var color = -0x100
+            var color = Color.YELLOW
             // activityRef is weak, so the activity may be gone. In that case the fixed fallback
             // colour int is used instead of the resource.
             if (activityRef != null && null != activityRef!!.get()?.resources) {
@@ -316,7 +317,7 @@ class AccountInputForm(activity: Activity, parentView: View) {
             emailLayout?.setBackgroundResource(R.drawable.hw_inputbox_bg_error)
         } else {
             emailAlert?.visibility = View.GONE
-            var color = -0x1
+            var color = Color.WHITE
             if (activityRef != null && null != activityRef!!.get()?.resources) {
                 color =
                     activityRef!!.get()?.resources!!.getColor(R.color.hw_inputBox_hint_textColor)
@@ -336,7 +337,7 @@ class AccountInputForm(activity: Activity, parentView: View) {
         if (!result) {
             passwordAlert?.visibility = View.VISIBLE
             passwordTips?.visibility = View.VISIBLE
-            var color = -0x100
+            var color = Color.YELLOW
             if (activityRef != null && null != activityRef!!.get()?.resources) {
                 color =
                     activityRef!!.get()?.resources!!.getColor(R.color.hw_alert_content_textColor)
@@ -350,7 +351,7 @@ class AccountInputForm(activity: Activity, parentView: View) {
             passwordLayout?.setBackgroundResource(R.drawable.hw_inputbox_bg_error)
         } else {
             passwordAlert?.visibility = View.GONE
-            var color = -0x1
+            var color = Color.WHITE
             if (activityRef != null && null != activityRef!!.get()?.resources) {
                 color =
                     activityRef!!.get()?.resources!!
@@ -394,20 +395,22 @@ class AccountInputForm(activity: Activity, parentView: View) {
             })
             val delImg: ImageView =
                 accountView.findViewById(R.id.qg_img_login_info_delete)
-            delImg.setOnClickListener(View.OnClickListener { v1: View ->
+            delImg.setOnClickListener(View.OnClickListener { v: View ->
                 removeHistoryAccount(
                     accountTextView,
                     textView,
                     accountView,
                     content,
                     accounts,
-                    v1
+                    v
                 )
             })
             content.addView(accountView, params)
         }
-        // -2 is LayoutParams.WRAP_CONTENT for both dimensions.
-        val temParams = LinearLayout.LayoutParams(-2, -2)
+        val temParams = LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams.WRAP_CONTENT,
+            LinearLayout.LayoutParams.WRAP_CONTENT
+        )
         content.setOrientation(LinearLayout.VERTICAL)
         content.setLayoutParams(temParams)
         content.setPadding(1, 1, 1, 1)

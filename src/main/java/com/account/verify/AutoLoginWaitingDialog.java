@@ -2,12 +2,14 @@ package com.account.verify;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.util.Log;
@@ -21,7 +23,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.torrora.android.sdk.R;
@@ -81,7 +82,7 @@ public final class AutoLoginWaitingDialog extends DialogFragment {
                 AutoLoginWaitingDialog.this.timer = null;
                 TextView textView = switchAccountButton;
                 if (textView != null) {
-                    textView.setVisibility(8);
+                    textView.setVisibility(View.GONE);
                 }
                 Dialog dialog = AutoLoginWaitingDialog.this.getDialog();
                 if (dialog != null) {
@@ -99,8 +100,8 @@ public final class AutoLoginWaitingDialog extends DialogFragment {
                 if (dialog != null && dialog.isShowing()) {
                     // Integer seconds: 2500 and 2000 show "2s", 1500 and 1000 show "1s". At 500
                     // the division gives 0 and the label keeps "1s".
-                    boolean hundredthsPart = countdownMillis / 1000 == 0;
-                    if (hundredthsPart) {
+                    boolean underOneSecond = countdownMillis / 1000 == 0;
+                    if (underOneSecond) {
                         return;
                     }
                     StringBuilder stringBuilder = new StringBuilder();
@@ -125,8 +126,7 @@ public final class AutoLoginWaitingDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Style 1 is DialogFragment.STYLE_NO_TITLE.
-        this.setStyle(1, this.getTheme());
+        this.setStyle(STYLE_NO_TITLE, this.getTheme());
         Bundle arguments = this.getArguments();
         if (arguments != null) {
             this.userName = arguments.getString("user_name");
@@ -194,12 +194,10 @@ public final class AutoLoginWaitingDialog extends DialogFragment {
     }
 
     // Logs out of every third-party account that the init config enables.
-    private final void startThirdPartyLogins() {
+    private final void logoutThirdPartyAccounts() {
         InitData.Companion initData = InitData.Companion;
         if (initData.getShowGoogleLogin()) {
-            GoogleLoginManager googleHelper = GoogleLoginManager.INSTANCE;
-            FragmentActivity activity = requireActivity();
-            googleHelper.signOut(activity, null);
+            GoogleLoginManager.INSTANCE.signOut(requireActivity(), null);
         }
         if (initData.getShowFBLogin()) {
             FacebookLoginHelper facebookHelper = new FacebookLoginHelper();
@@ -248,19 +246,17 @@ public final class AutoLoginWaitingDialog extends DialogFragment {
      * first tick.
      */
     private final void bindViews(View view) {
-        this.accountText = (TextView) view.findViewById(R.id.qg_txt_auto_account);
-        this.stateText = (TextView) view.findViewById(R.id.qg_txt_auto_login_state);
-        this.switchAccountButton = (TextView) view.findViewById(R.id.qg_btn_login_cancel_auto);
-        this.progressBar = (ProgressBar) view.findViewById(R.id.qg_prog_login);
-        this.successIcon = (ImageView) view.findViewById(R.id.qg_img_login_success_state);
-        String string = this.userName;
-        if (string != null) {
-            String name = string;
+        this.accountText = view.findViewById(R.id.qg_txt_auto_account);
+        this.stateText = view.findViewById(R.id.qg_txt_auto_login_state);
+        this.switchAccountButton = view.findViewById(R.id.qg_btn_login_cancel_auto);
+        this.progressBar = view.findViewById(R.id.qg_prog_login);
+        this.successIcon = view.findViewById(R.id.qg_img_login_success_state);
+        String name = this.userName;
+        if (name != null) {
             // Names over 15 characters are cut to 15 plus "...", so a 20-character name shows as
             // 18 characters.
             if (name.length() > 15) {
-                String string2 = name.substring(0, 15);
-                name = string2 + "...";
+                name = name.substring(0, 15) + "...";
             }
             TextView textView = this.accountText;
             if (textView != null) {
@@ -270,7 +266,7 @@ public final class AutoLoginWaitingDialog extends DialogFragment {
             // A null name hides the account line instead of showing it empty.
             TextView textView = this.accountText;
             if (textView != null) {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             }
         }
         Dialog dialog = this.getDialog();
@@ -278,7 +274,7 @@ public final class AutoLoginWaitingDialog extends DialogFragment {
             Window window = dialog.getWindow();
             if (window != null) {
                 // Transparent window background, so only the layout's own background shows.
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         }
         // Back presses and outside taps cannot close the dialog.
@@ -308,7 +304,7 @@ public final class AutoLoginWaitingDialog extends DialogFragment {
                     AutoLoginWaitingDialog.this.timer = null;
                     handler.removeMessages(1);
                     AutoLoginWaitingDialog.this.dismissAllowingStateLoss();
-                    AutoLoginWaitingDialog.this.startThirdPartyLogins();
+                    AutoLoginWaitingDialog.this.logoutThirdPartyAccounts();
                 }
             });
         }
@@ -319,14 +315,13 @@ public final class AutoLoginWaitingDialog extends DialogFragment {
      * activity, it never dismisses or continues.
      */
     public final void showLoginSuccess() {
-        GsDataManager userManager = GsDataManager.INSTANCE;
-        UserData userData = userManager.getUserData();
+        UserData userData = GsDataManager.INSTANCE.getUserData();
         String username;
         // A missing user or username becomes "" rather than null.
         if (userData == null || (username = userData.getUsername()) == null) {
             username = "";
         }
-        UserData currentUser = userManager.getUserData();
+        UserData currentUser = GsDataManager.INSTANCE.getUserData();
         // Guests get the localized guest label instead of their stored name, but only while the
         // fragment is attached.
         if (currentUser != null && currentUser.isGuest() && isAdded()) {
@@ -334,8 +329,7 @@ public final class AutoLoginWaitingDialog extends DialogFragment {
         }
         // Same 15-character cut as in bindViews.
         if (username.length() > 15) {
-            String shortName = username.substring(0, 15);
-            username = shortName + "...";
+            username = username.substring(0, 15) + "...";
         }
         TextView textView = this.accountText;
         if (textView != null) {
@@ -347,11 +341,11 @@ public final class AutoLoginWaitingDialog extends DialogFragment {
         }
         ProgressBar bar = this.progressBar;
         if (bar != null) {
-            bar.setVisibility(8);
+            bar.setVisibility(View.GONE);
         }
         ImageView icon = this.successIcon;
         if (icon != null) {
-            icon.setVisibility(0);
+            icon.setVisibility(View.VISIBLE);
         }
         if (getActivity() != null) {
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
@@ -382,8 +376,7 @@ public final class AutoLoginWaitingDialog extends DialogFragment {
         // Replaces the range with identical text and returns the same builder.
         SpannableStringBuilder replaced = builder.replace(start, end, highlight);
         AutoLoginClickSpan span = new AutoLoginClickSpan();
-        // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-        replaced.setSpan(span, start, highlight.length() + start, 33);
+        replaced.setSpan(span, start, highlight.length() + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return replaced;
     }
 

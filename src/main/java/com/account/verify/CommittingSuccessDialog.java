@@ -60,14 +60,13 @@ public final class CommittingSuccessDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Style 1 is DialogFragment.STYLE_NO_TITLE.
-        this.setStyle(1, R.style.hw_activityDialog);
+        this.setStyle(STYLE_NO_TITLE, R.style.hw_activityDialog);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.qg_view_modify_success, container, false);
-        TextView txtMessage = (TextView)rootView.findViewById(R.id.qg_txt_dialog_commit);
+        TextView txtMessage = rootView.findViewById(R.id.qg_txt_dialog_commit);
         if (txtMessage != null) {
             String message = this.messageText;
             if (message != null) {

@@ -51,8 +51,8 @@ public final class CredentialFormView {
         boolean passwordValid = this.passwordInput == null || Validator.INSTANCE.isValidPassword(String.valueOf(this.passwordInput.getText()));
         boolean codeValid = true;
         // The code only counts while its row is not hidden
-        if (this.codeInput != null && (this.codeRow == null || this.codeRow.getVisibility() != 8)) {
-            // Only GONE (8) excludes the code; an INVISIBLE row is still validated.
+        if (this.codeInput != null && (this.codeRow == null || this.codeRow.getVisibility() != View.GONE)) {
+            // Only GONE excludes the code; an INVISIBLE row is still validated.
             codeValid = Validator.INSTANCE.isValidCode(String.valueOf(this.codeInput.getText()));
         }
         return (emailValid & passwordValid & codeValid);
@@ -348,53 +348,53 @@ public final class CredentialFormView {
     private static void onEmailInputClick(View it) {
     }
 
-    private static void onEmailClearClick(CredentialFormView this$0, View it) {
-        if (this$0.emailInput != null) {
-            this$0.emailInput.setText("");
+    private static void onEmailClearClick(CredentialFormView form, View it) {
+        if (form.emailInput != null) {
+            form.emailInput.setText("");
         }
     }
 
-    private static void onPasswordEyeClick(CredentialFormView this$0, View it) {
+    private static void onPasswordEyeClick(CredentialFormView form, View it) {
         // Only HideReturnsTransformationMethod counts as "shown". Any other state, null included,
         // switches to shown.
-        if ((this$0.passwordInput != null ? this$0.passwordInput.getTransformationMethod() : null) == HideReturnsTransformationMethod.getInstance()) {
-            if (this$0.passwordInput != null) {
-                this$0.passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        if ((form.passwordInput != null ? form.passwordInput.getTransformationMethod() : null) == HideReturnsTransformationMethod.getInstance()) {
+            if (form.passwordInput != null) {
+                form.passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
 
-            if (this$0.passwordInput != null) {
-                Editable text = this$0.passwordInput.getText();
+            if (form.passwordInput != null) {
+                Editable text = form.passwordInput.getText();
                 if (text != null) {
                     // Moves the caret back to the end after the transformation change.
-                    this$0.passwordInput.setSelection(text.length());
+                    form.passwordInput.setSelection(text.length());
                 }
             }
 
-            if (this$0.passwordEyeIcon != null) {
-                this$0.passwordEyeIcon.setImageResource(R.drawable.hw_eye_close);
+            if (form.passwordEyeIcon != null) {
+                form.passwordEyeIcon.setImageResource(R.drawable.hw_eye_close);
             }
         } else {
-            if (this$0.passwordInput != null) {
-                this$0.passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+            if (form.passwordInput != null) {
+                form.passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             }
 
-            if (this$0.passwordInput != null) {
-                Editable text = this$0.passwordInput.getText();
+            if (form.passwordInput != null) {
+                Editable text = form.passwordInput.getText();
                 if (text != null) {
-                    this$0.passwordInput.setSelection(text.length());
+                    form.passwordInput.setSelection(text.length());
                 }
             }
 
-            if (this$0.passwordEyeIcon != null) {
-                this$0.passwordEyeIcon.setImageResource(R.drawable.hw_eye_open);
+            if (form.passwordEyeIcon != null) {
+                form.passwordEyeIcon.setImageResource(R.drawable.hw_eye_open);
             }
         }
 
     }
 
-    private static void onPasswordClearClick(CredentialFormView this$0, View it) {
-        if (this$0.passwordInput != null) {
-            this$0.passwordInput.setText("");
+    private static void onPasswordClearClick(CredentialFormView form, View it) {
+        if (form.passwordInput != null) {
+            form.passwordInput.setText("");
         }
     }
 
@@ -402,22 +402,22 @@ public final class CredentialFormView {
      * No validation happens here. The getters validate and toast when the listener reads the
      * values.
      */
-    private static void onSubmitClick(CredentialFormView this$0, View it) {
-        View.OnClickListener listener = this$0.submitListener;
+    private static void onSubmitClick(CredentialFormView form, View it) {
+        View.OnClickListener listener = form.submitListener;
         if (listener != null) {
             listener.onClick(it);
         }
 
     }
 
-    private static void onSendCodeClicked(CredentialFormView this$0, View it) {
+    private static void onSendCodeClicked(CredentialFormView form, View it) {
         // getEmail shows the invalid-address toast, so no message is needed here. If there is no
         // e-mail field, the listener always runs.
-        if (this$0.emailInput != null && !Validator.INSTANCE.isValidEmail(this$0.getEmail())) {
+        if (form.emailInput != null && !Validator.INSTANCE.isValidEmail(form.getEmail())) {
             return;
         }
 
-        View.OnClickListener listener = this$0.sendCodeListener;
+        View.OnClickListener listener = form.sendCodeListener;
         if (listener != null) {
             listener.onClick(it);
         }
@@ -438,17 +438,17 @@ public final class CredentialFormView {
     public CredentialFormView(Activity activity, View parentView) {
         this.activity = activity;
         this.rootView = parentView;
-        this.emailRow = (LinearLayout) parentView.findViewById(R.id.ll_email);
-        this.codeRow = (LinearLayout) this.rootView.findViewById(R.id.ll_code);
-        this.passwordRow = (LinearLayout) this.rootView.findViewById(R.id.ll_password);
-        this.emailInput = (EditText) this.rootView.findViewById(R.id.et_email);
-        this.passwordInput = (EditText) this.rootView.findViewById(R.id.et_password);
-        this.codeInput = (EditText) this.rootView.findViewById(R.id.et_code);
-        this.emailClearIcon = (ImageView) this.rootView.findViewById(R.id.iv_email_clear);
-        this.passwordClearIcon = (ImageView) this.rootView.findViewById(R.id.iv_password_clear);
-        this.passwordEyeIcon = (ImageView) this.rootView.findViewById(R.id.iv_password_eye);
-        this.submitButton = (Button) this.rootView.findViewById(R.id.btn_submit);
-        this.sendCodeButton = (Button) this.rootView.findViewById(R.id.btn_send_code);
+        this.emailRow = parentView.findViewById(R.id.ll_email);
+        this.codeRow = this.rootView.findViewById(R.id.ll_code);
+        this.passwordRow = this.rootView.findViewById(R.id.ll_password);
+        this.emailInput = this.rootView.findViewById(R.id.et_email);
+        this.passwordInput = this.rootView.findViewById(R.id.et_password);
+        this.codeInput = this.rootView.findViewById(R.id.et_code);
+        this.emailClearIcon = this.rootView.findViewById(R.id.iv_email_clear);
+        this.passwordClearIcon = this.rootView.findViewById(R.id.iv_password_clear);
+        this.passwordEyeIcon = this.rootView.findViewById(R.id.iv_password_eye);
+        this.submitButton = this.rootView.findViewById(R.id.btn_submit);
+        this.sendCodeButton = this.rootView.findViewById(R.id.btn_send_code);
         // Toasts go through this weak reference, while the activity field keeps a strong one.
         this.activityRef = new WeakReference(this.activity);
 
@@ -457,35 +457,35 @@ public final class CredentialFormView {
     }
 
     // Accessors used by the anonymous listeners
-    public static final ImageView getEmailClearIcon(CredentialFormView $this) {
-        return $this.emailClearIcon;
+    public static final ImageView getEmailClearIcon(CredentialFormView form) {
+        return form.emailClearIcon;
     }
 
-    public static final ImageView getPasswordEyeIcon(CredentialFormView $this) {
-        return $this.passwordEyeIcon;
+    public static final ImageView getPasswordEyeIcon(CredentialFormView form) {
+        return form.passwordEyeIcon;
     }
 
-    public static final boolean isPasswordIconLocked(CredentialFormView $this) {
-        return $this.passwordIconLocked;
+    public static final boolean isPasswordIconLocked(CredentialFormView form) {
+        return form.passwordIconLocked;
     }
 
-    public static final EditText getPasswordInput(CredentialFormView $this) {
-        return $this.passwordInput;
+    public static final EditText getPasswordInput(CredentialFormView form) {
+        return form.passwordInput;
     }
 
-    public static final ImageView getPasswordClearIcon(CredentialFormView $this) {
-        return $this.passwordClearIcon;
+    public static final ImageView getPasswordClearIcon(CredentialFormView form) {
+        return form.passwordClearIcon;
     }
 
-    public static final Button getSendCodeButton(CredentialFormView $this) {
-        return $this.sendCodeButton;
+    public static final Button getSendCodeButton(CredentialFormView form) {
+        return form.sendCodeButton;
     }
 
-    public static final boolean checkFormValid(CredentialFormView $this) {
-        return $this.isFormValid();
+    public static final boolean checkFormValid(CredentialFormView form) {
+        return form.isFormValid();
     }
 
-    public static final String getLocalizedString(CredentialFormView $this, int resId) {
-        return $this.getLocalizedString(resId);
+    public static final String getLocalizedString(CredentialFormView form, int resId) {
+        return form.getLocalizedString(resId);
     }
 }

@@ -31,8 +31,8 @@ class EmailBindChangeOneFragment : BasePresenterFragment<CheckCodePresenter.Chec
         if (exitBtn != null) {
             exitBtn.setOnClickListener { v: View? -> onExitClick(v) }
         }
-        val tvOldPhone = view.findViewById<TextView?>(R.id.tv_old_phone)
-        if (tvOldPhone != null) tvOldPhone.text = oldEmail
+        val tvOldEmail = view.findViewById<TextView?>(R.id.tv_old_phone)
+        if (tvOldEmail != null) tvOldEmail.text = oldEmail
     }
 
     override fun onBackKey(): Boolean {
@@ -72,13 +72,13 @@ class EmailBindChangeOneFragment : BasePresenterFragment<CheckCodePresenter.Chec
         ToastHelper.showToast(activity, error)
     }
 
-    override fun onCodeSent(phone: String, type: Int) {
+    override fun onCodeSent(email: String, type: Int) {
         dismissLoading()
         // Restarts the send-code countdown from 60 once the code is reported sent.
         verifyView?.startSendCodeCountdown(60)
     }
 
-    override fun onCodeSendFailed(phone: String, type: Int, error: String) {
+    override fun onCodeSendFailed(email: String, type: Int, error: String) {
         dismissLoading()
         // Re-enables sending so the user can retry.
         verifyView?.resetSendCodeButton()

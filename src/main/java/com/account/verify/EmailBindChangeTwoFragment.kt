@@ -46,14 +46,13 @@ class EmailBindChangeTwoFragment : BasePresenterFragment<RebindEmailPresenter.Re
     }
 
     private fun onSubmitClick(verifyView: CredentialFormView, oldEmail: String?, oldCode: String?, v: View?) {
-        // phone holds the new email from the form.
-        val phone = verifyView.email
-        if (TextUtils.isEmpty(phone)) return
+        val newEmail = verifyView.email
+        if (TextUtils.isEmpty(newEmail)) return
         val code = verifyView.code
         if (TextUtils.isEmpty(code)) return
         showLoading("")
         if (!TextUtils.isEmpty(oldEmail) && !TextUtils.isEmpty(oldCode)) {
-            presenter.rebindEmail(oldEmail!!, oldCode!!, phone, code)
+            presenter.rebindEmail(oldEmail!!, oldCode!!, newEmail, code)
         } else {
             dismissLoading()
             ToastHelper.showToast(requireActivity(), "params error")
@@ -78,13 +77,13 @@ class EmailBindChangeTwoFragment : BasePresenterFragment<RebindEmailPresenter.Re
         ToastHelper.showToast(activity, error)
     }
 
-    override fun onCodeSent(phone: String, type: Int) {
+    override fun onCodeSent(email: String, type: Int) {
         dismissLoading()
         // Same countdown and reset handling as step one.
         verifyView?.startSendCodeCountdown(60)
     }
 
-    override fun onCodeSendFailed(phone: String, type: Int, error: String) {
+    override fun onCodeSendFailed(email: String, type: Int, error: String) {
         dismissLoading()
         verifyView?.resetSendCodeButton()
         ToastHelper.showToast(activity, error)

@@ -49,8 +49,7 @@ public final class EmailLoginFragment extends BaseWaitingFragment {
     private void bindViews(View root) {
         // The input form wraps the same root view, so it has to be built before anything uses its
         // email and password fields.
-        AccountInputForm accountInputForm = new AccountInputForm(requireActivity(), root);
-        credentialHelper = accountInputForm;
+        credentialHelper = new AccountInputForm(requireActivity(), root);
         logoView = root.findViewById(R.id.iv_login_logo);
         titleView = root.findViewById(R.id.tv_title);
         forgotPasswordView = root.findViewById(R.id.tv_forgot);
@@ -63,9 +62,9 @@ public final class EmailLoginFragment extends BaseWaitingFragment {
         agreementLayout = root.findViewById(R.id.ll_agreement);
         // The exit button may be absent from the layout. Without it, no exit click handler is
         // installed here.
-        View findViewById = root.findViewById(R.id.ib_exit);
-        if (findViewById != null) {
-            findViewById.setOnClickListener(new View.OnClickListener() {
+        View view = root.findViewById(R.id.ib_exit);
+        if (view != null) {
+            view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     EmailLoginFragment.onExitClick(EmailLoginFragment.this, view);
@@ -74,40 +73,35 @@ public final class EmailLoginFragment extends BaseWaitingFragment {
         }
         // getIdentifier returns 0 when the app ships no drawable with this name. In that case the
         // frame keeps its layout background.
-        int region = getResources().getIdentifier("bg_login_hw", "drawable", requireActivity().getPackageName());
-        if (region != 0 && (findViewById = root.findViewById(R.id.frame_login)) != null) {
-            findViewById.setBackgroundResource(region);
+        int loginBackgroundId = getResources().getIdentifier("bg_login_hw", "drawable", requireActivity().getPackageName());
+        if (loginBackgroundId != 0 && (view = root.findViewById(R.id.frame_login)) != null) {
+            view.setBackgroundResource(loginBackgroundId);
         }
         // With email login turned off, the credential fields, the forgot/register row and the
-        // login button are all set to GONE (8).
+        // login button are all set to GONE.
         if (!InitData.Companion.getShowEmailLogin()) {
-            LinearLayout linearLayout = this.emailPasswordLayout;
-            if (linearLayout != null) {
-                linearLayout.setVisibility(8);
+            if (emailPasswordLayout != null) {
+                emailPasswordLayout.setVisibility(View.GONE);
             }
-            LinearLayout linearLayout2 = this.forgotRegisterLayout;
-            if (linearLayout2 != null) {
-                linearLayout2.setVisibility(8);
+            if (forgotRegisterLayout != null) {
+                forgotRegisterLayout.setVisibility(View.GONE);
             }
-            TextView textView = this.loginButton;
-            if (textView != null) {
-                textView.setVisibility(8);
+            if (loginButton != null) {
+                loginButton.setVisibility(View.GONE);
             }
             // This runs after bg_login_hw is applied, so when both drawables exist this one wins
             // for the layout without email login.
-            int i2 = getResources().getIdentifier("bg_automatic_hw", "drawable", requireActivity().getPackageName());
-            if (i2 != 0 && (findViewById = root.findViewById(R.id.frame_login)) != null) {
-                findViewById.setBackgroundResource(i2);
+            int automaticBackgroundId = getResources().getIdentifier("bg_automatic_hw", "drawable", requireActivity().getPackageName());
+            if (automaticBackgroundId != 0 && (view = root.findViewById(R.id.frame_login)) != null) {
+                view.setBackgroundResource(automaticBackgroundId);
             }
         }
         // Logo and title are mutually exclusive: the title shows exactly when showLogo is false.
-        ImageView imageView = this.logoView;
-        if (imageView != null) {
-            imageView.setVisibility(AppConfig.getInstance().showLogo ? 0 : 8);
+        if (logoView != null) {
+            logoView.setVisibility(AppConfig.getInstance().showLogo ? View.VISIBLE : View.GONE);
         }
-        View findViewById2 = this.titleView;
-        if (findViewById2 != null) {
-            findViewById2.setVisibility(AppConfig.getInstance().showLogo ^ true ? 0 : 8);
+        if (titleView != null) {
+            titleView.setVisibility(!AppConfig.getInstance().showLogo ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -131,67 +125,66 @@ public final class EmailLoginFragment extends BaseWaitingFragment {
     /**
      * Every change to the checkbox is saved, so the next setupAgreement restores the same state.
      */
-    private static final void onAgreeCheckedChanged(EmailLoginFragment this$0, CompoundButton buttonView, boolean isChecked) {
-        AgreementPrefs.setAgreed(this$0.requireContext(), isChecked);
+    private static final void onAgreeCheckedChanged(EmailLoginFragment fragment, CompoundButton buttonView, boolean isChecked) {
+        AgreementPrefs.setAgreed(fragment.requireContext(), isChecked);
     }
 
-    private static final void onExitClick(EmailLoginFragment this$0, View it) {
-        this$0.onBackPressed();
+    private static final void onExitClick(EmailLoginFragment fragment, View it) {
+        fragment.onBackPressed();
     }
 
-    private static final void onForgotClick(EmailLoginFragment this$0, View it) {
-        if (this$0.rejectIfAgreementUnchecked()) {
+    private static final void onForgotClick(EmailLoginFragment fragment, View it) {
+        if (fragment.rejectIfAgreementUnchecked()) {
             return;
         }
-        // Forgot-password needs the agreement and a waiting dialog; without either, the tap does
+        // Forgot-password needs the agreement and an SdkCallback; without either, the tap does
         // nothing.
-        SdkCallback waitingDialog = this$0.getSdkCallbackRef();
-        if (waitingDialog == null) {
+        SdkCallback callback = fragment.getSdkCallbackRef();
+        if (callback == null) {
             return;
         }
-        waitingDialog.onPayCancel();
+        callback.onPayCancel();
     }
 
-    private static final void onLoginClick(EmailLoginFragment this$0, View it) {
-        if (this$0.rejectIfAgreementUnchecked()) {
+    private static final void onLoginClick(EmailLoginFragment fragment, View it) {
+        if (fragment.rejectIfAgreementUnchecked()) {
             return;
         }
-        AccountInputForm accountInputForm = this$0.credentialHelper;
-        String email = accountInputForm == null ? null : accountInputForm.getEmail();
-        AccountInputForm accountInputForm2 = this$0.credentialHelper;
-        String password = accountInputForm2 != null ? accountInputForm2.getPassword() : null;
+        AccountInputForm form = fragment.credentialHelper;
+        String email = form == null ? null : form.getEmail();
+        String password = form != null ? form.getPassword() : null;
         // TextUtils.isEmpty treats null as empty. So a missing form or an empty field skips login
         // silently, with no message shown.
         if (TextUtils.isEmpty(email) || TextUtils.isEmpty(password)) {
             return;
         }
-        SdkCallback waitingDialog = this$0.getSdkCallbackRef();
-        if (waitingDialog == null) {
+        SdkCallback callback = fragment.getSdkCallbackRef();
+        if (callback == null) {
             return;
         }
-        waitingDialog.onPayResult(email, password);
+        callback.onPayResult(email, password);
     }
 
-    private static final void onRegisterClick(EmailLoginFragment this$0, View it) {
-        if (this$0.rejectIfAgreementUnchecked()) {
+    private static final void onRegisterClick(EmailLoginFragment fragment, View it) {
+        if (fragment.rejectIfAgreementUnchecked()) {
             return;
         }
-        SdkCallback waitingDialog = this$0.getSdkCallbackRef();
-        if (waitingDialog == null) {
+        SdkCallback callback = fragment.getSdkCallbackRef();
+        if (callback == null) {
             return;
         }
-        waitingDialog.onSdkReady();
+        callback.onSdkReady();
     }
 
     /**
-     * ACTION_DOWN (0) dims the view to 60% opacity, and ACTION_UP (1) or ACTION_CANCEL (3)
-     * restores it. Returning false leaves the event to normal click handling.
+     * ACTION_DOWN dims the view to 60% opacity, and ACTION_UP or ACTION_CANCEL restores it.
+     * Returning false leaves the event to normal click handling.
      */
     private static final boolean onTouchAlpha(View v, MotionEvent event) {
         int action = event.getAction();
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             v.setAlpha(0.6f);
-        } else if (action == 1 || action == 3) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             v.setAlpha(1.0f);
         }
         return false;
@@ -204,9 +197,8 @@ public final class EmailLoginFragment extends BaseWaitingFragment {
      * @return true if the agreement is unchecked and the action should be aborted.
      */
     private boolean rejectIfAgreementUnchecked() {
-        CheckBox checkBox = this.agreeCheckBox;
         // A missing checkbox never blocks an action.
-        if (checkBox == null || checkBox.isChecked()) {
+        if (agreeCheckBox == null || agreeCheckBox.isChecked()) {
             return false;
         }
         ToastHelper.INSTANCE.showToast(getActivity(), SDKImpl.getInstance().getContext().getString(R.string.sdk_agreement_content3));
@@ -218,62 +210,54 @@ public final class EmailLoginFragment extends BaseWaitingFragment {
         // When the clause is shown, the box starts from the stored choice. Otherwise the row is
         // hidden and the box is forced checked, so rejectIfAgreementUnchecked never blocks.
         if (SDKImpl.getInstance().getConfig().showLoginServicesAndPrivacyPolicy()) {
-            LinearLayout linearLayout = this.agreementLayout;
-            if (linearLayout != null) {
-                linearLayout.setVisibility(0);
+            if (agreementLayout != null) {
+                agreementLayout.setVisibility(View.VISIBLE);
             }
             ViewUtils.setAgreementText(requireActivity(), this.clauseTextView);
-            CheckBox checkBox = this.agreeCheckBox;
-            if (checkBox != null) {
-                checkBox.setChecked(AgreementPrefs.isAgreed(requireContext()));
+            if (agreeCheckBox != null) {
+                agreeCheckBox.setChecked(AgreementPrefs.isAgreed(requireContext()));
             }
         } else {
-            LinearLayout linearLayout2 = this.agreementLayout;
-            if (linearLayout2 != null) {
-                linearLayout2.setVisibility(8);
+            if (agreementLayout != null) {
+                agreementLayout.setVisibility(View.GONE);
             }
-            CheckBox checkBox2 = this.agreeCheckBox;
-            if (checkBox2 != null) {
-                checkBox2.setChecked(true);
+            if (agreeCheckBox != null) {
+                agreeCheckBox.setChecked(true);
             }
         }
         // The listener is attached only after the initial setChecked. Neither the restored state
         // nor the forced true is written back to AgreementPrefs.
-        CheckBox checkBox3 = this.agreeCheckBox;
-        if (checkBox3 != null) {
-            checkBox3.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
+        if (agreeCheckBox != null) {
+            agreeCheckBox.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                    EmailLoginFragment.onAgreeCheckedChanged(EmailLoginFragment.this, compoundButton, z);
+                public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    EmailLoginFragment.onAgreeCheckedChanged(EmailLoginFragment.this, buttonView, isChecked);
                 }
             });
         }
     }
 
     private void bindListeners() {
-        TextView textView = this.forgotPasswordView;
-        if (textView != null) {
-            textView.setOnClickListener(new View.OnClickListener() {
+        if (forgotPasswordView != null) {
+            forgotPasswordView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     EmailLoginFragment.onForgotClick(EmailLoginFragment.this, view);
                 }
             });
         }
-        TextView textView2 = this.registerView;
-        if (textView2 != null) {
-            textView2.setOnClickListener(new View.OnClickListener() {
+        if (registerView != null) {
+            registerView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     EmailLoginFragment.onRegisterClick(EmailLoginFragment.this, view);
                 }
             });
         }
-        TextView textView3 = this.loginButton;
-        if (textView3 != null) {
+        if (loginButton != null) {
             // Only the login button is wrapped in DebouncedClickListener; forgot and register use
             // plain listeners.
-            textView3.setOnClickListener(new DebouncedClickListener(new View.OnClickListener() {
+            loginButton.setOnClickListener(new DebouncedClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     EmailLoginFragment.onLoginClick(EmailLoginFragment.this, view);
@@ -286,14 +270,14 @@ public final class EmailLoginFragment extends BaseWaitingFragment {
                 return EmailLoginFragment.onTouchAlpha(view, motionEvent);
             }
         };
-        if (textView != null) {
-            textView.setOnTouchListener(onTouchListener);
+        if (forgotPasswordView != null) {
+            forgotPasswordView.setOnTouchListener(onTouchListener);
         }
-        if (textView2 != null) {
-            textView2.setOnTouchListener(onTouchListener);
+        if (registerView != null) {
+            registerView.setOnTouchListener(onTouchListener);
         }
-        if (textView3 != null) {
-            textView3.setOnTouchListener(onTouchListener);
+        if (loginButton != null) {
+            loginButton.setOnTouchListener(onTouchListener);
         }
     }
 
@@ -305,13 +289,13 @@ public final class EmailLoginFragment extends BaseWaitingFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d("GSLoginFragment", "onCreateView");
-        View inflate = inflater.inflate(R.layout.hw_fragment_email_login, container, false);
+        View root = inflater.inflate(R.layout.hw_fragment_email_login, container, false);
         // Views must be bound first. bindListeners and setupAgreement read these fields and skip
         // any that are still null.
-        bindViews(inflate);
+        bindViews(root);
         bindListeners();
         setupAgreement();
-        return inflate;
+        return root;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -322,10 +306,9 @@ public final class EmailLoginFragment extends BaseWaitingFragment {
     @Override
     public void onStop() {
         Log.d("GSLoginFragment", "onStop");
-        AccountInputForm accountInputForm = this.credentialHelper;
         // The form's history list is closed before the fragment stops.
-        if (accountInputForm != null) {
-            accountInputForm.dismissHistory();
+        if (credentialHelper != null) {
+            credentialHelper.dismissHistory();
         }
         super.onStop();
     }

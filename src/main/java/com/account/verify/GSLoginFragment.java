@@ -48,7 +48,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
   
   private static final String TAG = "GSLoginFragment";
   
-  private AccountInputForm agreementHelper;
+  private AccountInputForm accountInputForm;
 
   private ImageView logoView;
   private TextView titleText;
@@ -186,7 +186,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
 
   private void initViews(View rootView) {
     // 初始化 AccountInputForm
-    agreementHelper = new AccountInputForm(requireActivity(), rootView);
+    accountInputForm = new AccountInputForm(requireActivity(), rootView);
     
     // 初始化基础视图
     logoView = rootView.findViewById(R.id.iv_login_logo);
@@ -251,13 +251,13 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
       setViewVisibility(loginButton, View.GONE);
 
       // 无邮箱登录时使用另一张背景
-      int backgroundId3 =
+      int automaticBackgroundId =
           this.getResources().getIdentifier("bg_automatic_hw", "drawable",
               this.requireActivity().getPackageName());
-      if (backgroundId3 != 0) {
+      if (automaticBackgroundId != 0) {
         FrameLayout background = rootView.findViewById(R.id.frame_login);
         if (background != null) {
-          background.setBackgroundResource(backgroundId3);
+          background.setBackgroundResource(automaticBackgroundId);
         }
       }
     }
@@ -298,11 +298,10 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
         // 横屏且登录方式较多时，隐藏 logo 和 title
         setViewVisibility(logoView, View.GONE);
         setViewVisibility(titleText, View.GONE);
-        View gg = googleLoginLayout;
         // To save height, Google moves from the wide layout to the small icon.
         if (initData.getShowGoogleLogin()) {
           setViewVisibility(googleButton, View.VISIBLE);
-          setViewVisibility(gg, View.GONE);
+          setViewVisibility(googleLoginLayout, View.GONE);
         }
       }
     } else {
@@ -327,14 +326,14 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
       // As in the landscape branch, missing init data or types count as an empty list.
       InitData data = GsDataManager.INSTANCE.getInitData();
       List<String> allLoginType = data == null || data.getLoginTypes() == null ? CollectionsKt.emptyList() : data.getLoginTypes();
-      int allLoginTypePlan = allLoginType.size();
+      int loginTypeCount = allLoginType.size();
       boolean isShowFB = initData.getShowFBLogin();
       boolean isShowGuest = initData.getShowGuestLogin();
       boolean allLoginTypeHasGuest = allLoginType.contains("13");
       // With 3 or fewer types, FB or guest alone qualifies. With exactly 4, "13" must be listed
       // and both guest and FB shown. 5 or more never qualifies.
-      if ((allLoginTypePlan <= 3 && (isShowFB || isShowGuest))
-              || (allLoginTypePlan == 4 && allLoginTypeHasGuest
+      if ((loginTypeCount <= 3 && (isShowFB || isShowGuest))
+              || (loginTypeCount == 4 && allLoginTypeHasGuest
               && isShowGuest && isShowFB)) {
         // 显示 guest_and_fb_layout 布局容器
         setViewVisibility(guestAndFbLayout, View.VISIBLE);
@@ -442,9 +441,9 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
     }
 
     if (playGameButton != null) {
-      // playGameButton goes through onGoogleClick to PlayGamesManager. The Google icon and layout
-      // go through onClick instead.
-      playGameButton.setOnClickListener(v -> onGoogleClick(this, v));
+      // playGameButton goes through onPlayGameClick to PlayGamesManager. The Google icon and
+      // layout go through onClick instead.
+      playGameButton.setOnClickListener(v -> onPlayGameClick(this, v));
     }
     if (naverButton != null) {
       naverButton.setOnClickListener(v -> onNaverClick(this, v));
@@ -527,7 +526,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
     if (fragment.checkAgreement()) {
       return;
     }
-    AccountInputForm form = fragment.agreementHelper;
+    AccountInputForm form = fragment.accountInputForm;
     String account = form != null ? form.getEmail() : null;
     String password = form != null ? form.getPassword() : null;
     // Both fields must be non-empty; otherwise the click does nothing and shows no message.
@@ -539,7 +538,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
     }
   }
 
-  private static void onGoogleClick(GSLoginFragment fragment, View view) {
+  private static void onPlayGameClick(GSLoginFragment fragment, View view) {
     if (fragment.checkAgreement()) {
       return;
     }
@@ -565,8 +564,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
     if (fragment.checkAgreement()) {
       return;
     }
-    VKLoginHelper.Companion vkHelper = VKLoginHelper.Companion;
-    vkHelper.start(fragment.requireActivity());
+    VKLoginHelper.Companion.start(fragment.requireActivity());
   }
 
   private static void onLineClick(GSLoginFragment fragment, View view) {
@@ -803,9 +801,9 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
   @Override
   public void onStop() {
     Log.d(TAG, "onStop");
-    if (agreementHelper != null) {
+    if (accountInputForm != null) {
       // The account history popup is dismissed before the fragment stops.
-      agreementHelper.dismissHistory();
+      accountInputForm.dismissHistory();
     }
     super.onStop();
   }

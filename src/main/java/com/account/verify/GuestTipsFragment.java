@@ -148,9 +148,9 @@ public final class GuestTipsFragment extends BaseFragment {
             return sharedPreferences.getBoolean("guestTipsShow", true);
         }
 
-        public final void setGuestTipsShow(Context context, boolean z) {
+        public final void setGuestTipsShow(Context context, boolean show) {
             SharedPreferences.Editor edit = context.getSharedPreferences("information",Context.MODE_PRIVATE).edit();
-            edit.putBoolean("guestTipsShow", z);
+            edit.putBoolean("guestTipsShow", show);
             edit.apply();
         }
     }
