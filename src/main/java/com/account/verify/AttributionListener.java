@@ -14,6 +14,6 @@ public final class AttributionListener implements OnAttributionListener {
     public void onAttributionSuccess(JSONObject attribution) {
     }
 
-    public void onAttributionFail(int i) {
+    public void onAttributionFail(int errorCode) {
     }
 }

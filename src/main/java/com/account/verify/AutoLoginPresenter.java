@@ -79,10 +79,8 @@ public final class AutoLoginPresenter
   public final void saveLoginData() {
     // Does nothing until a successful response has been stored.
     if (this.response != null) {
-      GsDataManager dataManager = GsDataManager.INSTANCE;
-      JSONObject json = this.response;
-      String data = json.optString("data");
-      dataManager.parseLoginData(data, "");
+      String data = this.response.optString("data");
+      GsDataManager.INSTANCE.parseLoginData(data, "");
     }
   }
 

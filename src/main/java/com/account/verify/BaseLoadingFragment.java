@@ -39,19 +39,19 @@ public abstract class BaseLoadingFragment extends BaseFragment implements BackKe
     // ---- Loading ----
 
     /** Entry point for showLoading with its default argument (bit 0 of the mask means "use null"). */
-    public static void showLoading$default(BaseLoadingFragment baseLoadingFragment, String str, int i, Object obj) {
+    public static void showLoading$default(BaseLoadingFragment fragment, String message, int mask, Object marker) {
         // A non-null last argument marks a super call and is rejected. Bit 0 of the mask replaces
         // the message with null.
-        if (obj != null) {
+        if (marker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: showLoading");
         }
-        if ((i & 1) != 0) {
-            str = null;
+        if ((mask & 1) != 0) {
+            message = null;
         }
-        baseLoadingFragment.showLoading(str);
+        fragment.showLoading(message);
     }
 
-    public final void showLoading(String str) {
+    public final void showLoading(String message) {
         // Does nothing once the fragment is detached, or if a loading dialog is already shown for
         // this activity, so repeated calls do not stack dialogs.
         FragmentActivity activity = getActivity();
@@ -62,7 +62,7 @@ public abstract class BaseLoadingFragment extends BaseFragment implements BackKe
         // fragment detached in the meantime, is logged and not rethrown.
         activity.runOnUiThread(() -> {
             try {
-                WaitingDialogFragment.WaitingDialogLauncher.showOrReplace(BaseLoadingFragment.this.requireActivity(), str);
+                WaitingDialogFragment.WaitingDialogLauncher.showOrReplace(BaseLoadingFragment.this.requireActivity(), message);
             } catch (Throwable th) {
                 Log.e("BaseFragmentV2", "showLoading " + th.getMessage());
             }

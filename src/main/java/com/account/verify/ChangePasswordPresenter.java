@@ -20,8 +20,8 @@ public final class ChangePasswordPresenter extends BasePresenter {
     }
 
     /**
-     * Exactly one of onSuccess5 or onFailed2 reaches the view, and only if a view is still
-     * attached.
+     * Exactly one of onChangePasswordSuccess or onChangePasswordFailed reaches the view, and only if
+     * a view is still attached.
      */
     public final void changePassword(final String oldPwd, final String newPwd) {
         AccountApi.INSTANCE.changePassword(oldPwd, newPwd, new ResultCallback() {

@@ -198,10 +198,10 @@ public class ConnectManager {
 				}
 			}
 			// The payload is inserted into the query string without URL-encoding.
-			String login_url = String.format("%s%s?productCode=%s", baseUrl, api, GsDataManager.INSTANCE.getPayload());
+			String requestUrl = String.format("%s%s?productCode=%s", baseUrl, api, GsDataManager.INSTANCE.getPayload());
 			// outside debug mode the URL is only logged Base64-encoded
-			Log.d("GSConnectManager", QGLog.getDebugMod() ? login_url : Base64.encodeToString(login_url.getBytes(), 0));
-			response = post(login_url, paramMap);
+			Log.d("GSConnectManager", QGLog.getDebugMod() ? requestUrl : Base64.encodeToString(requestUrl.getBytes(), Base64.DEFAULT));
+			response = post(requestUrl, paramMap);
 			if (response != null) {
 				break;
 			}

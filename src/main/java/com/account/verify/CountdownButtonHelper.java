@@ -25,9 +25,9 @@ public final class CountdownButtonHelper {
         button.setOnClickListener(view -> dispatchClick(onClickListener, view));
     }
 
-    private static final void dispatchClick(View.OnClickListener onClickListener, View it1) {
+    private static final void dispatchClick(View.OnClickListener onClickListener, View view) {
         Intrinsics.checkNotNullParameter(onClickListener, "$onClickListener");
-        onClickListener.onClick(it1);
+        onClickListener.onClick(view);
     }
 
     public final void startCountdown(String btnText) {

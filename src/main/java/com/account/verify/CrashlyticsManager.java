@@ -14,13 +14,13 @@ public final class CrashlyticsManager {
 	 * Passing true turns Crashlytics collection off. The new setting, or any exception raised
 	 * while applying it, is logged and never rethrown.
 	 */
-	public final void setCrashReportDisabled(boolean z) {
+	public final void setCrashReportDisabled(boolean disabled) {
 		try {
 			// Lets the compiler accept the ClassNotFoundException handler below.
 			if (false)
 				throw new ClassNotFoundException();
-			FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(!z);
-			Log.d("GSExtendImpl", "set firebase crashlytics collect " + !z);
+			FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(!disabled);
+			Log.d("GSExtendImpl", "set firebase crashlytics collect " + !disabled);
 		} catch (ClassNotFoundException e) {
 			Log.d("GSExtendImpl", "not include firebase crashlytics");
 		} catch (Exception e) {

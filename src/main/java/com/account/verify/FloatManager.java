@@ -46,8 +46,8 @@ public final class FloatManager {
      * 初始化悬浮球纵向位置
      */
     public void initPosY(Activity activity) {
-        final int screenHeightDp = DisplayUtils.INSTANCE.getScreenHeight(activity);
-        posY = screenHeightDp / 3;
+        final int screenHeight = DisplayUtils.INSTANCE.getScreenHeight(activity);
+        posY = screenHeight / 3;
         // A positive offset in dp replaces the default. Zero or a negative value keeps one third
         // of the screen height, e.g. 2400 gives 800.
         int offset = MetaDataReader.getInt(activity, "FloatOffsetY", 0);
@@ -65,8 +65,8 @@ public final class FloatManager {
         // screen height.
         close();
         posX = 0;
-        final int screenHeightDp = DisplayUtils.INSTANCE.getScreenHeight(SDKImpl.getInstance().getActivity());
-        posY = screenHeightDp / 3;
+        final int screenHeight = DisplayUtils.INSTANCE.getScreenHeight(SDKImpl.getInstance().getActivity());
+        posY = screenHeight / 3;
     }
 
     /**
@@ -109,7 +109,7 @@ public final class FloatManager {
         handler.removeMessages(MSG_WHOLE);
         switch (showState) {
             case MENU_SHOWING: {
-                hideAndShowWhole(activity,"3");
+                hideAndShowWhole(activity,TAG3);
                 break;
             }
         }
@@ -145,9 +145,9 @@ public final class FloatManager {
             // 清理其他浮窗
             final EasyFloat.Companion companion = EasyFloat.Companion;
             // Removes the half ball and menu too, so only one panel exists after the switch.
-            companion.dismiss("1", true);
-            companion.dismiss("2", true);
-            companion.dismiss("3", true);
+            companion.dismiss(TAG1, true);
+            companion.dismiss(TAG2, true);
+            companion.dismiss(TAG3, true);
         }
         // The collapse handler uses this reference, so the half ball appears on the activity that
         // showed the full ball. It is weak so a finished activity is not retained.
@@ -211,7 +211,7 @@ public final class FloatManager {
                 .setSidePattern(SidePattern.RESULT_HORIZONTAL)
                 .setImmersionStatusBar(true)
                 .setGravity(Gravity.START, menuPosX, menuPosY)
-                .setLayout(isRight ? R.layout.qg_layout_menu_float_right : R.layout.qg_layout_menu_float_left, view -> bindHalfView(activity, view))
+                .setLayout(isRight ? R.layout.qg_layout_menu_float_right : R.layout.qg_layout_menu_float_left, view -> bindMenuView(activity, view))
                 .setDragEnable(false)
                 .setTag(TAG3)
                 .registerCallback(MenuCallbacks.INSTANCE)
@@ -335,7 +335,7 @@ public final class FloatManager {
         }
     }
 
-    private static void bindHalfView(Activity activity, View it) {
+    private static void bindMenuView(Activity activity, View it) {
         ImageView icon = it.findViewById(R.id.icon);
         if (icon != null) {
             icon.setOnClickListener(v -> onIconClicked(activity, v));

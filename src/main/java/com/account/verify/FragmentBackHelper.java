@@ -39,7 +39,7 @@ public abstract class FragmentBackHelper
                 return true;
             }
         }
-        // No fragment consumed the key. If back-stack entries remain, e1 is called and the key
+        // No fragment consumed the key. If back-stack entries remain, one is popped and the key
         // counts as handled.
         if (fragmentManager.getBackStackEntryCount() > 0)
         {

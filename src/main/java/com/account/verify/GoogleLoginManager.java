@@ -85,9 +85,9 @@ public final class GoogleLoginManager {
             return;
         }
         if (data == null) {
-            LoginListenerAdapter loginListenerAdapter = pendingCallback;
-            if (loginListenerAdapter != null) {
-                loginListenerAdapter.onBound("8", "" + "onActivityResult data is null");
+            LoginListenerAdapter listener = pendingCallback;
+            if (listener != null) {
+                listener.onBound("8", "" + "onActivityResult data is null");
                 return;
             }
             return;
@@ -97,9 +97,9 @@ public final class GoogleLoginManager {
             handleSignInResult(activity, result);
             return;
         }
-        LoginListenerAdapter loginListenerAdapter2 = pendingCallback;
-        if (loginListenerAdapter2 != null) {
-            loginListenerAdapter2.onBound("8", "" + "getSignInResultFromIntent is null");
+        LoginListenerAdapter listener = pendingCallback;
+        if (listener != null) {
+            listener.onBound("8", "" + "getSignInResultFromIntent is null");
         }
     }
 
@@ -113,22 +113,21 @@ public final class GoogleLoginManager {
                 String id = acct.getId();
                 Intrinsics.checkNotNull(id);
                 userId = id;
-                String idToken2 = acct.getIdToken();
-                Intrinsics.checkNotNull(idToken2);
-                idToken = idToken2;
-                LoginListenerAdapter loginListenerAdapter = pendingCallback;
-                if (loginListenerAdapter != null) {
-                    String str = userId;
+                String token = acct.getIdToken();
+                Intrinsics.checkNotNull(token);
+                idToken = token;
+                LoginListenerAdapter listener = pendingCallback;
+                if (listener != null) {
                     String displayName = acct.getDisplayName();
                     // A null display name is passed on as an empty string.
-                    loginListenerAdapter.onUserInfo(str, displayName == null ? "" : displayName, idToken, "", "8");
+                    listener.onUserInfo(userId, displayName == null ? "" : displayName, idToken, "", "8");
                     return;
                 }
                 return;
             }
-            LoginListenerAdapter loginListenerAdapter2 = pendingCallback;
-            if (loginListenerAdapter2 != null) {
-                loginListenerAdapter2.onBound("8", "" + "acct is null");
+            LoginListenerAdapter listener = pendingCallback;
+            if (listener != null) {
+                listener.onBound("8", "" + "acct is null");
                 return;
             }
             return;
@@ -137,14 +136,14 @@ public final class GoogleLoginManager {
         if (result.getStatus().getStatusCode() == 12501) {
             // Status 12501 is treated as a user cancel and sent to onCancelWithMessage. Other
             // codes go to onBound with the status text.
-            LoginListenerAdapter loginListenerAdapter3 = pendingCallback;
-            if (loginListenerAdapter3 != null) {
-                loginListenerAdapter3.onCancelWithMessage("8");
+            LoginListenerAdapter listener = pendingCallback;
+            if (listener != null) {
+                listener.onCancelWithMessage("8");
             }
         } else {
-            LoginListenerAdapter loginListenerAdapter4 = pendingCallback;
-            if (loginListenerAdapter4 != null) {
-                loginListenerAdapter4.onBound("8", result.getStatus() + "");
+            LoginListenerAdapter listener = pendingCallback;
+            if (listener != null) {
+                listener.onBound("8", result.getStatus() + "");
             }
         }
         // Reached only for failed results, cancel included, and clears the Google session after

@@ -48,7 +48,7 @@ public class GooglePayManager extends BasePayManager {
             if (eventData != null) {
 
                 // optString yields an empty string when "orderId" is absent, and that empty value
-                // is still passed to finishOrder.
+                // is still passed to consumePurchase.
                 String orderId = eventData.optString("orderId");
                 OrderPurchaseHelper.INSTANCE.consumePurchase(orderId);
             }
@@ -61,27 +61,27 @@ public class GooglePayManager extends BasePayManager {
 
     @Override
     public void startGooglePay(
-            Activity activity, QGOrderInfo qorderInfo, QGRoleInfo qRoleInfo) {
+            Activity activity, QGOrderInfo orderInfo, QGRoleInfo roleInfo) {
         // The superclass call runs before the billing page opens.
-        super.startGooglePay(activity, qorderInfo, qRoleInfo);
+        super.startGooglePay(activity, orderInfo, roleInfo);
         QGLog.d("PayManager", "callGooglePlay");
         GoogleBillingHelper.INSTANCE.openBillingPage(activity);
     }
 
-    public void initSdk(Context AppContext){
-        GoogleBillingHelper.INSTANCE.initBillingIfEnabled(AppContext);
+    public void initSdk(Context appContext){
+        GoogleBillingHelper.INSTANCE.initBillingIfEnabled(appContext);
     }
-    public void querySkus(List<String> list, QueryGoogleSkuListener queryGoogleSkuListener) {
-        GoogleBillingHelper.INSTANCE.querySkuDetails(list, queryGoogleSkuListener);
+    public void querySkus(List<String> goodsIds, QueryGoogleSkuListener listener) {
+        GoogleBillingHelper.INSTANCE.querySkuDetails(goodsIds, listener);
     }
 
-    public void querySkusV5(List<String> list, QueryGoogleSkuV5Listener queryGoogleSkuListener) {
-        GoogleBillingHelper.INSTANCE.querySkuDetailsV5(list, queryGoogleSkuListener);
+    public void querySkusV5(List<String> goodsIds, QueryGoogleSkuV5Listener listener) {
+        GoogleBillingHelper.INSTANCE.querySkuDetailsV5(goodsIds, listener);
     }
     /**
      * 查询商品详情。
      */
-    public void queryProductsV5(List<String> list, QueryGoogleSkuV5Listener listener) {
-        GoogleBillingHelper.INSTANCE.querySkuDetailsV5Direct(list, listener);
+    public void queryProductsV5(List<String> goodsIds, QueryGoogleSkuV5Listener listener) {
+        GoogleBillingHelper.INSTANCE.querySkuDetailsV5Direct(goodsIds, listener);
     }
 }

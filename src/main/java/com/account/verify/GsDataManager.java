@@ -162,9 +162,9 @@ public final class GsDataManager {
             if (userData != null && userData.isNewUser()) {
                 String uid = userData.getUid();
                 String username = userData.getUsername();
-                String openType2 = userData.getOpenType();
-                Log.d("GSDataManager", "new User:" + uid + " " + openType2);
-                Analytics.reportNewUser(uid, username, "" + openType2);
+                String userOpenType = userData.getOpenType();
+                Log.d("GSDataManager", "new User:" + uid + " " + userOpenType);
+                Analytics.reportNewUser(uid, username, "" + userOpenType);
                 if (SDKImpl.getInstance().getNewUserCallback() != null) {
                     SDKImpl.getInstance().getNewUserCallback().succeed(uid, username);
                 }
@@ -284,9 +284,9 @@ public final class GsDataManager {
                 }
 
                 // Only the bind state is copied here; no account name is set for this entry.
-                ThirdInfo bindDC = bindInfo.getBd94hi();
-                if (bindDC != null) {
-                    qgUserBindInfo.setBind94Hi(bindDC.isBind());
+                ThirdInfo bd94hi = bindInfo.getBd94hi();
+                if (bd94hi != null) {
+                    qgUserBindInfo.setBind94Hi(bd94hi.isBind());
                 }
 
                 ThirdInfo bdTapTap = bindInfo.getBdTapTap();
@@ -301,10 +301,10 @@ public final class GsDataManager {
                     qgUserBindInfo.setPpidAccountName(bdPPID.getOtherAccountName());
                 }
 
-                ThirdInfo thirdInfo = bindInfo.getSignApple();
-                if (thirdInfo != null) {
-                    qgUserBindInfo.setBindApple(thirdInfo.isBind());
-                    qgUserBindInfo.setAppleAccountName(thirdInfo.getOtherAccountName());
+                ThirdInfo signApple = bindInfo.getSignApple();
+                if (signApple != null) {
+                    qgUserBindInfo.setBindApple(signApple.isBind());
+                    qgUserBindInfo.setAppleAccountName(signApple.getOtherAccountName());
                 }
 
                 ThirdInfo bdTiktok = bindInfo.getBdTiktok();
