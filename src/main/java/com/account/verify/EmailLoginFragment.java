@@ -149,7 +149,7 @@ public final class EmailLoginFragment extends BaseWaitingFragment {
         if (waitingDialog == null) {
             return;
         }
-        waitingDialog.onPayCancel();
+        waitingDialog.onOpenForgotPassword();
     }
 
     private static final void onLoginClick(EmailLoginFragment this$0, View it) {
@@ -169,7 +169,7 @@ public final class EmailLoginFragment extends BaseWaitingFragment {
         if (waitingDialog == null) {
             return;
         }
-        waitingDialog.onPayResult(email, password);
+        waitingDialog.onAccountLogin(email, password);
     }
 
     private static final void onRegisterClick(EmailLoginFragment this$0, View it) {
@@ -180,7 +180,7 @@ public final class EmailLoginFragment extends BaseWaitingFragment {
         if (waitingDialog == null) {
             return;
         }
-        waitingDialog.onSdkReady();
+        waitingDialog.onOpenRegister();
     }
 
     /**

@@ -146,7 +146,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
       // With no SdkCallback the result is dropped without any message.
       SdkCallback callback = getWaitingDialog();
       if (callback != null) {
-        callback.onOrderCreated(uid, name, token, appToken, openType);
+        callback.onThirdLogin(uid, name, token, appToken, openType);
       }
     }
 
@@ -177,7 +177,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
       dismissWaitingDialog();
       SdkCallback callback = getWaitingDialog();
       if (callback != null) {
-        callback.onRelogin();
+        callback.onThirdLoginCancel();
       }
     }
   };
@@ -518,7 +518,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
     // Forgot-password is forwarded via onPayCancel.
     SdkCallback callback = fragment.getWaitingDialog();
     if (callback != null) {
-      callback.onPayCancel();
+      callback.onOpenForgotPassword();
     }
   }
 
@@ -534,7 +534,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
     if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
       SdkCallback callback = fragment.getWaitingDialog();
       if (callback != null) {
-        callback.onPayResult(account, password);
+        callback.onAccountLogin(account, password);
       }
     }
   }
@@ -773,8 +773,8 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
     if (viewId == R.id.ll_guest_login_new || viewId == R.id.ib_guest) {
       SdkCallback callback = getWaitingDialog();
       if (callback != null) {
-        // Guest login is forwarded via onRefresh.
-        callback.onRefresh();
+        // Guest login is forwarded via onGuestLogin.
+        callback.onGuestLogin();
       }
     } else if (viewId == R.id.ll_fb_login_new || viewId == R.id.ll_fb_login || viewId == R.id.ib_facebook) {
       SwitchAccountEventLogger.INSTANCE.reportFacebookLoginStart();

@@ -99,7 +99,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
             // is attached.
             SdkCallback callback = LoginFragment.this.getWaitingDialog();
             if (callback != null) {
-                callback.onOrderCreated(uid, userName, accessToken, appToken, openType);
+                callback.onThirdLogin(uid, userName, accessToken, appToken, openType);
             }
         }
 
@@ -134,7 +134,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
             LoginFragment.this.dismissWaitingDialog();
             SdkCallback callback = LoginFragment.this.getWaitingDialog();
             if (callback != null) {
-                callback.onRelogin();
+                callback.onThirdLoginCancel();
             }
         }
     };
@@ -833,7 +833,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
         }
         SdkCallback callback = fragment.getWaitingDialog();
         if (callback != null) {
-            callback.onPayCancel();
+            callback.onOpenForgotPassword();
         }
     }
 
@@ -843,7 +843,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
         }
         SdkCallback callback = fragment.getWaitingDialog();
         if (callback != null) {
-            callback.onSdkReady();
+            callback.onOpenRegister();
         }
     }
 
@@ -862,7 +862,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
             if (callback != null) {
                 Intrinsics.checkNotNull(account);
                 Intrinsics.checkNotNull(password);
-                callback.onPayResult(account, password);
+                callback.onAccountLogin(account, password);
             }
         }
     }
@@ -1114,7 +1114,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
             HWLoginActivity.CBA = "1";
             SdkCallback waitingDialog = getWaitingDialog();
             if (waitingDialog != null) {
-                waitingDialog.onRefresh();
+                waitingDialog.onGuestLogin();
             }
         } else if (id == R.id.ll_fb_login_new || id == R.id.ll_fb_login || id == R.id.bottom_login_facebook) {
             HWLoginActivity.CBA = "6";

@@ -2,7 +2,7 @@ package com.account.verify;
 
 /**
  * Makes the email login page a login host shows when the user picks email on its first screen
- * (SdkCallback.onCode).
+ * (SdkCallback.onOpenEmailLogin).
  */
 public final class LoginFragmentFactory {
     public static final LoginFragmentFactory INSTANCE = new LoginFragmentFactory();

@@ -261,7 +261,7 @@ public final class LoginFragmentV2 extends BaseWaitingFragment {
         Log.d("LoginFragmentV2", "email");
         SdkCallback callback = fragment.getWaitingDialog();
         if (callback != null) {
-            callback.onCode(10);
+            callback.onOpenEmailLogin(10);
         }
     }
 
@@ -276,7 +276,7 @@ public final class LoginFragmentV2 extends BaseWaitingFragment {
         Log.d("LoginFragmentV2", "guest");
         SdkCallback callback = fragment.getWaitingDialog();
         if (callback != null) {
-            callback.onRefresh();
+            callback.onGuestLogin();
         }
     }
 
@@ -343,8 +343,8 @@ public final class LoginFragmentV2 extends BaseWaitingFragment {
     }
 
     /**
-     * Maps provider outcomes to SdkCallback: success goes to onOrderCreated, an onBound message to
-     * onToast, and a cancel to onRelogin. Only open types "8" and "6" are logged, but any other
+     * Maps provider outcomes to SdkCallback: success goes to onThirdLogin, an onBound message to
+     * onToast, and a cancel to onThirdLoginCancel. Only open types "8" and "6" are logged, but any other
      * type still reaches the callback.
      */
     final class SocialLoginListenerImpl extends LoginListenerAdapter {
@@ -366,7 +366,7 @@ public final class LoginFragmentV2 extends BaseWaitingFragment {
             // The dialog is read at callback time; if it is null, the result is dropped.
             SdkCallback callback = LoginFragmentV2.this.getWaitingDialog();
             if (callback != null) {
-                callback.onOrderCreated(uid, userName, accessToken, appToken, openType);
+                callback.onThirdLogin(uid, userName, accessToken, appToken, openType);
             }
         }
 
@@ -399,7 +399,7 @@ public final class LoginFragmentV2 extends BaseWaitingFragment {
 
             SdkCallback callback = LoginFragmentV2.this.getWaitingDialog();
             if (callback != null) {
-                callback.onRelogin();
+                callback.onThirdLoginCancel();
             }
         }
     }

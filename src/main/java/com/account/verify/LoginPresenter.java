@@ -34,7 +34,7 @@ public final class LoginPresenter extends BasePresenter {
         /**
          * 登录成功
          */
-        void onSuccess4();
+        void onLoginSuccess();
         
         /**
          * 登录失败
@@ -121,7 +121,7 @@ public final class LoginPresenter extends BasePresenter {
                 
                 LoginPresenter.LoginView view = LoginPresenter.this.getView();
                 if (view != null) {
-                    view.onSuccess4();
+                    view.onLoginSuccess();
                 }
             }
 
@@ -195,7 +195,7 @@ public final class LoginPresenter extends BasePresenter {
                 
                 LoginPresenter.LoginView view = LoginPresenter.this.getView();
                 if (view != null) {
-                    view.onSuccess4();
+                    view.onLoginSuccess();
                 }
             }
 
@@ -241,7 +241,7 @@ public final class LoginPresenter extends BasePresenter {
                 
                 LoginPresenter.LoginView view = LoginPresenter.this.getView();
                 if (view != null) {
-                    view.onSuccess4();
+                    view.onLoginSuccess();
                 }
             }
 
@@ -281,7 +281,7 @@ public final class LoginPresenter extends BasePresenter {
                 setResponse(result);
                 LoginPresenter.LoginView view = LoginPresenter.this.getView();
                 if (view != null) {
-                    view.onSuccess4();
+                    view.onLoginSuccess();
                 }
             }
 
@@ -353,7 +353,7 @@ public final class LoginPresenter extends BasePresenter {
                 
                 LoginPresenter.LoginView view = LoginPresenter.this.getView();
                 if (view != null) {
-                    view.onSuccess4();
+                    view.onLoginSuccess();
                 }
             }
 

@@ -1,17 +1,17 @@
 /*
- * Callback contract through which SDK events reach the host: readiness, codes, order creation,
- * payment results, exit, relogin and toast messages.
+ * Callback contract through which the login pages reach their host: register, email login, a
+ * third-party login and its cancel, guest and account login, forgot password, exit and toasts.
  */
 package com.account.verify;
 
 public interface SdkCallback {
-    void onSdkReady();
-    void onCode(int code);
-    void onOrderCreated(String first, String second, String third, String fourth, String fifth);
-    void onRefresh();
+    void onOpenRegister();
+    void onOpenEmailLogin(int type);
+    void onThirdLogin(String uid, String userName, String accessToken, String appToken, String openType);
+    void onGuestLogin();
     void onExit();
-    void onRelogin();
-    void onPayResult(String orderId, String status);
-    void onPayCancel();
+    void onThirdLoginCancel();
+    void onAccountLogin(String account, String password);
+    void onOpenForgotPassword();
     void onToast(String msg);
 }

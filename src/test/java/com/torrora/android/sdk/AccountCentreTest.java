@@ -446,7 +446,7 @@ public class AccountCentreTest extends GameRun {
         List<String> answers = new ArrayList<>();
         new LoginPresenter(new LoginPresenter.LoginView() {
             @Override
-            public void onSuccess4() {
+            public void onLoginSuccess() {
                 answers.add("ok");
             }
 

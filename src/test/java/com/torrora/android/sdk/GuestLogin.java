@@ -21,7 +21,7 @@ public final class GuestLogin {
         LoginPresenter[] presenter = new LoginPresenter[1];
         presenter[0] = new LoginPresenter(new LoginPresenter.LoginView() {
             @Override
-            public void onSuccess4() {
+            public void onLoginSuccess() {
                 presenter[0].saveLoginData();
                 QGUserHolder holder = new QGUserHolder();
                 holder.setStateCode(1);

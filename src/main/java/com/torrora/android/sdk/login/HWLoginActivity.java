@@ -147,7 +147,7 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
     }
 
     @Override
-    public void onCode(int type) {
+    public void onOpenEmailLogin(int type) {
         BaseWaitingFragment fragment = LoginFragmentFactory.INSTANCE.createLoginFragment();
         fragment.setWaitingDialog(this);
         showFragment(fragment);
@@ -155,14 +155,14 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
 
     /** Account and password login. */
     @Override
-    public void onPayResult(String account, String password) {
+    public void onAccountLogin(String account, String password) {
         showLoading(getString(R.string.gs_common_msg_logging_in));
         presenter.loginByName(account, password);
     }
 
     /** Guest login, after the guest tips unless the user turned them off. */
     @Override
-    public void onRefresh() {
+    public void onGuestLogin() {
         if (GuestTipsFragment.shouldShowTips(this) && !(getCurrentFragment() instanceof GuestTipsFragment)) {
             GuestTipsFragment tips = GuestTipsFragment.newInstance();
             tips.setListener(this);
@@ -175,20 +175,20 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
 
     /** A third-party SDK signed the user in. */
     @Override
-    public void onOrderCreated(String uid, String userName, String accessToken, String appToken, String openType) {
+    public void onThirdLogin(String uid, String userName, String accessToken, String appToken, String openType) {
         showLoading(getString(R.string.gs_common_msg_logging_in));
         presenter.loginByOtherSdk(openType, uid, userName, accessToken, appToken);
     }
 
     /** Forgot password. */
     @Override
-    public void onPayCancel() {
+    public void onOpenForgotPassword() {
         showFragment(new SendCodeFragment());
     }
 
     /** Register. */
     @Override
-    public void onSdkReady() {
+    public void onOpenRegister() {
         showFragment(new RegisterFragment());
     }
 
@@ -201,7 +201,7 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
 
     /** A third-party sign-in was cancelled. */
     @Override
-    public void onRelogin() {
+    public void onThirdLoginCancel() {
         dismissLoading();
     }
 
@@ -212,7 +212,7 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
     }
 
     @Override
-    public void onSuccess4() {
+    public void onLoginSuccess() {
         dismissLoading();
         presenter.saveLoginData();
         UserData user = GsDataManager.INSTANCE.getUserData();
@@ -341,12 +341,12 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
 
     @Override
     public void onRegister() {
-        onSdkReady();
+        onOpenRegister();
     }
 
     @Override
     public void onRegisterTomato() {
-        onSdkReady();
+        onOpenRegister();
     }
 
     @Override

@@ -90,7 +90,7 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
      * @param password 密码
      */
     @Override
-    public void onPayResult(String account, String password) {
+    public void onAccountLogin(String account, String password) {
         // This loading indicator is dismissed on the success path in loginRole or in onFailure.
         showLoading(getString(R.string.gs_common_msg_logging_in));
         presenter.loginByName(account, password);
@@ -106,7 +106,7 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
     }
 
     @Override
-    public void onCode(int type) {
+    public void onOpenEmailLogin(int type) {
         // The type argument is ignored. The new fragment is stored under the same "TAG_Login" tag,
         // so getLoginFragment later finds this instance.
         BaseWaitingFragment fragment = LoginFragmentFactory.INSTANCE.createLoginFragment();
@@ -120,25 +120,25 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
     }
 
     @Override
-    public void onOrderCreated(String extra, String openId, String nickName, String region,
+    public void onThirdLogin(String extra, String openId, String nickName, String region,
                                String channelCode) {
         showLoading(getString(R.string.gs_common_msg_logging_in));
         presenter.loginByOtherSdk(channelCode, extra, openId, nickName, region);
     }
 
     @Override
-    public void onRelogin() {
+    public void onThirdLoginCancel() {
 
     }
 
     @Override
-    public void onRefresh() {
+    public void onGuestLogin() {
         showLoading("");
         presenter.registerVisitor();
     }
 
     @Override
-    public void onSuccess4() {
+    public void onLoginSuccess() {
         Log.d("GSSwitchAccountAct", "account login success");
         loginRole();
     }
@@ -161,12 +161,12 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
     }
 
     @Override
-    public void onSdkReady() {
+    public void onOpenRegister() {
 
     }
 
     @Override
-    public void onPayCancel() {
+    public void onOpenForgotPassword() {
         showFragment(getResetOneFragment(), resetOneTag);
     }
 

@@ -83,8 +83,8 @@ public class HWLoginActivityTest extends GameRun {
         for (int link : new int[] {R.id.tv_forgot, R.id.tv_register, R.id.interval_tv}) {
             assertTrue(contrast(((TextView) login.findViewById(link)).getCurrentTextColor(), login.getColor(R.color.qg_dialog_bg)) >= 4.5);
         }
-        // The guest button of the first page (LoginFragment) calls the host's onRefresh.
-        login.onRefresh();
+        // The guest button of the first page (LoginFragment) calls the host's onGuestLogin.
+        login.onGuestLogin();
         idle();
         GuestTipsFragment tips = (GuestTipsFragment) page(login);
         assertTrue(contrast(((TextView) login.findViewById(R.id.cb_ignore)).getCurrentTextColor(), login.getColor(R.color.qg_dialog_bg)) >= 4.5);
@@ -243,7 +243,7 @@ public class HWLoginActivityTest extends GameRun {
         QuickGameManager.getInstance().logout(gameActivity);
         GuestTipsFragment.companion.setGuestTipsShow(gameActivity, false);
         HWLoginActivity again = open(loginIntent());
-        again.onRefresh();
+        again.onGuestLogin();
         await(() -> page(again) instanceof InviteCodeFragment);
         type(again, R.id.et_code, "999999");
         again.findViewById(R.id.tv_submit).performClick();
@@ -300,11 +300,11 @@ public class HWLoginActivityTest extends GameRun {
         QuickGameManager.getInstance().setSwitchAccountListener(switchListener(switches));
         HWLoginActivity login = openAgreed();
         // What the login page's listener hands over after Google and then LINE signed in.
-        login.onOrderCreated("g-1", "Gina", "google-token", "", "8");
+        login.onThirdLogin("g-1", "Gina", "google-token", "", "8");
         await(() -> heard.size() == 2);
         String google = GsDataManager.INSTANCE.getUserData().getUid();
         QuickGameManager.getInstance().logout(gameActivity);
-        open(loginIntent()).onOrderCreated("l-1", "Lee", "line-token", "", "11");
+        open(loginIntent()).onThirdLogin("l-1", "Lee", "line-token", "", "11");
         await(() -> heard.size() == 4);
         String line = GsDataManager.INSTANCE.getUserData().getUid();
         switchTo(google);
