@@ -33,12 +33,12 @@ public final class AppleLoginHelper {
 
                     @Override
                     public void onSignInWithAppleFailure(Throwable error) {
-                        listener.onBound("16", "" + error.getMessage());
+                        listener.onError("16", "" + error.getMessage());
                     }
 
                     @Override
                     public void onSignInWithAppleCancel() {
-                        listener.onCancelWithMessage("16");
+                        listener.onCancel("16");
                     }
                 }).show();
     }

@@ -17,7 +17,7 @@ import java.util.Collections;
 /**
  * Facebook login (openType "6"). login opens Facebook's login; its activity result must be handed
  * to onActivityResult. The listener hears onUserInfo(user id, name, access token, "", "6"),
- * onCancelWithMessage("6") or onBound("6", message), and onSuccess after logout.
+ * onCancel("6") or onError("6", message), and onSuccess after logout.
  */
 public final class FacebookLoginHelper {
     private final CallbackManager callbackManager = CallbackManager.Factory.create();
@@ -39,12 +39,12 @@ public final class FacebookLoginHelper {
 
             @Override
             public void onCancel() {
-                listener.onCancelWithMessage("6");
+                listener.onCancel("6");
             }
 
             @Override
             public void onError(FacebookException error) {
-                listener.onBound("6", "" + error.getMessage());
+                listener.onError("6", "" + error.getMessage());
             }
         });
         LoginManager.getInstance().logInWithReadPermissions(activity, Collections.singletonList("public_profile"));

@@ -151,7 +151,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
     }
 
     @Override
-    public void onBound(String openType, String message) {
+    public void onError(String openType, String message) {
       Log.d(TAG, "loginError " + message);
       if (openType.equals("8")) {
         SwitchAccountEventLogger.INSTANCE.reportGoogleLoginFail(message);
@@ -167,7 +167,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
     }
 
     @Override
-    public void onCancelWithMessage(String openType) {
+    public void onCancel(String openType) {
       Log.d(TAG, "loginCancel");
       if (openType.equals("8")) {
         SwitchAccountEventLogger.INSTANCE.reportGoogleLoginCancel();
@@ -729,7 +729,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
         // Name and app token are empty for VK.
         loginCallback.onUserInfo(String.valueOf(uid), "", token, "", "14");
       } else if (resultCode == Activity.RESULT_CANCELED) {
-        loginCallback.onCancelWithMessage("14");
+        loginCallback.onCancel("14");
       } else {
         if (data != null) {
           String message = data.getStringExtra("error");
@@ -738,7 +738,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
           }
         }
         // An unknown result code without an "error" extra reports an empty message.
-        loginCallback.onBound("14", error);
+        loginCallback.onError("14", error);
       }
     } else if (initData.getShowTiktok() && requestCode == 1024) {
       String error = "";
@@ -750,7 +750,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
         // the appToken slot.
         loginCallback.onUserInfo("null", "", accessToken, codeVerifier, "27");
       } else if (resultCode == Activity.RESULT_CANCELED) {
-        loginCallback.onCancelWithMessage("27");
+        loginCallback.onCancel("27");
       } else {
         if (data != null) {
           String message = data.getStringExtra("error");
@@ -758,7 +758,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
             error = message;
           }
         }
-        loginCallback.onBound("27", error);
+        loginCallback.onError("27", error);
       }
     }
   }

@@ -49,7 +49,7 @@ public final class GoogleLoginManager {
         // Stored before anything can throw, so onActivityResult can report to it.
         pendingCallback = loginListener;
         try {
-            // Any exception from here on, including meta-data reading, is reported through onBound
+            // Any exception from here on, including meta-data reading, is reported through onError
             // with type "8" instead of propagating.
             MetaDataReader.checkMetaData(activity);
             GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -69,14 +69,14 @@ public final class GoogleLoginManager {
         } catch (Exception e) {
             e.printStackTrace();
             if (loginListener != null) {
-                loginListener.onBound("8", "" + "start signIn Intent exception:" + e.getMessage());
+                loginListener.onError("8", "" + "start signIn Intent exception:" + e.getMessage());
             }
         }
     }
 
     /**
      * Results for other request codes are ignored, and 2526 must match the code used in
-     * startSignIn. Every failure path reports onBound with type "8".
+     * startSignIn. Every failure path reports onError with type "8".
      */
     public final void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         Intrinsics.checkNotNullParameter(activity, "activity");
@@ -87,7 +87,7 @@ public final class GoogleLoginManager {
         if (data == null) {
             LoginListenerAdapter loginListenerAdapter = pendingCallback;
             if (loginListenerAdapter != null) {
-                loginListenerAdapter.onBound("8", "" + "onActivityResult data is null");
+                loginListenerAdapter.onError("8", "" + "onActivityResult data is null");
                 return;
             }
             return;
@@ -99,7 +99,7 @@ public final class GoogleLoginManager {
         }
         LoginListenerAdapter loginListenerAdapter2 = pendingCallback;
         if (loginListenerAdapter2 != null) {
-            loginListenerAdapter2.onBound("8", "" + "getSignInResultFromIntent is null");
+            loginListenerAdapter2.onError("8", "" + "getSignInResultFromIntent is null");
         }
     }
 
@@ -128,23 +128,23 @@ public final class GoogleLoginManager {
             }
             LoginListenerAdapter loginListenerAdapter2 = pendingCallback;
             if (loginListenerAdapter2 != null) {
-                loginListenerAdapter2.onBound("8", "" + "acct is null");
+                loginListenerAdapter2.onError("8", "" + "acct is null");
                 return;
             }
             return;
         }
         // 登录失败场景
         if (result.getStatus().getStatusCode() == 12501) {
-            // Status 12501 is treated as a user cancel and sent to onCancelWithMessage. Other
-            // codes go to onBound with the status text.
+            // Status 12501 is treated as a user cancel and sent to onCancel. Other
+            // codes go to onError with the status text.
             LoginListenerAdapter loginListenerAdapter3 = pendingCallback;
             if (loginListenerAdapter3 != null) {
-                loginListenerAdapter3.onCancelWithMessage("8");
+                loginListenerAdapter3.onCancel("8");
             }
         } else {
             LoginListenerAdapter loginListenerAdapter4 = pendingCallback;
             if (loginListenerAdapter4 != null) {
-                loginListenerAdapter4.onBound("8", result.getStatus() + "");
+                loginListenerAdapter4.onError("8", result.getStatus() + "");
             }
         }
         // Reached only for failed results, cancel included, and clears the Google session after
@@ -168,7 +168,7 @@ public final class GoogleLoginManager {
         } catch (Exception e) {
             e.printStackTrace();
             if (loginListener != null) {
-                loginListener.onBound("8", "logout exception:" + e.getMessage());
+                loginListener.onError("8", "logout exception:" + e.getMessage());
             }
         }
     }

@@ -13,15 +13,15 @@ internal class KakaoLoginCallback(private val listener: ResultListener) :
      */
     private fun onLoginResult(token: OAuthToken?, error: Throwable?) {
         if (error != null) {
-            // Only a client-side cancel counts as a cancel. Any other error goes to onBound with
+            // Only a client-side cancel counts as a cancel. Any other error goes to onError with
             // its message.
             if (error is ClientError && error.reason == ClientErrorCause.Cancelled) {
                 // 로그인 취소
                 Log.e("GSKaKaoLoginImpl", "Login cancel.")
-                listener.onCancelWithMessage("31")
+                listener.onCancel("31")
             } else {
                 Log.e("GSKaKaoLoginImpl", "Login failed.", error)
-                listener.onBound("31", error.message)
+                listener.onError("31", error.message)
             }
         } else if (token != null) {
             // 로그인 성공

@@ -38,7 +38,7 @@ public class LineLoginManager {
 
     /**
      * Uses the LINE app when it is installed and browser login otherwise. The result returns
-     * through handleActivityResult, and failures go to onBound with type "11".
+     * through handleActivityResult, and failures go to onError with type "11".
      */
     public void login(Activity activity){
         Log.d("GSLineManager","login");
@@ -55,7 +55,7 @@ public class LineLoginManager {
             activity.startActivityForResult(loginIntent, 1);
         } catch (Exception e) {
             Log.e("GSLineManager","login error:"+e.getMessage());
-            listener.onBound("11",e.getMessage());
+            listener.onError("11",e.getMessage());
         }
     }
 
@@ -151,16 +151,16 @@ public class LineLoginManager {
                 case CANCEL:
                     Log.e("GSLineManager", "LINE Login Canceled by user!!");
                     Log.e("GSLineManager","msg="+result.getErrorData().getMessage());
-                    listener.onCancelWithMessage("11");
+                    listener.onCancel("11");
                     break;
                 default:
                     Log.e("GSLineManager", "Login FAILED!" + result.getErrorData().toString());
-                    listener.onBound("11",result.getErrorData().toString());
+                    listener.onError("11",result.getErrorData().toString());
             }
         } catch (Exception e) {
             // Any exception while reading the result, such as a missing profile or credential, is
-            // reported through onBound.
-            listener.onBound("11",e.getMessage());
+            // reported through onError.
+            listener.onError("11",e.getMessage());
         }
     }
 

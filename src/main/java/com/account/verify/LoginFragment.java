@@ -104,7 +104,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
         }
 
         @Override
-        public void onBound(String openType, String message) {
+        public void onError(String openType, String message) {
             Intrinsics.checkNotNullParameter(openType, "openType");
             Intrinsics.checkNotNullParameter(message, "message");
             Log.d("GSLoginFragment", "loginError " + message);
@@ -122,7 +122,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
         }
 
         @Override
-        public void onCancelWithMessage(String openType) {
+        public void onCancel(String openType) {
             Intrinsics.checkNotNullParameter(openType, "openType");
             Log.d("GSLoginFragment", "loginCancel");
             if (Intrinsics.areEqual(openType, "8")) {
@@ -1027,16 +1027,16 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
                 // Returns so the TikTok branch below is never reached for a VK result.
                 return;
             } else if (resultCode != 0) {
-                // onBound rejects a null message, so a missing error extra becomes an empty
+                // onError rejects a null message, so a missing error extra becomes an empty
                 // string.
                 String error = data != null ? data.getStringExtra("error") : null;
                 if (error == null) {
                     error = "";
                 }
-                this.loginListener.onBound("14", error);
+                this.loginListener.onError("14", error);
                 return;
             } else {
-                this.loginListener.onCancelWithMessage("14");
+                this.loginListener.onCancel("14");
                 return;
             }
         }
@@ -1054,9 +1054,9 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
                 if (error2 == null) {
                     error2 = "";
                 }
-                this.loginListener.onBound("27", error2);
+                this.loginListener.onError("27", error2);
             } else {
-                this.loginListener.onCancelWithMessage("27");
+                this.loginListener.onCancel("27");
             }
         }
     }

@@ -343,9 +343,9 @@ public final class LoginFragmentV2 extends BaseWaitingFragment {
     }
 
     /**
-     * Maps provider outcomes to SdkCallback: success goes to onThirdLogin, an onBound message to
-     * onToast, and a cancel to onThirdLoginCancel. Only open types "8" and "6" are logged, but any other
-     * type still reaches the callback.
+     * Maps provider outcomes to SdkCallback: success goes to onThirdLogin, an onError message to
+     * onToast, and a cancel to onThirdLoginCancel. Only open types "8" and "6" are logged, but any
+     * other type still reaches the callback.
      */
     final class SocialLoginListenerImpl extends LoginListenerAdapter {
         @Override
@@ -371,7 +371,7 @@ public final class LoginFragmentV2 extends BaseWaitingFragment {
         }
 
         @Override
-        public void onBound(@NonNull String openType, @NonNull String message) {
+        public void onError(@NonNull String openType, @NonNull String message) {
             Intrinsics.checkNotNullParameter(openType, "openType");
             Intrinsics.checkNotNullParameter(message, "message");
 
@@ -388,7 +388,7 @@ public final class LoginFragmentV2 extends BaseWaitingFragment {
         }
 
         @Override
-        public void onCancelWithMessage(@NonNull String openType) {
+        public void onCancel(@NonNull String openType) {
             Intrinsics.checkNotNullParameter(openType, "openType");
 
             if (Intrinsics.areEqual(openType, "8")) {

@@ -15,7 +15,7 @@ public abstract class LoginListenerAdapter implements ResultListener {
     }
 
     @Override
-    public void onCancelWithMessage(String messag) {
+    public void onCancel(String openType) {
 
     }
 
@@ -25,12 +25,12 @@ public abstract class LoginListenerAdapter implements ResultListener {
     }
 
     @Override
-    public void onBound(String type, String message) {
+    public void onError(String openType, String message) {
 
     }
 
     @Override
-    public void onUserInfo(String id, String name, String accessToken, String emailAddress,String type) {
+    public void onUserInfo(String uid, String userName, String accessToken, String appToken, String openType) {
 
     }
 }

@@ -23,18 +23,18 @@ public final class LoginResultCallback implements TapLoginHelper.TapLoginResultC
 		Log.d("GSTapTapLoginManager", "TapTap authorization cancelled");
 		LoginListenerAdapter listenerAdapter = this.loginListener;
 		if (listenerAdapter != null)
-			listenerAdapter.onCancelWithMessage("21");
+			listenerAdapter.onCancel("21");
 	}
 
 	/**
-	 * Errors reach the listener through onBound, carrying the SDK error message.
+	 * Errors reach the listener through onError, carrying the SDK error message.
 	 */
 	public void onLoginError(AccountGlobalError globalError) {
 		TapTapLoginManager.companion.setLoggedIn(false);
 		Log.d("GSTapTapLoginManager", "TapTap authorization failed. cause: " + globalError.getMessage());
 		LoginListenerAdapter listenerAdapter = this.loginListener;
 		if (listenerAdapter != null)
-			listenerAdapter.onBound("21", globalError.getMessage());
+			listenerAdapter.onError("21", globalError.getMessage());
 	}
 
 	public void onLoginSuccess(AccessToken token) {

@@ -11,7 +11,7 @@ import com.navercorp.nid.oauth.OAuthLoginCallback;
  * Naver login (openType "9") through the Naver Login SDK, set up by initialize from the meta-data
  * NAVER_CLIENT_ID, NAVER_CLIENT_SECRET and NAVER_CLIENT_NAME. Like Kakao, only the access token goes
  * on (uid "null"): the server reads the Naver user from it. The listener hears onUserInfo,
- * onCancelWithMessage("9") or onBound("9", message), and onSuccess after logout.
+ * onCancel("9") or onError("9", message), and onSuccess after logout.
  */
 public final class NaverLoginHelper {
     private ResultListener listener;
@@ -37,9 +37,9 @@ public final class NaverLoginHelper {
             @Override
             public void onFailure(int httpStatus, String message) {
                 if (NaverIdLoginSDK.INSTANCE.getLastErrorCode() == NidOAuthErrorCode.CLIENT_USER_CANCEL) {
-                    listener.onCancelWithMessage("9");
+                    listener.onCancel("9");
                 } else {
-                    listener.onBound("9", "" + message);
+                    listener.onError("9", "" + message);
                 }
             }
 

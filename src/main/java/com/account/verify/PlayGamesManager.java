@@ -60,7 +60,7 @@ public final class PlayGamesManager {
     }
 
     /**
-     * Handles the result of the interactive sign-in. A failure reaches listener.onBound with the
+     * Handles the result of the interactive sign-in. A failure reaches listener.onError with the
      * exception message, or a fixed text when the task carries no exception. Success goes on to
      * load the current player.
      */
@@ -73,12 +73,12 @@ public final class PlayGamesManager {
                 Log.e("GSPlayGameV2Manager", "Sign-in failed: " + (exception != null ? exception.getMessage() : null));
                 if (listener != null) {
                     Throwable failure = task.getException();
-                    listener.onBound("17", failure != null ? failure.getMessage() : null);
+                    listener.onError("17", failure != null ? failure.getMessage() : null);
                 }
             } else {
                 Log.e("GSPlayGameV2Manager", "Sign-in failed: Unknown error");
                 if (listener != null) {
-                    listener.onBound("17", "failed: Unknown error");
+                    listener.onError("17", "failed: Unknown error");
                 }
             }
 
@@ -138,7 +138,7 @@ public final class PlayGamesManager {
     }
 
     /**
-     * Passes the player id and display name to onUserInfo. A failed load reaches onBound as a
+     * Passes the player id and display name to onUserInfo. A failed load reaches onError as a
      * failed sign-in does. The listener may be null, in which case only the log line is written.
      */
     private static final void onPlayerLoaded(LoginListenerAdapter listener, Task playerTask) {
@@ -146,7 +146,7 @@ public final class PlayGamesManager {
             Exception exception = playerTask.getException();
             Log.e("GSPlayGameV2Manager", "load player failed: " + (exception != null ? exception.getMessage() : null));
             if (listener != null) {
-                listener.onBound("17", exception != null ? exception.getMessage() : "failed: Unknown error");
+                listener.onError("17", exception != null ? exception.getMessage() : "failed: Unknown error");
             }
             return;
         }

@@ -33,7 +33,7 @@ public final class QooLoginManager {
 
     /**
      * Clears loginResult first. If the QooApp SDK class is missing, the listener hears it through
-     * onBound.
+     * onError.
      */
     public void logout2(@NonNull Activity context, @NonNull ResultListener resultListener) {
 
@@ -48,7 +48,7 @@ public final class QooLoginManager {
             Class.forName("com.qooapp.opensdk.QooAppOpenSDK");
         } catch (Exception e) {
             Log.w("GSQooLoginManager", "ex " + e.getMessage());
-            resultListener.onBound("24", e.getMessage());
+            resultListener.onError("24", e.getMessage());
             return;
         }
 
@@ -72,7 +72,7 @@ public final class QooLoginManager {
         }
 
         /**
-         * If initialization fails during logout, the listener hears it through onBound.
+         * If initialization fails during logout, the listener hears it through onError.
          */
         @Override
         public void onError(@NonNull String error) {
@@ -80,7 +80,7 @@ public final class QooLoginManager {
             Log.d("GSQooLoginManager", "logout error " + error);
             ResultListener listener = listenerRef != null ? listenerRef.get() : null;
             if (listener != null) {
-                listener.onBound("24", error);
+                listener.onError("24", error);
             }
         }
 
@@ -100,14 +100,14 @@ public final class QooLoginManager {
         }
 
         /**
-         * Logout errors reach the listener through onBound.
+         * Logout errors reach the listener through onError.
          */
         @Override
         public void onError(@NonNull String error) {
             Log.w("GSQooLoginManager", "qooAppLogout error " + error);
             ResultListener listener = listenerRef != null ? listenerRef.get() : null;
             if (listener != null) {
-                listener.onBound("24", error);
+                listener.onError("24", error);
             }
         }
 
@@ -132,7 +132,7 @@ public final class QooLoginManager {
             Class.forName("com.qooapp.opensdk.QooAppOpenSDK");
         } catch (Exception e) {
             Log.w("GSQooLoginManager", "ex " + e.getMessage());
-            resultListener.onBound("24", e.getMessage());
+            resultListener.onError("24", e.getMessage());
             return;
         }
 
@@ -153,7 +153,7 @@ public final class QooLoginManager {
         }
 
         /**
-         * Init failure is reported through onBound with the same "24" value used by every result
+         * Init failure is reported through onError with the same "24" value used by every result
          * path in this class.
          */
         @Override
@@ -161,7 +161,7 @@ public final class QooLoginManager {
             Log.d("GSQooLoginManager", "onError " + error);
             ResultListener listener = listenerRef != null ? listenerRef.get() : null;
             if (listener != null) {
-                listener.onBound("24", error);
+                listener.onError("24", error);
             }
         }
 
@@ -189,7 +189,7 @@ public final class QooLoginManager {
                 // 使用Java标准JSON处理
                 JSONObject jsonObject = new JSONObject(response);
                 // A missing or non-object "data" takes the else branch. A missing name or user_id
-                // makes getString throw, which reaches the catch and onBound.
+                // makes getString throw, which reaches the catch and onError.
                 JSONObject data = jsonObject.optJSONObject("data");
                 if (data != null) {
                     String name = data.getString("name");
@@ -203,13 +203,13 @@ public final class QooLoginManager {
                 } else {
                     ResultListener listener = listenerRef != null ? listenerRef.get() : null;
                     if (listener != null) {
-                        listener.onBound("24", "data is null");
+                        listener.onError("24", "data is null");
                     }
                 }
             } catch (Exception e) {
                 ResultListener listener = listenerRef != null ? listenerRef.get() : null;
                 if (listener != null) {
-                    listener.onBound("24", e.getMessage());
+                    listener.onError("24", e.getMessage());
                 }
             }
         }
@@ -219,7 +219,7 @@ public final class QooLoginManager {
             Log.w("GSQooLoginManager", error);
             ResultListener listener = listenerRef != null ? listenerRef.get() : null;
             if (listener != null) {
-                listener.onBound("24", error);
+                listener.onError("24", error);
             }
         }
     }

@@ -7,7 +7,7 @@ public interface ResultListener {
     void onSuccess();
     void onSuccessWithData(String data);
     void onCancel();
-    void onCancelWithMessage(String message);
-    void onBound(String openId, String loginType);
-    void onUserInfo(String token, String openId, String loginType, String gsToken, String sysInfo);
+    void onCancel(String openType);
+    void onError(String openType, String message);
+    void onUserInfo(String uid, String userName, String accessToken, String appToken, String openType);
 }

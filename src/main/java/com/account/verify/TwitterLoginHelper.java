@@ -15,8 +15,8 @@ import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 /**
  * X (Twitter) login (openType "10") through Twitter Kit. initialize first; login opens X's
  * authorization, whose activity result must be handed to onActivityResult. The listener hears
- * onUserInfo(user id, user name, token, token secret, "10"), onCancelWithMessage("10") or
- * onBound("10", message), and onSuccess after logout.
+ * onUserInfo(user id, user name, token, token secret, "10"), onCancel("10") or
+ * onError("10", message), and onSuccess after logout.
  */
 public final class TwitterLoginHelper {
     private TwitterAuthClient authClient;
@@ -47,9 +47,9 @@ public final class TwitterLoginHelper {
                 // Twitter Kit reports a cancel as a failed authorization that was canceled.
                 String message = "" + exception.getMessage();
                 if (message.contains("canceled")) {
-                    listener.onCancelWithMessage("10");
+                    listener.onCancel("10");
                 } else {
-                    listener.onBound("10", message);
+                    listener.onError("10", message);
                 }
             }
         });

@@ -27,10 +27,10 @@ public final class CheckThirdLoginBindCallback extends LoginListenerAdapter {
    final CheckThirdLoginBindActivity activity;
 
    @Override
-   public void onBound(String openType, String message) {
+   public void onError(String openType, String message) {
       Intrinsics.checkNotNullParameter(openType, "openType");
       Intrinsics.checkNotNullParameter(message, "message");
-      super.onBound(openType, message);
+      super.onError(openType, message);
       this.activity.dismissLoading();
       this.activity.finish();
       // The listener is looked up when the outcome arrives, so a listener registered after the
@@ -43,9 +43,9 @@ public final class CheckThirdLoginBindCallback extends LoginListenerAdapter {
    }
 
    @Override
-   public void onCancelWithMessage(String openType) {
+   public void onCancel(String openType) {
       Intrinsics.checkNotNullParameter(openType, "openType");
-      super.onCancelWithMessage(openType);
+      super.onCancel(openType);
       this.activity.dismissLoading();
       this.activity.finish();
       CheckThirdLoginListener listener = QuickGameCallbacks.INSTANCE.getThirdLoginListener();

@@ -75,18 +75,18 @@ public final class FacebookLoginActivity extends MvpBaseActivity<BindPresenter> 
       // one before logging in again.
       this.loginHelper.setListener(new LoginListenerAdapter() {
          @Override
-         public void onBound(String openType, String message) {
+         public void onError(String openType, String message) {
             Intrinsics.checkNotNullParameter(openType, "openType");
             Intrinsics.checkNotNullParameter(message, "message");
-            super.onBound(openType, message);
+            super.onError(openType, message);
             FacebookLoginActivity.this.finishLogin(message, false);
             FacebookLoginActivity.this.finish();
          }
 
          @Override
-         public void onCancelWithMessage(String openType) {
+         public void onCancel(String openType) {
             Intrinsics.checkNotNullParameter(openType, "openType");
-            super.onCancelWithMessage(openType);
+            super.onCancel(openType);
             FacebookLoginActivity.finishLogin(FacebookLoginActivity.this, "cancel", true);
             FacebookLoginActivity.this.finish();
          }

@@ -128,14 +128,14 @@ public final class GoogleLoginActivity extends MvpBaseActivity<AccountPresenter>
             }
 
             @Override
-            public void onBound(String openType, String message) {
-                super.onBound(openType, message);
+            public void onError(String openType, String message) {
+                super.onError(openType, message);
                 GoogleLoginActivity.finishLogin(GoogleLoginActivity.this, message, false);
             }
 
             @Override
-            public void onCancelWithMessage(String openType) {
-                super.onCancelWithMessage(openType);
+            public void onCancel(String openType) {
+                super.onCancel(openType);
                 GoogleLoginActivity.finishLogin(GoogleLoginActivity.this, "cancel", true);
             }
         });

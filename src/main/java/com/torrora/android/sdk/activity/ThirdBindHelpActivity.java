@@ -61,12 +61,12 @@ public final class ThirdBindHelpActivity extends BaseActivity {
         }
 
         @Override
-        public void onCancelWithMessage(String type) {
+        public void onCancel(String type) {
             finishWith(-1, "cancel");
         }
 
         @Override
-        public void onBound(String type, String message) {
+        public void onError(String type, String message) {
             finishWith(-2, message);
         }
     };

@@ -75,10 +75,10 @@ public final class EpicLoginAct extends BaseActivity {
             if (resultCode == Activity.RESULT_OK) {
                 listener.onUserInfo(data.getStringExtra("uid"), data.getStringExtra("name"), data.getStringExtra("token"), "", "33");
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                listener.onCancelWithMessage("33");
+                listener.onCancel("33");
             } else {
                 String error = data == null ? null : data.getStringExtra("error");
-                listener.onBound("33", error == null ? "" : error);
+                listener.onError("33", error == null ? "" : error);
             }
         }
     }

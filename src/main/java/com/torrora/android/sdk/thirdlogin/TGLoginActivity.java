@@ -269,7 +269,7 @@ public final class TGLoginActivity extends BaseActivity {
                 String errorCode;
                 switch (resultCode) {
                     case 0:
-                        loginListener.onCancelWithMessage("32");
+                        loginListener.onCancel("32");
                         break;
                     default:
                         errorCode = "";
@@ -279,7 +279,7 @@ public final class TGLoginActivity extends BaseActivity {
                                 errorCode = "";
                             }
                         }
-                        loginListener.onBound("32", errorCode);
+                        loginListener.onError("32", errorCode);
                         break;
                     case -1:
                         String uid = null;

@@ -125,17 +125,17 @@ public final class AppleLoginActivity extends MvpBaseActivity<VerificationReques
             }
 
             @Override
-            public void onBound(String openType, String message) {
+            public void onError(String openType, String message) {
                 Intrinsics.checkNotNullParameter(openType, "openType");
                 Intrinsics.checkNotNullParameter(message, "message");
-                super.onBound(openType, message);
+                super.onError(openType, message);
                 AppleLoginActivity.this.finishLogin(message, false);
             }
 
             @Override
-            public void onCancelWithMessage(String openType) {
+            public void onCancel(String openType) {
                 Intrinsics.checkNotNullParameter(openType, "openType");
-                super.onCancelWithMessage(openType);
+                super.onCancel(openType);
                 // isCancel is true, so the "cancel" text is never set as the message.
                 AppleLoginActivity.callFinishLogin(AppleLoginActivity.this, "cancel", true);
             }

@@ -21,10 +21,10 @@ public final class Login11Activity$LoginListener extends LoginListenerAdapter {
     }
 
     @Override
-    public void onBound(String openType, String message) {
+    public void onError(String openType, String message) {
         Intrinsics.checkNotNullParameter(openType, "openType");
         Intrinsics.checkNotNullParameter(message, "message");
-        super.onBound(openType, message);
+        super.onError(openType, message);
         this.activity.finishLogin(message, false);
     }
 
@@ -33,9 +33,9 @@ public final class Login11Activity$LoginListener extends LoginListenerAdapter {
     }
 
     @Override
-    public void onCancelWithMessage(String openType) {
+    public void onCancel(String openType) {
         Intrinsics.checkNotNullParameter(openType, "openType");
-        super.onCancelWithMessage(openType);
+        super.onCancel(openType);
         // isCancel is true, so the "cancel" text is not set as the message.
         Login11Activity.callFinishLogin(this.activity, "cancel", true);
     }

@@ -120,17 +120,17 @@ public final class PlayGameLoginActivity extends MvpBaseActivity<VerificationReq
             }
 
             @Override
-            public void onBound(String openType, String message) {
+            public void onError(String openType, String message) {
                 Intrinsics.checkNotNullParameter(openType, "openType");
                 Intrinsics.checkNotNullParameter(message, "message");
-                super.onBound(openType, message);
+                super.onError(openType, message);
                 PlayGameLoginActivity.this.finishLogin(message, false);
             }
 
             @Override
-            public void onCancelWithMessage(String openType) {
+            public void onCancel(String openType) {
                 Intrinsics.checkNotNullParameter(openType, "openType");
-                super.onCancelWithMessage(openType);
+                super.onCancel(openType);
                 // isCancel is true, so the "cancel" text is never set as the message.
                 PlayGameLoginActivity.callFinishLogin(PlayGameLoginActivity.this, "cancel", true);
             }

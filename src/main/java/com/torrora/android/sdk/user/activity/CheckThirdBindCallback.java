@@ -34,7 +34,7 @@ public final class CheckThirdBindCallback extends LoginListenerAdapter {
     }
 
     @Override
-    public void onBound(String str, String str2) {
+    public void onError(String str, String str2) {
         Intrinsics.checkNotNullParameter(str, "openType");
         Intrinsics.checkNotNullParameter(str2, "message");
         // Login failure is reported as -2 with the provider's message.
@@ -42,7 +42,7 @@ public final class CheckThirdBindCallback extends LoginListenerAdapter {
     }
 
     @Override
-    public void onCancelWithMessage(String str) {
+    public void onCancel(String str) {
         Intrinsics.checkNotNullParameter(str, "openType");
         // Cancel is reported as -1.
         CheckThirdBindHelpActivity.deliverResult(this.activity, -1, "user cancel");

@@ -236,12 +236,12 @@ public final class CheckThirdBindHelpActivity extends MvpBaseActivity<CheckSnsBi
             if (i6 == 1211) {
                 if (i7 != -1) {
                     if (i7 == 0) {
-                        createCallback().onCancelWithMessage("14");
+                        createCallback().onCancel("14");
                     } else {
                         if (intent != null && (stringExtra = intent.getStringExtra("error")) != null) {
                             string = stringExtra;
                         }
-                        createCallback().onBound("14", string);
+                        createCallback().onError("14", string);
                     }
                 } else {
                     // A missing "uid" extra yields -1.
@@ -260,12 +260,12 @@ public final class CheckThirdBindHelpActivity extends MvpBaseActivity<CheckSnsBi
             createCallback().onUserInfo("null", "", stringExtra2, stringExtra3, "27");
         } else {
             if (i7 == 0) {
-                createCallback().onCancelWithMessage("27");
+                createCallback().onCancel("27");
             } else {
                 if (intent != null && (stringExtra = intent.getStringExtra("error")) != null) {
                     string = stringExtra;
                 }
-                createCallback().onBound("27", string);
+                createCallback().onError("27", string);
             }
         }
     }
