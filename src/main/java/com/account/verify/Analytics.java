@@ -55,7 +55,7 @@ public final class Analytics {
                                      String orderSubject, String currency, Purchase purchase, Map<String, ?> extend) {
         Log.d("GSAnalytics", "payment " + productOrderId + "/" + qkOrderId + " " + goodsId + " " + amount + " " + currency + " " + extend);
         KochavaTracker.INSTANCE.trackPurchase(productOrderId, qkOrderId, goodsId, orderSubject, amount, currency, purchase);
-        SolarEngineTracker.instance.trackPurchase2(productOrderId, qkOrderId, goodsId, orderSubject, amount, currency, purchase, extend);
+        SolarEngineTracker.instance.trackPurchase(productOrderId, qkOrderId, goodsId, orderSubject, amount, currency, purchase, extend);
         DataTowerTracker.INSTANCE.reportPurchase(productOrderId, qkOrderId, goodsId, orderSubject, amount, currency, purchase);
         // TapDB takes the amount in hundredths of the currency and the way it was paid.
         TapDbManager.getInstance().reportPurchase(productOrderId, goodsId, Math.round(amount * 100), currency, "GooglePlay");

@@ -597,7 +597,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
   private static void onQooClick(GSLoginFragment fragment, View view) {
     // The waiting dialog is shown before Qoo login starts.
     fragment.showWaitingDialogWithMessage("");
-    QooLoginManager.INSTANCE.login2(fragment.requireActivity(), fragment.loginCallback);
+    QooLoginManager.INSTANCE.login(fragment.requireActivity(), fragment.loginCallback);
   }
 
   private static void onTiktokClick(GSLoginFragment fragment, View view) {

@@ -936,7 +936,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
         fragment.showWaitingDialogWithMessage("");
         HWLoginActivity.CBA = "24";
         FragmentActivity activity = fragment.requireActivity();
-        QooLoginManager.INSTANCE.login2(activity, fragment.loginListener);
+        QooLoginManager.INSTANCE.login(activity, fragment.loginListener);
     }
 
     private static void onTiktokLoginClick(LoginFragment fragment, View view) {

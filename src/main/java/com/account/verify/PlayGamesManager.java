@@ -253,7 +253,7 @@ public final class PlayGamesManager {
         intentTask.addOnSuccessListener(intent -> invokeListener(launcher, intent));
     }
 
-    public final void submitScore2(Activity activity, String leaderBoardID, long score) {
+    public final void submitScore(Activity activity, String leaderBoardID, long score) {
         if (!initialized) {
             return;
         }

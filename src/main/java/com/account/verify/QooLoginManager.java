@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONObject;
 
 /**
- * Singleton whose state lives in static fields shared by login and logout. Each login2 or logout2
+ * Singleton whose state lives in static fields shared by login and logout. Each login or logout
  * call replaces the listener, so results go to the most recent caller.
  */
 public final class QooLoginManager {
@@ -35,7 +35,7 @@ public final class QooLoginManager {
      * Clears loginResult first. If the QooApp SDK class is missing, the listener hears it through
      * onError.
      */
-    public void logout2(@NonNull Activity context, @NonNull ResultListener resultListener) {
+    public void logout(@NonNull Activity context, @NonNull ResultListener resultListener) {
 
         // QooApp logout
         listenerRef = new WeakReference(resultListener);
@@ -123,7 +123,7 @@ public final class QooLoginManager {
         }
     }
 
-    public void login2(@NonNull Activity activity, @NonNull final ResultListener resultListener) {
+    public void login(@NonNull Activity activity, @NonNull final ResultListener resultListener) {
         // Store the listener in a WeakReference
         listenerRef = new WeakReference(resultListener);
 
@@ -241,7 +241,7 @@ public final class QooLoginManager {
     }
 
     // Setter for loginResult
-    public static void setLoginResult(boolean result2) {
-        loginResult = result2;
+    public static void setLoginResult(boolean result) {
+        loginResult = result;
     }
 }

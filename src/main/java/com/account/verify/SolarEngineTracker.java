@@ -30,9 +30,9 @@ public final class SolarEngineTracker {
             initialized = false;
             return;
         }
-        // preInit2 runs before the config is built and repeats the class check, setting
+        // preInit runs before the config is built and repeats the class check, setting
         // initialized again. Both steps read the same Solar_AppKey metadata.
-        preInit2(context);
+        preInit(context);
         SolarEngineConfig.Builder builder = new SolarEngineConfig.Builder();
         if (MetaDataReader.getBoolean(context, "Solar_Log")) {
             builder.logEnabled();
@@ -41,26 +41,26 @@ public final class SolarEngineTracker {
         // A resource id of 0 means no solar_fb_appId string exists. An empty string is skipped as
         // well.
         if (resId != 0) {
-            String string = context.getResources().getString(resId);
-            if (string.length() > 0) {
-                Log.d("GSSolarEngine", "setFbAppId " + string);
-                builder.setFbAppID(string);
+            String fbAppId = context.getResources().getString(resId);
+            if (fbAppId.length() > 0) {
+                Log.d("GSSolarEngine", "setFbAppId " + fbAppId);
+                builder.setFbAppID(fbAppId);
             }
         }
         builder.isDebugModel(MetaDataReader.getBoolean(context, "Solar_DebugModel"));
-        SolarEngineConfig build = builder.build();
-        build.setOnAttributionListener(new AttributionListener());
+        SolarEngineConfig config = builder.build();
+        config.setOnAttributionListener(new AttributionListener());
         String appKey = MetaDataReader.getString(context, "Solar_AppKey");
 
         // The callback logs 0 as success. Any other value is logged as a warning with its code.
-        SolarEngineManager.getInstance().initialize(context, appKey, build, SolarEngineTracker::logInitResult);
+        SolarEngineManager.getInstance().initialize(context, appKey, config, SolarEngineTracker::logInitResult);
     }
 
-    private static final void logInitResult(int i) {
-        if (i == 0) {
+    private static final void logInitResult(int code) {
+        if (code == 0) {
             Log.d("GSSolarEngine", "init success");
         } else {
-            Log.w("GSSolarEngine", "init fail " + i);
+            Log.w("GSSolarEngine", "init fail " + code);
         }
     }
 
@@ -69,16 +69,16 @@ public final class SolarEngineTracker {
      * Boolean.TRUE, so the string "true" reads as false. The flag is logged even when tracking is
      * off.
      */
-    public final void trackPurchase2(String gameOrderNo, String qkOrderNo, String goodsId, String goodsName, double d, String currency, Purchase purchase, Map extendInfo) {
-        boolean z;
-        Object obj = extendInfo.get("sandbox");
-        if (obj != null) {
-            z = obj.equals(Boolean.TRUE);
+    public final void trackPurchase(String gameOrderNo, String qkOrderNo, String goodsId, String goodsName, double amount, String currency, Purchase purchase, Map extendInfo) {
+        boolean sandbox;
+        Object sandboxValue = extendInfo.get("sandbox");
+        if (sandboxValue != null) {
+            sandbox = sandboxValue.equals(Boolean.TRUE);
         } else {
-            z = false;
+            sandbox = false;
         }
 
-        Log.d("GSSolarEngine", "paySuccess test: " + z);
+        Log.d("GSSolarEngine", "paySuccess test: " + sandbox);
         if (!initialized) {
             return;
         }
@@ -86,15 +86,15 @@ public final class SolarEngineTracker {
         JSONObject properties = new JSONObject();
         try {
             properties.put("qk_order_no", qkOrderNo);
-            Object obj2 = extendInfo.get("sandbox");
-            properties.put("sandbox", obj2 != null ? obj2.equals(Boolean.TRUE) : false);
+            Object sandboxEntry = extendInfo.get("sandbox");
+            properties.put("sandbox", sandboxEntry != null ? sandboxEntry.equals(Boolean.TRUE) : false);
         } catch (JSONException e) {
         }
-        purchaseModel = new SEPurchaseEventModel(gameOrderNo, d, currency, "", goodsId, goodsName, 1, 1, "", properties);
+        purchaseModel = new SEPurchaseEventModel(gameOrderNo, amount, currency, "", goodsId, goodsName, 1, 1, "", properties);
         SolarEngineManager.getInstance().trackPurchase(purchaseModel);
     }
 
-    public final void trackOrder2(String gameOrderNo, String qkOrderNo, String goodsId, String goodsName, double d, String currency) {
+    public final void trackOrder(String gameOrderNo, String qkOrderNo, String goodsId, String goodsName, double amount, String currency) {
         if (!initialized) {
             return;
         }
@@ -107,14 +107,14 @@ public final class SolarEngineTracker {
         } catch (JSONException e) {
         }
         // Every order event carries the fixed status "create success".
-        orderModel = new SEOrderEventModel(gameOrderNo, d, currency, "", "create success", properties);
+        orderModel = new SEOrderEventModel(gameOrderNo, amount, currency, "", "create success", properties);
         SolarEngineManager.getInstance().trackOrder(orderModel);
     }
 
     private SolarEngineTracker() {
     }
 
-    private final void preInit2(Context context) {
+    private final void preInit(Context context) {
         try {
             Class.forName("com.reyun.solar.engine.SolarEngineManager");
             initialized = true;

@@ -66,7 +66,7 @@ public final class ThirdLoginHelper {
                     break;
                 case 1602:
                     if (openType.equals("24")) {
-                        QooLoginManager.INSTANCE.logout2(activity, new QooLogoutCallback());
+                        QooLoginManager.INSTANCE.logout(activity, new QooLogoutCallback());
                         break;
                     }
                     break;

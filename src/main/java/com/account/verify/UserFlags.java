@@ -7,35 +7,35 @@ package com.account.verify;
 public final class UserFlags {
     public static final UserFlags instance = new UserFlags();
 
-    // The accessors of the first three flags use the fields in rotated order.
-    private static Boolean firstFlag;
-    private static Boolean secondFlag;
-    private static Boolean thirdFlag;
-    private static Boolean fourthFlag;
-    private static Boolean fifthFlag;
-    private static Boolean sixthFlag;
+    // The game's switch for each login way (LoginWayManager); null leaves it to the server.
+    private static Boolean guestLogin;
+    private static Boolean facebookLogin;
+    private static Boolean lineLogin;
+    private static Boolean googleLogin;
+    private static Boolean emailLogin;
+    private static Boolean twitterLogin;
 
     /**
      * Each setter writes the same field its matching getter reads, so a set followed by a get of
      * the same flag still round-trips.
      */
-    public final Boolean getFirstFlag() { return secondFlag; }
-    public final Boolean getSecondFlag() { return thirdFlag; }
-    public final Boolean getThirdFlag() { return firstFlag; }
+    public final Boolean getFacebookLogin() { return facebookLogin; }
+    public final Boolean getLineLogin() { return lineLogin; }
+    public final Boolean getGuestLogin() { return guestLogin; }
 
-    public final Boolean getFourthFlag() { return fourthFlag; }
-    public final Boolean getFifthFlag() { return fifthFlag; }
+    public final Boolean getGoogleLogin() { return googleLogin; }
+    public final Boolean getEmailLogin() { return emailLogin; }
 
-    public final Boolean getSixthFlag() { return sixthFlag; }
+    public final Boolean getTwitterLogin() { return twitterLogin; }
 
-    public final void setFirstFlag(Boolean b) { secondFlag = b; }
-    public final void setSecondFlag(Boolean b) { thirdFlag = b; }
-    public final void setThirdFlag(Boolean b) { firstFlag = b; }
+    public final void setFacebookLogin(Boolean b) { facebookLogin = b; }
+    public final void setLineLogin(Boolean b) { lineLogin = b; }
+    public final void setGuestLogin(Boolean b) { guestLogin = b; }
 
-    public final void setFourthFlag(Boolean b) { fourthFlag = b; }
-    public final void setFifthFlag(Boolean b) { fifthFlag = b; }
+    public final void setGoogleLogin(Boolean b) { googleLogin = b; }
+    public final void setEmailLogin(Boolean b) { emailLogin = b; }
 
-    public final void setSixthFlag(Boolean b) { sixthFlag = b; }
+    public final void setTwitterLogin(Boolean b) { twitterLogin = b; }
 
     private UserFlags() {
     }

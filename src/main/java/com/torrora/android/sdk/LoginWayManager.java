@@ -3,57 +3,56 @@ package com.torrora.android.sdk;
 import com.account.verify.UserFlags;
 
 /**
- * Each login way is one numbered UserFlags flag: Facebook first, Line second, guest third, Google
- * fourth, email fifth, Twitter sixth. show sets the flag true and hide sets it false.
+ * Each login way has its own UserFlags flag: show sets the flag true and hide sets it false.
  */
 public class LoginWayManager {
 
     public static void showFacebookLogin() {
-        UserFlags.instance.setFirstFlag(true);
+        UserFlags.instance.setFacebookLogin(true);
     }
 
     public static void hideFacebookLogin() {
-        UserFlags.instance.setFirstFlag(false);
+        UserFlags.instance.setFacebookLogin(false);
     }
 
     public static void showLineLogin() {
-        UserFlags.instance.setSecondFlag(true);
+        UserFlags.instance.setLineLogin(true);
     }
 
     public static void hideLineLogin() {
-        UserFlags.instance.setSecondFlag(false);
+        UserFlags.instance.setLineLogin(false);
     }
 
     public static void showGuestLogin() {
-        UserFlags.instance.setThirdFlag(true);
+        UserFlags.instance.setGuestLogin(true);
     }
 
     public static void hideGuestLogin() {
-        UserFlags.instance.setThirdFlag(false);
+        UserFlags.instance.setGuestLogin(false);
     }
 
     public static void showGoogleLogin() {
-        UserFlags.instance.setFourthFlag(true);
+        UserFlags.instance.setGoogleLogin(true);
     }
 
     public static void hideGoogleLogin() {
-        UserFlags.instance.setFourthFlag(false);
+        UserFlags.instance.setGoogleLogin(false);
     }
 
     public static void showEmailLogin() {
-        UserFlags.instance.setFifthFlag(true);
+        UserFlags.instance.setEmailLogin(true);
     }
 
     public static void hideEmailLogin() {
-        UserFlags.instance.setFifthFlag(false);
+        UserFlags.instance.setEmailLogin(false);
     }
 
     public static void showTwitterLogin() {
-        UserFlags.instance.setSixthFlag(true);
+        UserFlags.instance.setTwitterLogin(true);
     }
 
     public static void hideLTwitterLogin() {
-        UserFlags.instance.setSixthFlag(false);
+        UserFlags.instance.setTwitterLogin(false);
     }
 
 }

@@ -194,7 +194,7 @@ public class QuickGameManager {
     }
 
     public void submitScore(Activity activity, String leaderboardId, long score) {
-        PlayGamesManager.INSTANCE.submitScore2(activity, leaderboardId, score);
+        PlayGamesManager.INSTANCE.submitScore(activity, leaderboardId, score);
     }
 
     public void incrementEvent(Activity activity, String eventId, int count) {

@@ -239,9 +239,9 @@ public class ServicesTest extends GameRun {
             assertTrue(InitData.Companion.getShowGoogleLogin());
             assertTrue(InitData.Companion.getShowEmailLogin());
         } finally {
-            UserFlags.instance.setFirstFlag(null);
-            UserFlags.instance.setThirdFlag(null);
-            UserFlags.instance.setFourthFlag(null);
+            UserFlags.instance.setFacebookLogin(null);
+            UserFlags.instance.setGuestLogin(null);
+            UserFlags.instance.setGoogleLogin(null);
         }
     }
 

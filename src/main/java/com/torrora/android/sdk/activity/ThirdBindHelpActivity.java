@@ -133,7 +133,7 @@ public final class ThirdBindHelpActivity extends BaseActivity {
                 new TapTapLoginManager().login(this, signInListener);
                 break;
             case "24":
-                QooLoginManager.INSTANCE.login2(this, signInListener);
+                QooLoginManager.INSTANCE.login(this, signInListener);
                 break;
             case "27":
                 TikTokLoginHelper.login(this);

@@ -149,7 +149,7 @@ public class ThirdLoginTest extends GameRun {
         QuickGameManager.getInstance().logout(gameActivity);
         LoginWayManager.hideGoogleLogin();
         assertEquals(0, googleButtonsShown(openLogin()));
-        UserFlags.instance.setFourthFlag(null);
+        UserFlags.instance.setGoogleLogin(null);
     }
 
     private static int googleButtonsShown(HWLoginActivity login) {
