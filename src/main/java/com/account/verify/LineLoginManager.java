@@ -165,17 +165,16 @@ public class LineLoginManager {
     }
 
     /**
-     * uri is a package name. GET_UNINSTALLED_PACKAGES also matches packages that were removed but
-     * kept their data.
+     * GET_UNINSTALLED_PACKAGES also matches packages that were removed but kept their data.
      */
-    public boolean isAppInstalled(Context context, String uri) {
-        if (uri == null) {
+    public boolean isAppInstalled(Context context, String packageName) {
+        if (packageName == null) {
             return false;
         }
         PackageManager pm = context.getPackageManager();
         boolean installed = false;
         try {
-            pm.getApplicationInfo(uri, PackageManager.GET_UNINSTALLED_PACKAGES);
+            pm.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
             installed = true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -35,14 +35,14 @@ public final class RebindEmailPresenter extends EmailCodePresenter {
         params.put("newCode", newCode);
         HttpClient.post("/v1/auth/reBindMail", params, new ResultCallback<JSONObject>() {
             @Override
-            public void onSuccess(JSONObject jSONObject) {
-                handleSuccess(jSONObject);
+            public void onSuccess(JSONObject result) {
+                handleSuccess(result);
             }
 
-            public void handleSuccess(JSONObject jSONObject) {
+            public void handleSuccess(JSONObject result) {
                 // optString yields "" when "data" is absent. That value is still passed to
                 // parseLoginData with the fixed type "13" before the view is notified.
-                String dataJson = jSONObject.optString("data");
+                String dataJson = result.optString("data");
                 GsDataManager.INSTANCE.parseLoginData(dataJson, "13");
                 RebindEmailPresenter.RebindEmailView rebindEmailView = (RebindEmailPresenter.RebindEmailView) RebindEmailPresenter.this.getTarget();
                 // The view may already be gone, and the result is then dropped silently.

@@ -4,7 +4,7 @@ package com.account.verify;
  * Receives a failure with a message and code, or a four-string success.
  */
 public abstract interface ReportCallback {
-	void onFailure(String paramString, int paramInt);
+	void onFailure(String email, int type);
 
-	void onSuccess(String paramString1, String paramString2, String paramString3, String paramString4);
+	void onSuccess(String email, String password, String code, String referralCode);
 }

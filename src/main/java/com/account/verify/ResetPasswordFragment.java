@@ -23,13 +23,13 @@ public final class ResetPasswordFragment extends BaseFragment {
     private WeakReference<ChannelCallback> listenerRef;
     private CountDownTimer countDownTimer;
     /**
-     * Defaults to empty so the callbacks below get "" rather than null when setCode is never
+     * Defaults to empty so the callbacks below get "" rather than null when setEmail is never
      * called.
      */
-    private String code = "";
+    private String email = "";
 
-    public final void setCode(String code) {
-        this.code = code;
+    public final void setEmail(String email) {
+        this.email = email;
     }
 
     private void bindViews(View rootView) {
@@ -70,9 +70,9 @@ public final class ResetPasswordFragment extends BaseFragment {
         if (this$0.listenerRef != null) {
             ChannelCallback callback = this$0.listenerRef.get();
             if (callback != null) {
-                // Resend is reported through onFailure with the code given to setCode and 4, not
-                // with the typed code; the countdown then restarts.
-                callback.onFailure(this$0.code, 4);
+                // Resend is reported through onFailure with the email given to setEmail and 4;
+                // the countdown then restarts.
+                callback.onFailure(this$0.email, 4);
             }
         }
         this$0.startCountdown();
@@ -101,20 +101,18 @@ public final class ResetPasswordFragment extends BaseFragment {
         }
         if (code == null) code = "";
         String password = "";
-        LoginFormView loginFormView2 = this$0.inputHelper;
-        if (loginFormView2 != null) {
-            password = loginFormView2.getPassword();
+        if (loginFormView != null) {
+            password = loginFormView.getPassword();
         }
         if (password == null) password = "";
-        String password2 = password;
         // Both code and password must be non-empty, otherwise submit does nothing and gives no
         // feedback.
         if (!("".equals(code))) {
-            if (!("".equals(password2)) && this$0.listenerRef != null) {
+            if (!("".equals(password)) && this$0.listenerRef != null) {
                 ChannelCallback callback = this$0.listenerRef.get();
                 if (callback != null) {
-                    // First argument is the code from setCode, second is the code the user typed.
-                    callback.onSuccess3(this$0.code, code, password2);
+                    // First argument is the email from setEmail, second is the code the user typed.
+                    callback.onSuccess3(this$0.email, code, password);
                 }
             }
         }

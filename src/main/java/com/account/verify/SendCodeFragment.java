@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
  */
 public final class SendCodeFragment extends BaseFragment {
 
-    private EmailInputView presenter;
+    private EmailInputView emailInput;
     private WeakReference<ChannelCallback> listenerRef;
 
     @Override
@@ -47,7 +47,7 @@ public final class SendCodeFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        EmailInputView emailInputView = this.presenter;
+        EmailInputView emailInputView = this.emailInput;
         if (emailInputView != null) {
             // Clears the field every time the fragment starts, including on return from the back
             // stack.
@@ -67,29 +67,29 @@ public final class SendCodeFragment extends BaseFragment {
     }
 
     private final void initViews(View view) {
-        TextView submitbutton = (TextView)view.findViewById(R.id.tv_submit);
+        TextView submitButton = (TextView)view.findViewById(R.id.tv_submit);
         FragmentActivity activity = this.requireActivity();
         Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
-        this.presenter = new EmailInputView(view, activity);
-        EmailInputView emailInputView = this.presenter;
+        this.emailInput = new EmailInputView(view, activity);
+        EmailInputView emailInputView = this.emailInput;
         // The submit button's enabled state follows email validity.
-        emailInputView.setListener((EmailInputView.EmailValidityListener)new ButtonEnableListener(submitbutton));
-        View ib_exit = view.findViewById(R.id.ib_exit);
-        if (ib_exit != null) {
-            ib_exit.setOnClickListener(view4 -> onExitClick(this, view4));
+        emailInputView.setListener(new ButtonEnableListener(submitButton));
+        View exitButton = view.findViewById(R.id.ib_exit);
+        if (exitButton != null) {
+            exitButton.setOnClickListener(v -> onExitClick(this, v));
         }
-        if (submitbutton != null) {
-            submitbutton.setOnClickListener(view5 -> onSubmitClick(this, view5));
+        if (submitButton != null) {
+            submitButton.setOnClickListener(v -> onSubmitClick(this, v));
         }
-        boolean showlogo = AppConfig.getInstance().showLogo;
-        View view3 = view.findViewById(R.id.iv_login_logo);
+        boolean showLogo = AppConfig.getInstance().showLogo;
+        View logo = view.findViewById(R.id.iv_login_logo);
         View tvTitle = view.findViewById(R.id.tv_title);
-        if (view3 != null) {
-            // 0 and 8 are View.VISIBLE and View.GONE. The logo and title are never shown together.
-            view3.setVisibility(showlogo ? 0 : 8);
+        if (logo != null) {
+            // The logo and title are never shown together.
+            logo.setVisibility(showLogo ? View.VISIBLE : View.GONE);
         }
         if (tvTitle != null) {
-            tvTitle.setVisibility(!showlogo ? 0 : 8);
+            tvTitle.setVisibility(!showLogo ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -105,8 +105,8 @@ public final class SendCodeFragment extends BaseFragment {
     private static final void onSubmitClick(SendCodeFragment fragment, View view) {
         ChannelCallback listener;
         Intrinsics.checkNotNullParameter(fragment, "fragment");
-        EmailInputView emailInputView = fragment.presenter;
-        // presenter is assigned in initViews, so it is non-null once the view exists.
+        EmailInputView emailInputView = fragment.emailInput;
+        // emailInput is assigned in initViews, so it is non-null once the view exists.
         Intrinsics.checkNotNull(emailInputView);
         String email = emailInputView.getEmail();
         // An empty email does nothing. Any other email goes to onFailure with code 4.

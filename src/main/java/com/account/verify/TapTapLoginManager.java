@@ -22,8 +22,8 @@ public final class TapTapLoginManager {
 		companion.init(context);
 	}
 
-	public static final void setLoggedIn(boolean z) {
-		loggedIn = z;
+	public static final void setLoggedIn(boolean loggedIn) {
+		TapTapLoginManager.loggedIn = loggedIn;
 	}
 
 	/**
@@ -67,8 +67,8 @@ public final class TapTapLoginManager {
 			TapLoginHelper.init(context, clientId, loginSdkConfig);
 		}
 
-		public final void setLoggedIn(boolean z) {
-			TapTapLoginManager.setLoggedIn(z);
+		public final void setLoggedIn(boolean loggedIn) {
+			TapTapLoginManager.setLoggedIn(loggedIn);
 		}
 	}
 }

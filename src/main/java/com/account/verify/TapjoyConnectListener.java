@@ -12,12 +12,12 @@ public final class TapjoyConnectListener extends TJConnectListener {
     TapjoyConnectListener() {}
     
     @Override
-    public void onConnectFailure(int i, String s) {
-        Log.d("GSTapjoyImpl", "connectFailure " + i + " " + s);
+    public void onConnectFailure(int code, String message) {
+        Log.d("GSTapjoyImpl", "connectFailure " + code + " " + message);
         
         TJConnectListener listener = TapjoyHelper.getConnectListener();
         if (listener != null) {
-            listener.onConnectFailure(i, s);
+            listener.onConnectFailure(code, message);
         }
     }
 

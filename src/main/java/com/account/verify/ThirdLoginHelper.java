@@ -42,25 +42,25 @@ public final class ThirdLoginHelper {
                     break;
                 case 57:
                     if (openType.equals("9")) {
-                        NaverLoginHelper helper2 = new NaverLoginHelper();
-                        helper2.setListener(new NaverLogoutCallback());
-                        helper2.logout(activity);
+                        NaverLoginHelper naverHelper = new NaverLoginHelper();
+                        naverHelper.setListener(new NaverLogoutCallback());
+                        naverHelper.logout(activity);
                         break;
                     }
                     break;
                 case 1567:
                     if (openType.equals("10")) {
-                        TwitterLoginHelper helper3 = new TwitterLoginHelper();
-                        helper3.setListener(new TwitterLogoutCallback());
-                        helper3.logout();
+                        TwitterLoginHelper twitterHelper = new TwitterLoginHelper();
+                        twitterHelper.setListener(new TwitterLogoutCallback());
+                        twitterHelper.logout();
                         break;
                     }
                     break;
                 case 1568:
                     if (openType.equals("11")) {
-                        LineLoginManager helper4 = new LineLoginManager();
-                        helper4.initialize(activity, new LineLogoutCallback());
-                        helper4.logout();
+                        LineLoginManager lineManager = new LineLoginManager();
+                        lineManager.initialize(activity, new LineLogoutCallback());
+                        lineManager.logout();
                         break;
                     }
                     break;

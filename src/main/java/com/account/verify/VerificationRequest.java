@@ -1,8 +1,8 @@
 /*
- * Sends verification codes through AccountApi and reports the outcome to the VerificationCallback
- * held as the presenter's target. The short form reports success as onCodeVerified and failure as
- * onError. The detailed form also passes an email, a masked email and two extra strings, and
- * reports onComplete and onFailure. The JSON response is cast but not read, and no callback runs
+ * Logs in through AccountApi and reports the outcome to the VerificationCallback held as the
+ * presenter's target. The short form sends a saved token and reports success as onCodeVerified
+ * and failure as onError. The detailed form sends a third-party account (open type, user id,
+ * account name, access token, app token) and reports onComplete and onFailure. The JSON response is cast but not read, and no callback runs
  * if the target is null when the request returns.
  */
 package com.account.verify;
@@ -25,8 +25,8 @@ public class VerificationRequest extends BasePresenter {
         void onError(String error);
     }
 
-    public void submitVerification(String code) {
-        AccountApi.INSTANCE.loginByToken(code, new ResultCallback() {
+    public void submitVerification(String token) {
+        AccountApi.INSTANCE.loginByToken(token, new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
                 handleSuccess((JSONObject) data);
@@ -52,18 +52,18 @@ public class VerificationRequest extends BasePresenter {
      * implement the matching pair for whichever method it uses.
      */
     public void submitVerificationDetailed(
-            String email,
-            String maskedEmail,
-            String code,
-            String data1,
-            String data2
+            String openType,
+            String userOpenId,
+            String otherAccountName,
+            String accessToken,
+            String appToken
     ) {
         AccountApi.INSTANCE.bindAccount(
-                email,
-                maskedEmail,
-                code,
-                data1,
-                data2,
+                openType,
+                userOpenId,
+                otherAccountName,
+                accessToken,
+                appToken,
                 new ResultCallback() {
                     @Override
                     public void onSuccess(Object data) {

@@ -264,7 +264,7 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
         if (type == 4 && !(getCurrentFragment() instanceof ResetPasswordFragment)) {
             CommittingSuccessDialog.newInstance().showWithListener(fm, sent, () -> {
                 ResetPasswordFragment reset = new ResetPasswordFragment();
-                reset.setCode(email);
+                reset.setEmail(email);
                 showFragment(reset);
             });
         } else {

@@ -287,7 +287,7 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
                                     @Override
                                     public void onDismissed() {
                                         resetFragment = getResetFragment();
-                                        resetFragment.setCode(code);
+                                        resetFragment.setEmail(code);
                                         showFragment(resetFragment, resetTwoTag);
                                     }
                                 });
