@@ -8,6 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -203,15 +204,15 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
         if (!InitData.Companion.getShowEmailLogin()) {
             LinearLayout emailLayout = this.emailPasswordLayout;
             if (emailLayout != null) {
-                emailLayout.setVisibility(8);
+                emailLayout.setVisibility(View.GONE);
             }
             LinearLayout forgotLayout = this.forgotRegisterLayout;
             if (forgotLayout != null) {
-                forgotLayout.setVisibility(8);
+                forgotLayout.setVisibility(View.GONE);
             }
             TextView loginButtonView = this.loginButton;
             if (loginButtonView != null) {
-                loginButtonView.setVisibility(8);
+                loginButtonView.setVisibility(View.GONE);
             }
             int automaticBgResId = getResources().getIdentifier("bg_automatic_hw", "drawable", requireActivity().getPackageName());
             if (automaticBgResId != 0) {
@@ -224,71 +225,71 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
         // Logo and title are mutually exclusive: exactly one of them is visible.
         ImageView imageView = this.logoImage;
         if (imageView != null) {
-            imageView.setVisibility(AppConfig.getInstance().showLogo ? 0 : 8);
+            imageView.setVisibility(AppConfig.getInstance().showLogo ? View.VISIBLE : View.GONE);
         }
         TextView textView = this.titleText;
         if (textView != null) {
-            textView.setVisibility(AppConfig.getInstance().showLogo ? 8 : 0);
+            textView.setVisibility(AppConfig.getInstance().showLogo ? View.GONE : View.VISIBLE);
         }
         View view2 = this.googleLoginLayout;
         if (view2 != null) {
-            view2.setVisibility(InitData.Companion.getShowGoogleLogin() ? 0 : 8);
+            view2.setVisibility(InitData.Companion.getShowGoogleLogin() ? View.VISIBLE : View.GONE);
         }
         View view3 = this.guestLoginButton;
         if (view3 != null) {
-            view3.setVisibility(InitData.Companion.getShowGuestLogin() ? 0 : 8);
+            view3.setVisibility(InitData.Companion.getShowGuestLogin() ? View.VISIBLE : View.GONE);
         }
         View view4 = this.xLoginButton;
         if (view4 != null) {
-            view4.setVisibility(InitData.Companion.getShowTwitterLogin() ? 0 : 8);
+            view4.setVisibility(InitData.Companion.getShowTwitterLogin() ? View.VISIBLE : View.GONE);
         }
         View view5 = this.facebookLoginButton;
         if (view5 != null) {
-            view5.setVisibility(InitData.Companion.getShowFBLogin() ? 0 : 8);
+            view5.setVisibility(InitData.Companion.getShowFBLogin() ? View.VISIBLE : View.GONE);
         }
         View view6 = this.naverLoginButton;
         if (view6 != null) {
-            view6.setVisibility(InitData.Companion.getShowNaverLogin() ? 0 : 8);
+            view6.setVisibility(InitData.Companion.getShowNaverLogin() ? View.VISIBLE : View.GONE);
         }
         View view7 = this.lineLoginButton;
         if (view7 != null) {
-            view7.setVisibility(InitData.Companion.getShowLineLogin() ? 0 : 8);
+            view7.setVisibility(InitData.Companion.getShowLineLogin() ? View.VISIBLE : View.GONE);
         }
         View view8 = this.vkLoginButton;
         if (view8 != null) {
-            view8.setVisibility(InitData.Companion.getShowVKLogin() ? 0 : 8);
+            view8.setVisibility(InitData.Companion.getShowVKLogin() ? View.VISIBLE : View.GONE);
         }
         View view9 = this.appleLoginButton;
         if (view9 != null) {
-            view9.setVisibility(InitData.Companion.getShowAppleLogin() ? 0 : 8);
+            view9.setVisibility(InitData.Companion.getShowAppleLogin() ? View.VISIBLE : View.GONE);
         }
         View view10 = this.playGameLoginButton;
         if (view10 != null) {
-            view10.setVisibility(InitData.Companion.getShowPlayGameLogin() ? 0 : 8);
+            view10.setVisibility(InitData.Companion.getShowPlayGameLogin() ? View.VISIBLE : View.GONE);
         }
         View view11 = this.taptapLoginButton;
         if (view11 != null) {
-            view11.setVisibility(InitData.Companion.getShowTapTapLogin() ? 0 : 8);
+            view11.setVisibility(InitData.Companion.getShowTapTapLogin() ? View.VISIBLE : View.GONE);
         }
         View view12 = this.qooLoginButton;
         if (view12 != null) {
-            view12.setVisibility(InitData.Companion.getShowQooLogin() ? 0 : 8);
+            view12.setVisibility(InitData.Companion.getShowQooLogin() ? View.VISIBLE : View.GONE);
         }
         View view13 = this.tiktokLoginButton;
         if (view13 != null) {
-            view13.setVisibility(InitData.Companion.getShowTiktok() ? 0 : 8);
+            view13.setVisibility(InitData.Companion.getShowTiktok() ? View.VISIBLE : View.GONE);
         }
         View view14 = this.kakaoLoginButton;
         if (view14 != null) {
-            view14.setVisibility(InitData.Companion.getShowKaKaoLogin() ? 0 : 8);
+            view14.setVisibility(InitData.Companion.getShowKaKaoLogin() ? View.VISIBLE : View.GONE);
         }
         View view15 = this.telegramLoginButton;
         if (view15 != null) {
-            view15.setVisibility(InitData.Companion.getShowTelegramLogin() ? 0 : 8);
+            view15.setVisibility(InitData.Companion.getShowTelegramLogin() ? View.VISIBLE : View.GONE);
         }
         View view16 = this.epicLoginButton;
         if (view16 != null) {
-            view16.setVisibility(InitData.Companion.getShowEpicLogin() ? 0 : 8);
+            view16.setVisibility(InitData.Companion.getShowEpicLogin() ? View.VISIBLE : View.GONE);
         }
         // Both run, but each returns early for the other orientation, so only one applies. They
         // run last so they can override the per-type visibility set above.
@@ -301,7 +302,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
         if (SDKImpl.getInstance().getConfig().showLoginServicesAndPrivacyPolicy()) {
             LinearLayout linearLayout = this.agreementLayout;
             if (linearLayout != null) {
-                linearLayout.setVisibility(0);
+                linearLayout.setVisibility(View.VISIBLE);
             }
 
             ViewUtils.setAgreementText(requireActivity(), this.clauseContentText);
@@ -313,7 +314,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
         } else {
             LinearLayout linearLayout2 = this.agreementLayout;
             if (linearLayout2 != null) {
-                linearLayout2.setVisibility(8);
+                linearLayout2.setVisibility(View.GONE);
             }
             // With the agreement UI hidden, the box is forced checked so checkAgreement never
             // blocks a login.
@@ -540,18 +541,18 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
         }
         TextView textView = this.titleText;
         if (textView != null) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
         // With more than two login types in landscape, Google drops from its large layout to the
         // small bottom button. The "8" case below can switch it back.
         if (GsDataManager.INSTANCE.getInitData().getLoginTypes().size() > 2 && InitData.Companion.getShowGoogleLogin()) {
             View view = this.googleLoginButton;
             if (view != null) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
             LinearLayout googleLayoutView = this.googleLoginLayout;
             if (googleLayoutView != null) {
-                googleLayoutView.setVisibility(8);
+                googleLayoutView.setVisibility(View.GONE);
             }
         }
         // LandscapeLargeBtn names the one login type shown as a large button in landscape: "1"
@@ -570,23 +571,23 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
                 if (landscapeBtn.equals("1") && InitData.Companion.getShowGuestLogin()) {
                     View view2 = this.guestLoginButton;
                     if (view2 != null) {
-                        view2.setVisibility(8);
+                        view2.setVisibility(View.GONE);
                     }
                     LinearLayout linearLayout = this.guestAndFbLayout;
                     if (linearLayout != null) {
-                        linearLayout.setVisibility(0);
+                        linearLayout.setVisibility(View.VISIBLE);
                     }
                     LinearLayout linearLayout2 = this.guestLoginLayout;
                     if (linearLayout2 != null) {
-                        linearLayout2.setVisibility(0);
+                        linearLayout2.setVisibility(View.VISIBLE);
                     }
                     TextView intervalView = this.intervalText;
                     if (intervalView != null) {
-                        intervalView.setVisibility(8);
+                        intervalView.setVisibility(View.GONE);
                     }
                     LinearLayout fbNewLayout = this.facebookLoginNewLayout;
                     if (fbNewLayout != null) {
-                        fbNewLayout.setVisibility(8);
+                        fbNewLayout.setVisibility(View.GONE);
                         return;
                     }
                     return;
@@ -596,23 +597,23 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
                 if (landscapeBtn.equals("6") && InitData.Companion.getShowFBLogin()) {
                     View view3 = this.facebookLoginButton;
                     if (view3 != null) {
-                        view3.setVisibility(8);
+                        view3.setVisibility(View.GONE);
                     }
                     LinearLayout linearLayout3 = this.guestAndFbLayout;
                     if (linearLayout3 != null) {
-                        linearLayout3.setVisibility(0);
+                        linearLayout3.setVisibility(View.VISIBLE);
                     }
                     LinearLayout linearLayout4 = this.facebookLoginNewLayout;
                     if (linearLayout4 != null) {
-                        linearLayout4.setVisibility(0);
+                        linearLayout4.setVisibility(View.VISIBLE);
                     }
                     LinearLayout linearLayout5 = this.guestLoginLayout;
                     if (linearLayout5 != null) {
-                        linearLayout5.setVisibility(8);
+                        linearLayout5.setVisibility(View.GONE);
                     }
                     TextView textView2 = this.intervalText;
                     if (textView2 != null) {
-                        textView2.setVisibility(8);
+                        textView2.setVisibility(View.GONE);
                         return;
                     }
                     return;
@@ -622,11 +623,11 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
                 if (landscapeBtn.equals("8") && InitData.Companion.getShowGoogleLogin()) {
                     View googleButtonView = this.googleLoginButton;
                     if (googleButtonView != null) {
-                        googleButtonView.setVisibility(8);
+                        googleButtonView.setVisibility(View.GONE);
                     }
                     LinearLayout googleLayout = this.googleLoginLayout;
                     if (googleLayout != null) {
-                        googleLayout.setVisibility(0);
+                        googleLayout.setVisibility(View.VISIBLE);
                         return;
                     }
                     return;
@@ -647,17 +648,17 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
         if (InitData.Companion.getShowFBLogin() && SDKImpl.getInstance().getConfig().showFacebookLargeBtn()) {
             LinearLayout linearLayout = this.facebookLoginLayout;
             if (linearLayout != null) {
-                linearLayout.setVisibility(0);
+                linearLayout.setVisibility(View.VISIBLE);
             }
             View fbButton = this.facebookLoginButton;
             if (fbButton != null) {
-                fbButton.setVisibility(8);
+                fbButton.setVisibility(View.GONE);
             }
         }
         // Runs only when the large Facebook layout was not already chosen above, so the two
         // layouts are never both turned on here.
         LinearLayout linearLayout2 = this.facebookLoginLayout;
-        if (linearLayout2 == null || linearLayout2.getVisibility() != 0) {
+        if (linearLayout2 == null || linearLayout2.getVisibility() != View.VISIBLE) {
             int loginTypeSize = GsDataManager.INSTANCE.getInitData().getLoginTypes().size();
             boolean showFbLogin = InitData.Companion.getShowFBLogin();
             boolean showGuestLogin = InitData.Companion.getShowGuestLogin();
@@ -670,7 +671,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
             if ((loginTypeSize <= 3 && (showFbLogin || showGuestLogin)) || (loginTypeSize == 4 && showLoginLL && showFbLogin && showGuestLogin)) {
                 LinearLayout linearLayout3 = this.guestAndFbLayout;
                 if (linearLayout3 != null) {
-                    linearLayout3.setVisibility(0);
+                    linearLayout3.setVisibility(View.VISIBLE);
                 }
 
                 // When guest is enabled it moves into the shared row, so the small bottom guest
@@ -679,24 +680,24 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
                 if (InitData.Companion.getShowGuestLogin()) {
                     View guestButtonView = this.guestLoginButton;
                     if (guestButtonView != null) {
-                        guestButtonView.setVisibility(8);
+                        guestButtonView.setVisibility(View.GONE);
                     }
                 } else {
                     LinearLayout guestLayout = this.guestLoginLayout;
                     if (guestLayout != null) {
-                        guestLayout.setVisibility(8);
+                        guestLayout.setVisibility(View.GONE);
                     }
                 }
 
                 if (InitData.Companion.getShowFBLogin()) {
                     View fbButton = this.facebookLoginButton;
                     if (fbButton != null) {
-                        fbButton.setVisibility(8);
+                        fbButton.setVisibility(View.GONE);
                     }
                 } else {
                     LinearLayout fbLayout = this.facebookLoginNewLayout;
                     if (fbLayout != null) {
-                        fbLayout.setVisibility(8);
+                        fbLayout.setVisibility(View.GONE);
                     }
                 }
 
@@ -704,39 +705,39 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
                 // halves are visible.
                 LinearLayout guestCheck = this.guestLoginLayout;
                 LinearLayout fbCheck;
-                if (guestCheck != null && guestCheck.getVisibility() == 0
-                        && (fbCheck = this.facebookLoginNewLayout) != null && fbCheck.getVisibility() == 0) {
+                if (guestCheck != null && guestCheck.getVisibility() == View.VISIBLE
+                        && (fbCheck = this.facebookLoginNewLayout) != null && fbCheck.getVisibility() == View.VISIBLE) {
                     TextView textView = this.intervalText;
                     if (textView != null) {
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                     }
                 } else {
                     TextView textView2 = this.intervalText;
                     if (textView2 != null) {
-                        textView2.setVisibility(8);
+                        textView2.setVisibility(View.GONE);
                     }
                 }
 
                 // If only the Facebook half is left, the shared row is replaced by the full-width
                 // Facebook layout.
                 LinearLayout guestCheck2 = this.guestLoginLayout;
-                if (guestCheck2 != null && guestCheck2.getVisibility() == 8) {
+                if (guestCheck2 != null && guestCheck2.getVisibility() == View.GONE) {
                     LinearLayout fbCheck2 = this.facebookLoginNewLayout;
-                    if (fbCheck2 != null && fbCheck2.getVisibility() == 0) {
+                    if (fbCheck2 != null && fbCheck2.getVisibility() == View.VISIBLE) {
                         LinearLayout linearLayout4 = this.guestAndFbLayout;
                         if (linearLayout4 != null) {
-                            linearLayout4.setVisibility(8);
+                            linearLayout4.setVisibility(View.GONE);
                         }
                         LinearLayout fbMainLayout = this.facebookLoginLayout;
                         if (fbMainLayout != null) {
-                            fbMainLayout.setVisibility(0);
+                            fbMainLayout.setVisibility(View.VISIBLE);
                         }
                     }
                 }
             } else {
                 LinearLayout linearLayout5 = this.guestAndFbLayout;
                 if (linearLayout5 != null) {
-                    linearLayout5.setVisibility(8);
+                    linearLayout5.setVisibility(View.GONE);
                 }
             }
         }
@@ -815,7 +816,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
         }
         View flag = view.findViewById(flagId);
         if (flag != null) {
-            flag.setVisibility(0);
+            flag.setVisibility(View.VISIBLE);
         }
     }
 
@@ -964,11 +965,10 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
 
     // Dims a login button while it is pressed.
     private static boolean onLoginButtonTouch(View view, MotionEvent event) {
-        // Action 0 is ACTION_DOWN; 1 (UP) and 3 (CANCEL) restore full opacity so the button never
-        // stays dimmed.
+        // UP and CANCEL restore full opacity so the button never stays dimmed.
         int action = event.getAction();
-        if (action != 0) {
-            if (action == 1 || action == 3) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 view.setAlpha(1.0F);
             }
         } else {
@@ -1015,10 +1015,10 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
             EpicLoginAct.Companion.handleLoginResult(requestCode, resultCode, data, this.loginListener);
         }
         // Every enabled helper sees every result and filters by its own request code. VK uses 1211
-        // and TikTok 1024. resultCode -1 is RESULT_OK, 0 is RESULT_CANCELED, and anything else is
-        // treated as an error.
+        // and TikTok 1024. A resultCode other than RESULT_OK and RESULT_CANCELED is treated as an
+        // error.
         if (InitData.Companion.getShowVKLogin() && requestCode == 1211) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 // A result without the uid extra yields -1.
                 Long uid = data != null ? Long.valueOf(data.getLongExtra("uid", -1L)) : null;
                 String token = data != null ? data.getStringExtra("token") : null;
@@ -1026,7 +1026,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
                 this.loginListener.onUserInfo(String.valueOf(uid), "", token, "", "14");
                 // Returns so the TikTok branch below is never reached for a VK result.
                 return;
-            } else if (resultCode != 0) {
+            } else if (resultCode != Activity.RESULT_CANCELED) {
                 // onError rejects a null message, so a missing error extra becomes an empty
                 // string.
                 String error = data != null ? data.getStringExtra("error") : null;
@@ -1041,7 +1041,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
             }
         }
         if (InitData.Companion.getShowTiktok() && requestCode == 1024) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 String token2 = data != null ? data.getStringExtra("Access_Token") : null;
                 String codeVerifier = data != null ? data.getStringExtra("Code_Verifier") : null;
                 Log.d("GSLoginFragment", "tiktok login success");
@@ -1049,7 +1049,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
                 // text "null" as the uid.
                 this.loginListener.onUserInfo("null", "", token2, codeVerifier, "27");
                 return;
-            } else if (resultCode != 0) {
+            } else if (resultCode != Activity.RESULT_CANCELED) {
                 String error2 = data != null ? data.getStringExtra("error") : null;
                 if (error2 == null) {
                     error2 = "";
