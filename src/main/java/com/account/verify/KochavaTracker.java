@@ -187,10 +187,8 @@ public final class KochavaTracker {
         }
 
         // openType is accepted but not sent.
-        EventType
-                eventType = EventType.REGISTRATION_COMPLETE;
-        Object event = Event.buildWithEventType(eventType);
-        ((EventApi) event).setName("register_success")
+        EventApi event = Event.buildWithEventType(EventType.REGISTRATION_COMPLETE);
+        event.setName("register_success")
                 .setCustomStringValue("uid", uid)
                 .setCustomStringValue("userName", userName)
                 .send();
@@ -214,8 +212,8 @@ public final class KochavaTracker {
         // only records which branch ran.
         if (purchase != null) {
             // amount is passed through unchanged as the price.
-            Object event = Event.buildWithEventType(EventType.PURCHASE).setPrice(amount);
-            EventApi eventApi = ((EventApi) event).setName(String.valueOf(goodsName)).setCurrency(currency);
+            EventApi event = Event.buildWithEventType(EventType.PURCHASE).setPrice(amount);
+            EventApi eventApi = event.setName(String.valueOf(goodsName)).setCurrency(currency);
             eventApi.setGooglePlayReceipt(purchase.getOriginalJson(), purchase.getSignature()).send();
             sent = Unit.INSTANCE;
         } else {

@@ -54,8 +54,7 @@ public final class LastLoginManager {
                 lastLoginInfo = new LastLoginInfo();
             } else {
                 try {
-                    Object obj = gson.fromJson(lastLoginInfoStr, LastLoginInfo.class);
-                    LastLoginInfo info = (LastLoginInfo) obj;
+                    LastLoginInfo info = gson.fromJson(lastLoginInfoStr, LastLoginInfo.class);
 
                     // The parsed value is kept as is unless a token exists but the user name is
                     // empty. Then the name comes from getHistoryAccount() through CollectionsKt.firstOrNull, and null
@@ -63,8 +62,7 @@ public final class LastLoginManager {
                     if (info.getLastAuthToken().length() <= 0 || info.getLastUserName().length() != 0) {
                         lastLoginInfo = info;
                     } else {
-                        Object obj2 = CollectionsKt.firstOrNull(info.getHistoryAccount());
-                        String lastUserName = (String) obj2;
+                        String lastUserName = CollectionsKt.firstOrNull(info.getHistoryAccount());
                         lastLoginInfo = info;
                         if (lastUserName == null) {
                             lastUserName = "";

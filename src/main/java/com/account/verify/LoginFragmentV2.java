@@ -287,57 +287,57 @@ public final class LoginFragmentV2 extends BaseWaitingFragment {
         View target = this.llLine;
         if (target != null) {
             LoginFragmentV2 fragment = this;
-            target.setOnClickListener((android.view.View.OnClickListener) (clicked -> {
+            target.setOnClickListener(clicked -> {
                 onLineClick(fragment, clicked);
-            }));
+            });
         }
 
         target = this.llGoogle;
         if (target != null) {
             LoginFragmentV2 fragment = this;
-            target.setOnClickListener((android.view.View.OnClickListener) (clicked -> {
+            target.setOnClickListener(clicked -> {
                 onGoogleClick(fragment, clicked);
-            }));
+            });
         }
 
         target = this.llApple;
         if (target != null) {
             LoginFragmentV2 fragment = this;
-            target.setOnClickListener((android.view.View.OnClickListener) (clicked -> {
+            target.setOnClickListener(clicked -> {
                 onAppleClick(fragment, clicked);
-            }));
+            });
         }
 
         target = this.llFacebook;
         if (target != null) {
             LoginFragmentV2 fragment = this;
-            target.setOnClickListener((android.view.View.OnClickListener) (clicked -> {
+            target.setOnClickListener(clicked -> {
                 onFacebookClick(fragment, clicked);
-            }));
+            });
         }
 
         target = this.llEmail;
         if (target != null) {
             LoginFragmentV2 fragment = this;
-            target.setOnClickListener((android.view.View.OnClickListener) (clicked -> {
+            target.setOnClickListener(clicked -> {
                 onEmailClick(fragment, clicked);
-            }));
+            });
         }
 
         target = this.llTwitter;
         if (target != null) {
             LoginFragmentV2 fragment = this;
-            target.setOnClickListener((android.view.View.OnClickListener) (clicked -> {
+            target.setOnClickListener(clicked -> {
                 onTwitterClick(fragment, clicked);
-            }));
+            });
         }
 
         target = this.llGuest;
         if (target != null) {
             LoginFragmentV2 fragment = this;
-            target.setOnClickListener((android.view.View.OnClickListener) (clicked -> {
+            target.setOnClickListener(clicked -> {
                 onGuestClick(fragment, clicked);
-            }));
+            });
         }
 
     }
