@@ -143,7 +143,7 @@ public final class EmailLoginFragment extends BaseWaitingFragment {
         if (callback == null) {
             return;
         }
-        callback.onPayCancel();
+        callback.onOpenForgotPassword();
     }
 
     private static final void onLoginClick(EmailLoginFragment fragment, View it) {
@@ -162,7 +162,7 @@ public final class EmailLoginFragment extends BaseWaitingFragment {
         if (callback == null) {
             return;
         }
-        callback.onPayResult(email, password);
+        callback.onAccountLogin(email, password);
     }
 
     private static final void onRegisterClick(EmailLoginFragment fragment, View it) {
@@ -173,7 +173,7 @@ public final class EmailLoginFragment extends BaseWaitingFragment {
         if (callback == null) {
             return;
         }
-        callback.onSdkReady();
+        callback.onOpenRegister();
     }
 
     /**

@@ -146,12 +146,12 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
       // With no SdkCallback the result is dropped without any message.
       SdkCallback callback = getSdkCallbackRef();
       if (callback != null) {
-        callback.onOrderCreated(uid, name, token, appToken, openType);
+        callback.onThirdLogin(uid, name, token, appToken, openType);
       }
     }
 
     @Override
-    public void onBound(String openType, String message) {
+    public void onError(String openType, String message) {
       Log.d(TAG, "loginError " + message);
       if (openType.equals("8")) {
         SwitchAccountEventLogger.INSTANCE.reportGoogleLoginFail(message);
@@ -167,7 +167,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
     }
 
     @Override
-    public void onCancelWithMessage(String openType) {
+    public void onCancel(String openType) {
       Log.d(TAG, "loginCancel");
       if (openType.equals("8")) {
         SwitchAccountEventLogger.INSTANCE.reportGoogleLoginCancel();
@@ -177,7 +177,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
       dismissWaitingDialog();
       SdkCallback callback = getSdkCallbackRef();
       if (callback != null) {
-        callback.onRelogin();
+        callback.onThirdLoginCancel();
       }
     }
   };
@@ -514,10 +514,10 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
     if (fragment.checkAgreement()) {
       return;
     }
-    // Forgot-password is forwarded via onPayCancel.
+    // Forgot-password is forwarded via onOpenForgotPassword.
     SdkCallback callback = fragment.getSdkCallbackRef();
     if (callback != null) {
-      callback.onPayCancel();
+      callback.onOpenForgotPassword();
     }
   }
 
@@ -533,7 +533,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
     if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
       SdkCallback callback = fragment.getSdkCallbackRef();
       if (callback != null) {
-        callback.onPayResult(account, password);
+        callback.onAccountLogin(account, password);
       }
     }
   }
@@ -595,7 +595,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
   private static void onQooClick(GSLoginFragment fragment, View view) {
     // The waiting dialog is shown before Qoo login starts.
     fragment.showWaitingDialogWithMessage("");
-    QooLoginManager.INSTANCE.login2(fragment.requireActivity(), fragment.loginCallback);
+    QooLoginManager.INSTANCE.login(fragment.requireActivity(), fragment.loginCallback);
   }
 
   private static void onTiktokClick(GSLoginFragment fragment, View view) {
@@ -727,7 +727,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
         // Name and app token are empty for VK.
         loginCallback.onUserInfo(String.valueOf(uid), "", token, "", "14");
       } else if (resultCode == Activity.RESULT_CANCELED) {
-        loginCallback.onCancelWithMessage("14");
+        loginCallback.onCancel("14");
       } else {
         if (data != null) {
           String message = data.getStringExtra("error");
@@ -736,7 +736,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
           }
         }
         // An unknown result code without an "error" extra reports an empty message.
-        loginCallback.onBound("14", error);
+        loginCallback.onError("14", error);
       }
     } else if (initData.getShowTiktok() && requestCode == 1024) {
       String error = "";
@@ -748,7 +748,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
         // the appToken slot.
         loginCallback.onUserInfo("null", "", accessToken, codeVerifier, "27");
       } else if (resultCode == Activity.RESULT_CANCELED) {
-        loginCallback.onCancelWithMessage("27");
+        loginCallback.onCancel("27");
       } else {
         if (data != null) {
           String message = data.getStringExtra("error");
@@ -756,7 +756,7 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
             error = message;
           }
         }
-        loginCallback.onBound("27", error);
+        loginCallback.onError("27", error);
       }
     }
   }
@@ -771,8 +771,8 @@ public final class GSLoginFragment extends BaseWaitingFragment implements View.O
     if (viewId == R.id.ll_guest_login_new || viewId == R.id.ib_guest) {
       SdkCallback callback = getSdkCallbackRef();
       if (callback != null) {
-        // Guest login is forwarded via onRefresh.
-        callback.onRefresh();
+        // Guest login is forwarded via onGuestLogin.
+        callback.onGuestLogin();
       }
     } else if (viewId == R.id.ll_fb_login_new || viewId == R.id.ll_fb_login || viewId == R.id.ib_facebook) {
       SwitchAccountEventLogger.INSTANCE.reportFacebookLoginStart();

@@ -261,7 +261,7 @@ public final class LoginFragmentV2 extends BaseWaitingFragment {
         Log.d("LoginFragmentV2", "email");
         SdkCallback callback = fragment.getSdkCallbackRef();
         if (callback != null) {
-            callback.onCode(10);
+            callback.onOpenEmailLogin(10);
         }
     }
 
@@ -276,7 +276,7 @@ public final class LoginFragmentV2 extends BaseWaitingFragment {
         Log.d("LoginFragmentV2", "guest");
         SdkCallback callback = fragment.getSdkCallbackRef();
         if (callback != null) {
-            callback.onRefresh();
+            callback.onGuestLogin();
         }
     }
 
@@ -287,65 +287,65 @@ public final class LoginFragmentV2 extends BaseWaitingFragment {
         View target = this.llLine;
         if (target != null) {
             LoginFragmentV2 fragment = this;
-            target.setOnClickListener((android.view.View.OnClickListener) (clicked -> {
+            target.setOnClickListener(clicked -> {
                 onLineClick(fragment, clicked);
-            }));
+            });
         }
 
         target = this.llGoogle;
         if (target != null) {
             LoginFragmentV2 fragment = this;
-            target.setOnClickListener((android.view.View.OnClickListener) (clicked -> {
+            target.setOnClickListener(clicked -> {
                 onGoogleClick(fragment, clicked);
-            }));
+            });
         }
 
         target = this.llApple;
         if (target != null) {
             LoginFragmentV2 fragment = this;
-            target.setOnClickListener((android.view.View.OnClickListener) (clicked -> {
+            target.setOnClickListener(clicked -> {
                 onAppleClick(fragment, clicked);
-            }));
+            });
         }
 
         target = this.llFacebook;
         if (target != null) {
             LoginFragmentV2 fragment = this;
-            target.setOnClickListener((android.view.View.OnClickListener) (clicked -> {
+            target.setOnClickListener(clicked -> {
                 onFacebookClick(fragment, clicked);
-            }));
+            });
         }
 
         target = this.llEmail;
         if (target != null) {
             LoginFragmentV2 fragment = this;
-            target.setOnClickListener((android.view.View.OnClickListener) (clicked -> {
+            target.setOnClickListener(clicked -> {
                 onEmailClick(fragment, clicked);
-            }));
+            });
         }
 
         target = this.llTwitter;
         if (target != null) {
             LoginFragmentV2 fragment = this;
-            target.setOnClickListener((android.view.View.OnClickListener) (clicked -> {
+            target.setOnClickListener(clicked -> {
                 onTwitterClick(fragment, clicked);
-            }));
+            });
         }
 
         target = this.llGuest;
         if (target != null) {
             LoginFragmentV2 fragment = this;
-            target.setOnClickListener((android.view.View.OnClickListener) (clicked -> {
+            target.setOnClickListener(clicked -> {
                 onGuestClick(fragment, clicked);
-            }));
+            });
         }
 
     }
 
     /**
-     * Maps provider outcomes to SdkCallback: success goes to onOrderCreated, an onBound message to
-     * onToast, and a cancel to onRelogin. Only open types "8" and "6" are logged, but any other
-     * type still reaches the callback.
+     * Maps provider outcomes to SdkCallback: success goes to onThirdLogin, an onError message to
+     * onToast, and a cancel to onThirdLoginCancel. Only open types "8" and "6" are logged, but any
+     * other type still reaches the callback.
      */
     final class SocialLoginListenerImpl extends LoginListenerAdapter {
         @Override
@@ -366,12 +366,12 @@ public final class LoginFragmentV2 extends BaseWaitingFragment {
             // The dialog is read at callback time; if it is null, the result is dropped.
             SdkCallback callback = LoginFragmentV2.this.getSdkCallbackRef();
             if (callback != null) {
-                callback.onOrderCreated(uid, userName, accessToken, appToken, openType);
+                callback.onThirdLogin(uid, userName, accessToken, appToken, openType);
             }
         }
 
         @Override
-        public void onBound(@NonNull String openType, @NonNull String message) {
+        public void onError(@NonNull String openType, @NonNull String message) {
             Intrinsics.checkNotNullParameter(openType, "openType");
             Intrinsics.checkNotNullParameter(message, "message");
 
@@ -388,7 +388,7 @@ public final class LoginFragmentV2 extends BaseWaitingFragment {
         }
 
         @Override
-        public void onCancelWithMessage(@NonNull String openType) {
+        public void onCancel(@NonNull String openType) {
             Intrinsics.checkNotNullParameter(openType, "openType");
 
             if (Intrinsics.areEqual(openType, "8")) {
@@ -399,7 +399,7 @@ public final class LoginFragmentV2 extends BaseWaitingFragment {
 
             SdkCallback callback = LoginFragmentV2.this.getSdkCallbackRef();
             if (callback != null) {
-                callback.onRelogin();
+                callback.onThirdLoginCancel();
             }
         }
     }
