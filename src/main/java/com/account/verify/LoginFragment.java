@@ -856,8 +856,8 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
         String password = form != null ? form.getPassword() : null;
         // Silently does nothing unless both account and password are non-empty.
         if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
-            // Each login path records its type code in HWLoginActivity.CBA before starting.
-            HWLoginActivity.CBA = "13";
+            // Each login path records its type code in HWLoginActivity.loginOpenType before starting.
+            HWLoginActivity.loginOpenType = "13";
             SdkCallback callback = fragment.getWaitingDialog();
             if (callback != null) {
                 Intrinsics.checkNotNull(account);
@@ -871,7 +871,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
         if (fragment.checkAgreement()) {
             return;
         }
-        HWLoginActivity.CBA = "17";
+        HWLoginActivity.loginOpenType = "17";
         FragmentActivity activity = fragment.requireActivity();
         PlayGamesManager.INSTANCE.signIn(activity, fragment.loginListener);
     }
@@ -880,7 +880,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
         if (fragment.checkAgreement()) {
             return;
         }
-        HWLoginActivity.CBA = "9";
+        HWLoginActivity.loginOpenType = "9";
         fragment.getNaverLoginHelper().login(fragment.getActivity());
     }
 
@@ -888,7 +888,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
         if (fragment.checkAgreement()) {
             return;
         }
-        HWLoginActivity.CBA = "10";
+        HWLoginActivity.loginOpenType = "10";
         fragment.getXLoginHelper().login(fragment.getActivity());
     }
 
@@ -896,7 +896,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
         if (fragment.checkAgreement()) {
             return;
         }
-        HWLoginActivity.CBA = "11";
+        HWLoginActivity.loginOpenType = "11";
         fragment.getLineLoginHelper().login(fragment.getActivity());
     }
 
@@ -904,7 +904,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
         if (fragment.checkAgreement()) {
             return;
         }
-        HWLoginActivity.CBA = "14";
+        HWLoginActivity.loginOpenType = "14";
         FragmentActivity activity = fragment.requireActivity();
         VKLoginHelper.Companion.start(activity);
     }
@@ -914,7 +914,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
         if (fragment.checkAgreement()) {
             return;
         }
-        HWLoginActivity.CBA = "16";
+        HWLoginActivity.loginOpenType = "16";
         FragmentActivity activity = fragment.getActivity();
         if (activity != null) {
             AppleLoginHelper.login(activity, fragment.loginListener);
@@ -925,7 +925,7 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
      * Unlike the earlier buttons, this one and the ones below start without an agreement check.
      */
     private static void onTaptapLoginClick(LoginFragment fragment, View view) {
-        HWLoginActivity.CBA = "21";
+        HWLoginActivity.loginOpenType = "21";
         TapTapLoginManager manager = fragment.getTaptapLoginHelper();
         FragmentActivity activity = fragment.requireActivity();
         manager.login(activity, fragment.loginListener);
@@ -934,18 +934,18 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
     private static void onQooLoginClick(LoginFragment fragment, View view) {
         // Shows the waiting dialog before the Qoo flow starts.
         fragment.showWaitingDialogWithMessage("");
-        HWLoginActivity.CBA = "24";
+        HWLoginActivity.loginOpenType = "24";
         FragmentActivity activity = fragment.requireActivity();
         QooLoginManager.INSTANCE.login2(activity, fragment.loginListener);
     }
 
     private static void onTiktokLoginClick(LoginFragment fragment, View view) {
-        HWLoginActivity.CBA = "27";
+        HWLoginActivity.loginOpenType = "27";
         TikTokLoginHelper.login(fragment.requireActivity());
     }
 
     /**
-     * Kakao, Telegram and Epic do not set HWLoginActivity.CBA.
+     * Kakao, Telegram and Epic do not set HWLoginActivity.loginOpenType.
      */
     private static void onKakaoLoginClick(LoginFragment fragment, View view) {
         Context context = fragment.requireContext();
@@ -1111,17 +1111,17 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
         }
         int id = v.getId();
         if (id == R.id.ll_guest_login_new || id == R.id.bottom_login_guest) {
-            HWLoginActivity.CBA = "1";
+            HWLoginActivity.loginOpenType = "1";
             SdkCallback waitingDialog = getWaitingDialog();
             if (waitingDialog != null) {
                 waitingDialog.onRefresh();
             }
         } else if (id == R.id.ll_fb_login_new || id == R.id.ll_fb_login || id == R.id.bottom_login_facebook) {
-            HWLoginActivity.CBA = "6";
+            HWLoginActivity.loginOpenType = "6";
             GameLogTracker.logFacebookLoginClick();
             getFacebookLoginHelper().login(getActivity());
         } else if (id == R.id.bottom_login_google || id == R.id.ll_google_login) {
-            HWLoginActivity.CBA = "8";
+            HWLoginActivity.loginOpenType = "8";
             GameLogTracker.logGoogleLoginClick();
             // Only Google shows the waiting dialog before its flow starts.
             showWaitingDialogWithMessage("");

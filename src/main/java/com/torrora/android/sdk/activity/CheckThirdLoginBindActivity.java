@@ -27,7 +27,7 @@ import com.account.verify.GoogleLoginManager;
 public final class CheckThirdLoginBindActivity extends BaseActivity {
 
    public static final Companion Companion = new Companion(null);
-   private final FacebookLoginHelper thirdLoginHelper = new FacebookLoginHelper();
+   private final FacebookLoginHelper facebookHelper = new FacebookLoginHelper();
    /**
     * Filled through CallbackFactory, so the callback that holds this activity is built on first
     * use and then reused.
@@ -49,7 +49,7 @@ public final class CheckThirdLoginBindActivity extends BaseActivity {
       // Clears the spinner from onCreate. Every result is then passed to both the Facebook helper
       // and the Google manager, so whichever flow was started can finish here.
       this.dismissLoading();
-      this.thirdLoginHelper.onActivityResult(requestCode, resultCode, data);
+      this.facebookHelper.onActivityResult(requestCode, resultCode, data);
       GoogleLoginManager.INSTANCE.onActivityResult(this, requestCode, resultCode, data);
    }
 
@@ -69,8 +69,8 @@ public final class CheckThirdLoginBindActivity extends BaseActivity {
                return;
             }
          } else if (type.equals("6")) {
-            this.thirdLoginHelper.setListener(this.getCallback());
-            this.thirdLoginHelper.login(this);
+            this.facebookHelper.setListener(this.getCallback());
+            this.facebookHelper.login(this);
             return;
          }
       }

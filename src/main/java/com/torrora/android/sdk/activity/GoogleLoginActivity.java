@@ -119,12 +119,12 @@ public final class GoogleLoginActivity extends MvpBaseActivity<AccountPresenter>
     private final void startGoogleLogin() {
         GoogleLoginManager.INSTANCE.startSignIn(this, new LoginListenerAdapter() {
             @Override
-            public void onUserInfo(String userId, String token, String email, String userName, String extra) {
-                super.onUserInfo(userId, token, email, userName, extra);
+            public void onUserInfo(String uid, String userName, String accessToken, String email, String openType) {
+                super.onUserInfo(uid, userName, accessToken, email, openType);
                 // Re-show loading, since onActivityResult dismissed it, while the Google
                 // credentials are exchanged.
                 GoogleLoginActivity.this.showLoading("");
-                ((AccountPresenter) GoogleLoginActivity.getPresenter(GoogleLoginActivity.this)).bindAccount(userId, token, email);
+                ((AccountPresenter) GoogleLoginActivity.getPresenter(GoogleLoginActivity.this)).bindAccount(uid, userName, accessToken);
             }
 
             @Override

@@ -141,8 +141,8 @@ public final class WebActivity extends BaseActivity
     }
 
 
-    private static void onBackClicked(final WebActivity paramHW_WebActivity, View paramView) {
-        paramHW_WebActivity.finish();
+    private static void onBackClicked(final WebActivity activity, View view) {
+        activity.finish();
     }
 
 

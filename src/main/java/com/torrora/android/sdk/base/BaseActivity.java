@@ -117,8 +117,8 @@ public abstract class BaseActivity extends FragmentActivity {
         finish();
     }
 
-    public void finishWithOK(Intent paramIntent) {
-        this.setResult(RESULT_OK, paramIntent);
+    public void finishWithOK(Intent data) {
+        this.setResult(RESULT_OK, data);
         finish();
     }
 
@@ -130,9 +130,9 @@ public abstract class BaseActivity extends FragmentActivity {
     /**
      * The message travels in the "error" extra together with RESULT_FAILED.
      */
-    public void finishWithFail(String paramString) {
+    public void finishWithFail(String error) {
         Intent intent = new Intent();
-        intent.putExtra("error", paramString);
+        intent.putExtra("error", error);
         setResult(RESULT_FAILED, intent);
         finish();
     }

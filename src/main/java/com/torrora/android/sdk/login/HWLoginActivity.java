@@ -53,7 +53,7 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
         SdkCallback, ChannelCallback, ReportCallback, InviteCodeListener, GuestTipsFragment.TipsListener,
         AutoLoginWaitingDialog.AutoLoginListener {
     /** Open type of the login way the user picked last. */
-    public static String CBA = "";
+    public static String loginOpenType = "";
     /** The countdown of the saved session's login, while it shows. */
     private AutoLoginWaitingDialog autoLogin;
 

@@ -29,10 +29,10 @@ public final class ThirdInfoManager {
 
 
     private final void saveThirdLoginInfoList(List<ThirdLoginInfo> list) {
-        String ainfo = new Gson().toJson(list);
+        String json = new Gson().toJson(list);
         Log.d("GSThirdLoginInfoManager", "saveThirdLoginInfo: " + list.size() + " entries");
         Context context = SDKImpl.getInstance().getContext();
-        AgreementPrefs.putPref(context, "gs_common_prefs", "thirdLoginInfoV2", (Object) ainfo);
+        AgreementPrefs.putPref(context, "gs_common_prefs", "thirdLoginInfoV2", (Object) json);
     }
 
     private final List<ThirdLoginInfo> loadThirdLoginInfoList() {

@@ -19,7 +19,7 @@ import com.account.verify.GsDataManager;
  * the token or user data is missing, or when a CloseServiceEvent is posted on the bus.
  */
 public final class OrderCheckService extends Service {
-    private static final String GASLAMP_SERVICE = "GSOrderCheckService";
+    private static final String TAG = "GSOrderCheckService";
 
     public static final Companion Companion = new Companion();
 
@@ -34,7 +34,7 @@ public final class OrderCheckService extends Service {
     public IBinder onBind(final Intent intent) {
         Intrinsics.checkNotNullParameter(intent, "intent");
 
-        Log.d(GASLAMP_SERVICE, "onBind");
+        Log.d(TAG, "onBind");
         // Returning null makes binding impossible, so startService is the only way in.
         return null;
     }
@@ -42,7 +42,7 @@ public final class OrderCheckService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        Log.d(GASLAMP_SERVICE, "onCreate");
+        Log.d(TAG, "onCreate");
         // This registration is paired with the unregister in onDestroy. Keep both, or the bus
         // holds on to a destroyed service.
         EventBus.getDefault().register(this);
@@ -50,14 +50,14 @@ public final class OrderCheckService extends Service {
 
     @Override
     public void onDestroy() {
-        Log.d(GASLAMP_SERVICE, "onDestroy");
+        Log.d(TAG, "onDestroy");
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
     @Override
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
-        Log.d(GASLAMP_SERVICE, "onStartCommand ");
+        Log.d(TAG, "onStartCommand ");
         // The token and the user data must both be non-null, otherwise the service stops right
         // away.
         if (GsDataManager.INSTANCE.getAuthToken() != null && GsDataManager.INSTANCE.getUserData() != null) {

@@ -100,9 +100,9 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
      * @param code  邮箱验证码
      */
     @Override
-    public void onSuccess3(String email, String pwd, String code) {
+    public void onSuccess3(String email, String code, String newPassword) {
         showLoading(getString(R.string.gs_common_msg_committing));
-        presenter.resetPassword(email, pwd, code);
+        presenter.resetPassword(email, code, newPassword);
     }
 
     @Override
@@ -120,10 +120,10 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
     }
 
     @Override
-    public void onOrderCreated(String extra, String openId, String nickName, String region,
-                               String channelCode) {
+    public void onOrderCreated(String uid, String userName, String accessToken, String appToken,
+                               String openType) {
         showLoading(getString(R.string.gs_common_msg_logging_in));
-        presenter.loginByOtherSdk(channelCode, extra, openId, nickName, region);
+        presenter.loginByOtherSdk(openType, uid, userName, accessToken, appToken);
     }
 
     @Override
@@ -189,10 +189,10 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
      * 请求验证码
      */
     @Override
-    public void onFailure(String userName, int type) {
+    public void onFailure(String email, int type) {
         // Uses the loading indicator with no message. onCodeSent or onCodeSendFailed dismisses it.
         showLoading();
-        presenter.requestCode(userName, type);
+        presenter.requestCode(email, type);
     }
 
     @Override
@@ -258,14 +258,14 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
     }
 
     @Override
-    public void onCodeSendFailed(String userName, final int type, String msg) {
+    public void onCodeSendFailed(String email, final int type, String msg) {
         dismissLoadingDelayed();
         EventBus.getDefault().post(new LoginResult("send_code.failed", msg));
         ToastHelper.INSTANCE.showToast(this, msg);
     }
 
     @Override
-    public void onCodeSent(final String code, final int type) {
+    public void onCodeSent(final String email, final int type) {
         dismissLoadingDelayed();
         EventBus.getDefault().post(new LoginResult("send_code.success"));
         // Any exception while showing the dialogs or swapping fragments is caught and shown to the
@@ -276,7 +276,7 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
                 case 4:
                     // If the reset page is already showing (a resend), only the confirmation
                     // appears. Otherwise the switch to the reset page waits until the dialog is
-                    // dismissed, and carries the code with it.
+                    // dismissed, and carries the email with it.
                     if (getCurrentFragment() instanceof ResetPasswordFragment) {
                         CommittingSuccessDialog.newInstance().show(getSupportFragmentManager(),
                                 getString(R.string.gs_common_msg_send_code_successful));
@@ -287,7 +287,7 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
                                     @Override
                                     public void onDismissed() {
                                         resetFragment = getResetFragment();
-                                        resetFragment.setCode(code);
+                                        resetFragment.setCode(email);
                                         showFragment(resetFragment, resetTwoTag);
                                     }
                                 });

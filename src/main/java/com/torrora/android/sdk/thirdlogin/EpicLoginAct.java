@@ -18,8 +18,8 @@ public final class EpicLoginAct extends BaseActivity {
     public static final Launcher Companion = new Launcher(null);
 
 
-    public static final void setAutoLogin(boolean z) {
-        autoLogin = z;
+    public static final void setAutoLogin(boolean autoLogin) {
+        EpicLoginAct.autoLogin = autoLogin;
     }
 
     /**

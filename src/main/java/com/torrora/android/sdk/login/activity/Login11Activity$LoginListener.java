@@ -12,12 +12,12 @@ public final class Login11Activity$LoginListener extends LoginListenerAdapter {
     final Login11Activity activity;
 
     @Override
-    public void onUserInfo(String openID, String openId2, String accessToken, String email, String openType) {
-        super.onUserInfo(openID, openId2, accessToken, email, openType);
+    public void onUserInfo(String uid, String userName, String accessToken, String email, String openType) {
+        super.onUserInfo(uid, userName, accessToken, email, openType);
         // Shows loading before the details are verified; the activity's result callbacks dismiss
         // it.
         this.activity.showLoading("");
-        ((VerificationRequest) Login11Activity.presenterOf(this.activity)).submitVerificationDetailed(openType, openID, openId2, accessToken, email);
+        ((VerificationRequest) Login11Activity.presenterOf(this.activity)).submitVerificationDetailed(openType, uid, userName, accessToken, email);
     }
 
     @Override

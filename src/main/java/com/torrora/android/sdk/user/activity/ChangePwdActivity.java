@@ -116,10 +116,10 @@ public final class ChangePwdActivity extends MvpBaseActivity<ChangePasswordPrese
         TextView textView = changePwdActivity.newPwdInput;
         // True whenever the field is not currently plain text, including a null method. So the
         // first tap always reveals, and masked and plain then alternate.
-        boolean z5 = (textView != null ? textView.getTransformationMethod() : null) != HideReturnsTransformationMethod.getInstance();
+        boolean reveal = (textView != null ? textView.getTransformationMethod() : null) != HideReturnsTransformationMethod.getInstance();
         TextView textView2 = changePwdActivity.newPwdInput;
         if (textView2 != null) {
-            textView2.setTransformationMethod(z5 ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
+            textView2.setTransformationMethod(reveal ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
         }
         EditText editText = changePwdActivity.newPwdInput;
         if (editText != null) {
@@ -131,7 +131,7 @@ public final class ChangePwdActivity extends MvpBaseActivity<ChangePasswordPrese
         ImageView imageView = changePwdActivity.newEyeIcon;
         if (imageView != null) {
             // Open eye means the text is now visible.
-            imageView.setImageResource(z5 ? R.drawable.hw_eye_open : R.drawable.hw_eye_close);
+            imageView.setImageResource(reveal ? R.drawable.hw_eye_open : R.drawable.hw_eye_close);
         }
     }
 
@@ -141,10 +141,10 @@ public final class ChangePwdActivity extends MvpBaseActivity<ChangePasswordPrese
     private static final void toggleOldPwdVisibility(ChangePwdActivity changePwdActivity, View view) {
         Intrinsics.checkNotNullParameter(changePwdActivity, "this$0");
         TextView textView = changePwdActivity.oldPwdInput;
-        boolean z5 = (textView != null ? textView.getTransformationMethod() : null) != HideReturnsTransformationMethod.getInstance();
+        boolean reveal = (textView != null ? textView.getTransformationMethod() : null) != HideReturnsTransformationMethod.getInstance();
         TextView textView2 = changePwdActivity.oldPwdInput;
         if (textView2 != null) {
-            textView2.setTransformationMethod(z5 ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
+            textView2.setTransformationMethod(reveal ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
         }
         EditText editText = changePwdActivity.oldPwdInput;
         if (editText != null) {
@@ -153,7 +153,7 @@ public final class ChangePwdActivity extends MvpBaseActivity<ChangePasswordPrese
         }
         ImageView imageView = changePwdActivity.oldEyeIcon;
         if (imageView != null) {
-            imageView.setImageResource(z5 ? R.drawable.hw_eye_open : R.drawable.hw_eye_close);
+            imageView.setImageResource(reveal ? R.drawable.hw_eye_open : R.drawable.hw_eye_close);
         }
     }
 
@@ -169,23 +169,23 @@ public final class ChangePwdActivity extends MvpBaseActivity<ChangePasswordPrese
     private static final void onSubmitClick(ChangePwdActivity changePwdActivity, View view) {
         Intrinsics.checkNotNullParameter(changePwdActivity, "this$0");
         EditText editText = changePwdActivity.newPwdInput;
-        String string = String.valueOf(editText != null ? editText.getText() : null);
+        String newPassword = String.valueOf(editText != null ? editText.getText() : null);
         EditText editText2 = changePwdActivity.oldPwdInput;
-        String string2 = String.valueOf(editText2 != null ? editText2.getText() : null);
+        String oldPassword = String.valueOf(editText2 != null ? editText2.getText() : null);
         Validator validator = Validator.INSTANCE;
         // The old password is checked first, but either failing gives the same message.
-        if (!validator.isValidPassword(string2) || !validator.isValidPassword(string)) {
+        if (!validator.isValidPassword(oldPassword) || !validator.isValidPassword(newPassword)) {
             ToastHelper.INSTANCE.showToastRes(changePwdActivity, R.string.gs_common_error_password_invalid);
             return;
         }
-        if (Intrinsics.areEqual(string, string2)) {
+        if (Intrinsics.areEqual(newPassword, oldPassword)) {
             ToastHelper.INSTANCE.showToastRes(changePwdActivity, R.string.hw_changePassword_can_not_equal);
             return;
         }
         // Loading stays up until onChangePasswordSuccess or onChangePasswordFailed dismisses it.
         // Arguments go as (old, new).
         changePwdActivity.showLoading("");
-        ((ChangePasswordPresenter) changePwdActivity.presenter).changePassword(string2, string);
+        ((ChangePasswordPresenter) changePwdActivity.presenter).changePassword(oldPassword, newPassword);
     }
 
     /**
@@ -195,10 +195,10 @@ public final class ChangePwdActivity extends MvpBaseActivity<ChangePasswordPrese
     @Override
     public void onChangePasswordSuccess() {
         dismissLoading();
-        CommittingSuccessDialog kh = CommittingSuccessDialog.newInstance();
+        CommittingSuccessDialog dialog = CommittingSuccessDialog.newInstance();
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "getSupportFragmentManager(...)");
-        kh.showWithListener(supportFragmentManager, getString(R.string.gs_common_msg_success), new CommittingSuccessDialog.DismissCallback() {
+        dialog.showWithListener(supportFragmentManager, getString(R.string.gs_common_msg_success), new CommittingSuccessDialog.DismissCallback() {
             @Override
             public void onDismissed() {
                 ChangePwdActivity.this.finish();
@@ -211,10 +211,10 @@ public final class ChangePwdActivity extends MvpBaseActivity<ChangePasswordPrese
      * The presenter's message is shown as is. The screen stays open so the user can retry.
      */
     @Override
-    public void onChangePasswordFailed(String str) {
-        Intrinsics.checkNotNullParameter(str, "msg");
+    public void onChangePasswordFailed(String msg) {
+        Intrinsics.checkNotNullParameter(msg, "msg");
         dismissLoading();
-        ToastHelper.INSTANCE.showToast(this, str);
+        ToastHelper.INSTANCE.showToast(this, msg);
     }
 
     public static final class ChangePwdStarter {

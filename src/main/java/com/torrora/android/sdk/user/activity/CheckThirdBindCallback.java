@@ -21,29 +21,29 @@ public final class CheckThirdBindCallback extends LoginListenerAdapter {
     }
 
     @Override
-    public void onUserInfo(String str, String str2, String str3, String str4, String str5) {
-        Intrinsics.checkNotNullParameter(str, "uid");
-        Intrinsics.checkNotNullParameter(str2, "userName");
-        Intrinsics.checkNotNullParameter(str3, "accessToken");
-        Intrinsics.checkNotNullParameter(str4, "appToken");
-        Intrinsics.checkNotNullParameter(str5, "openType");
+    public void onUserInfo(String uid, String userName, String accessToken, String appToken, String openType) {
+        Intrinsics.checkNotNullParameter(uid, "uid");
+        Intrinsics.checkNotNullParameter(userName, "userName");
+        Intrinsics.checkNotNullParameter(accessToken, "accessToken");
+        Intrinsics.checkNotNullParameter(appToken, "appToken");
+        Intrinsics.checkNotNullParameter(openType, "openType");
         // The presenter's answer arrives through onBound, onNotBound or onError, which finish the
         // activity.
         this.activity.showLoading();
-        ((CheckSnsBindPresenter) CheckThirdBindHelpActivity.getPresenter(this.activity)).checkSnsBind("null".equals(str) ? str3 : str, str5);
+        ((CheckSnsBindPresenter) CheckThirdBindHelpActivity.getPresenter(this.activity)).checkSnsBind("null".equals(uid) ? accessToken : uid, openType);
     }
 
     @Override
-    public void onBound(String str, String str2) {
-        Intrinsics.checkNotNullParameter(str, "openType");
-        Intrinsics.checkNotNullParameter(str2, "message");
+    public void onBound(String openType, String message) {
+        Intrinsics.checkNotNullParameter(openType, "openType");
+        Intrinsics.checkNotNullParameter(message, "message");
         // Login failure is reported as -2 with the provider's message.
-        CheckThirdBindHelpActivity.deliverResult(this.activity, -2, str2);
+        CheckThirdBindHelpActivity.deliverResult(this.activity, -2, message);
     }
 
     @Override
-    public void onCancelWithMessage(String str) {
-        Intrinsics.checkNotNullParameter(str, "openType");
+    public void onCancelWithMessage(String openType) {
+        Intrinsics.checkNotNullParameter(openType, "openType");
         // Cancel is reported as -1.
         CheckThirdBindHelpActivity.deliverResult(this.activity, -1, "user cancel");
     }

@@ -56,8 +56,8 @@ public final class CheckThirdBindHelpActivity extends MvpBaseActivity<CheckSnsBi
     private NaverLoginHelper naverHelper;
 
     // Accessors used by CheckThirdBindCallback
-    public static final void deliverResult(CheckThirdBindHelpActivity activity, int i6, String str) {
-        activity.finishWithResult(i6, str);
+    public static final void deliverResult(CheckThirdBindHelpActivity activity, int code, String message) {
+        activity.finishWithResult(code, message);
     }
 
     public static final BasePresenter getPresenter(CheckThirdBindHelpActivity activity) {
@@ -80,25 +80,25 @@ public final class CheckThirdBindHelpActivity extends MvpBaseActivity<CheckSnsBi
         getIntent();
         // A missing extra becomes "". Such a value, or any value not listed below, starts no
         // login, reports nothing and leaves the activity open.
-        String str = getIntent().getStringExtra("openType");
-        if (str == null) {
-            str = "";
+        String openType = getIntent().getStringExtra("openType");
+        if (openType == null) {
+            openType = "";
         }
-        Intrinsics.checkNotNullExpressionValue(str, "let(...)");
+        Intrinsics.checkNotNullExpressionValue(openType, "let(...)");
         // openType values map to providers as written here. The same strings are passed on as
         // openType in results.
-        if (Intrinsics.areEqual("6", str)) bindFacebook();
-        else if (Intrinsics.areEqual("16", str)) bindApple();
-        else if (Intrinsics.areEqual("8", str)) bindGoogle();
-        else if (Intrinsics.areEqual("9", str)) bindNaver();
-        else if (Intrinsics.areEqual("10", str)) bindTwitter();
-        else if (Intrinsics.areEqual("11", str)) bindLine();
-        else if (Intrinsics.areEqual("14", str)) bindVk();
-        else if (Intrinsics.areEqual("17", str)) bindPlayGame();
-        else if (Intrinsics.areEqual("21", str)) bindTapTap();
-        else if (Intrinsics.areEqual("27", str)) bindTikTok();
-        else if (Intrinsics.areEqual("31", str)) bindKakao();
-        else if (Intrinsics.areEqual("33", str)) bindEpic();
+        if (Intrinsics.areEqual("6", openType)) bindFacebook();
+        else if (Intrinsics.areEqual("16", openType)) bindApple();
+        else if (Intrinsics.areEqual("8", openType)) bindGoogle();
+        else if (Intrinsics.areEqual("9", openType)) bindNaver();
+        else if (Intrinsics.areEqual("10", openType)) bindTwitter();
+        else if (Intrinsics.areEqual("11", openType)) bindLine();
+        else if (Intrinsics.areEqual("14", openType)) bindVk();
+        else if (Intrinsics.areEqual("17", openType)) bindPlayGame();
+        else if (Intrinsics.areEqual("21", openType)) bindTapTap();
+        else if (Intrinsics.areEqual("27", openType)) bindTikTok();
+        else if (Intrinsics.areEqual("31", openType)) bindKakao();
+        else if (Intrinsics.areEqual("33", openType)) bindEpic();
     }
 
     private void bindApple() {
@@ -211,37 +211,37 @@ public final class CheckThirdBindHelpActivity extends MvpBaseActivity<CheckSnsBi
      * Codes 1211 and 1024 are then handled here.
      */
     @Override
-    protected void onActivityResult(int i6, int i7, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         String stringExtra;
-        super.onActivityResult(i6, i7, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
         FacebookLoginHelper facebookLoginHelper = this.facebookHelper;
         if (facebookLoginHelper != null) {
-            facebookLoginHelper.onActivityResult(i6, i7, intent);
+            facebookLoginHelper.onActivityResult(requestCode, resultCode, intent);
         }
         TwitterLoginHelper twitterLoginHelper = this.twitterHelper;
         if (twitterLoginHelper != null) {
-            twitterLoginHelper.onActivityResult(i6, i7, intent);
+            twitterLoginHelper.onActivityResult(requestCode, resultCode, intent);
         }
         LineLoginManager lineLoginManager = this.lineHelper;
         if (lineLoginManager != null) {
-            lineLoginManager.handleActivityResult(i6, i7, intent);
+            lineLoginManager.handleActivityResult(requestCode, resultCode, intent);
         }
-        GoogleLoginManager.INSTANCE.onActivityResult(this, i6, i7, intent);
-        EpicLoginAct.Companion.handleLoginResult(i6, i7, intent, createCallback());
-        String string = "";
+        GoogleLoginManager.INSTANCE.onActivityResult(this, requestCode, resultCode, intent);
+        EpicLoginAct.Companion.handleLoginResult(requestCode, resultCode, intent, createCallback());
+        String error = "";
         // Code 1211 is reported as openType "14" and code 1024 as "27". RESULT_OK (-1) is success
         // and RESULT_CANCELED (0) is cancel. Anything else is a failure carrying the "error"
         // extra, or "" if it is absent.
-        if (i6 != 1024) {
-            if (i6 == 1211) {
-                if (i7 != -1) {
-                    if (i7 == 0) {
+        if (requestCode != 1024) {
+            if (requestCode == 1211) {
+                if (resultCode != RESULT_OK) {
+                    if (resultCode == RESULT_CANCELED) {
                         createCallback().onCancelWithMessage("14");
                     } else {
                         if (intent != null && (stringExtra = intent.getStringExtra("error")) != null) {
-                            string = stringExtra;
+                            error = stringExtra;
                         }
-                        createCallback().onBound("14", string);
+                        createCallback().onBound("14", error);
                     }
                 } else {
                     // A missing "uid" extra yields -1.
@@ -251,29 +251,29 @@ public final class CheckThirdBindHelpActivity extends MvpBaseActivity<CheckSnsBi
                     createCallback().onUserInfo(String.valueOf(uid), "", token, "", "14");
                 }
             }
-        } else if (i7 == -1) {
-            String stringExtra2 = intent != null ? intent.getStringExtra("Access_Token") : null;
-            String stringExtra3 = intent != null ? intent.getStringExtra("Code_Verifier") : null;
+        } else if (resultCode == RESULT_OK) {
+            String accessToken = intent != null ? intent.getStringExtra("Access_Token") : null;
+            String codeVerifier = intent != null ? intent.getStringExtra("Code_Verifier") : null;
             Log.d(this.LOG_TAG, "tiktok login success");
             // This result carries no uid, so the literal "null" is sent. The code verifier travels
             // in the appToken slot.
-            createCallback().onUserInfo("null", "", stringExtra2, stringExtra3, "27");
+            createCallback().onUserInfo("null", "", accessToken, codeVerifier, "27");
         } else {
-            if (i7 == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 createCallback().onCancelWithMessage("27");
             } else {
                 if (intent != null && (stringExtra = intent.getStringExtra("error")) != null) {
-                    string = stringExtra;
+                    error = stringExtra;
                 }
-                createCallback().onBound("27", string);
+                createCallback().onBound("27", error);
             }
         }
     }
 
     @Override
-    public void onError(int i6, String str) {
-        Intrinsics.checkNotNullParameter(str, "error");
-        finishWithResult(i6, str);
+    public void onError(int code, String error) {
+        Intrinsics.checkNotNullParameter(error, "error");
+        finishWithResult(code, error);
     }
 
     @Override
@@ -289,10 +289,10 @@ public final class CheckThirdBindHelpActivity extends MvpBaseActivity<CheckSnsBi
     /**
      * Finishes even when no listener is registered, in which case the result is dropped.
      */
-    private final void finishWithResult(int i6, String str) {
+    private final void finishWithResult(int code, String message) {
         CheckThirdBindListener thirdBindListener = QuickGameCallbacks.INSTANCE.getThirdBindListener();
         if (thirdBindListener != null) {
-            thirdBindListener.onResult(i6, str);
+            thirdBindListener.onResult(code, message);
         }
         finish();
     }
@@ -305,11 +305,11 @@ public final class CheckThirdBindHelpActivity extends MvpBaseActivity<CheckSnsBi
             this();
         }
 
-        public final void start(Activity activity, String str) {
+        public final void start(Activity activity, String openType) {
             Intrinsics.checkNotNullParameter(activity, "activity");
-            Intrinsics.checkNotNullParameter(str, "openType");
+            Intrinsics.checkNotNullParameter(openType, "openType");
             Intent intent = new Intent(activity, CheckThirdBindHelpActivity.class);
-            intent.putExtra("openType", str);
+            intent.putExtra("openType", openType);
             // Request code 509. openType should be one of the values handled in onCreate.
             activity.startActivityForResult(intent, 509);
         }

@@ -36,16 +36,15 @@ public final class EmailBindChangeActivity extends BaseActivity {
         Log.d("QGEmailChangeBindAct", fragment.getClass().getSimpleName());
         // Set before commit, so it names the requested fragment even if the commit below fails.
         this.currentFragment = fragment;
-        FragmentTransaction fragmentTransactionBeginTransaction = getSupportFragmentManager().beginTransaction();
-        Intrinsics.checkNotNullExpressionValue(fragmentTransactionBeginTransaction, "beginTransaction(...)");
-        // 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN. Each step is pushed on the back
-        // stack, so Back returns to the previous step.
-        fragmentTransactionBeginTransaction.replace(R.id.qg_main_content, fragment).setTransition(4097);
-        fragmentTransactionBeginTransaction.addToBackStack((String) null);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        Intrinsics.checkNotNullExpressionValue(transaction, "beginTransaction(...)");
+        // Each step is pushed on the back stack, so Back returns to the previous step.
+        transaction.replace(R.id.qg_main_content, fragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.addToBackStack(null);
         try {
             // commit throws IllegalStateException once state is saved. That case is only logged,
             // and the fragment is not shown.
-            fragmentTransactionBeginTransaction.commit();
+            transaction.commit();
         } catch (Exception e) {
             Log.e("QGEmailChangeBindAct", "commit fragment ex " + e.getMessage());
         }
@@ -73,16 +72,16 @@ public final class EmailBindChangeActivity extends BaseActivity {
      * Only steps 1 and 2 are handled; other values do nothing. The email and code strings are used
      * only by step 2.
      */
-    public final void showStep(int i6, String str, String str2) {
-        if (i6 == 1) {
+    public final void showStep(int step, String email, String code) {
+        if (step == 1) {
             showFragment(emailFragment());
-        } else if (i6 == 2) {
-            EmailBindChangeTwoFragment emailBindChangeTwoFragmentCodeFragment = codeFragment();
+        } else if (step == 2) {
+            EmailBindChangeTwoFragment fragment = codeFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("email", str);
-            bundle.putString("code", str2);
-            emailBindChangeTwoFragmentCodeFragment.setArguments(bundle);
-            showFragment(emailBindChangeTwoFragmentCodeFragment);
+            bundle.putString("email", email);
+            bundle.putString("code", code);
+            fragment.setArguments(bundle);
+            showFragment(fragment);
         }
     }
 
