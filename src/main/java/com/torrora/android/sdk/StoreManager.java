@@ -3,7 +3,6 @@ package com.torrora.android.sdk;
 import com.android.billingclient.api.ProductDetails;
 import com.torrora.android.sdk.bean.GoogleSku;
 import com.torrora.android.sdk.listener.GoogleSkuListener;
-import com.torrora.android.sdk.listener.QueryGoogleSkuV5Listener;
 import com.account.verify.GooglePayManager;
 
 import java.util.ArrayList;
@@ -15,7 +14,7 @@ public class StoreManager {
      * One-time products. Results are mapped by buildSkuList before they reach the listener.
      */
     public static void querySku(List<String> skuList, final GoogleSkuListener listener) {
-        GooglePayManager.getInstance().querySkusV5(skuList,  (QueryGoogleSkuV5Listener) (skuDetail)->buildSkuList(listener, skuDetail));
+        GooglePayManager.getInstance().querySkusV5(skuList,  (skuDetail)->buildSkuList(listener, skuDetail));
     }
 
     public static void querySubsSku(List<String> skuList, final GoogleSkuListener listener)  {
@@ -37,7 +36,7 @@ public class StoreManager {
                 // Only the first offer's first pricing phase is read. A subscription whose first
                 // phase is introductory reports that phase's price, not the recurring one.
                 if (s.getSubscriptionOfferDetails() != null && s.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0) != null) {
-                    ProductDetails.PricingPhase pricingPhase = (ProductDetails.PricingPhase) s.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0);
+                    ProductDetails.PricingPhase pricingPhase = s.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0);
                     sku.price = pricingPhase.getFormattedPrice();
                     sku.currency = pricingPhase.getPriceCurrencyCode();
                     // Micros are millionths of the currency unit, so 1,990,000 means 1.99.

@@ -1,7 +1,6 @@
 package com.torrora.android.sdk.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
@@ -62,7 +61,7 @@ public final class AgreementActivity extends BaseActivity {
     }
 
     private final void showAgreeWarning() {
-        ConfirmDialog.INSTANCE.showConfirmDialog((Context)this, getString(R.string.gs_common_title_notification), getString(R.string.qg_agree_warning), (View.OnClickListener) null);
+        ConfirmDialog.INSTANCE.showConfirmDialog(this, getString(R.string.gs_common_title_notification), getString(R.string.qg_agree_warning), null);
     }
 
     /**
@@ -97,8 +96,8 @@ public final class AgreementActivity extends BaseActivity {
     }
 
     public final void initViews() {
-        this.agreeCheckBox1 = (CheckBox)this.findViewById(R.id.cb_agree_1);
-        this.agreeCheckBox2 = (CheckBox)this.findViewById(R.id.cb_agree_2);
+        this.agreeCheckBox1 = this.findViewById(R.id.cb_agree_1);
+        this.agreeCheckBox2 = this.findViewById(R.id.cb_agree_2);
         this.findViewById(R.id.btn_cancel).setOnClickListener(v->onCancelClick(AgreementActivity.this, v));
         this.findViewById(R.id.btn_confirm).setOnClickListener(v->onConfirmClick(this, v));
         String content = this.getString(R.string.qg_agree_service_and_policy);
@@ -106,7 +105,7 @@ public final class AgreementActivity extends BaseActivity {
         int end1;
         int start2;
         int end2;
-        this.agreementContent = (TextView)this.findViewById(R.id.tv_agreement_content);
+        this.agreementContent = this.findViewById(R.id.tv_agreement_content);
         // Find the two quoted titles that become clickable links
         if (content.contains("\u300a")) {
             start1 = content.indexOf("\u300a", 0);
@@ -127,7 +126,7 @@ public final class AgreementActivity extends BaseActivity {
             end2 = content.indexOf("\"", start2 + 1);
         }
 
-        SpannableStringBuilder agreementContentSSB = new SpannableStringBuilder((CharSequence)content);
+        SpannableStringBuilder agreementContentSSB = new SpannableStringBuilder(content);
 
         // Only the first opening mark is checked. Each span runs from the opening mark through the
         // closing one (end + 1), and flag 17 is SPAN_INCLUSIVE_EXCLUSIVE.
@@ -143,15 +142,15 @@ public final class AgreementActivity extends BaseActivity {
         }
 
         if (this.agreementContent != null) {
-            this.agreementContent.setHighlightColor(ContextCompat.getColor((Context)this, android.R.color.transparent));
+            this.agreementContent.setHighlightColor(ContextCompat.getColor(this, android.R.color.transparent));
         }
 
         if (this.agreementContent != null) {
-            this.agreementContent.setText((CharSequence)agreementContentSSB);
+            this.agreementContent.setText(agreementContentSSB);
         }
 
 
-        ImageView imgLogo = (ImageView)this.findViewById(R.id.img_logo);
+        ImageView imgLogo = this.findViewById(R.id.img_logo);
         if (AppConfig.getInstance().showLogo) {
             if (imgLogo != null) {
                 // 0 is View.VISIBLE and 8 is View.GONE.
@@ -161,12 +160,12 @@ public final class AgreementActivity extends BaseActivity {
             imgLogo.setVisibility(8);
         }
 
-        TextView agreement1 = (TextView)this.findViewById(R.id.tv_agreement_1);
+        TextView agreement1 = this.findViewById(R.id.tv_agreement_1);
         if(agreement1 != null) {
             agreement1.setOnClickListener(v->onAgreementClick(this, v));
         }
 
-        TextView agreement2 = (TextView)this.findViewById(R.id.tv_agreement_2);
+        TextView agreement2 = this.findViewById(R.id.tv_agreement_2);
         if(agreement2 != null) {
             agreement2.setOnClickListener(v->onPrivacyClick(this, v));
         }
@@ -188,7 +187,7 @@ public final class AgreementActivity extends BaseActivity {
         if (contentView != null) {
             // Clearing the text drops the spans, which were built with this activity, along with
             // the view.
-            contentView.setText((CharSequence)null);
+            contentView.setText(null);
         }
 
     }

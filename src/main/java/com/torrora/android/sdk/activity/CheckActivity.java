@@ -85,9 +85,9 @@ public final class CheckActivity extends BaseActivity {
             int start = newVersionStr.indexOf("" + version.getVersionName(), 0);
             ForegroundColorSpan what = new ForegroundColorSpan(this.getResources().getColor(R.color.qg_txt_orange));
             builder.setSpan(what, start, newVersionStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            TextView tvNew = (TextView)this.findViewById(R.id.tv_new);
+            TextView tvNew = this.findViewById(R.id.tv_new);
             if (tvNew != null) {
-                tvNew.setText((CharSequence)builder);
+                tvNew.setText(builder);
             }
         }
 
@@ -98,17 +98,17 @@ public final class CheckActivity extends BaseActivity {
         int start = curVersionStr.indexOf("" + curVersion, 0);
         ForegroundColorSpan what = new ForegroundColorSpan(this.getResources().getColor(R.color.qg_txt_orange));
         builder.setSpan(what, start, curVersionStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        TextView tvCur = (TextView)this.findViewById(R.id.tv_cur);
+        TextView tvCur = this.findViewById(R.id.tv_cur);
         if (tvCur != null) {
-            tvCur.setText((CharSequence)builder);
+            tvCur.setText(builder);
         }
 
-        Button btnLater = (Button)this.findViewById(R.id.btn_later);
+        Button btnLater = this.findViewById(R.id.btn_later);
         if (btnLater != null) {
             btnLater.setOnClickListener((v)->onLaterClick(this, v));
         }
 
-        Button btnOk = (Button)this.findViewById(R.id.btn_ok);
+        Button btnOk = this.findViewById(R.id.btn_ok);
         if (btnOk != null) {
             btnOk.setOnClickListener(v->onOkClick(this, v));
         }

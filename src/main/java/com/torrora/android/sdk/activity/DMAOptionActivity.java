@@ -76,8 +76,8 @@ public final class DMAOptionActivity extends BaseActivity {
    }
 
    private final void initViews() {
-      this.adCheckBox = (CheckBox)this.findViewById(R.id.cb_option_ad);
-      this.userDataCheckBox = (CheckBox)this.findViewById(R.id.cb_option_user_data);
+      this.adCheckBox = this.findViewById(R.id.cb_option_ad);
+      this.userDataCheckBox = this.findViewById(R.id.cb_option_user_data);
       CheckBox checkBox = this.adCheckBox;
       if (checkBox != null) {
          checkBox.setChecked(AgreementPrefs.getBoolean(this, "SDK_DMA_OPTION", "ad_personalization", true));
@@ -88,7 +88,7 @@ public final class DMAOptionActivity extends BaseActivity {
          checkBox.setChecked(AgreementPrefs.getBoolean(this, "SDK_DMA_OPTION", "user_data", true));
       }
 
-      Button continueButton = (Button)this.findViewById(R.id.btn_continue);
+      Button continueButton = this.findViewById(R.id.btn_continue);
       if (continueButton != null) {
          DMAOptionActivity activity = this;
          continueButton.setOnClickListener(clicked -> onContinueClick(activity, clicked));

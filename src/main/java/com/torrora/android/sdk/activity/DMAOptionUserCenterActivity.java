@@ -77,8 +77,8 @@ public final class DMAOptionUserCenterActivity extends BaseActivity {
     * Continue is wired only if the button exists in the layout.
     */
    private final void initViews() {
-      this.adCheckBox = (CheckBox)this.findViewById(R.id.cb_option_ad);
-      this.userDataCheckBox = (CheckBox)this.findViewById(R.id.cb_option_user_data);
+      this.adCheckBox = this.findViewById(R.id.cb_option_ad);
+      this.userDataCheckBox = this.findViewById(R.id.cb_option_user_data);
       CheckBox checkBox = this.adCheckBox;
       if (checkBox != null) {
          checkBox.setChecked(AgreementPrefs.getBoolean(this, "SDK_DMA_OPTION", "ad_personalization", true));
@@ -89,7 +89,7 @@ public final class DMAOptionUserCenterActivity extends BaseActivity {
          checkBox.setChecked(AgreementPrefs.getBoolean(this, "SDK_DMA_OPTION", "user_data", true));
       }
 
-      Button continueButton = (Button)this.findViewById(R.id.btn_continue);
+      Button continueButton = this.findViewById(R.id.btn_continue);
       if (continueButton != null) {
          DMAOptionUserCenterActivity activity = this;
          continueButton.setOnClickListener(clicked -> onContinueClick(activity, clicked));

@@ -127,7 +127,7 @@ public final class FacebookLoginActivity extends MvpBaseActivity<BindPresenter> 
          String lastUserName = info.getLastUserName();
          String lastAuthToken = info.getLastAuthToken();
          if (!TextUtils.isEmpty(lastUserName) && !TextUtils.isEmpty(lastAuthToken)) {
-            ((BindPresenter) this.presenter).sendVerifyCode(lastAuthToken);
+            this.presenter.sendVerifyCode(lastAuthToken);
             return;
          }
       }

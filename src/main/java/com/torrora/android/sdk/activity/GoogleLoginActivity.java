@@ -46,7 +46,7 @@ public final class GoogleLoginActivity extends MvpBaseActivity<AccountPresenter>
         if (!SDKImpl.getInstance().getConfig().noAutoLogin()) {
             LastLoginInfo info = LastLoginManager.INSTANCE.getLastLoginInfo();
             if (!TextUtils.isEmpty(info.getLastAuthToken())) {
-                ((AccountPresenter) this.presenter).sendSmsCode(info.getLastAuthToken());
+                this.presenter.sendSmsCode(info.getLastAuthToken());
                 return;
             }
         }

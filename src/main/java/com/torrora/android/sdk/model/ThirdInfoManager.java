@@ -32,14 +32,14 @@ public final class ThirdInfoManager {
         String json = new Gson().toJson(list);
         Log.d("GSThirdLoginInfoManager", "saveThirdLoginInfo: " + list.size() + " entries");
         Context context = SDKImpl.getInstance().getContext();
-        AgreementPrefs.putPref(context, "gs_common_prefs", "thirdLoginInfoV2", (Object) json);
+        AgreementPrefs.putPref(context, "gs_common_prefs", "thirdLoginInfoV2", json);
     }
 
     private final List<ThirdLoginInfo> loadThirdLoginInfoList() {
         // When nothing has been saved yet, the value reads as "[]", an empty list.
         String info = AgreementPrefs.getPref(SDKImpl.getInstance().getContext(), "gs_common_prefs", "thirdLoginInfoV2", "[]");
         QGLog.d("GSThirdLoginInfoManager", "getThirdLoginInfoList");
-        return (List) new Gson().fromJson(info, new TypeToken<List<ThirdLoginInfo>>() {}.getType());
+        return new Gson().fromJson(info, new TypeToken<List<ThirdLoginInfo>>() {}.getType());
     }
 
 
@@ -110,7 +110,7 @@ public final class ThirdInfoManager {
             Log.d("GSThirdLoginInfoManager", "saveThirdBindInfo: " + openType);
             Context context = SDKImpl.getInstance().getContext();
             String info = jsonObject.toString();
-            AgreementPrefs.putPref(context, "gs_common_prefs", "bindThirdInfo", (Object) info);
+            AgreementPrefs.putPref(context, "gs_common_prefs", "bindThirdInfo", info);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

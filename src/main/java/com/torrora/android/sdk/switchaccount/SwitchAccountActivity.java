@@ -29,8 +29,6 @@ import com.account.verify.SwitchAccountEventLogger;
 import com.account.verify.ThirdLoginHelper;
 import com.account.verify.ToastHelper;
 
-import org.json.JSONObject;
-
 /**
  * Hosts the login fragments used to switch accounts. It finishes after a successful switch or a
  * cancel, and reports both to the switch account listener when one is set.
@@ -241,7 +239,7 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
             Log.d("GSSwitchAccountAct", "The new user is the current user");
             showToast(R.string.gs_login_msg_user_has_logged);
             EventBus.getDefault().post(new LoginResult("action.login_failed"));
-            presenter.setResponse((JSONObject) null);
+            presenter.setResponse(null);
             SwitchAccountEventLogger.INSTANCE.reportSwitchFail("The user has logged in");
             return;
         }

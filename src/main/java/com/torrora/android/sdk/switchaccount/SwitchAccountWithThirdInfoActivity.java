@@ -17,8 +17,6 @@ import com.account.verify.GsDataManager;
 import com.account.verify.LastLoginManager;
 import com.account.verify.QuickGameCallbacks;
 
-import org.json.JSONObject;
-
 /**
  * Switches without any UI by auto-logging in with the third-party token stored for the "uid"
  * extra. Failure codes are -1 for no uid, -2 for no stored info, -3 for the same user, and
@@ -78,7 +76,7 @@ public final class SwitchAccountWithThirdInfoActivity extends MvpBaseActivity<Au
         if (Intrinsics.areEqual(presenter.getUid(), userData != null ? userData.getUid() : null)) {
             Log.d(tag, "The new user is the current user");
             showToast(R.string.gs_login_msg_user_has_logged);
-            presenter.setResponse((JSONObject) null);
+            presenter.setResponse(null);
             switchLoginFailure(-3, "The new user is the current user");
             return;
         }

@@ -1,7 +1,6 @@
 package com.torrora.android.sdk.user;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -50,7 +49,7 @@ public final class BindEmailActivity extends MvpBaseActivity<PasswordResetPresen
                 String password = helper != null ? helper.getPassword() : null;
                 if (!TextUtils.isEmpty(password)) {
                     activity.showLoading(activity.getString(R.string.qg_msg_committing));
-                    PasswordResetPresenter resetPresenter = (PasswordResetPresenter) activity.presenter;
+                    PasswordResetPresenter resetPresenter = activity.presenter;
                     Intrinsics.checkNotNull(email);
                     Intrinsics.checkNotNull(code);
                     Intrinsics.checkNotNull(password);
@@ -97,7 +96,7 @@ public final class BindEmailActivity extends MvpBaseActivity<PasswordResetPresen
         }
 
         BindEmailActivity exitActivity = this;
-        ((View) this.findViewById(R.id.ib_exit)).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.ib_exit).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
                 onExitClick(exitActivity, v);
             }
@@ -109,7 +108,7 @@ public final class BindEmailActivity extends MvpBaseActivity<PasswordResetPresen
         String email = helper != null ? helper.getEmail() : null;
         if (!TextUtils.isEmpty(email)) {
             this.showLoading("");
-            PasswordResetPresenter resetPresenter = (PasswordResetPresenter) this.presenter;
+            PasswordResetPresenter resetPresenter = this.presenter;
             Intrinsics.checkNotNull(email);
             resetPresenter.sendResetCode(email, 2);
         }
@@ -168,10 +167,10 @@ public final class BindEmailActivity extends MvpBaseActivity<PasswordResetPresen
             }
             if (error.getCode() == 40045) {
                 ConfirmDialog.INSTANCE.showConfirmDialog(
-                        (Context) this,
+                        this,
                         getString(R.string.gs_common_title_warning),
                         getString(R.string.hw_accountCenter_email_band),
-                        (View.OnClickListener) null
+                        null
                 );
             } else {
                 ToastHelper.INSTANCE.showToast(this, error.getErrorMessage());

@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
  * HWLoginActivity, and then this activity finishes.
  */
 public final class AppleLoginActivity extends MvpBaseActivity<VerificationRequest> implements VerificationRequest.VerificationCallback {
-    public static final Launcher launcher = new Launcher((DefaultConstructorMarker) null);
+    public static final Launcher launcher = new Launcher(null);
 
     public static final class Launcher {
         public Launcher(DefaultConstructorMarker defaultConstructorMarker) {
@@ -158,7 +158,7 @@ public final class AppleLoginActivity extends MvpBaseActivity<VerificationReques
         if (!SDKImpl.getInstance().getConfig().noAutoLogin()) {
             LastLoginInfo info = LastLoginManager.INSTANCE.getLastLoginInfo();
             if (!TextUtils.isEmpty(info.getLastAuthToken())) {
-                ((VerificationRequest) this.presenter).submitVerification(info.getLastAuthToken());
+                this.presenter.submitVerification(info.getLastAuthToken());
             } else {
                 startAuthorization();
             }

@@ -32,7 +32,7 @@ import kotlin.jvm.internal.Intrinsics;
  * is tried, and is shown only if there is no usable token or the token is rejected.
  */
 public final class EmailCodeLoginActivity extends MvpBaseActivity<AccountLoginPresenter> implements AccountLoginPresenter.LoginView {
-    public static final Companion launcher = new Companion((DefaultConstructorMarker) null);
+    public static final Companion launcher = new Companion(null);
     private static final String TAG = "GSEmailCodeLogin";
     private EditText codeInput;
     private ImageView clearCodeIcon;
@@ -122,15 +122,15 @@ public final class EmailCodeLoginActivity extends MvpBaseActivity<AccountLoginPr
      */
     private final void initViews() {
         this.rootView = findViewById(R.id.root_view);
-        if (((EditText) findViewById(R.id.et_email)) != null) {
+        if (findViewById(R.id.et_email) != null) {
             View findViewById = findViewById(android.R.id.content);
             Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
             this.emailInput = new EmailInputView(findViewById, this);
         }
-        this.codeInput = (EditText) findViewById(R.id.et_code);
-        this.clearCodeIcon = (ImageView) findViewById(R.id.iv_code_clear);
-        this.loginButton = (Button) findViewById(R.id.btn_login);
-        Button button = (Button) findViewById(R.id.btn_code_send);
+        this.codeInput = findViewById(R.id.et_code);
+        this.clearCodeIcon = findViewById(R.id.iv_code_clear);
+        this.loginButton = findViewById(R.id.btn_login);
+        Button button = findViewById(R.id.btn_code_send);
         if (button != null) {
             this.sendCodeHelper = new CountdownButtonHelper(button);
         } else {
@@ -198,7 +198,7 @@ public final class EmailCodeLoginActivity extends MvpBaseActivity<AccountLoginPr
         }
         if (email.length() > 0) {
             this$0.showLoading();
-            ((AccountLoginPresenter) this$0.presenter).sendEmailCode(email, 6);
+            this$0.presenter.sendEmailCode(email, 6);
         }
     }
 
@@ -235,7 +235,7 @@ public final class EmailCodeLoginActivity extends MvpBaseActivity<AccountLoginPr
         }
         Log.d(TAG, "emailCodeLogin");
         this$0.showLoading();
-        ((AccountLoginPresenter) this$0.presenter).loginWithAccount(email, code);
+        this$0.presenter.loginWithAccount(email, code);
     }
 
     @Override
@@ -272,7 +272,7 @@ public final class EmailCodeLoginActivity extends MvpBaseActivity<AccountLoginPr
             // This path returns early, and the form stays hidden until onTokenError shows it.
             if (!TextUtils.isEmpty(info.getLastAuthToken())) {
                 showLoading();
-                ((AccountLoginPresenter) this.presenter).loginWithToken(info.getLastAuthToken());
+                this.presenter.loginWithToken(info.getLastAuthToken());
                 return;
             }
         }

@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Same flow as the other sign-in activities, but authorization goes through LineLoginManager.
  */
 public final class Login11Activity extends MvpBaseActivity<VerificationRequest> implements VerificationRequest.VerificationCallback {
-    public static final Launcher launcher = new Launcher((DefaultConstructorMarker) null);
+    public static final Launcher launcher = new Launcher(null);
     /**
      * Built on first getHelper call, so no LineLoginManager is created when the saved token is
      * submitted. It is bound to this activity through Login11Activity$LoginListener.
@@ -146,7 +146,7 @@ public final class Login11Activity extends MvpBaseActivity<VerificationRequest> 
         if (!SDKImpl.getInstance().getConfig().noAutoLogin()) {
             LastLoginInfo info = LastLoginManager.INSTANCE.getLastLoginInfo();
             if (!TextUtils.isEmpty(info.getLastAuthToken())) {
-                ((VerificationRequest) this.presenter).submitVerification(info.getLastAuthToken());
+                this.presenter.submitVerification(info.getLastAuthToken());
                 return;
             }
         }

@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
  * HWLoginActivity, and then this activity finishes.
  */
 public final class PlayGameLoginActivity extends MvpBaseActivity<VerificationRequest> implements VerificationRequest.VerificationCallback {
-    public static final Launcher launcher = new Launcher((DefaultConstructorMarker) null);
+    public static final Launcher launcher = new Launcher(null);
 
     public static final class Launcher {
         public Launcher(DefaultConstructorMarker defaultConstructorMarker) {
@@ -151,7 +151,7 @@ public final class PlayGameLoginActivity extends MvpBaseActivity<VerificationReq
         if (!SDKImpl.getInstance().getConfig().noAutoLogin()) {
             LastLoginInfo info = LastLoginManager.INSTANCE.getLastLoginInfo();
             if (!TextUtils.isEmpty(info.getLastAuthToken())) {
-                ((VerificationRequest) this.presenter).submitVerification(info.getLastAuthToken());
+                this.presenter.submitVerification(info.getLastAuthToken());
             } else {
                 startAuthorization();
             }

@@ -98,7 +98,7 @@ public final class TTLoginActivity extends MvpBaseActivity<VerificationRequest> 
                     // Loading was dismissed just above, so it is shown again until a verification
                     // callback dismisses it.
                     showLoading("");
-                    ((VerificationRequest) presenter).submitVerificationDetailed("27","null","",openId,codeVerifier);
+                    presenter.submitVerificationDetailed("27","null","",openId,codeVerifier);
                     return;
                 case 0:
                     finishLogin("cancel", true);
@@ -130,7 +130,7 @@ public final class TTLoginActivity extends MvpBaseActivity<VerificationRequest> 
         if (!SDKImpl.getInstance().getConfig().noAutoLogin()) {
             LastLoginInfo info = LastLoginManager.INSTANCE.getLastLoginInfo();
             if (!TextUtils.isEmpty(info.getLastAuthToken())) {
-                ((VerificationRequest) presenter).submitVerification( info.getLastAuthToken());
+                presenter.submitVerification( info.getLastAuthToken());
                 return;
             }
         }

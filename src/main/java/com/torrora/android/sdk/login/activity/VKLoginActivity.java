@@ -97,8 +97,7 @@ public final class VKLoginActivity extends MvpBaseActivity<VerificationRequest> 
                     String token = data != null ? data.getStringExtra("token") : null;
                     Log.d("GSVKLoginAct", "vk login success uid=" + uid);
 
-                    VerificationRequest verificationRequest = (VerificationRequest) presenter;
-                    verificationRequest.submitVerificationDetailed("14",String.valueOf(uid),"",token,"");
+                    presenter.submitVerificationDetailed("14",String.valueOf(uid),"",token,"");
                     return;
                 case 0:
                     finishLogin("cancel", true);
@@ -125,7 +124,7 @@ public final class VKLoginActivity extends MvpBaseActivity<VerificationRequest> 
         if (!SDKImpl.getInstance().getConfig().noAutoLogin()) {
             LastLoginInfo info = LastLoginManager.INSTANCE.getLastLoginInfo();
             if (!TextUtils.isEmpty(info.getLastAuthToken())) {
-                ((VerificationRequest) presenter).submitVerification( info.getLastAuthToken());
+                presenter.submitVerification( info.getLastAuthToken());
                 return;
             }
         }

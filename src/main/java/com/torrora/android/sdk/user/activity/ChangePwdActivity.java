@@ -185,7 +185,7 @@ public final class ChangePwdActivity extends MvpBaseActivity<ChangePasswordPrese
         // Loading stays up until onChangePasswordSuccess or onChangePasswordFailed dismisses it.
         // Arguments go as (old, new).
         changePwdActivity.showLoading("");
-        ((ChangePasswordPresenter) changePwdActivity.presenter).changePassword(oldPassword, newPassword);
+        changePwdActivity.presenter.changePassword(oldPassword, newPassword);
     }
 
     /**
