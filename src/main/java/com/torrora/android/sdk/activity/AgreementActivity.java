@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.CheckBox;
@@ -129,10 +130,10 @@ public final class AgreementActivity extends BaseActivity {
         SpannableStringBuilder agreementContentSSB = new SpannableStringBuilder(content);
 
         // Only the first opening mark is checked. Each span runs from the opening mark through the
-        // closing one (end + 1), and flag 17 is SPAN_INCLUSIVE_EXCLUSIVE.
+        // closing one (end + 1).
         if(start1 != -1) {
-            agreementContentSSB.setSpan(new AgreementSpan(this, 1), start1, end1 + 1, 17);
-            agreementContentSSB.setSpan(new AgreementSpan(this, 2), start2, end2 + 1, 17);
+            agreementContentSSB.setSpan(new AgreementSpan(this, 1), start1, end1 + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            agreementContentSSB.setSpan(new AgreementSpan(this, 2), start2, end2 + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
 
         if (this.agreementContent != null) {
@@ -153,11 +154,10 @@ public final class AgreementActivity extends BaseActivity {
         ImageView imgLogo = this.findViewById(R.id.img_logo);
         if (AppConfig.getInstance().showLogo) {
             if (imgLogo != null) {
-                // 0 is View.VISIBLE and 8 is View.GONE.
-                imgLogo.setVisibility(0);
+                imgLogo.setVisibility(View.VISIBLE);
             }
         } else if (imgLogo != null) {
-            imgLogo.setVisibility(8);
+            imgLogo.setVisibility(View.GONE);
         }
 
         TextView agreement1 = this.findViewById(R.id.tv_agreement_1);

@@ -10,6 +10,7 @@ package com.torrora.android.sdk.firebase;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -33,11 +34,10 @@ public final class NotificationRequestActivity extends BaseActivity {
    private final void requestNotification() {
       int checkPermission = ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS");
       Log.d(TAG, "checkPermission " + checkPermission);
-      // 0 is PackageManager.PERMISSION_GRANTED, so any other value brings up the system prompt.
-      // The request code passed here equals REQUEST_CODE.
-      if (checkPermission != 0) {
+      // Anything but PERMISSION_GRANTED brings up the system prompt.
+      if (checkPermission != PackageManager.PERMISSION_GRANTED) {
          Log.d(TAG, "requestPermissions");
-         ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 2403);
+         ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, REQUEST_CODE);
       } else {
          this.finish();
       }
@@ -50,7 +50,7 @@ public final class NotificationRequestActivity extends BaseActivity {
       this.setContentView(R.layout.qg_activity_main);
       // POST_NOTIFICATIONS is a runtime permission only from API 33, so on older devices the
       // activity simply closes without prompting.
-      if (Build.VERSION.SDK_INT >= 33) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
          this.requestNotification();
       } else {
          this.finish();
@@ -75,7 +75,7 @@ public final class NotificationRequestActivity extends BaseActivity {
       }
 
       public final void checkNotificationPermission(Activity activity) {
-         if (Build.VERSION.SDK_INT >= 33) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             try {
                // Only ask when Firebase Messaging is present
                Class.forName("com.google.firebase.messaging.FirebaseMessagingService");

@@ -268,7 +268,7 @@ public final class TGLoginActivity extends BaseActivity {
             if (1202 == requestCode) {
                 String errorCode;
                 switch (resultCode) {
-                    case 0:
+                    case Activity.RESULT_CANCELED:
                         loginListener.onCancelWithMessage("32");
                         break;
                     default:
@@ -281,7 +281,7 @@ public final class TGLoginActivity extends BaseActivity {
                         }
                         loginListener.onBound("32", errorCode);
                         break;
-                    case -1:
+                    case Activity.RESULT_OK:
                         String uid = null;
                         String name = null;
                         if (data != null) {

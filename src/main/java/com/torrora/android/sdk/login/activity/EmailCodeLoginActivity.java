@@ -69,7 +69,7 @@ public final class EmailCodeLoginActivity extends MvpBaseActivity<AccountLoginPr
         Intrinsics.checkNotNullParameter(msg, "msg");
         View view = this.rootView;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         dismissLoading();
     }
@@ -159,12 +159,12 @@ public final class EmailCodeLoginActivity extends MvpBaseActivity<AccountLoginPr
                     if (!Intrinsics.areEqual("", editable != null ? editable.toString() : null)) {
                         ImageView icon = EmailCodeLoginActivity.clearCodeIconOf(EmailCodeLoginActivity.this);
                         if (icon != null) {
-                            icon.setVisibility(0);
+                            icon.setVisibility(View.VISIBLE);
                         }
                     } else {
                         ImageView icon = EmailCodeLoginActivity.clearCodeIconOf(EmailCodeLoginActivity.this);
                         if (icon != null) {
-                            icon.setVisibility(8);
+                            icon.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -254,7 +254,7 @@ public final class EmailCodeLoginActivity extends MvpBaseActivity<AccountLoginPr
         initViews();
         View view = this.rootView;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         // Back is handled here instead of with the default behaviour. The game receives state code
         // 2, and then the activity finishes.
@@ -278,7 +278,7 @@ public final class EmailCodeLoginActivity extends MvpBaseActivity<AccountLoginPr
         }
         View view2 = this.rootView;
         if (view2 != null) {
-            view2.setVisibility(0);
+            view2.setVisibility(View.VISIBLE);
         }
     }
 

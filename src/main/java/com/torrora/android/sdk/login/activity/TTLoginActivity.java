@@ -90,7 +90,7 @@ public final class TTLoginActivity extends MvpBaseActivity<VerificationRequest> 
         // Results for other request codes are ignored and leave loading dismissed.
         if (requestCode == 1024) {
             switch (resultCode) {
-                case -1:
+                case RESULT_OK:
                     String openId = data != null ? data.getStringExtra("Access_Token") : null;
                     String codeVerifier = data != null ? data.getStringExtra("Code_Verifier") : null;
                     Log.d("GSTTLoginAct", "tiktok login success");
@@ -100,7 +100,7 @@ public final class TTLoginActivity extends MvpBaseActivity<VerificationRequest> 
                     showLoading("");
                     presenter.submitVerificationDetailed("27","null","",openId,codeVerifier);
                     return;
-                case 0:
+                case RESULT_CANCELED:
                     finishLogin("cancel", true);
                     return;
                 // Any code other than OK or canceled is an error. A missing intent or "error"

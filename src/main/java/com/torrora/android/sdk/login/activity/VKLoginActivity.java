@@ -90,7 +90,7 @@ public final class VKLoginActivity extends MvpBaseActivity<VerificationRequest> 
         if (requestCode == 1211) {
             String str;
             switch (resultCode) {
-                case -1:
+                case RESULT_OK:
                     // A missing "uid" extra yields -1, so "-1" is submitted. With no intent at
                     // all, uid is null and String.valueOf submits "null".
                     Long uid = data != null ? Long.valueOf(data.getLongExtra("uid", -1)) : null;
@@ -99,7 +99,7 @@ public final class VKLoginActivity extends MvpBaseActivity<VerificationRequest> 
 
                     presenter.submitVerificationDetailed("14",String.valueOf(uid),"",token,"");
                     return;
-                case 0:
+                case RESULT_CANCELED:
                     finishLogin("cancel", true);
                     return;
                 default:

@@ -530,7 +530,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoPresenter>(), UserInfoPresent
                 refreshLoginOptions()
             }
 
-            506 -> if (resultCode == -1) {
+            506 -> if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     showLoading("")
                     DefaultLoginHandler.instance.onResult(this@UserCenterActivity, requestCode, resultCode, data)
