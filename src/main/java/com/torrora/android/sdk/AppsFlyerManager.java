@@ -25,11 +25,11 @@ public class AppsFlyerManager {
      * networkName must match a MediationNetwork constant name exactly. An unknown name makes
      * valueOf throw, and the exception is only logged, so no revenue is recorded.
      */
-    public static void logAdRevenue(String mediationNetwork, String networkName, String monetizationNetwork, double eventRevenue, String additionarlParametersJsonStr) {
+    public static void logAdRevenue(String mediationNetwork, String networkName, String monetizationNetwork, double eventRevenue, String additionalParametersJsonStr) {
         try {
             MediationNetwork medNet = MediationNetwork.valueOf(networkName);
 
-            logAdRevenue(mediationNetwork, medNet, monetizationNetwork, eventRevenue, parseParams(additionarlParametersJsonStr));
+            logAdRevenue(mediationNetwork, medNet, monetizationNetwork, eventRevenue, parseParams(additionalParametersJsonStr));
         } catch (Exception e) {
             e.printStackTrace();
         }

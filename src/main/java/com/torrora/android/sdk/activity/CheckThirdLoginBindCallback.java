@@ -155,8 +155,7 @@ public final class CheckThirdLoginBindCallback extends LoginListenerAdapter {
    }
 
    /**
-    * Package-private. In the shown code, only CheckThirdLoginBindActivity's CallbackFactory builds
-    * it.
+    * Package-private: only CheckThirdLoginBindActivity's CallbackFactory builds it.
     */
    CheckThirdLoginBindCallback(CheckThirdLoginBindActivity activity) {
       this.activity = activity;

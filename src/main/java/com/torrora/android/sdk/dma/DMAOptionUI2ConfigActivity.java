@@ -181,8 +181,8 @@ public final class DMAOptionUI2ConfigActivity extends BaseActivity {
         }
 
         public void start(Activity activity) {
-            Intent local_intent = new Intent(activity, DMAOptionUI2ConfigActivity.class);
-            activity.startActivity(local_intent);
+            Intent intent = new Intent(activity, DMAOptionUI2ConfigActivity.class);
+            activity.startActivity(intent);
         }
     }
 
@@ -222,17 +222,17 @@ public final class DMAOptionUI2ConfigActivity extends BaseActivity {
 
 
     private static void onServicesClicked(final DMAOptionUI2ConfigActivity activity, View view) {
-        TextView sferView = activity.servicesView;
-        if (sferView != null) {
-            sferView.setTextColor(activity.getResources().getColor(R.color.sdk_dma_option_title));
+        TextView svcView = activity.servicesView;
+        if (svcView != null) {
+            svcView.setTextColor(activity.getResources().getColor(R.color.sdk_dma_option_title));
         }
-        TextView caView = activity.categoriesView;
-        if (caView != null) {
-            caView.setTextColor(activity.getResources().getColor(R.color.hw_white));
+        TextView cateView = activity.categoriesView;
+        if (cateView != null) {
+            cateView.setTextColor(activity.getResources().getColor(R.color.hw_white));
         }
-        OptionFragment serivcesFragment = activity.servicesFragment;
-        if (serivcesFragment != null) {
-            activity.showFragment(serivcesFragment);
+        OptionFragment fragment = activity.servicesFragment;
+        if (fragment != null) {
+            activity.showFragment(fragment);
         }
     }
 

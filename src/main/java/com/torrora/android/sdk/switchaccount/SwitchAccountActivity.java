@@ -149,12 +149,12 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
 
 
     @Override
-    public void onFailure(String log) {
+    public void onFailure(String error) {
         // The LoginResult event lets listening fragments react to the failure as well as the
         // toast.
         dismissLoadingDelayed();
-        Log.w("GSSwitchAccountAct", "account login fail " + log);
-        ToastHelper.INSTANCE.showToast(this, log);
+        Log.w("GSSwitchAccountAct", "account login fail " + error);
+        ToastHelper.INSTANCE.showToast(this, error);
         EventBus.getDefault().post(new LoginResult("action.login_failed"));
     }
 

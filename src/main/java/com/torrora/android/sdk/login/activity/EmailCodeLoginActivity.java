@@ -137,13 +137,13 @@ public final class EmailCodeLoginActivity extends MvpBaseActivity<AccountLoginPr
             button = null;
         }
         this.sendCodeButton = button;
-        CountdownButtonHelper countdownButtonHelper2 = this.sendCodeHelper;
-        if (countdownButtonHelper2 != null) {
+        CountdownButtonHelper countdownButtonHelper = this.sendCodeHelper;
+        if (countdownButtonHelper != null) {
             EmailCodeLoginActivity activity = this;
             // The send-code click goes through a DebouncedClickListener instead of being attached
             // directly.
             View.OnClickListener listener = it -> initViews$lambda$0(activity, it);
-            countdownButtonHelper2.setClickListener(new DebouncedClickListener(listener));
+            countdownButtonHelper.setClickListener(new DebouncedClickListener(listener));
         }
         View view = this.clearCodeIcon;
         if (view != null) {

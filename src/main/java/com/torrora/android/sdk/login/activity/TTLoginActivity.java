@@ -106,15 +106,15 @@ public final class TTLoginActivity extends MvpBaseActivity<VerificationRequest> 
                 // Any code other than OK or canceled is an error. A missing intent or "error"
                 // extra gives an empty message.
                 default:
-                    String str = "";
+                    String error = "";
                     if (data != null) {
                         String stringExtra = data.getStringExtra("error");
                         if (stringExtra != null) {
-                            str = stringExtra;
+                            error = stringExtra;
                         }
                     }
 
-                    finishLogin(str, false);
+                    finishLogin(error, false);
                     return;
             }
         }

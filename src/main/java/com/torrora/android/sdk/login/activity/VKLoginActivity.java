@@ -88,7 +88,7 @@ public final class VKLoginActivity extends MvpBaseActivity<VerificationRequest> 
         super.onActivityResult(requestCode, resultCode, data);
         // Results for other request codes are ignored.
         if (requestCode == 1211) {
-            String str;
+            String error;
             switch (resultCode) {
                 case RESULT_OK:
                     // A missing "uid" extra yields -1, so "-1" is submitted. With no intent at
@@ -105,10 +105,10 @@ public final class VKLoginActivity extends MvpBaseActivity<VerificationRequest> 
                 default:
                     // Any other result code is an error. A missing intent or "error" extra gives
                     // an empty message.
-                    if (data == null || (str = data.getStringExtra("error")) == null) {
-                        str = "";
+                    if (data == null || (error = data.getStringExtra("error")) == null) {
+                        error = "";
                     }
-                    finishLogin(str, false);
+                    finishLogin(error, false);
                     return;
             }
         }

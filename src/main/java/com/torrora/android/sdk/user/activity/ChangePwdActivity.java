@@ -100,9 +100,9 @@ public final class ChangePwdActivity extends MvpBaseActivity<ChangePasswordPrese
             Intrinsics.checkNotNullExpressionValue(inputFilterNoChineseFilter2, "noChineseFilter(...)");
             textView4.setFilters(new InputFilter[]{inputFilterNoChineseFilter2, new InputFilter.LengthFilter(20)});
         }
-        View viewFindViewById = findViewById(R.id.ib_exit);
-        if (viewFindViewById != null) {
-            viewFindViewById.setOnClickListener(view -> {
+        View exitButton = findViewById(R.id.ib_exit);
+        if (exitButton != null) {
+            exitButton.setOnClickListener(view -> {
                 onBackClick(ChangePwdActivity.this, view);
             });
         }

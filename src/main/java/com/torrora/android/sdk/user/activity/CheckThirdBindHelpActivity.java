@@ -77,7 +77,6 @@ public final class CheckThirdBindHelpActivity extends MvpBaseActivity<CheckSnsBi
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.qg_activity_main);
-        getIntent();
         // A missing extra becomes "". Such a value, or any value not listed below, starts no
         // login, reports nothing and leaves the activity open.
         String openType = getIntent().getStringExtra("openType");

@@ -209,8 +209,8 @@ class UserCenterActivity : MvpBaseActivity<UserInfoPresenter>(), UserInfoPresent
         val data = uData.toString()
         val text = Base64.encode(data.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
         // Base64's '+', '/' and '=' are escaped for the query string
-        val data1 = URLEncoder.encode(String(text, Charsets.UTF_8), "UTF-8")
-        return ConnectManager.baseUrl + "/secent/uorderCent" + "?clientLang=" + MetaDataReader.getLanguage() + "&data=" + data1 + "&sign=" + MetaDataReader.toMd5(
+        val encodedData = URLEncoder.encode(String(text, Charsets.UTF_8), "UTF-8")
+        return ConnectManager.baseUrl + "/secent/uorderCent" + "?clientLang=" + MetaDataReader.getLanguage() + "&data=" + encodedData + "&sign=" + MetaDataReader.toMd5(
             sign
         )
     }
@@ -466,22 +466,22 @@ class UserCenterActivity : MvpBaseActivity<UserInfoPresenter>(), UserInfoPresent
             }
         }
 
-        val ll_dma = findViewById<ViewGroup?>(R.id.ll_dma)
+        val dmaLayout = findViewById<ViewGroup?>(R.id.ll_dma)
         if (AppConfig.getInstance().isShowDma && MetaDataReader.isCountrySupported(
                 GsDataManager.INSTANCE.getInitData()!!.countryCode
             )
         ) {
-            ll_dma?.setVisibility(View.VISIBLE)
-            ll_dma?.setOnClickListener {
+            dmaLayout?.setVisibility(View.VISIBLE)
+            dmaLayout?.setOnClickListener {
                 DMAOptionUserCenterActivity.start(this)
             }
         } else if (AppConfig.getInstance().isShowComoBanner && GsDataManager.INSTANCE.getInitData()!!.productConfig!!.comoBanner && MetaDataReader.isCountrySupported(GsDataManager.INSTANCE.getInitData()!!.countryCode)) {
-            ll_dma?.setVisibility(View.VISIBLE)
-            ll_dma?.setOnClickListener {
+            dmaLayout?.setVisibility(View.VISIBLE)
+            dmaLayout?.setOnClickListener {
                 DMAOptionUI2ConfigActivity.start(this)
             }
         } else {
-            ll_dma?.setVisibility(View.GONE)
+            dmaLayout?.setVisibility(View.GONE)
         }
 
 
