@@ -36,8 +36,8 @@ public final class AgreementActivity extends BaseActivity {
     /**
      * Declining ends the whole process, not just this screen.
      */
-    private static final void onCancelClick(AgreementActivity this$0, View view) {
-        this$0.finish();
+    private static final void onCancelClick(AgreementActivity activity, View view) {
+        activity.finish();
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 
@@ -45,20 +45,20 @@ public final class AgreementActivity extends BaseActivity {
      * Each checkbox that exists in the layout must be ticked, and a missing one counts as agreed.
      * Agreement is stored before the login screen opens.
      */
-    private static final void onConfirmClick(AgreementActivity this$0, View view) {
-        if (this$0.agreeCheckBox1 != null && !this$0.agreeCheckBox1.isChecked()) {
-            this$0.showAgreeWarning();
+    private static final void onConfirmClick(AgreementActivity activity, View view) {
+        if (activity.agreeCheckBox1 != null && !activity.agreeCheckBox1.isChecked()) {
+            activity.showAgreeWarning();
             return;
         }
-        if (this$0.agreeCheckBox2 != null && !this$0.agreeCheckBox2.isChecked()) {
-            this$0.showAgreeWarning();
+        if (activity.agreeCheckBox2 != null && !activity.agreeCheckBox2.isChecked()) {
+            activity.showAgreeWarning();
             return;
         }
-        AgreementPrefs.setAgreed(this$0, true);
+        AgreementPrefs.setAgreed(activity, true);
 
-        HWLoginActivity.start(this$0, false);
+        HWLoginActivity.start(activity, false);
 
-        this$0.finish();
+        activity.finish();
     }
 
     private final void showAgreeWarning() {
@@ -69,14 +69,14 @@ public final class AgreementActivity extends BaseActivity {
      * The server link is used only when it starts with http, and otherwise the bundled resource
      * URL is opened. If no agreement data is loaded, nothing opens.
      */
-    private static final void onAgreementClick(AgreementActivity this$0, View view) {
+    private static final void onAgreementClick(AgreementActivity activity, View view) {
         Agreement agreementRet = GsDataManager.INSTANCE.getAgreement();
         if (agreementRet != null && agreementRet.getAgreement() != null) {
             String regulationsUrl = agreementRet.getAgreement();
             if (regulationsUrl.startsWith("http")) {
-                WebActivity.Companion.start(this$0, "", regulationsUrl);
+                WebActivity.Companion.start(activity, "", regulationsUrl);
             } else {
-                WebActivity.Companion.start(this$0, "", this$0.getString(R.string.qg_agreement_1_url));
+                WebActivity.Companion.start(activity, "", activity.getString(R.string.qg_agreement_1_url));
             }
         }
     }
@@ -84,14 +84,14 @@ public final class AgreementActivity extends BaseActivity {
     /**
      * Same rule as onAgreementClick, using the privacy link and the second fallback resource.
      */
-    private static final void onPrivacyClick(AgreementActivity this$0, View view) {
+    private static final void onPrivacyClick(AgreementActivity activity, View view) {
         Agreement agreementRet = GsDataManager.INSTANCE.getAgreement();
         if (agreementRet != null && agreementRet.getPrivacy() != null) {
             String policyUrl = agreementRet.getPrivacy();
             if (policyUrl.startsWith("http")) {
-                WebActivity.Companion.start(this$0, "", policyUrl);
+                WebActivity.Companion.start(activity, "", policyUrl);
             } else {
-                WebActivity.Companion.start(this$0, "", this$0.getString(R.string.qg_agreement_2_url));
+                WebActivity.Companion.start(activity, "", activity.getString(R.string.qg_agreement_2_url));
             }
         }
     }

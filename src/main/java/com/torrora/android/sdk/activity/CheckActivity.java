@@ -30,12 +30,12 @@ public final class CheckActivity extends BaseActivity {
      * During a forced update, Later kills the process instead of closing the dialog. getInitData()
      * must be non-null here.
      */
-    private static final void onLaterClick(CheckActivity this$0, View view) {
+    private static final void onLaterClick(CheckActivity activity, View view) {
         Version version = GsDataManager.INSTANCE.getInitData().getVersion();
         if (version != null && version.isForceUpdate()) {
             android.os.Process.killProcess(android.os.Process.myPid());
         } else {
-            this$0.finish();
+            activity.finish();
         }
 
     }
@@ -44,19 +44,19 @@ public final class CheckActivity extends BaseActivity {
      * Opens the Play Store listing for the app's own package. If the store app is missing,
      * startActivity throws, and the same listing is opened in the browser.
      */
-    private static final void onOkClick(CheckActivity this$0, View view) {
+    private static final void onOkClick(CheckActivity activity, View view) {
 
         try {
             Uri uri = Uri.parse("market://details?id=" + SDKImpl.getInstance().getContext().getPackageName());
             Intent intent = new Intent(Intent.ACTION_VIEW,uri);
             intent.setPackage("com.android.vending");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            this$0.startActivity(intent);
+            activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
             try {
                 Uri web = Uri.parse("https://play.google.com/store/apps/details?id=" + SDKImpl.getInstance().getContext().getPackageName());
-                this$0.startActivity(new Intent(Intent.ACTION_VIEW, web).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, web).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } catch (Exception e2) {
                 e2.printStackTrace();
             }

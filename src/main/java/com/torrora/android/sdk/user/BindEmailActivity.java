@@ -114,10 +114,10 @@ public final class BindEmailActivity extends MvpBaseActivity<PasswordResetPresen
         }
     }
 
-    private static final void onExitClick(BindEmailActivity this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onExitClick(BindEmailActivity activity, View it) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         GsDataManager.INSTANCE.setLevel(0);
-        this$0.finishWithFail();
+        activity.finishWithFail();
     }
 
 

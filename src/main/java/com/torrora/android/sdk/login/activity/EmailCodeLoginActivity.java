@@ -142,13 +142,13 @@ public final class EmailCodeLoginActivity extends MvpBaseActivity<AccountLoginPr
             EmailCodeLoginActivity activity = this;
             // The send-code click goes through a DebouncedClickListener instead of being attached
             // directly.
-            View.OnClickListener listener = it -> initViews$lambda$0(activity, it);
+            View.OnClickListener listener = it -> onSendCodeClick(activity, it);
             countdownButtonHelper.setClickListener(new DebouncedClickListener(listener));
         }
         View view = this.clearCodeIcon;
         if (view != null) {
             EmailCodeLoginActivity activity = this;
-            view.setOnClickListener(it -> initViews$lambda$1(activity, it));
+            view.setOnClickListener(it -> onClearCodeClick(activity, it));
         }
         EditText editText = this.codeInput;
         if (editText != null) {
@@ -181,7 +181,7 @@ public final class EmailCodeLoginActivity extends MvpBaseActivity<AccountLoginPr
         View view2 = this.loginButton;
         if (view2 != null) {
             EmailCodeLoginActivity activity = this;
-            view2.setOnClickListener(it -> initViews$lambda$3(activity, it));
+            view2.setOnClickListener(it -> onLoginClick(activity, it));
         }
     }
 
@@ -189,22 +189,22 @@ public final class EmailCodeLoginActivity extends MvpBaseActivity<AccountLoginPr
      * Requests a code for the entered email with type 6. A missing or empty email does nothing and
      * shows no message.
      */
-    private static final void initViews$lambda$0(EmailCodeLoginActivity this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        EmailInputView emailInputView = this$0.emailInput;
+    private static final void onSendCodeClick(EmailCodeLoginActivity activity, View it) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        EmailInputView emailInputView = activity.emailInput;
         String email = emailInputView != null ? emailInputView.getEmail() : null;
         if (email == null) {
             email = "";
         }
         if (email.length() > 0) {
-            this$0.showLoading();
-            this$0.presenter.sendEmailCode(email, 6);
+            activity.showLoading();
+            activity.presenter.sendEmailCode(email, 6);
         }
     }
 
-    private static final void initViews$lambda$1(EmailCodeLoginActivity this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        EditText editText = this$0.codeInput;
+    private static final void onClearCodeClick(EmailCodeLoginActivity activity, View it) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        EditText editText = activity.codeInput;
         if (editText != null) {
             editText.setText("");
         }
@@ -214,10 +214,10 @@ public final class EmailCodeLoginActivity extends MvpBaseActivity<AccountLoginPr
      * An empty email returns silently with only a log line. An empty code shows a toast. Loading
      * is shown only once both checks pass.
      */
-    private static final void initViews$lambda$3(EmailCodeLoginActivity this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onLoginClick(EmailCodeLoginActivity activity, View it) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Log.d(TAG, "setOnClickListener");
-        EmailInputView emailInputView = this$0.emailInput;
+        EmailInputView emailInputView = activity.emailInput;
         String email = emailInputView != null ? emailInputView.getEmail() : null;
         if (email == null) {
             email = "";
@@ -226,16 +226,16 @@ public final class EmailCodeLoginActivity extends MvpBaseActivity<AccountLoginPr
             Log.d(TAG, "email.isEmpty");
             return;
         }
-        EditText editText = this$0.codeInput;
+        EditText editText = activity.codeInput;
         String code = String.valueOf(editText != null ? editText.getText() : null);
         if (code.length() == 0) {
-            ToastHelper.INSTANCE.showToastRes(this$0, R.string.gs_common_error_code_empty);
+            ToastHelper.INSTANCE.showToastRes(activity, R.string.gs_common_error_code_empty);
             Log.d(TAG, "code.isEmpty");
             return;
         }
         Log.d(TAG, "emailCodeLogin");
-        this$0.showLoading();
-        this$0.presenter.loginWithAccount(email, code);
+        activity.showLoading();
+        activity.presenter.loginWithAccount(email, code);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.account.verify.BasePresenter;
 import com.account.verify.LastLoginManager;
 import com.account.verify.LineLoginManager;
+import com.account.verify.LoginListenerAdapter;
 import com.account.verify.VerificationRequest;
 import com.torrora.android.sdk.SDKImpl;
 import com.torrora.android.sdk.innerbean.LastLoginInfo;
@@ -28,14 +29,14 @@ public final class Login11Activity extends MvpBaseActivity<VerificationRequest> 
     public static final Launcher launcher = new Launcher(null);
     /**
      * Built on first getHelper call, so no LineLoginManager is created when the saved token is
-     * submitted. It is bound to this activity through Login11Activity$LoginListener.
+     * submitted. It is bound to this activity through LoginListener.
      */
-    private final Lazy helper$delegate = LazyKt.lazy(new Function0<LineLoginManager>() {
+    private final Lazy helperLazy = LazyKt.lazy(new Function0<LineLoginManager>() {
         @Override
         public LineLoginManager invoke() {
             LineLoginManager manager = new LineLoginManager();
             Login11Activity activity = Login11Activity.this;
-            manager.initialize(activity, new Login11Activity$LoginListener(activity));
+            manager.initialize(activity, new LoginListener(activity));
             return manager;
         }
     });
@@ -66,7 +67,7 @@ public final class Login11Activity extends MvpBaseActivity<VerificationRequest> 
     }
 
     private final LineLoginManager getHelper() {
-        return (LineLoginManager) this.helper$delegate.getValue();
+        return (LineLoginManager) this.helperLazy.getValue();
     }
 
     @Override
@@ -105,7 +106,7 @@ public final class Login11Activity extends MvpBaseActivity<VerificationRequest> 
     }
 
     /**
-     * Package-private so Login11Activity$LoginListener can call it. The game receives state code 2
+     * Package-private so LoginListener can call it. The game receives state code 2
      * on cancel, or 3 with the message, when no login view is configured. Otherwise
      * HWLoginActivity is opened. This activity always finishes.
      */
@@ -151,5 +152,41 @@ public final class Login11Activity extends MvpBaseActivity<VerificationRequest> 
             }
         }
         getHelper().login(this);
+    }
+
+    /**
+     * Forwards sign-in results from LineLoginManager to the owning Login11Activity.
+     */
+    static final class LoginListener extends LoginListenerAdapter {
+        final Login11Activity activity;
+
+        @Override
+        public void onUserInfo(String uid, String userName, String accessToken, String email, String openType) {
+            super.onUserInfo(uid, userName, accessToken, email, openType);
+            // Shows loading before the details are verified; the activity's result callbacks dismiss
+            // it.
+            this.activity.showLoading("");
+            ((VerificationRequest) Login11Activity.presenterOf(this.activity)).submitVerificationDetailed(openType, uid, userName, accessToken, email);
+        }
+
+        @Override
+        public void onBound(String openType, String message) {
+            Intrinsics.checkNotNullParameter(openType, "openType");
+            Intrinsics.checkNotNullParameter(message, "message");
+            super.onBound(openType, message);
+            this.activity.finishLogin(message, false);
+        }
+
+        LoginListener(Login11Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCancelWithMessage(String openType) {
+            Intrinsics.checkNotNullParameter(openType, "openType");
+            super.onCancelWithMessage(openType);
+            // isCancel is true, so the "cancel" text is not set as the message.
+            Login11Activity.callFinishLogin(this.activity, "cancel", true);
+        }
     }
 }
