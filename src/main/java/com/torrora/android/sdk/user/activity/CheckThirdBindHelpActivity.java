@@ -120,9 +120,9 @@ public final class CheckThirdBindHelpActivity extends MvpBaseActivity<CheckSnsBi
             facebookLoginHelper.setListener(createCallback());
             this.facebookHelper = facebookLoginHelper;
         }
-        FacebookLoginHelper facebookLoginHelper2 = this.facebookHelper;
-        if (facebookLoginHelper2 != null) {
-            facebookLoginHelper2.login(this);
+        FacebookLoginHelper helper = this.facebookHelper;
+        if (helper != null) {
+            helper.login(this);
         }
     }
 
@@ -138,9 +138,9 @@ public final class CheckThirdBindHelpActivity extends MvpBaseActivity<CheckSnsBi
             lineLoginManager.initialize(this, createCallback());
             this.lineHelper = lineLoginManager;
         }
-        LineLoginManager lineLoginManager2 = this.lineHelper;
-        if (lineLoginManager2 != null) {
-            lineLoginManager2.login(this);
+        LineLoginManager helper = this.lineHelper;
+        if (helper != null) {
+            helper.login(this);
         }
     }
 
@@ -156,9 +156,9 @@ public final class CheckThirdBindHelpActivity extends MvpBaseActivity<CheckSnsBi
             naverLoginHelper.initialize(this, createCallback());
             this.naverHelper = naverLoginHelper;
         }
-        NaverLoginHelper naverLoginHelper2 = this.naverHelper;
-        if (naverLoginHelper2 != null) {
-            naverLoginHelper2.login(this);
+        NaverLoginHelper helper = this.naverHelper;
+        if (helper != null) {
+            helper.login(this);
         }
     }
 
@@ -194,9 +194,9 @@ public final class CheckThirdBindHelpActivity extends MvpBaseActivity<CheckSnsBi
             twitterLoginHelper.initialize(this, createCallback());
             this.twitterHelper = twitterLoginHelper;
         }
-        TwitterLoginHelper twitterLoginHelper2 = this.twitterHelper;
-        if (twitterLoginHelper2 != null) {
-            twitterLoginHelper2.login(this);
+        TwitterLoginHelper helper = this.twitterHelper;
+        if (helper != null) {
+            helper.login(this);
         }
     }
 
