@@ -1,10 +1,10 @@
 package com.torrora.android.sdk.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.CheckBox;
@@ -36,8 +36,8 @@ public final class AgreementActivity extends BaseActivity {
     /**
      * Declining ends the whole process, not just this screen.
      */
-    private static final void onCancelClick(AgreementActivity this$0, View view) {
-        this$0.finish();
+    private static final void onCancelClick(AgreementActivity activity, View view) {
+        activity.finish();
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 
@@ -45,38 +45,38 @@ public final class AgreementActivity extends BaseActivity {
      * Each checkbox that exists in the layout must be ticked, and a missing one counts as agreed.
      * Agreement is stored before the login screen opens.
      */
-    private static final void onConfirmClick(AgreementActivity this$0, View view) {
-        if (this$0.agreeCheckBox1 != null && !this$0.agreeCheckBox1.isChecked()) {
-            this$0.showAgreeWarning();
+    private static final void onConfirmClick(AgreementActivity activity, View view) {
+        if (activity.agreeCheckBox1 != null && !activity.agreeCheckBox1.isChecked()) {
+            activity.showAgreeWarning();
             return;
         }
-        if (this$0.agreeCheckBox2 != null && !this$0.agreeCheckBox2.isChecked()) {
-            this$0.showAgreeWarning();
+        if (activity.agreeCheckBox2 != null && !activity.agreeCheckBox2.isChecked()) {
+            activity.showAgreeWarning();
             return;
         }
-        AgreementPrefs.setAgreed(this$0, true);
+        AgreementPrefs.setAgreed(activity, true);
 
-        HWLoginActivity.start(this$0, false);
+        HWLoginActivity.start(activity, false);
 
-        this$0.finish();
+        activity.finish();
     }
 
     private final void showAgreeWarning() {
-        ConfirmDialog.INSTANCE.showConfirmDialog((Context)this, getString(R.string.gs_common_title_notification), getString(R.string.qg_agree_warning), (View.OnClickListener) null);
+        ConfirmDialog.INSTANCE.showConfirmDialog(this, getString(R.string.gs_common_title_notification), getString(R.string.qg_agree_warning), null);
     }
 
     /**
      * The server link is used only when it starts with http, and otherwise the bundled resource
      * URL is opened. If no agreement data is loaded, nothing opens.
      */
-    private static final void onAgreementClick(AgreementActivity this$0, View view) {
+    private static final void onAgreementClick(AgreementActivity activity, View view) {
         Agreement agreementRet = GsDataManager.INSTANCE.getAgreement();
         if (agreementRet != null && agreementRet.getAgreement() != null) {
             String regulationsUrl = agreementRet.getAgreement();
             if (regulationsUrl.startsWith("http")) {
-                WebActivity.Companion.start(this$0, "", regulationsUrl);
+                WebActivity.Companion.start(activity, "", regulationsUrl);
             } else {
-                WebActivity.Companion.start(this$0, "", this$0.getString(R.string.qg_agreement_1_url));
+                WebActivity.Companion.start(activity, "", activity.getString(R.string.qg_agreement_1_url));
             }
         }
     }
@@ -84,21 +84,21 @@ public final class AgreementActivity extends BaseActivity {
     /**
      * Same rule as onAgreementClick, using the privacy link and the second fallback resource.
      */
-    private static final void onPrivacyClick(AgreementActivity this$0, View view) {
+    private static final void onPrivacyClick(AgreementActivity activity, View view) {
         Agreement agreementRet = GsDataManager.INSTANCE.getAgreement();
         if (agreementRet != null && agreementRet.getPrivacy() != null) {
             String policyUrl = agreementRet.getPrivacy();
             if (policyUrl.startsWith("http")) {
-                WebActivity.Companion.start(this$0, "", policyUrl);
+                WebActivity.Companion.start(activity, "", policyUrl);
             } else {
-                WebActivity.Companion.start(this$0, "", this$0.getString(R.string.qg_agreement_2_url));
+                WebActivity.Companion.start(activity, "", activity.getString(R.string.qg_agreement_2_url));
             }
         }
     }
 
     public final void initViews() {
-        this.agreeCheckBox1 = (CheckBox)this.findViewById(R.id.cb_agree_1);
-        this.agreeCheckBox2 = (CheckBox)this.findViewById(R.id.cb_agree_2);
+        this.agreeCheckBox1 = this.findViewById(R.id.cb_agree_1);
+        this.agreeCheckBox2 = this.findViewById(R.id.cb_agree_2);
         this.findViewById(R.id.btn_cancel).setOnClickListener(v->onCancelClick(AgreementActivity.this, v));
         this.findViewById(R.id.btn_confirm).setOnClickListener(v->onConfirmClick(this, v));
         String content = this.getString(R.string.qg_agree_service_and_policy);
@@ -106,7 +106,7 @@ public final class AgreementActivity extends BaseActivity {
         int end1;
         int start2;
         int end2;
-        this.agreementContent = (TextView)this.findViewById(R.id.tv_agreement_content);
+        this.agreementContent = this.findViewById(R.id.tv_agreement_content);
         // Find the two quoted titles that become clickable links
         if (content.contains("\u300a")) {
             start1 = content.indexOf("\u300a", 0);
@@ -127,13 +127,13 @@ public final class AgreementActivity extends BaseActivity {
             end2 = content.indexOf("\"", start2 + 1);
         }
 
-        SpannableStringBuilder agreementContentSSB = new SpannableStringBuilder((CharSequence)content);
+        SpannableStringBuilder agreementContentSSB = new SpannableStringBuilder(content);
 
         // Only the first opening mark is checked. Each span runs from the opening mark through the
-        // closing one (end + 1), and flag 17 is SPAN_INCLUSIVE_EXCLUSIVE.
+        // closing one (end + 1).
         if(start1 != -1) {
-            agreementContentSSB.setSpan(new AgreementSpan(this, 1), start1, end1 + 1, 17);
-            agreementContentSSB.setSpan(new AgreementSpan(this, 2), start2, end2 + 1, 17);
+            agreementContentSSB.setSpan(new AgreementSpan(this, 1), start1, end1 + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            agreementContentSSB.setSpan(new AgreementSpan(this, 2), start2, end2 + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
 
         if (this.agreementContent != null) {
@@ -143,30 +143,29 @@ public final class AgreementActivity extends BaseActivity {
         }
 
         if (this.agreementContent != null) {
-            this.agreementContent.setHighlightColor(ContextCompat.getColor((Context)this, android.R.color.transparent));
+            this.agreementContent.setHighlightColor(ContextCompat.getColor(this, android.R.color.transparent));
         }
 
         if (this.agreementContent != null) {
-            this.agreementContent.setText((CharSequence)agreementContentSSB);
+            this.agreementContent.setText(agreementContentSSB);
         }
 
 
-        ImageView imgLogo = (ImageView)this.findViewById(R.id.img_logo);
+        ImageView imgLogo = this.findViewById(R.id.img_logo);
         if (AppConfig.getInstance().showLogo) {
             if (imgLogo != null) {
-                // 0 is View.VISIBLE and 8 is View.GONE.
-                imgLogo.setVisibility(0);
+                imgLogo.setVisibility(View.VISIBLE);
             }
         } else if (imgLogo != null) {
-            imgLogo.setVisibility(8);
+            imgLogo.setVisibility(View.GONE);
         }
 
-        TextView agreement1 = (TextView)this.findViewById(R.id.tv_agreement_1);
+        TextView agreement1 = this.findViewById(R.id.tv_agreement_1);
         if(agreement1 != null) {
             agreement1.setOnClickListener(v->onAgreementClick(this, v));
         }
 
-        TextView agreement2 = (TextView)this.findViewById(R.id.tv_agreement_2);
+        TextView agreement2 = this.findViewById(R.id.tv_agreement_2);
         if(agreement2 != null) {
             agreement2.setOnClickListener(v->onPrivacyClick(this, v));
         }
@@ -188,7 +187,7 @@ public final class AgreementActivity extends BaseActivity {
         if (contentView != null) {
             // Clearing the text drops the spans, which were built with this activity, along with
             // the view.
-            contentView.setText((CharSequence)null);
+            contentView.setText(null);
         }
 
     }

@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
  * HWLoginActivity, and then this activity finishes.
  */
 public final class AppleLoginActivity extends MvpBaseActivity<VerificationRequest> implements VerificationRequest.VerificationCallback {
-    public static final Launcher launcher = new Launcher((DefaultConstructorMarker) null);
+    public static final Launcher launcher = new Launcher(null);
 
     public static final class Launcher {
         public Launcher(DefaultConstructorMarker defaultConstructorMarker) {
@@ -119,9 +119,9 @@ public final class AppleLoginActivity extends MvpBaseActivity<VerificationReques
     private final void startAuthorization() {
         AppleLoginHelper.login(this, new LoginListenerAdapter() {
             @Override
-            public void onUserInfo(String openID, String openId2, String accessToken, String email, String openType) {
-                super.onUserInfo(openID, openId2, accessToken, email, openType);
-                ((VerificationRequest) AppleLoginActivity.presenterOf(AppleLoginActivity.this)).submitVerificationDetailed(openType, openID, openId2, accessToken, email);
+            public void onUserInfo(String uid, String userName, String accessToken, String email, String openType) {
+                super.onUserInfo(uid, userName, accessToken, email, openType);
+                ((VerificationRequest) AppleLoginActivity.presenterOf(AppleLoginActivity.this)).submitVerificationDetailed(openType, uid, userName, accessToken, email);
             }
 
             @Override
@@ -158,7 +158,7 @@ public final class AppleLoginActivity extends MvpBaseActivity<VerificationReques
         if (!SDKImpl.getInstance().getConfig().noAutoLogin()) {
             LastLoginInfo info = LastLoginManager.INSTANCE.getLastLoginInfo();
             if (!TextUtils.isEmpty(info.getLastAuthToken())) {
-                ((VerificationRequest) this.presenter).submitVerification(info.getLastAuthToken());
+                this.presenter.submitVerification(info.getLastAuthToken());
             } else {
                 startAuthorization();
             }

@@ -32,7 +32,7 @@ import kotlin.jvm.internal.Intrinsics;
  * is tried, and is shown only if there is no usable token or the token is rejected.
  */
 public final class EmailCodeLoginActivity extends MvpBaseActivity<AccountLoginPresenter> implements AccountLoginPresenter.LoginView {
-    public static final Companion launcher = new Companion((DefaultConstructorMarker) null);
+    public static final Companion launcher = new Companion(null);
     private static final String TAG = "GSEmailCodeLogin";
     private EditText codeInput;
     private ImageView clearCodeIcon;
@@ -69,7 +69,7 @@ public final class EmailCodeLoginActivity extends MvpBaseActivity<AccountLoginPr
         Intrinsics.checkNotNullParameter(msg, "msg");
         View view = this.rootView;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         dismissLoading();
     }
@@ -122,33 +122,33 @@ public final class EmailCodeLoginActivity extends MvpBaseActivity<AccountLoginPr
      */
     private final void initViews() {
         this.rootView = findViewById(R.id.root_view);
-        if (((EditText) findViewById(R.id.et_email)) != null) {
+        if (findViewById(R.id.et_email) != null) {
             View findViewById = findViewById(android.R.id.content);
             Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
             this.emailInput = new EmailInputView(findViewById, this);
         }
-        this.codeInput = (EditText) findViewById(R.id.et_code);
-        this.clearCodeIcon = (ImageView) findViewById(R.id.iv_code_clear);
-        this.loginButton = (Button) findViewById(R.id.btn_login);
-        Button button = (Button) findViewById(R.id.btn_code_send);
+        this.codeInput = findViewById(R.id.et_code);
+        this.clearCodeIcon = findViewById(R.id.iv_code_clear);
+        this.loginButton = findViewById(R.id.btn_login);
+        Button button = findViewById(R.id.btn_code_send);
         if (button != null) {
             this.sendCodeHelper = new CountdownButtonHelper(button);
         } else {
             button = null;
         }
         this.sendCodeButton = button;
-        CountdownButtonHelper countdownButtonHelper2 = this.sendCodeHelper;
-        if (countdownButtonHelper2 != null) {
+        CountdownButtonHelper countdownButtonHelper = this.sendCodeHelper;
+        if (countdownButtonHelper != null) {
             EmailCodeLoginActivity activity = this;
             // The send-code click goes through a DebouncedClickListener instead of being attached
             // directly.
-            View.OnClickListener listener = it -> initViews$lambda$0(activity, it);
-            countdownButtonHelper2.setClickListener(new DebouncedClickListener(listener));
+            View.OnClickListener listener = it -> onSendCodeClick(activity, it);
+            countdownButtonHelper.setClickListener(new DebouncedClickListener(listener));
         }
         View view = this.clearCodeIcon;
         if (view != null) {
             EmailCodeLoginActivity activity = this;
-            view.setOnClickListener(it -> initViews$lambda$1(activity, it));
+            view.setOnClickListener(it -> onClearCodeClick(activity, it));
         }
         EditText editText = this.codeInput;
         if (editText != null) {
@@ -159,12 +159,12 @@ public final class EmailCodeLoginActivity extends MvpBaseActivity<AccountLoginPr
                     if (!Intrinsics.areEqual("", editable != null ? editable.toString() : null)) {
                         ImageView icon = EmailCodeLoginActivity.clearCodeIconOf(EmailCodeLoginActivity.this);
                         if (icon != null) {
-                            icon.setVisibility(0);
+                            icon.setVisibility(View.VISIBLE);
                         }
                     } else {
                         ImageView icon = EmailCodeLoginActivity.clearCodeIconOf(EmailCodeLoginActivity.this);
                         if (icon != null) {
-                            icon.setVisibility(8);
+                            icon.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -181,7 +181,7 @@ public final class EmailCodeLoginActivity extends MvpBaseActivity<AccountLoginPr
         View view2 = this.loginButton;
         if (view2 != null) {
             EmailCodeLoginActivity activity = this;
-            view2.setOnClickListener(it -> initViews$lambda$3(activity, it));
+            view2.setOnClickListener(it -> onLoginClick(activity, it));
         }
     }
 
@@ -189,22 +189,22 @@ public final class EmailCodeLoginActivity extends MvpBaseActivity<AccountLoginPr
      * Requests a code for the entered email with type 6. A missing or empty email does nothing and
      * shows no message.
      */
-    private static final void initViews$lambda$0(EmailCodeLoginActivity this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        EmailInputView emailInputView = this$0.emailInput;
+    private static final void onSendCodeClick(EmailCodeLoginActivity activity, View it) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        EmailInputView emailInputView = activity.emailInput;
         String email = emailInputView != null ? emailInputView.getEmail() : null;
         if (email == null) {
             email = "";
         }
         if (email.length() > 0) {
-            this$0.showLoading();
-            ((AccountLoginPresenter) this$0.presenter).sendEmailCode(email, 6);
+            activity.showLoading();
+            activity.presenter.sendEmailCode(email, 6);
         }
     }
 
-    private static final void initViews$lambda$1(EmailCodeLoginActivity this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        EditText editText = this$0.codeInput;
+    private static final void onClearCodeClick(EmailCodeLoginActivity activity, View it) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        EditText editText = activity.codeInput;
         if (editText != null) {
             editText.setText("");
         }
@@ -214,10 +214,10 @@ public final class EmailCodeLoginActivity extends MvpBaseActivity<AccountLoginPr
      * An empty email returns silently with only a log line. An empty code shows a toast. Loading
      * is shown only once both checks pass.
      */
-    private static final void initViews$lambda$3(EmailCodeLoginActivity this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onLoginClick(EmailCodeLoginActivity activity, View it) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Log.d(TAG, "setOnClickListener");
-        EmailInputView emailInputView = this$0.emailInput;
+        EmailInputView emailInputView = activity.emailInput;
         String email = emailInputView != null ? emailInputView.getEmail() : null;
         if (email == null) {
             email = "";
@@ -226,16 +226,16 @@ public final class EmailCodeLoginActivity extends MvpBaseActivity<AccountLoginPr
             Log.d(TAG, "email.isEmpty");
             return;
         }
-        EditText editText = this$0.codeInput;
+        EditText editText = activity.codeInput;
         String code = String.valueOf(editText != null ? editText.getText() : null);
         if (code.length() == 0) {
-            ToastHelper.INSTANCE.showToastRes(this$0, R.string.gs_common_error_code_empty);
+            ToastHelper.INSTANCE.showToastRes(activity, R.string.gs_common_error_code_empty);
             Log.d(TAG, "code.isEmpty");
             return;
         }
         Log.d(TAG, "emailCodeLogin");
-        this$0.showLoading();
-        ((AccountLoginPresenter) this$0.presenter).loginWithAccount(email, code);
+        activity.showLoading();
+        activity.presenter.loginWithAccount(email, code);
     }
 
     @Override
@@ -254,7 +254,7 @@ public final class EmailCodeLoginActivity extends MvpBaseActivity<AccountLoginPr
         initViews();
         View view = this.rootView;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         // Back is handled here instead of with the default behaviour. The game receives state code
         // 2, and then the activity finishes.
@@ -272,13 +272,13 @@ public final class EmailCodeLoginActivity extends MvpBaseActivity<AccountLoginPr
             // This path returns early, and the form stays hidden until onTokenError shows it.
             if (!TextUtils.isEmpty(info.getLastAuthToken())) {
                 showLoading();
-                ((AccountLoginPresenter) this.presenter).loginWithToken(info.getLastAuthToken());
+                this.presenter.loginWithToken(info.getLastAuthToken());
                 return;
             }
         }
         View view2 = this.rootView;
         if (view2 != null) {
-            view2.setVisibility(0);
+            view2.setVisibility(View.VISIBLE);
         }
     }
 

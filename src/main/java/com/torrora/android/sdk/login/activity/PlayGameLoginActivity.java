@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
  * HWLoginActivity, and then this activity finishes.
  */
 public final class PlayGameLoginActivity extends MvpBaseActivity<VerificationRequest> implements VerificationRequest.VerificationCallback {
-    public static final Launcher launcher = new Launcher((DefaultConstructorMarker) null);
+    public static final Launcher launcher = new Launcher(null);
 
     public static final class Launcher {
         public Launcher(DefaultConstructorMarker defaultConstructorMarker) {
@@ -112,11 +112,11 @@ public final class PlayGameLoginActivity extends MvpBaseActivity<VerificationReq
     private final void startAuthorization() {
         PlayGamesManager.INSTANCE.signIn(this, new LoginListenerAdapter() {
             @Override
-            public void onUserInfo(String openID, String openId2, String accessToken, String email, String openType) {
-                super.onUserInfo(openID, openId2, accessToken, email, openType);
+            public void onUserInfo(String uid, String userName, String accessToken, String email, String openType) {
+                super.onUserInfo(uid, userName, accessToken, email, openType);
                 // Loading is shown again before verification; the result callbacks dismiss it.
                 PlayGameLoginActivity.this.showLoading("");
-                ((VerificationRequest) PlayGameLoginActivity.presenterOf(PlayGameLoginActivity.this)).submitVerificationDetailed(openType, openID, openId2, accessToken, email);
+                ((VerificationRequest) PlayGameLoginActivity.presenterOf(PlayGameLoginActivity.this)).submitVerificationDetailed(openType, uid, userName, accessToken, email);
             }
 
             @Override
@@ -151,7 +151,7 @@ public final class PlayGameLoginActivity extends MvpBaseActivity<VerificationReq
         if (!SDKImpl.getInstance().getConfig().noAutoLogin()) {
             LastLoginInfo info = LastLoginManager.INSTANCE.getLastLoginInfo();
             if (!TextUtils.isEmpty(info.getLastAuthToken())) {
-                ((VerificationRequest) this.presenter).submitVerification(info.getLastAuthToken());
+                this.presenter.submitVerification(info.getLastAuthToken());
             } else {
                 startAuthorization();
             }

@@ -90,7 +90,7 @@ public final class TTLoginActivity extends MvpBaseActivity<VerificationRequest> 
         // Results for other request codes are ignored and leave loading dismissed.
         if (requestCode == 1024) {
             switch (resultCode) {
-                case -1:
+                case RESULT_OK:
                     String openId = data != null ? data.getStringExtra("Access_Token") : null;
                     String codeVerifier = data != null ? data.getStringExtra("Code_Verifier") : null;
                     Log.d("GSTTLoginAct", "tiktok login success");
@@ -98,23 +98,23 @@ public final class TTLoginActivity extends MvpBaseActivity<VerificationRequest> 
                     // Loading was dismissed just above, so it is shown again until a verification
                     // callback dismisses it.
                     showLoading("");
-                    ((VerificationRequest) presenter).submitVerificationDetailed("27","null","",openId,codeVerifier);
+                    presenter.submitVerificationDetailed("27","null","",openId,codeVerifier);
                     return;
-                case 0:
+                case RESULT_CANCELED:
                     finishLogin("cancel", true);
                     return;
                 // Any code other than OK or canceled is an error. A missing intent or "error"
                 // extra gives an empty message.
                 default:
-                    String str = "";
+                    String error = "";
                     if (data != null) {
                         String stringExtra = data.getStringExtra("error");
                         if (stringExtra != null) {
-                            str = stringExtra;
+                            error = stringExtra;
                         }
                     }
 
-                    finishLogin(str, false);
+                    finishLogin(error, false);
                     return;
             }
         }
@@ -130,7 +130,7 @@ public final class TTLoginActivity extends MvpBaseActivity<VerificationRequest> 
         if (!SDKImpl.getInstance().getConfig().noAutoLogin()) {
             LastLoginInfo info = LastLoginManager.INSTANCE.getLastLoginInfo();
             if (!TextUtils.isEmpty(info.getLastAuthToken())) {
-                ((VerificationRequest) presenter).submitVerification( info.getLastAuthToken());
+                presenter.submitVerification( info.getLastAuthToken());
                 return;
             }
         }

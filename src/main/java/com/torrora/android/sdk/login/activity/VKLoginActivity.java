@@ -88,28 +88,27 @@ public final class VKLoginActivity extends MvpBaseActivity<VerificationRequest> 
         super.onActivityResult(requestCode, resultCode, data);
         // Results for other request codes are ignored.
         if (requestCode == 1211) {
-            String str;
+            String error;
             switch (resultCode) {
-                case -1:
+                case RESULT_OK:
                     // A missing "uid" extra yields -1, so "-1" is submitted. With no intent at
                     // all, uid is null and String.valueOf submits "null".
                     Long uid = data != null ? Long.valueOf(data.getLongExtra("uid", -1)) : null;
                     String token = data != null ? data.getStringExtra("token") : null;
                     Log.d("GSVKLoginAct", "vk login success uid=" + uid);
 
-                    VerificationRequest verificationRequest = (VerificationRequest) presenter;
-                    verificationRequest.submitVerificationDetailed("14",String.valueOf(uid),"",token,"");
+                    presenter.submitVerificationDetailed("14",String.valueOf(uid),"",token,"");
                     return;
-                case 0:
+                case RESULT_CANCELED:
                     finishLogin("cancel", true);
                     return;
                 default:
                     // Any other result code is an error. A missing intent or "error" extra gives
                     // an empty message.
-                    if (data == null || (str = data.getStringExtra("error")) == null) {
-                        str = "";
+                    if (data == null || (error = data.getStringExtra("error")) == null) {
+                        error = "";
                     }
-                    finishLogin(str, false);
+                    finishLogin(error, false);
                     return;
             }
         }
@@ -125,7 +124,7 @@ public final class VKLoginActivity extends MvpBaseActivity<VerificationRequest> 
         if (!SDKImpl.getInstance().getConfig().noAutoLogin()) {
             LastLoginInfo info = LastLoginManager.INSTANCE.getLastLoginInfo();
             if (!TextUtils.isEmpty(info.getLastAuthToken())) {
-                ((VerificationRequest) presenter).submitVerification( info.getLastAuthToken());
+                presenter.submitVerification( info.getLastAuthToken());
                 return;
             }
         }
