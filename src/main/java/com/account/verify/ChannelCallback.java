@@ -1,12 +1,12 @@
 package com.account.verify;
 
 /**
- * Receives a failure with a message and code, a three-string success, or a cancel.
+ * The password reset pages' requests to their host: send a code, reset the password, or cancel.
  */
 public interface ChannelCallback {
-	void onFailure(String str, int i);
+	void onSendCode(String email, int type);
 
-	void onSuccess3(String str, String str2, String str3);
+	void onResetPassword(String email, String code, String newPassword);
 
 	void onCancel();
 }

@@ -81,27 +81,27 @@ public final class InviteCodeFragment extends BaseFragment {
         }
     }
 
-    private static final void onExitClick(InviteCodeFragment this$0, View view) {
-        this$0.onBackPressed();
+    private static final void onExitClick(InviteCodeFragment fragment, View view) {
+        fragment.onBackPressed();
     }
 
-    private static final void onSubmitClick(InviteCodeFragment this$0, View view) {
-        String code = String.valueOf(this$0.codeInput == null ? null : this$0.codeInput.getText());
+    private static final void onSubmitClick(InviteCodeFragment fragment, View view) {
+        String code = String.valueOf(fragment.codeInput == null ? null : fragment.codeInput.getText());
         // Only empty input is rejected here. The four character minimum is enforced only by the
         // button's enabled state.
         if (TextUtils.isEmpty(code)) return;
 
-        if (this$0.listenerRef != null) {
-            InviteCodeListener listener = this$0.listenerRef.get();
+        if (fragment.listenerRef != null) {
+            InviteCodeListener listener = fragment.listenerRef.get();
             if (listener != null) {
                 listener.onSuccess(code);
             }
         }
     }
 
-    private static final void onClearClick(InviteCodeFragment this$0, View view) {
-        if (this$0.codeInput != null) {
-            this$0.codeInput.setText("");
+    private static final void onClearClick(InviteCodeFragment fragment, View view) {
+        if (fragment.codeInput != null) {
+            fragment.codeInput.setText("");
         }
     }
 

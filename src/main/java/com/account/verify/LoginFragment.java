@@ -1112,9 +1112,9 @@ public final class LoginFragment extends BaseWaitingFragment implements View.OnC
         int id = v.getId();
         if (id == R.id.ll_guest_login_new || id == R.id.bottom_login_guest) {
             HWLoginActivity.loginOpenType = "1";
-            SdkCallback waitingDialog = getSdkCallbackRef();
-            if (waitingDialog != null) {
-                waitingDialog.onGuestLogin();
+            SdkCallback callback = getSdkCallbackRef();
+            if (callback != null) {
+                callback.onGuestLogin();
             }
         } else if (id == R.id.ll_fb_login_new || id == R.id.ll_fb_login || id == R.id.bottom_login_facebook) {
             HWLoginActivity.loginOpenType = "6";

@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Login screen with one button per provider enabled in InitData. Outcomes are routed to the
- * waiting dialog's SdkCallback.
+ * host's SdkCallback.
  */
 public final class LoginFragmentV2 extends BaseWaitingFragment {
     public static final Companion Companion = new Companion();

@@ -164,39 +164,39 @@ public final class RegisterFragment extends BaseFragment {
   /**
    * 返回按钮点击事件
    */
-  private static final void onBackClick(@NonNull RegisterFragment $this, View it) {
-    $this.requireActivity().onBackPressed();
+  private static final void onBackClick(@NonNull RegisterFragment fragment, View it) {
+    fragment.requireActivity().onBackPressed();
   }
 
   /**
    * 协议勾选状态改变事件
    */
-  private static final void onAgreeChanged(@NonNull RegisterFragment $this, 
+  private static final void onAgreeChanged(@NonNull RegisterFragment fragment, 
                                            CompoundButton buttonView, boolean isChecked) {
     // Writes to preferences only on a real change.
-    if ($this.agreed != isChecked) {
-      $this.agreed = isChecked;
-      AgreementPrefs.setAgreed($this.requireContext(), isChecked);
+    if (fragment.agreed != isChecked) {
+      fragment.agreed = isChecked;
+      AgreementPrefs.setAgreed(fragment.requireContext(), isChecked);
     }
   }
 
   /**
    * 注册按钮点击事件
    */
-  private static final void onRegisterClick(@NonNull RegisterFragment $this, View it) {
+  private static final void onRegisterClick(@NonNull RegisterFragment fragment, View it) {
     // 检查协议勾选状态
-    if ($this.agreeCheckBox == null || !$this.agreeCheckBox.isChecked()) {
+    if (fragment.agreeCheckBox == null || !fragment.agreeCheckBox.isChecked()) {
       // Also shown when the checkbox view is missing, which blocks registration.
-      ToastHelper.INSTANCE.showToast($this.getActivity(), SDKImpl.getInstance().getContext().getString(R.string.sdk_agreement_content3));
+      ToastHelper.INSTANCE.showToast(fragment.getActivity(), SDKImpl.getInstance().getContext().getString(R.string.sdk_agreement_content3));
       return;
     }
     
     // Empty fields abort silently, without a message.
-    String email = $this.registerForm != null ? $this.registerForm.getEmail() : null;
+    String email = fragment.registerForm != null ? fragment.registerForm.getEmail() : null;
     if (email == null || email.length() == 0) {
       return;
     }
-    String password = $this.registerForm != null ? $this.registerForm.getPassword() : null;
+    String password = fragment.registerForm != null ? fragment.registerForm.getPassword() : null;
     if (password == null || password.length() == 0) {
       return;
     }
@@ -204,7 +204,7 @@ public final class RegisterFragment extends BaseFragment {
     // The code is collected and required only when mail verification is on. Otherwise null is
     // passed on.
     if (GsDataManager.INSTANCE.getInitData()!=null&&GsDataManager.INSTANCE.getInitData().getProductConfig()!=null&&GsDataManager.INSTANCE.getInitData().getProductConfig().getRegMailVerify()) {
-      verifyCode = $this.registerForm != null ? $this.registerForm.getCode() : null;
+      verifyCode = fragment.registerForm != null ? fragment.registerForm.getCode() : null;
       if (verifyCode == null || verifyCode.length() == 0) {
         return;
       }
@@ -212,29 +212,29 @@ public final class RegisterFragment extends BaseFragment {
     // Stays empty when invites are closed.
     String referralCode = "";
     if(GsDataManager.INSTANCE.getInitData()!=null&&GsDataManager.INSTANCE.getInitData().getProductConfig()!=null&&GsDataManager.INSTANCE.getInitData().getProductConfig().getRegInvite()!=null&&GsDataManager.INSTANCE.getInitData().getProductConfig().getRegInvite().isOpen()) {
-      referralCode = String.valueOf($this.referralCodeInput != null ? $this.referralCodeInput.getText() : null);
+      referralCode = String.valueOf(fragment.referralCodeInput != null ? fragment.referralCodeInput.getText() : null);
     }
     // 调用回调
-    if ($this.listenerRef != null) {
-      ReportCallback listener = $this.listenerRef.get();
+    if (fragment.listenerRef != null) {
+      ReportCallback listener = fragment.listenerRef.get();
       if (listener != null) {
         // The host receives all four values. verifyCode may be null, as described above.
-        listener.onSuccess(email, password,verifyCode,referralCode);
+        listener.onRegister(email, password,verifyCode,referralCode);
       }
     }
   }
 
-  private static final void onSendCodeClick(@NonNull RegisterFragment $this, View it) {
-    String email = $this.registerForm != null ? $this.registerForm.getEmail() : null;
+  private static final void onSendCodeClick(@NonNull RegisterFragment fragment, View it) {
+    String email = fragment.registerForm != null ? fragment.registerForm.getEmail() : null;
     // Returns without requesting a code when the email is null or this check on it holds.
     if (email == null || StringsKt.isBlank(email)) {
         return;
     }
-    if ($this.listenerRef != null) {
-        ReportCallback listener = $this.listenerRef.get();
+    if (fragment.listenerRef != null) {
+        ReportCallback listener = fragment.listenerRef.get();
         if (listener != null) {
-            // The send-code request goes to the host through onFailure with 1.
-            listener.onFailure(email,1);
+            // The send-code request goes to the host through onSendCode with 1.
+            listener.onSendCode(email,1);
         }
     }
   }

@@ -1,10 +1,10 @@
 package com.account.verify;
 
 /**
- * Receives a failure with a message and code, or a four-string success.
+ * The register page's requests to its host: send a code, or register.
  */
 public abstract interface ReportCallback {
-	void onFailure(String email, int type);
+	void onSendCode(String email, int type);
 
-	void onSuccess(String email, String password, String code, String referralCode);
+	void onRegister(String email, String password, String code, String referralCode);
 }

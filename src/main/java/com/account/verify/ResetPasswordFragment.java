@@ -62,20 +62,20 @@ public final class ResetPasswordFragment extends BaseFragment {
         }
     }
 
-    private static final void onExitClick(ResetPasswordFragment this$0, View view) {
-        this$0.onBackPressed();
+    private static final void onExitClick(ResetPasswordFragment fragment, View view) {
+        fragment.onBackPressed();
     }
 
-    private static final void onResendClick(ResetPasswordFragment this$0, View view) {
-        if (this$0.listenerRef != null) {
-            ChannelCallback callback = this$0.listenerRef.get();
+    private static final void onResendClick(ResetPasswordFragment fragment, View view) {
+        if (fragment.listenerRef != null) {
+            ChannelCallback callback = fragment.listenerRef.get();
             if (callback != null) {
-                // Resend is reported through onFailure with the email given to setEmail and 4;
+                // Resend is reported through onSendCode with the email given to setEmail and 4;
                 // the countdown then restarts.
-                callback.onFailure(this$0.email, 4);
+                callback.onSendCode(fragment.email, 4);
             }
         }
-        this$0.startCountdown();
+        fragment.startCountdown();
     }
 
     @Override
@@ -93,9 +93,9 @@ public final class ResetPasswordFragment extends BaseFragment {
         return true;
     }
 
-    private static final void onSubmitClick(ResetPasswordFragment this$0, View view) {
+    private static final void onSubmitClick(ResetPasswordFragment fragment, View view) {
         String code = "";
-        LoginFormView loginFormView = this$0.inputHelper;
+        LoginFormView loginFormView = fragment.inputHelper;
         if (loginFormView != null) {
             code = loginFormView.getCode();
         }
@@ -108,11 +108,11 @@ public final class ResetPasswordFragment extends BaseFragment {
         // Both code and password must be non-empty, otherwise submit does nothing and gives no
         // feedback.
         if (!("".equals(code))) {
-            if (!("".equals(password)) && this$0.listenerRef != null) {
-                ChannelCallback callback = this$0.listenerRef.get();
+            if (!("".equals(password)) && fragment.listenerRef != null) {
+                ChannelCallback callback = fragment.listenerRef.get();
                 if (callback != null) {
                     // First argument is the email from setEmail, second is the code the user typed.
-                    callback.onSuccess3(this$0.email, code, password);
+                    callback.onResetPassword(fragment.email, code, password);
                 }
             }
         }

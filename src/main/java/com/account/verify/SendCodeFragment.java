@@ -109,11 +109,11 @@ public final class SendCodeFragment extends BaseFragment {
         // emailInput is assigned in initViews, so it is non-null once the view exists.
         Intrinsics.checkNotNull(emailInputView);
         String email = emailInputView.getEmail();
-        // An empty email does nothing. Any other email goes to onFailure with code 4.
+        // An empty email does nothing. Any other email goes to onSendCode with code 4.
         if (!Intrinsics.areEqual("", email)) {
             WeakReference<ChannelCallback> weakReference = fragment.listenerRef;
             if (weakReference != null && (listener = weakReference.get()) != null) {
-                listener.onFailure(email, 4);
+                listener.onSendCode(email, 4);
             }
         }
     }

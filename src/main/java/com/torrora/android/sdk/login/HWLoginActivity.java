@@ -250,7 +250,7 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
 
     /** Sends an email code: 1 register, 4 forgot password. */
     @Override
-    public void onFailure(String email, int type) {
+    public void onSendCode(String email, int type) {
         showLoading();
         presenter.requestCode(email, type);
     }
@@ -281,14 +281,14 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
 
     /** Password reset with the emailed code; the user is then logged in. */
     @Override
-    public void onSuccess3(String email, String code, String newPassword) {
+    public void onResetPassword(String email, String code, String newPassword) {
         showLoading(getString(R.string.gs_common_msg_committing));
         presenter.resetPassword(email, code, newPassword);
     }
 
     /** Register with email and password. */
     @Override
-    public void onSuccess(String email, String password, String code, String referralCode) {
+    public void onRegister(String email, String password, String code, String referralCode) {
         showLoading(getString(R.string.gs_common_msg_logging_in));
         presenter.registerByEmail(email, password, code, referralCode);
     }

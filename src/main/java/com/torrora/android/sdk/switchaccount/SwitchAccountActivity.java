@@ -98,7 +98,7 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
      * @param code  邮箱验证码
      */
     @Override
-    public void onSuccess3(String email, String code, String newPassword) {
+    public void onResetPassword(String email, String code, String newPassword) {
         showLoading(getString(R.string.gs_common_msg_committing));
         presenter.resetPassword(email, code, newPassword);
     }
@@ -187,7 +187,7 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
      * 请求验证码
      */
     @Override
-    public void onFailure(String email, int type) {
+    public void onSendCode(String email, int type) {
         // Uses the loading indicator with no message. onCodeSent or onCodeSendFailed dismisses it.
         showLoading();
         presenter.requestCode(email, type);

@@ -151,7 +151,7 @@ public class HWLoginActivityTest extends GameRun {
     @Test
     public void wrongPasswordIsRefusedWithTheServersMessageAndAnEmptyEmailOnTheForm() throws Exception {
         HWLoginActivity login = openAgreed();
-        login.onSuccess("old@example.com", "secret1", null, "");
+        login.onRegister("old@example.com", "secret1", null, "");
         await(() -> heard.size() == 2);
         QuickGameManager.getInstance().logout(gameActivity);
         HWLoginActivity again = open(loginIntent());
@@ -175,7 +175,7 @@ public class HWLoginActivityTest extends GameRun {
     @Test
     public void forgotPasswordThenLogInWithTheNewPassword() throws Exception {
         HWLoginActivity login = openAgreed();
-        login.onSuccess("lost@example.com", "secret1", null, "");
+        login.onRegister("lost@example.com", "secret1", null, "");
         await(() -> heard.size() == 2);
         QuickGameManager.getInstance().logout(gameActivity);
         HWLoginActivity again = open(loginIntent());
@@ -237,7 +237,7 @@ public class HWLoginActivityTest extends GameRun {
     public void inviteCodeOfAnotherUserIsAcceptedForANewGuest() {
         server.settings.setProperty("productConfig.regInvite.isOpen", "true");
         HWLoginActivity login = openAgreed();
-        login.onSuccess("inviter@example.com", "secret1", null, "");
+        login.onRegister("inviter@example.com", "secret1", null, "");
         await(() -> heard.size() == 2);
         String inviter = GsDataManager.INSTANCE.getUserData().getUid();
         QuickGameManager.getInstance().logout(gameActivity);
@@ -260,11 +260,11 @@ public class HWLoginActivityTest extends GameRun {
         List<String> trace = new ArrayList<>();
         QuickGameManager.getInstance().setLoginTraceListener((event, message) -> trace.add(event.name()));
         HWLoginActivity login = openAgreed();
-        login.onSuccess("first@example.com", "secret1", null, "");
+        login.onRegister("first@example.com", "secret1", null, "");
         await(() -> heard.size() == 2);
         QuickGameManager.getInstance().logout(gameActivity);
         HWLoginActivity second = open(loginIntent());
-        second.onSuccess("second@example.com", "secret1", null, "");
+        second.onRegister("second@example.com", "secret1", null, "");
         await(() -> heard.size() == 4);
         String uid = GsDataManager.INSTANCE.getUserData().getUid();
         // The game starts again: the session is gone, the saved token stays; the countdown shows it.
