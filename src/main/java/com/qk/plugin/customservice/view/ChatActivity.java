@@ -1283,8 +1283,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, Layo
                         });
                     }
                 }
-                // deleteWhenDone is true here, so the compressed copy is deleted once the upload reports
-                // done. The original picked file is never deleted.
+                // deleteWhenDone is true here, so the compressed copy is deleted once the upload
+                // reports done. The original picked file is never deleted.
                 uploadVideo(apiUrl, outPath, f, key, true);
             }
 

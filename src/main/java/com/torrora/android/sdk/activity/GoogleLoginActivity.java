@@ -119,8 +119,8 @@ public final class GoogleLoginActivity extends MvpBaseActivity<AccountPresenter>
     private final void startGoogleLogin() {
         GoogleLoginManager.INSTANCE.startSignIn(this, new LoginListenerAdapter() {
             @Override
-            public void onUserInfo(String uid, String userName, String accessToken, String email, String openType) {
-                super.onUserInfo(uid, userName, accessToken, email, openType);
+            public void onUserInfo(String uid, String userName, String accessToken, String appToken, String openType) {
+                super.onUserInfo(uid, userName, accessToken, appToken, openType);
                 // Re-show loading, since onActivityResult dismissed it, while the Google
                 // credentials are exchanged.
                 GoogleLoginActivity.this.showLoading("");

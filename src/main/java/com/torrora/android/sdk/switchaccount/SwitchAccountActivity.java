@@ -119,7 +119,7 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
 
     @Override
     public void onThirdLogin(String uid, String userName, String accessToken, String appToken,
-                               String openType) {
+                             String openType) {
         showLoading(getString(R.string.gs_common_msg_logging_in));
         presenter.loginByOtherSdk(openType, uid, userName, accessToken, appToken);
     }

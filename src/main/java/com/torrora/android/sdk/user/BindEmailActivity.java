@@ -49,11 +49,10 @@ public final class BindEmailActivity extends MvpBaseActivity<PasswordResetPresen
                 String password = helper != null ? helper.getPassword() : null;
                 if (!TextUtils.isEmpty(password)) {
                     activity.showLoading(activity.getString(R.string.qg_msg_committing));
-                    PasswordResetPresenter resetPresenter = activity.presenter;
                     Intrinsics.checkNotNull(email);
                     Intrinsics.checkNotNull(code);
                     Intrinsics.checkNotNull(password);
-                    resetPresenter.resetPassword(email, code, password);
+                    activity.presenter.resetPassword(email, code, password);
                 }
             }
         }
@@ -108,9 +107,8 @@ public final class BindEmailActivity extends MvpBaseActivity<PasswordResetPresen
         String email = helper != null ? helper.getEmail() : null;
         if (!TextUtils.isEmpty(email)) {
             this.showLoading("");
-            PasswordResetPresenter resetPresenter = this.presenter;
             Intrinsics.checkNotNull(email);
-            resetPresenter.sendResetCode(email, 2);
+            this.presenter.sendResetCode(email, 2);
         }
     }
 

@@ -119,9 +119,9 @@ public final class AppleLoginActivity extends MvpBaseActivity<VerificationReques
     private final void startAuthorization() {
         AppleLoginHelper.login(this, new LoginListenerAdapter() {
             @Override
-            public void onUserInfo(String uid, String userName, String accessToken, String email, String openType) {
-                super.onUserInfo(uid, userName, accessToken, email, openType);
-                ((VerificationRequest) AppleLoginActivity.presenterOf(AppleLoginActivity.this)).submitVerificationDetailed(openType, uid, userName, accessToken, email);
+            public void onUserInfo(String uid, String userName, String accessToken, String appToken, String openType) {
+                super.onUserInfo(uid, userName, accessToken, appToken, openType);
+                ((VerificationRequest) AppleLoginActivity.presenterOf(AppleLoginActivity.this)).submitVerificationDetailed(openType, uid, userName, accessToken, appToken);
             }
 
             @Override

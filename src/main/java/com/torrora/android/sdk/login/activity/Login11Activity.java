@@ -161,12 +161,12 @@ public final class Login11Activity extends MvpBaseActivity<VerificationRequest> 
         final Login11Activity activity;
 
         @Override
-        public void onUserInfo(String uid, String userName, String accessToken, String email, String openType) {
-            super.onUserInfo(uid, userName, accessToken, email, openType);
+        public void onUserInfo(String uid, String userName, String accessToken, String appToken, String openType) {
+            super.onUserInfo(uid, userName, accessToken, appToken, openType);
             // Shows loading before the details are verified; the activity's result callbacks dismiss
             // it.
             this.activity.showLoading("");
-            ((VerificationRequest) Login11Activity.presenterOf(this.activity)).submitVerificationDetailed(openType, uid, userName, accessToken, email);
+            ((VerificationRequest) Login11Activity.presenterOf(this.activity)).submitVerificationDetailed(openType, uid, userName, accessToken, appToken);
         }
 
         @Override

@@ -112,11 +112,11 @@ public final class PlayGameLoginActivity extends MvpBaseActivity<VerificationReq
     private final void startAuthorization() {
         PlayGamesManager.INSTANCE.signIn(this, new LoginListenerAdapter() {
             @Override
-            public void onUserInfo(String uid, String userName, String accessToken, String email, String openType) {
-                super.onUserInfo(uid, userName, accessToken, email, openType);
+            public void onUserInfo(String uid, String userName, String accessToken, String appToken, String openType) {
+                super.onUserInfo(uid, userName, accessToken, appToken, openType);
                 // Loading is shown again before verification; the result callbacks dismiss it.
                 PlayGameLoginActivity.this.showLoading("");
-                ((VerificationRequest) PlayGameLoginActivity.presenterOf(PlayGameLoginActivity.this)).submitVerificationDetailed(openType, uid, userName, accessToken, email);
+                ((VerificationRequest) PlayGameLoginActivity.presenterOf(PlayGameLoginActivity.this)).submitVerificationDetailed(openType, uid, userName, accessToken, appToken);
             }
 
             @Override
